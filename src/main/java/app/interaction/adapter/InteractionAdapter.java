@@ -1,0 +1,115 @@
+package app.interaction.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garbenor.secret.R;
+import com.garbenor.secret.bean.InteractionBean;
+import com.garbenor.secret.netUtls.Api;
+import com.garbenor.secret.netUtls.HttpManager;
+import com.garbenor.secret.netUtls.MyObserver;
+
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
+import app.store.UserStore;
+import app.ui.TimeUtilsKt;
+import app.ui.image.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows interaction notices with an avatar, a text, a time and actions; a long press deletes an
+ * entry after confirmation.
+ */
+public final class InteractionAdapter extends BaseItemAdapter<InteractionBean.DataBean> {
+    @Override
+    public void onBindItem(ItemViewHolder it, View view, InteractionBean.DataBean data) {
+        if (it != null) {
+            ImageLoader.loadImage(context, data != null ? data.avatar : null,
+                    (ImageView) it.itemView.findViewById(R.id.iv_head), 8);
+            ((TextView) it.itemView.findViewById(R.id.tv_name)).setText(data != null ? data.nickname : null);
+
+            Integer type = data != null ? data.type : null;
+            String content;
+            // Type 1, 2 or 3 picks the text prefix; activeType 1 picks one suffix string, any
+            // other value the other. An unknown type shows an empty text.
+            if (type != null && type.intValue() == 1) {
+                content = context.getString(2131756185) + (data != null && data.activeType == 1
+                        ? context.getString(2131755070) : context.getString(2131755469));
+            } else if (type != null && type.intValue() == 2) {
+                content = context.getString(2131755146) + (data != null && data.activeType == 1
+                        ? context.getString(2131755070) : context.getString(2131755469));
+            } else if (type != null && type.intValue() == 3) {
+                content = context.getString(2131756219) + (data != null && data.activeType == 1
+                        ? context.getString(2131755070) : context.getString(2131755469));
+            } else {
+                content = "";
+            }
+            ((TextView) it.itemView.findViewById(R.id.tv_content)).setText(content);
+
+            ((TextView) it.itemView.findViewById(R.id.tv_time))
+                    .setText(data != null ? TimeUtilsKt.formatTime$default(data.addTime, 0L, 1, null) : null);
+            ((TextView) it.itemView.findViewById(R.id.tv_go_to))
+                    .setOnClickListener(new ActClickListener(it, this, data));
+
+            ((ImageView) it.itemView.findViewById(R.id.iv_head))
+                    .setOnClickListener(new UserClickListener(it, this, data));
+            // The listeners take the current position from the holder when fired, not the bound
+            // item, so they follow position changes.
+            it.itemView.setOnLongClickListener(new DeleteLongClickListener(it, this, data));
+        }
+    }
+
+    /**
+     * Holds the last confirmation dialog so its button callbacks can dismiss it.
+     */
+    public Dialog dialog;
+
+    public final Dialog getDialog() {
+        return dialog;
+    }
+
+    public final void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public int getLayoutResId(int viewType) {
+        return 2131493058;
+    }
+
+
+    /**
+     * Requires a logged-in user and non-null data; the row is only removed after the server call
+     * succeeds.
+     */
+    public final void deleteAt(InteractionBean.DataBean data, final int position) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", UserStore.INSTANCE.getUserInfo().getId());
+        if (data == null) {
+            throw new NullPointerException();
+        }
+        map.put("interactionId", data.id);
+
+        HttpManager.getInstance().post(Api.deleteInteraction, map,
+                new MyObserver(context) {
+                    @Override
+                    public void success(String t) {
+                        showToast(InteractionAdapter.this.context.getString(2131755080));
+                        // Removes by the position captured at request time; if the list changed
+                        // meanwhile, a different row may be removed.
+                        InteractionAdapter.this.data.remove(position);
+                        notifyDataSetChanged();
+                    }
+                });
+    }
+
+    public final List<InteractionBean.DataBean> getItems() {
+        return data;
+    }
+}

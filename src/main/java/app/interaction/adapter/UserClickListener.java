@@ -1,0 +1,33 @@
+package app.interaction.adapter;
+
+import android.view.View;
+
+import com.garbenor.secret.bean.InteractionBean;
+import com.garbenor.secret.ui.mine.activity.UserMainActivity;
+
+import app.base.ItemViewHolder;
+
+import i.Pair;
+import i.TuplesKt;
+
+/**
+ * Opens the profile of the user behind an interaction row, with "type" set to 2.
+ */
+public final class UserClickListener implements View.OnClickListener {
+    public final ItemViewHolder holder;
+    public final InteractionAdapter adapter;
+
+    public UserClickListener(ItemViewHolder holder, InteractionAdapter adapter, InteractionBean.DataBean data) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View p0) {
+        // The user id comes from the item at the holder's current position, not from the data
+        // passed in.
+        m.c.a.b.a.b(adapter.context, UserMainActivity.class, //
+                new Pair[]{TuplesKt.a("type", 2),
+                        TuplesKt.a("userId", adapter.getItems().get(holder.g()).userId)});
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.adapter2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garbenor.secret.R;
+import com.garbenor.secret.bean.ShareInfoBean;
+
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
+import app.ui.TimeFormatter;
+
+public final class RegisterUserAdapter extends BaseItemAdapter<ShareInfoBean.DataBean.RegisterUserListBean> {
+    @Override
+    public int getLayoutResId(int viewType) {
+        return 2131493070;
+    }
+
+    @Override
+    public void onBindItem(ItemViewHolder holder, View view, ShareInfoBean.DataBean.RegisterUserListBean item) {
+        // getAddTime must hold epoch milliseconds as digits; anything else makes Long.parseLong
+        // throw while binding.
+        if (holder != null) {
+            ((TextView) holder.itemView.findViewById(R.id.tv_phone)).setText(item.getPhone());
+            ((TextView) holder.itemView.findViewById(R.id.tv_sex)).setText(item.getNickname());
+            ((TextView) holder.itemView.findViewById(R.id.tv_register_time)).setText(TimeFormatter.formatTime("yyyy.MM.dd HH:mm", Long.parseLong(item.getAddTime())));
+            ((TextView) holder.itemView.findViewById(R.id.tv_sex)).setText(item.getSex() == 1 ? context.getString(2131755471) : context.getString(2131755470));
+        }
+    }
+}

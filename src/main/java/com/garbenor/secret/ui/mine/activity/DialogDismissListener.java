@@ -1,0 +1,23 @@
+package com.garbenor.secret.ui.mine.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import i.q.d.ObjectRef;
+
+/**
+ * Dismisses whatever dialog the shared reference holds when clicked; the element must be set
+ * before any click.
+ */
+public final class DialogDismissListener implements View.OnClickListener {
+    public final /* synthetic */ ObjectRef $dialog;
+
+    public DialogDismissListener(ObjectRef objectRef) {
+        this.$dialog = objectRef;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ((Dialog) this.$dialog.element).dismiss();
+    }
+}

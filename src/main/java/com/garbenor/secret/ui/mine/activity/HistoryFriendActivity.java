@@ -1,0 +1,27 @@
+package com.garbenor.secret.ui.mine.activity;
+
+import app.client.core.base.BaseActivity3;
+import app.mine.fragment.VisitorHistoryFragment;
+
+/**
+ * 访客
+ */
+public final class HistoryFriendActivity extends BaseActivity3 {
+
+  @Override
+  public void initContentView() {
+    this.setContentView(2131492922);
+  }
+
+  @Override
+  public void initListener() {
+  }
+
+  @Override
+  public void initView() {
+    this.setTitle("历史访客");
+    // The fragment goes into the container with this id, which must exist in the layout set in
+    // initContentView().
+    this.addFragment(new VisitorHistoryFragment(), 2131296630);
+  }
+}

@@ -1,0 +1,23 @@
+package com.garbenor.secret.ui.mine.activity;
+
+import app.client.core.base.BaseActivity3;
+import app.ui.msg.InteractionListFragment;
+
+public final class InteractionActivity extends BaseActivity3 {
+
+  @Override
+  public void initContentView() {
+    this.setContentView(2131492920);
+  }
+
+  @Override
+  public void initListener() {
+  }
+
+  @Override
+  public void initView() {
+    this.setTitle("互动");
+    // The container id must exist in the layout set in initContentView().
+    this.addFragment(new InteractionListFragment(), 2131297519);
+  }
+}

@@ -1,0 +1,46 @@
+package com.garbenor.secret.ui.mine.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.garbenor.secret.bean.PersionMainBean;
+import com.garbenor.secret.ui.act.ImageLookActivity;
+
+import app.client.core.base.BaseItemAdapter;
+
+import app.ui.adapter2.UserAlbumAdapter;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Ref;
+
+import m.c.a.b.a;
+
+public final class MineMainActivity$ImageClickListener implements BaseItemAdapter.OnItemClickListener {
+
+  public final Ref.ObjectRef $photoListAdapter;
+  public final PersionMainBean.DataBean.UserDetailVoBean $userDetail;
+  public final MineMainActivity this$0;
+
+  @Override
+  public final void onItemClick(View view, int position) {
+    // Index 5 opens the full album only when the data holds more than six items, for example 7 or
+    // more. With exactly six items, a tap on index 5 opens the image viewer like any other
+    // position.
+    if(position == 5 && ((UserAlbumAdapter)this.$photoListAdapter.element).getData().size() > 6) {
+        a.b(this.this$0, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.$userDetail.getId())});
+    } else {
+       Context mContext = MineMainActivity.contextOf(this.this$0);
+       // The viewer gets the whole main bean plus the tapped index as "num", so positions in the
+       // album list must match the order of the photos in that bean.
+       a.b(mContext, ImageLookActivity.class, new Pair[]{TuplesKt.to("data", this.this$0.getMainBean()), TuplesKt.to("num", position)});
+    }
+
+  }
+
+   public MineMainActivity$ImageClickListener(Ref.ObjectRef photoListAdapter, PersionMainBean.DataBean.UserDetailVoBean userDetail, MineMainActivity activity) {
+      this.$photoListAdapter = photoListAdapter;
+      this.$userDetail = userDetail;
+      this.this$0 = activity;
+   }
+}

@@ -1,0 +1,34 @@
+package com.garbenor.secret.ui.mine.activity;
+
+import android.view.View;
+
+import app.shared.core.base.BaseRecyclerAdapter;
+import app.shared.core.ui.module.adapter.SelectableAdapter;
+
+import i.q.d.ObjectRef;
+
+/**
+ *   切换条目选中状态
+ */
+public final class SelectionToggleListener implements BaseRecyclerAdapter.OnItemClickListener {
+    public final /* synthetic */ ObjectRef $adapter;
+
+    @Override
+    public final void onItemClick(View view, int pos) {
+        // Toggles membership of the position in the selected set, so a second tap on the same item
+        // unselects it.
+        if (((SelectableAdapter) this.$adapter.element).getSelectedPositions().contains(pos)) {
+            ((SelectableAdapter) this.$adapter.element).getSelectedPositions().remove(Integer.valueOf(pos));
+        } else {
+            ((SelectableAdapter) this.$adapter.element).getSelectedPositions().add(Integer.valueOf(pos));
+        }
+        ((SelectableAdapter) this.$adapter.element).notifyDataSetChanged();
+    }
+
+    /**
+     * The adapter element must be a SelectableAdapter when clicked, or the cast fails.
+     */
+    public SelectionToggleListener(ObjectRef objectRef) {
+        this.$adapter = objectRef;
+    }
+}

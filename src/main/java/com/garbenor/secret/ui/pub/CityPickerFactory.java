@@ -1,0 +1,21 @@
+package com.garbenor.secret.ui.pub;
+
+import i.q.c.Function0;
+import i.q.d.Lambda;
+import g.r.a.d.t.CityPickerView;
+
+/**
+ * Supplies the activity's lazily created city picker. Each invoke builds a new view.
+ */
+public final class CityPickerFactory extends Lambda implements Function0<CityPickerView> {
+   public static final CityPickerFactory INSTANCE = new CityPickerFactory();
+
+   @Override
+   public final CityPickerView invoke() {
+      return new CityPickerView();
+   }
+
+   public CityPickerFactory() {
+      super(0);
+   }
+}

@@ -1,0 +1,13 @@
+package com.quavenia.ui.utils;
+
+import g.c.a.p.a;
+
+public class JXAppGlideModule extends a {
+    //不解析manifest中的GlideModule
+    @Override
+    public boolean isManifestParsingEnabled() {
+        // Returning false keeps module discovery to this annotated-style module only; GlideModule
+        // entries declared in the manifest are ignored.
+        return false;
+    }
+}

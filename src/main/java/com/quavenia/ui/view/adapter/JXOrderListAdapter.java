@@ -1,0 +1,56 @@
+package com.quavenia.ui.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavenia.ui.R;
+import com.quavenia.ui.entities.JXOrderInfo;
+
+import g.c.a.c_2;
+import g.c.a.r.h_2;
+
+import java.util.List;
+
+public class JXOrderListAdapter extends JXBasicAdapter<JXOrderInfo, ListView>{
+
+    public LayoutInflater mInflater;
+
+    public JXOrderListAdapter(Context context, List<JXOrderInfo> list) {
+        super(context, list);
+        mInflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.jx_order_item, null);
+        }
+        JXOrderInfo orderInfo = list.get(position);
+        ImageView iv_order = (ImageView) convertView.findViewById(R.id.iv_order);
+        TextView tv_order_id = (TextView) convertView.findViewById(R.id.tv_order_id);
+        TextView tv_order_date = (TextView) convertView.findViewById(R.id.tv_order_date);
+        TextView tv_order_status = (TextView) convertView.findViewById(R.id.tv_order_status);
+        tv_order_id.setText("订单号：" + orderInfo.getOrderId());
+
+        c_2.e(context).a(orderInfo.getStoreLogoUrl()).a(new h_2()
+                .d(R.drawable.jx_ic_photo_default).d()).a(iv_order);
+
+        tv_order_date.setText("订单日期：" + orderInfo.getOrderCreatTime());
+        tv_order_status.setText("价格：" + orderInfo.getOrderPayPrice());
+
+        return convertView;
+    }
+
+    public void refresh(List<JXOrderInfo> orderInfoList) {
+        list.clear();
+        list.addAll(orderInfoList);
+        notifyDataSetChanged();
+    }
+
+}
