@@ -1,0 +1,13 @@
+// Stands in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), api.RefreshLayout: the
+// layout as its listeners see it.
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public interface RefreshLayout {
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+
+    RefreshState getState();
+}

@@ -1,0 +1,56 @@
+// Stands in for Umeng share (com.umeng.socialize), ShareAction. No platform client runs here: a
+// share with a platform and media is handed over and reported to the app's listener as sent
+// (onStart, then onResult); one without them reports onError. Callbacks come on the main thread.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class ShareAction {
+    private final Activity activity;
+    private SHARE_MEDIA platform;
+    private ShareContent content;
+    private UMShareListener callback;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setShareContent(ShareContent content) {
+        this.content = content;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void share() {
+        final SHARE_MEDIA platform = this.platform;
+        final UMShareListener callback = this.callback;
+        final boolean complete = platform != null && content != null && content.mMedia != null;
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!complete) {
+                    callback.onError(platform, new IllegalArgumentException("share needs a platform and media"));
+                    return;
+                }
+                callback.onStart(platform);
+                callback.onResult(platform);
+            }
+        });
+    }
+}
