@@ -1,0 +1,16 @@
+// Stands in for the AMap search SDK (com.amap.api.services), geocoder.GeocodeResult.
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public final class GeocodeResult {
+    private final List<GeocodeAddress> addresses;
+
+    GeocodeResult(List<GeocodeAddress> addresses) {
+        this.addresses = addresses;
+    }
+
+    public List<GeocodeAddress> getGeocodeAddressList() {
+        return addresses;
+    }
+}
