@@ -1,0 +1,167 @@
+// Stands in for the RongCloud IM service itself, in process: it issues a token per user (what the
+// app's backend asks RongCloud's server API for), and for each user keeps the conversations,
+// their messages and unread counts. A message sent to a user is stored in both users'
+// conversations and handed to the addressee's client when that user is connected; otherwise it
+// waits and is delivered (as offline) when the user connects.
+package io.rong.imlib;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class RongCloudServer {
+    private static final Map<String, String> USERS_BY_TOKEN = new HashMap<String, String>();
+    private static final Map<String, Map<String, Box>> BOXES = new HashMap<String, Map<String, Box>>();
+    private static final Map<String, List<Message>> UNDELIVERED = new HashMap<String, List<Message>>();
+    private static int lastMessageId;
+
+    private RongCloudServer() {
+    }
+
+    /** One conversation of one user: its messages, oldest first, and how many are unread. */
+    static final class Box {
+        final Conversation conversation;
+        final List<Message> messages = new ArrayList<Message>();
+
+        Box(Conversation conversation) {
+            this.conversation = conversation;
+        }
+    }
+
+    /** The server API the app's backend calls: a token for the user, to connect with. */
+    public static synchronized String getToken(String userId) {
+        for (Map.Entry<String, String> entry : USERS_BY_TOKEN.entrySet()) {
+            if (entry.getValue().equals(userId)) {
+                return entry.getKey();
+            }
+        }
+        String token = UUID.randomUUID().toString().replace("-", "") + "@" + userId;
+        USERS_BY_TOKEN.put(token, userId);
+        return token;
+    }
+
+    /** The server API's private-message publish: a message from one user to another. */
+    public static void publishPrivate(String fromUserId, String toUserId, MessageContent content) {
+        Message message = Message.obtain(toUserId, Conversation.ConversationType.PRIVATE, content);
+        message.setSenderUserId(fromUserId);
+        dispatch(message);
+    }
+
+    static synchronized String userOf(String token) {
+        return token == null ? null : USERS_BY_TOKEN.get(token);
+    }
+
+    private static Box box(String ownerId, Conversation.ConversationType type, String targetId) {
+        Map<String, Box> boxes = BOXES.get(ownerId);
+        if (boxes == null) {
+            boxes = new LinkedHashMap<String, Box>();
+            BOXES.put(ownerId, boxes);
+        }
+        String key = type.getName() + ":" + targetId;
+        Box box = boxes.get(key);
+        if (box == null) {
+            box = new Box(new Conversation(type, targetId));
+            boxes.put(key, box);
+        }
+        return box;
+    }
+
+    /**
+     * Stores a sent message in the sender's conversation and a received copy in the addressee's,
+     * then hands the copy to the addressee's client if it is connected.
+     */
+    static Message dispatch(Message sent) {
+        Message received;
+        synchronized (RongCloudServer.class) {
+            long now = System.currentTimeMillis();
+            sent.setMessageId(++lastMessageId);
+            sent.setMessageDirection(Message.MessageDirection.SEND);
+            sent.setSentStatus(Message.SentStatus.SENT);
+            sent.setSentTime(now);
+            Box own = box(sent.getSenderUserId(), sent.getConversationType(), sent.getTargetId());
+            own.messages.add(sent);
+            own.conversation.setLatestMessage(sent);
+
+            received = Message.obtain(sent.getSenderUserId(), sent.getConversationType(), sent.getContent());
+            received.setMessageId(++lastMessageId);
+            received.setSenderUserId(sent.getSenderUserId());
+            received.setMessageDirection(Message.MessageDirection.RECEIVE);
+            received.setSentStatus(Message.SentStatus.RECEIVED);
+            received.setSentTime(now);
+            Box theirs = box(sent.getTargetId(), sent.getConversationType(), sent.getSenderUserId());
+            theirs.messages.add(received);
+            theirs.conversation.setLatestMessage(received);
+            theirs.conversation.setUnreadMessageCount(theirs.conversation.getUnreadMessageCount() + 1);
+
+            List<Message> waiting = UNDELIVERED.get(sent.getTargetId());
+            if (waiting == null) {
+                waiting = new ArrayList<Message>();
+                UNDELIVERED.put(sent.getTargetId(), waiting);
+            }
+            waiting.add(received);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deliverWaiting(RongIMClient.getInstance().getCurrentUserId(), false);
+            }
+        });
+        return sent;
+    }
+
+    /** Hands the messages waiting for a connected user to its client, oldest first. */
+    static void deliverWaiting(String userId, boolean offline) {
+        List<Message> batch;
+        synchronized (RongCloudServer.class) {
+            List<Message> waiting = userId == null ? null : UNDELIVERED.remove(userId);
+            if (waiting == null || waiting.isEmpty()) {
+                return;
+            }
+            batch = waiting;
+        }
+        for (int i = 0; i < batch.size(); i++) {
+            RongIMClient.getInstance().onDelivered(batch.get(i), batch.size() - 1 - i, offline);
+        }
+    }
+
+    static synchronized List<Conversation> conversations(String userId) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        Map<String, Box> boxes = BOXES.get(userId);
+        if (boxes != null) {
+            for (Box box : boxes.values()) {
+                list.add(box.conversation);
+            }
+        }
+        return list;
+    }
+
+    static synchronized List<Message> messages(String userId, Conversation.ConversationType type, String targetId) {
+        return new ArrayList<Message>(box(userId, type, targetId).messages);
+    }
+
+    static synchronized Conversation conversation(String userId, Conversation.ConversationType type, String targetId) {
+        return box(userId, type, targetId).conversation;
+    }
+
+    static synchronized void clearUnread(String userId, Conversation.ConversationType type, String targetId) {
+        box(userId, type, targetId).conversation.setUnreadMessageCount(0);
+    }
+
+    static synchronized int totalUnread(String userId) {
+        int total = 0;
+        for (Conversation conversation : conversations(userId)) {
+            total += conversation.getUnreadMessageCount();
+        }
+        return total;
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for RongCloud IMLib 2.x (io.rong.imlib.model), MessageContent: the body of a message,
+// with the sender's user info and mentions it may carry.
+package io.rong.imlib.model;
+
+public abstract class MessageContent {
+    private UserInfo userInfo;
+    private MentionedInfo mentionedInfo;
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public MentionedInfo getMentionedInfo() {
+        return mentionedInfo;
+    }
+
+    public void setMentionedInfo(MentionedInfo mentionedInfo) {
+        this.mentionedInfo = mentionedInfo;
+    }
+}
