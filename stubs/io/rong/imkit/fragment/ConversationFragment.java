@@ -59,6 +59,7 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         super.onResume();
         current = ConversationInfo.obtain(getConversationType(), getTargetId());
         RongContext.getInstance().getCurrentConversationList().add(current);
+        reload();
     }
 
     @Override
