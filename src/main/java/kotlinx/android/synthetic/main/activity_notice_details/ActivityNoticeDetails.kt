@@ -1,0 +1,13 @@
+// Stands in for the view accessors that the Kotlin Android Extensions plugin generated for
+// layout activity_notice_details (kotlinx.android.synthetic); only the views the app uses are here.
+@file:JvmName("ActivityNoticeDetails")
+package kotlinx.android.synthetic.main.activity_notice_details
+
+import android.app.Activity
+import android.webkit.WebView
+import android.widget.TextView
+import com.garbenor.secret.R
+
+val Activity.tv_notice_title: TextView get() = findViewById(R.id.tv_notice_title)
+val Activity.tv_notice_time: TextView get() = findViewById(R.id.tv_notice_time)
+val Activity.tv_notice_content: WebView get() = findViewById(R.id.tv_notice_content)

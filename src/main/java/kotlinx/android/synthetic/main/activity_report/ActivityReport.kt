@@ -1,0 +1,20 @@
+// Stands in for the view accessors that the Kotlin Android Extensions plugin generated for
+// layout activity_report (kotlinx.android.synthetic); only the views the app uses are here.
+@file:JvmName("ActivityReport")
+package kotlinx.android.synthetic.main.activity_report
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.garbenor.secret.R
+
+val Activity.iv_select_one: ImageView get() = findViewById(R.id.iv_select_one)
+val Activity.iv_select_two: ImageView get() = findViewById(R.id.iv_select_two)
+val Activity.iv_select_three: ImageView get() = findViewById(R.id.iv_select_three)
+val Activity.iv_select_four: ImageView get() = findViewById(R.id.iv_select_four)
+val Activity.iv_select_fif: ImageView get() = findViewById(R.id.iv_select_fif)
+val Activity.et_content: EditText get() = findViewById(R.id.et_content)
+val Activity.recy_add: RecyclerView get() = findViewById(R.id.recy_add)
+val Activity.btn_login: Button get() = findViewById(R.id.btn_login)
