@@ -4,17 +4,22 @@
 package kotlinx.android.synthetic.main.activity_report
 
 import android.app.Activity
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.garbenor.secret.R
 
-val Activity.iv_select_one: ImageView get() = findViewById(R.id.iv_select_one)
-val Activity.iv_select_two: ImageView get() = findViewById(R.id.iv_select_two)
-val Activity.iv_select_three: ImageView get() = findViewById(R.id.iv_select_three)
-val Activity.iv_select_four: ImageView get() = findViewById(R.id.iv_select_four)
-val Activity.iv_select_fif: ImageView get() = findViewById(R.id.iv_select_fif)
-val Activity.et_content: EditText get() = findViewById(R.id.et_content)
-val Activity.recy_add: RecyclerView get() = findViewById(R.id.recy_add)
-val Activity.btn_login: Button get() = findViewById(R.id.btn_login)
+// Like the plugin, a view that is not there (or a fragment without a view) gives null.
+@Suppress("UNCHECKED_CAST")
+private fun <T : View?> Activity.findView(id: Int): T = findViewById<View>(id) as T
+
+val Activity.iv_select_one: ImageView get() = findView(R.id.iv_select_one)
+val Activity.iv_select_two: ImageView get() = findView(R.id.iv_select_two)
+val Activity.iv_select_three: ImageView get() = findView(R.id.iv_select_three)
+val Activity.iv_select_four: ImageView get() = findView(R.id.iv_select_four)
+val Activity.iv_select_fif: ImageView get() = findView(R.id.iv_select_fif)
+val Activity.et_content: EditText get() = findView(R.id.et_content)
+val Activity.recy_add: RecyclerView get() = findView(R.id.recy_add)
+val Activity.btn_login: Button get() = findView(R.id.btn_login)

@@ -4,9 +4,14 @@
 package kotlinx.android.synthetic.main.activity_set_remark
 
 import android.app.Activity
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.garbenor.secret.R
 
-val Activity.et_remark: EditText get() = findViewById(R.id.et_remark)
-val Activity.btn_login: Button get() = findViewById(R.id.btn_login)
+// Like the plugin, a view that is not there (or a fragment without a view) gives null.
+@Suppress("UNCHECKED_CAST")
+private fun <T : View?> Activity.findView(id: Int): T = findViewById<View>(id) as T
+
+val Activity.et_remark: EditText get() = findView(R.id.et_remark)
+val Activity.btn_login: Button get() = findView(R.id.btn_login)

@@ -3,8 +3,13 @@
 @file:JvmName("FragmentUserList")
 package kotlinx.android.synthetic.main.fragment_user_list
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.garbenor.secret.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-val Fragment.smart_refresh_layout: SmartRefreshLayout get() = requireView().findViewById(R.id.smart_refresh_layout)
+// Like the plugin, a view that is not there (or a fragment without a view) gives null.
+@Suppress("UNCHECKED_CAST")
+private fun <T : View?> Fragment.findView(id: Int): T = view?.findViewById<View>(id) as T
+
+val Fragment.smart_refresh_layout: SmartRefreshLayout get() = findView(R.id.smart_refresh_layout)

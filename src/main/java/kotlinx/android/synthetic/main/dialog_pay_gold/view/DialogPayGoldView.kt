@@ -8,6 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garbenor.secret.R
 
-val View.iv_close: ImageView get() = findViewById(R.id.iv_close)
-val View.tv_gold_num: TextView get() = findViewById(R.id.tv_gold_num)
-val View.tv_ok: TextView get() = findViewById(R.id.tv_ok)
+// Like the plugin, a view that is not there (or a fragment without a view) gives null.
+@Suppress("UNCHECKED_CAST")
+private fun <T : View?> View.findView(id: Int): T = findViewById<View>(id) as T
+
+val View.iv_close: ImageView get() = findView(R.id.iv_close)
+val View.tv_gold_num: TextView get() = findView(R.id.tv_gold_num)
+val View.tv_ok: TextView get() = findView(R.id.tv_ok)
