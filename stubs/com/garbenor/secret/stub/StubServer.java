@@ -1,0 +1,800 @@
+// Stands in for the app's own backend (Api.BASE_URL), which can't be had: an in-process HTTP server
+// on a free localhost port that answers the Api.java paths the app's jobs call (form posts, or query
+// params for GET) in the {code, msg, data} form its beans parse, from in-memory state that the
+// requests change. start() sets the system property "api.base.url" that HttpManager reads.
+package com.garbenor.secret.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.function.Predicate;
+
+public final class StubServer {
+    public static final String BASE_URL_PROPERTY = "api.base.url";
+    /** Login answers for a user whose registration is not finished (LoginActivity.handleLoginError). */
+    public static final int NEEDS_SEX = 100002, NEEDS_INVITE_CODE = 100001, NEEDS_PROFILE = 100005;
+    /** Third-party login without a bound phone, and a bind whose phone is already registered. */
+    public static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
+    /** Free activity posts a man has per day (checkCondition / sendActive). */
+    public static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
+
+    private static StubServer running;
+
+    /** A refused request: its code, msg and data go back in the envelope. */
+    static final class Refused extends RuntimeException {
+        final int code;
+        final Object data;
+
+        Refused(int code, String msg, Object data) {
+            super(msg);
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    interface Handler {
+        Object answer(Map<String, String> p);
+    }
+
+    // Seed data the server holds: regions ("id:name:pinyin", first entry the province), occupations,
+    // tags by type, banners, guide pages, agreement texts.
+    private static final String[][] REGIONS = {
+            {"11:北京市:beijing", "1101:北京市:beijing"},
+            {"31:上海市:shanghai", "3101:上海市:shanghai"},
+            {"44:广东省:guangdong", "4401:广州市:guangzhou", "4403:深圳市:shenzhen", "4406:佛山市:foshan"},
+            {"33:浙江省:zhejiang", "3301:杭州市:hangzhou", "3302:宁波市:ningbo"},
+            {"51:四川省:sichuan", "5101:成都市:chengdu"},
+    };
+    private static final String[] OCCUPATIONS = {"1:互联网", "2:金融", "3:教育", "4:医疗"};
+    private static final String[] OCCUPATIONS_TWO = {"101:1:产品经理", "102:1:程序员", "201:2:分析师", "202:2:银行职员",
+            "301:3:教师", "302:3:培训师", "401:4:医生", "402:4:护士"};
+    private static final String[][] TAGS = {{},
+            {"旅行", "美食", "电影", "健身", "音乐", "摄影", "阅读"},
+            {"旅行", "美食", "电影", "健身", "音乐", "摄影", "阅读"},
+            {"温柔", "幽默", "独立", "成熟"},
+            {"温柔", "幽默", "独立", "成熟"},
+            {"吃饭", "看电影", "运动", "旅游", "唱歌"},
+            {"学生", "白领", "创业者", "自由职业", "公务员"}};
+    private static final String[][] BANNERS = {{"img/banner1.png", "周末同城活动", "和附近的人一起过周末"},
+            {"img/banner2.png", "完善资料", "资料越完整，越容易遇到合适的人"}};
+    private static final String[][] GUIDES = {{"img/guide1.png", "遇见", "发现附近的有趣的人"},
+            {"img/guide2.png", "活动", "发布和参加同城活动"}, {"img/guide3.png", "聊天", "心动就聊一聊"}};
+    private static final String[] HTML = {"", "<p>用户服务协议</p><p>使用本应用即表示你同意遵守平台规则，文明交友。</p>",
+            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>"};
+
+    private final HttpServer http;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Random random = new Random();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<Integer, Map<String, Object>> users = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    // "from>to" user id pairs
+    private final Set<String> likes = new HashSet<>(), blocks = new HashSet<>();
+    private final List<Map<String, Object>> actives = new ArrayList<>();
+    // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
+    private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
+            interactions = new ArrayList<>();
+    private final List<Map<String, String>> inviteApplications = new ArrayList<>();
+    private final Map<Integer, String> costSet = new HashMap<>();
+    private int nextId = 1;
+
+    /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
+    public static synchronized String start() {
+        stop();
+        try {
+            running = new StubServer();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String url = "http://127.0.0.1:" + running.http.getAddress().getPort() + "/api/";
+        System.setProperty(BASE_URL_PROPERTY, url);
+        return url;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+            System.clearProperty(BASE_URL_PROPERTY);
+        }
+    }
+
+    /** Test hook: the SMS code last issued to this phone, or null. */
+    public static String smsCodeFor(String phone) {
+        synchronized (running) {
+            return running.smsCodes.get(phone);
+        }
+    }
+
+    /** Test hook: a copy of the user record held for this phone (UserInfoBean fields plus inviteCode), or null. */
+    public static Map<String, Object> userByPhone(String phone) {
+        synchronized (running) {
+            Map<String, Object> u = running.find(x -> phone.equals(x.get("phone")));
+            return u == null ? null : new LinkedHashMap<>(u);
+        }
+    }
+
+    private StubServer() throws IOException {
+        seed();
+        routes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/api/", this::serve);
+        http.start();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/api/".length());
+        Map<String, String> p = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("x-www-form-urlencoded")) {
+            parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        }
+        Handler handler = routes.get(path);
+        Map<String, Object> body = new LinkedHashMap<>();
+        int status = 200;
+        if (handler == null) {
+            System.err.println("StubServer: no handler for " + path);
+            status = 404;
+            body.put("code", 404);
+            body.put("msg", "no such path: " + path);
+        } else {
+            try {
+                Object data;
+                synchronized (this) {
+                    data = handler.answer(p);
+                }
+                body.put("code", 0);
+                body.put("msg", "成功");
+                body.put("data", data);
+            } catch (Refused r) {
+                body.put("code", r.code);
+                body.put("msg", r.getMessage());
+                body.put("data", r.data);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                body.put("code", 1);
+                body.put("msg", "参数错误");
+            }
+        }
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void on(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    private void routes() {
+        // public data
+        on("app/public/getAllRegionList", p -> regions(true, 0));
+        on("app/public/getRegionList", p -> regions(false, num(p, "parentId")));
+        on("app/public/getHtmlInfo", p -> map("content", num(p, "type") < HTML.length ? HTML[num(p, "type")] : ""));
+        on("app/public/getParamInfo", p -> num(p, "type") == 2 ? pictures(GUIDES) : Collections.emptyList());
+        on("app/active/getBannerList", p -> pictures(BANNERS));
+        on("app/public/getOccupationOneList", p -> {
+            List<Object> list = new ArrayList<>();
+            for (String s : OCCUPATIONS) {
+                String[] f = s.split(":");
+                list.add(map("id", Integer.parseInt(f[0]), "name", f[1], "title", f[1]));
+            }
+            return list;
+        });
+        on("app/public/getOccupationTwoList", p -> {
+            List<Object> list = new ArrayList<>();
+            for (String s : OCCUPATIONS_TWO) {
+                String[] f = s.split(":");
+                if (Integer.parseInt(f[1]) == num(p, "oneId")) {
+                    list.add(map("id", Integer.parseInt(f[0]), "oneId", Integer.parseInt(f[1]), "name", f[2]));
+                }
+            }
+            return list;
+        });
+        on("app/user/getTagList", p -> {
+            List<Object> list = new ArrayList<>();
+            int type = num(p, "type");
+            for (int i = 0; type > 0 && type < TAGS.length && i < TAGS[type].length; i++) {
+                list.add(tag(type * 100 + i + 1));
+            }
+            return list;
+        });
+        on("app/public/getCostSet", p -> map("id", num(p, "type"), "type", num(p, "type"),
+                "value", costSet.getOrDefault(num(p, "type"), "1")));
+        on("app/me/getNewVersion", p -> null); // no newer release is held
+
+        // SMS codes and login
+        on("app/sms/getSmsCode", p -> issueCode(p));
+        on("app/sms/checkToken", p -> issueCode(p));
+        on("app/sms/validateSms", p -> {
+            checkCode(p, false);
+            return null;
+        });
+        on("app/user/login", p -> {
+            checkCode(p, true);
+            Map<String, Object> u = find(x -> p.get("phone").equals(x.get("phone")));
+            return loginState(u != null ? u : newUser(p.get("phone")));
+        });
+        on("app/user/loginWeChat", p -> thirdPartyLogin("wxId", p.get("wxId"), p));
+        on("app/user/loginQQ", p -> thirdPartyLogin("qqId", p.get("qqId"), p));
+        on("app/sms/checkBind", p -> {
+            checkCode(p, true);
+            String key = num(p, "loginType") == 1 ? "qqId" : "wxId";
+            Map<String, Object> u = find(x -> p.get("phone").equals(x.get("phone")));
+            if (u != null) {
+                u.put(key, str(p, "token"));
+                if (registered(u)) throw new Refused(PHONE_REGISTERED, "该手机号已注册，请直接登录", null);
+                throw new Refused(NEEDS_SEX, "请选择性别", null);
+            }
+            u = newUser(p.get("phone"));
+            u.put(key, str(p, "token"));
+            return map("userId", u.get("id"));
+        });
+        on("app/me/bindPhoneOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            Map<String, Object> other = find(x -> str(p, "phone").equals(x.get("phone")));
+            if (!validPhone(str(p, "phone"))) throw refuse("请输入正确的手机号");
+            if (other != null && other != u) throw refuse("该手机号已被绑定");
+            u.put("phone", p.get("phone"));
+            return null;
+        });
+
+        // registration
+        on("app/user/setSex", p -> {
+            Map<String, Object> u = find(x -> str(p, "phone").equals(x.get("phone")));
+            if (u == null) throw refuse("请先登录");
+            if (registered(u)) throw refuse("注册后将不能修改性别");
+            if (num(p, "sex") != 1 && num(p, "sex") != 2) throw refuse("请选择性别");
+            u.put("sex", num(p, "sex"));
+            return map("userId", u.get("id"));
+        });
+        on("app/user/addUserInviteCode", p -> {
+            Map<String, Object> u = user(p, "userId");
+            Map<String, Object> inviter = find(x -> x != u && str(p, "inviteCode").equalsIgnoreCase((String) x.get("inviteCode")));
+            if (inviter == null) throw refuse("邀请码不存在");
+            u.put("inviterId", inviter.get("id"));
+            return null;
+        });
+        on("app/user/applyInviteCode", p -> {
+            user(p, "userId");
+            inviteApplications.add(new HashMap<>(p));
+            return null;
+        });
+        on("app/user/setUserData", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "nickname").trim().isEmpty()) throw refuse("请输入昵称");
+            if ((int) u.get("sex") == 0 && (num(p, "sex") == 1 || num(p, "sex") == 2)) u.put("sex", num(p, "sex"));
+            if ((int) u.get("sex") == 0) throw refuse("请选择性别");
+            for (String k : new String[]{"nickname", "avatar", "birthday", "constellation", "principleStr", "photoUrlStr",
+                    "height", "weight", "wxNo", "introduction"}) {
+                if (p.containsKey(k)) u.put(k, p.get(k));
+            }
+            for (String k : new String[]{"provinceId", "cityId", "occupationOneId", "occupationTwoId", "identityId"}) {
+                if (p.containsKey(k)) u.put(k, num(p, k));
+            }
+            if (p.containsKey("tagIdStr")) u.put("hobbyStr", p.get("tagIdStr"));
+            if (p.containsKey("lat")) u.put("lat", dbl(p, "lat"));
+            if (p.containsKey("lon")) u.put("lon", dbl(p, "lon"));
+            if (!registered(u)) {
+                u.put("isComplete", 2);
+                notices.add(map("id", nextId++, "to", u.get("id"), "title", "欢迎加入",
+                        "content", "你的资料已保存，去首页认识新朋友吧。", "addTime", now(), "isLook", 1));
+            }
+            return null;
+        });
+        on("app/user/uploadAddress", p -> {
+            Map<String, Object> u = user(p, "userId");
+            u.put("lat", dbl(p, "lat"));
+            u.put("lon", dbl(p, "lon"));
+            u.put("newDate", now());
+            return null;
+        });
+
+        // home: users, likes, blocks
+        on("app/index/getUserList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (u == me || !registered(u) || (int) u.get("sex") != num(p, "isSex") || blocked(me, u)) continue;
+                if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) u.get("provinceId")) continue;
+                if (num(p, "cityId") > 0 && num(p, "cityId") != (int) u.get("cityId")) continue;
+                if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
+                if (num(p, "isGoddess") == 2 && (int) u.get("isGoddess") != 2) continue;
+                list.add(card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon")));
+            }
+            // 1 nearby: closest first; 2 new: newest accounts first; 3 and others: latest active first
+            String order = num(p, "isNearby") == 1 ? "distance" : num(p, "isNearby") == 2 ? "addTime" : "newDate";
+            list.sort((a, b) -> order.equals("distance")
+                    ? Double.compare((double) a.get("distance"), (double) b.get("distance"))
+                    : Long.compare((long) b.get(order), (long) a.get(order)));
+            for (Map<String, Object> c : list) c.remove("addTime");
+            return page(list, p);
+        });
+        on("app/index/yesAndNoLikeOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            String pair = me.get("id") + ">" + other.get("id");
+            if (num(p, "optType") == 1) likes.add(pair);
+            else likes.remove(pair);
+            return null;
+        });
+        on("app/me/addAndRemoveBlackList", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (me == other) throw refuse("不能拉黑自己");
+            String pair = me.get("id") + ">" + other.get("id");
+            if (num(p, "optType") == 1) blocks.add(pair);
+            else blocks.remove(pair);
+            return null;
+        });
+        on("app/me/getBlackList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (blocks.contains(me.get("id") + ">" + u.get("id"))) {
+                    list.add(map("beUserId", u.get("id"), "avatar", u.get("avatar"), "nickname", u.get("nickname")));
+                }
+            }
+            return page(list, p);
+        });
+
+        // mine
+        on("app/me/getUserBasics", p -> {
+            Map<String, Object> u = new LinkedHashMap<>(user(p, "userId"));
+            u.put("tags", tags((String) u.get("hobbyStr")));
+            u.put("identityName", tagName((int) u.get("identityId")));
+            return u;
+        });
+        on("app/me/lookPersonalHome", p -> {
+            Map<String, Object> me = user(p, "userId"), u = user(p, "beUserId");
+            if (me != u) {
+                if (blocks.contains(u.get("id") + ">" + me.get("id"))) throw refuse("对方已将你拉黑");
+                visits.add(map("id", nextId++, "to", u.get("id"), "userId", me.get("id"), "beUserId", u.get("id"),
+                        "avatar", me.get("avatar"), "nickname", me.get("nickname"), "sex", me.get("sex"),
+                        "isVip", me.get("isVip"), "isGoddess", me.get("isGoddess"), "authType", me.get("authType"),
+                        "addTime", now(), "isLook", 1));
+            }
+            Map<String, Object> detail = card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon"));
+            detail.remove("addTime");
+            detail.put("newTime", u.get("newDate"));
+            for (String k : new String[]{"introduction", "hobbyStr", "height", "weight", "state"}) detail.put(k, u.get(k));
+            detail.put("occupationOneName", occupation((int) u.get("occupationOneId")));
+            detail.put("occupationTwoName", occupation((int) u.get("occupationTwoId")));
+            detail.put("address", cityName(u));
+            // the WeChat number is shown to its owner only; others unlock it through a paid order
+            detail.put("wxNo", me == u ? u.get("wxNo") : "");
+            detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
+            detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
+            List<Object> album = new ArrayList<>();
+            for (String url : photos(u)) {
+                album.add(map("id", album.size() + 1, "userId", u.get("id"), "imageUrl", url, "herself", me == u ? 2 : 1,
+                        "type", 1, "isCan", 2, "sort", album.size()));
+            }
+            detail.put("allPhotoNum", album.size());
+            List<Object> acts = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (a.get("userId").equals(u.get("id"))) acts.add(actView(a, me));
+            }
+            return map("userDetailVo", detail, "userAlbumList", album, "tags", tags((String) u.get("hobbyStr")),
+                    "activeList", page(acts, p), "goodsVoList", new ArrayList<>(), "userEvaluateList", new ArrayList<>());
+        });
+        on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
+        on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
+
+        // messages
+        on("app/message/getMessageIndexInfo", p -> {
+            Map<String, Object> me = user(p, "userId");
+            Map<String, Object> notice = latest(notices, me), visit = latest(visits, me);
+            Map<String, Object> red = redPoint(me);
+            return map("appNoticeVo", map("title", notice == null ? "" : notice.get("title"),
+                            "content", notice == null ? "" : notice.get("content"),
+                            "addTime", notice == null ? 0L : notice.get("addTime"), "unLookNum", red.get("notice")),
+                    "interactionListVo", latest(interactions, me), "userVisitorVo", visit, "redPoint", red);
+        });
+        on("app/message/geNoticeList", p -> readAll(notices, user(p, "userId"), p));
+        on("app/message/geInteractionList", p -> readAll(interactions, user(p, "userId"), p));
+
+        // activities feed
+        on("app/active/getActiveList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (blocked(me, users.get((int) a.get("userId")))) continue;
+                if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) a.get("provinceId")) continue;
+                if (num(p, "cityId") > 0 && num(p, "cityId") != (int) a.get("cityId")) continue;
+                list.add(actView(a, me));
+            }
+            return page(list, p);
+        });
+        on("app/active/checkCondition", p -> map("canNum", freePostsLeft(user(p, "userId")), "money", POST_PRICE));
+        on("app/active/sendActive", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (!registered(u)) throw refuse("请先完善资料");
+            if ((int) u.get("sex") == 1 && freePostsLeft(u) <= 0) throw refuse("今日免费发布次数已用尽");
+            if (str(p, "introduce").trim().isEmpty()) throw refuse("请输入内容");
+            Map<String, Object> a = map("id", nextId++, "userId", u.get("id"), "type", num(p, "type") == 2 ? 2 : 1,
+                    "introduce", p.get("introduce"), "isSex", num(p, "isSex"), "isComment", num(p, "isComment") == 2 ? 2 : 1,
+                    "titleTypeId", num(p, "titleTypeId"), "titleType", tagName(num(p, "titleTypeId")),
+                    "activeTagIds", str(p, "activeTagIds"), "activeTags", tags(str(p, "activeTagIds")),
+                    "provinceId", num(p, "provinceId"), "cityId", num(p, "cityId"), "address", str(p, "address"),
+                    "lat", dbl(p, "lat"), "lon", dbl(p, "lon"), "planTime", p.containsKey("planTime") ? (long) dbl(p, "planTime") : 0L,
+                    "imageUrlStr", str(p, "imageUrlStr"), "videoUrlStr", str(p, "videoUrlStr"), "addTime", now(),
+                    "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(), "joinedBy", new HashSet<Integer>(),
+                    "commentedBy", new ArrayList<Integer>());
+            actives.add(a);
+            return String.valueOf(a.get("id"));
+        });
+        on("app/active/praiseOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), a = active(p);
+            int opt = num(p, "optType");
+            if (opt == 2 && (int) a.get("isComment") == 2) throw refuse("该动态已关闭评论");
+            @SuppressWarnings("unchecked")
+            Collection<Integer> by = (Collection<Integer>) a.get(opt == 1 ? "praisedBy" : opt == 2 ? "commentedBy" : "joinedBy");
+            if (opt != 2 && by.contains(me.get("id"))) return null;
+            by.add((int) me.get("id"));
+            if (!a.get("userId").equals(me.get("id"))) {
+                interactions.add(map("id", nextId++, "to", a.get("userId"), "type", opt, "activeType", a.get("type"),
+                        "activeId", a.get("id"), "userId", me.get("id"), "avatar", me.get("avatar"),
+                        "nickname", me.get("nickname"), "content", str(p, "content"), "addTime", now(), "isLook", 1));
+            }
+            return null;
+        });
+        on("app/active/cancelPraiseOpt", p -> {
+            ((Set<?>) active(p).get("praisedBy")).remove(user(p, "userId").get("id"));
+            return null;
+        });
+    }
+
+    private void seed() {
+        costSet.put(24, "1");
+        costSet.put(25, "1");
+        String[][] people = {{"13800000001", "2", "小雨", "1998-05-12", "11", "1101", "39.90", "116.40"},
+                {"13800000002", "2", "安然", "1996-09-03", "31", "3101", "31.23", "121.47"},
+                {"13800000003", "1", "阿杰", "1994-02-20", "44", "4401", "23.13", "113.26"},
+                {"13800000004", "1", "子墨", "1995-11-08", "33", "3301", "30.27", "120.15"}};
+        for (String[] f : people) {
+            Map<String, Object> u = newUser(f[0]);
+            u.put("sex", Integer.parseInt(f[1]));
+            u.put("nickname", f[2]);
+            u.put("birthday", f[3]);
+            u.put("provinceId", Integer.parseInt(f[4]));
+            u.put("cityId", Integer.parseInt(f[5]));
+            u.put("lat", Double.parseDouble(f[6]));
+            u.put("lon", Double.parseDouble(f[7]));
+            u.put("identityId", 602);
+            u.put("hobbyStr", "101,103");
+            u.put("isComplete", 2);
+        }
+        String[][] posts = {{"1", "周六下午去公园野餐，有人一起吗？", "11", "1101"}, {"3", "周末爬山，缺两个队友。", "44", "4401"}};
+        for (String[] f : posts) {
+            actives.add(map("id", nextId++, "userId", Integer.parseInt(f[0]), "type", 1, "introduce", f[1], "isSex", 1,
+                    "isComment", 1, "titleTypeId", 501, "titleType", tagName(501), "activeTagIds", "", "activeTags",
+                    new ArrayList<>(), "provinceId", Integer.parseInt(f[2]), "cityId", Integer.parseInt(f[3]),
+                    "address", "", "lat", -1.0, "lon", -1.0, "planTime", now() + 86_400_000L, "imageUrlStr", "",
+                    "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(),
+                    "joinedBy", new HashSet<Integer>(), "commentedBy", new ArrayList<Integer>()));
+        }
+    }
+
+    private Map<String, Object> newUser(String phone) {
+        int id = nextId++;
+        StringBuilder invite = new StringBuilder();
+        for (int i = 0; i < 6; i++) invite.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
+        Map<String, Object> u = map("id", id, "userId", id, "phone", phone, "sex", 0, "nickname", "", "avatar", "",
+                "birthday", "", "constellation", "", "provinceId", 0, "cityId", 0, "occupationOneId", 0,
+                "occupationTwoId", 0, "identityId", 0, "hobbyStr", "", "principleStr", "", "photoUrlStr", "",
+                "height", "", "weight", "", "wxNo", "", "introduction", "", "lat", -1.0, "lon", -1.0,
+                "authType", 1, "isVip", 1, "isGoddess", 1, "isHideDistance", 1, "isHideIndex", 1, "balance", 0.0,
+                "vipTime", 0L, "state", 1, "isComplete", 1, "addTime", now(), "newDate", now(),
+                "inviteCode", invite.toString());
+        users.put(id, u);
+        return u;
+    }
+
+    private static boolean registered(Map<String, Object> u) {
+        return (int) u.get("sex") != 0 && (int) u.get("isComplete") == 2;
+    }
+
+    /** A registered user gets their record; otherwise the step of registration they are at. */
+    private Object loginState(Map<String, Object> u) {
+        u.put("newDate", now());
+        if (registered(u)) return u;
+        int sex = (int) u.get("sex");
+        Object data = map("userId", u.get("id"), "phone", u.get("phone"), "sex", sex);
+        if (sex == 0) throw new Refused(NEEDS_SEX, "请选择性别", data);
+        if (sex == 1 && u.get("inviterId") == null) throw new Refused(NEEDS_INVITE_CODE, "请填写邀请码", data);
+        throw new Refused(NEEDS_PROFILE, "请完善个人资料", data);
+    }
+
+    private Object thirdPartyLogin(String key, String id, Map<String, String> p) {
+        if (id == null || id.isEmpty()) throw refuse("授权失败");
+        Map<String, Object> u = find(x -> id.equals(x.get(key)));
+        if (u == null) throw new Refused(NEEDS_PHONE, "请绑定手机号", null);
+        if (((String) u.get("nickname")).isEmpty()) u.put("nickname", str(p, "nickname"));
+        if (((String) u.get("avatar")).isEmpty()) u.put("avatar", str(p, "avatar"));
+        return loginState(u);
+    }
+
+    private Object issueCode(Map<String, String> p) {
+        if (!validPhone(str(p, "phone"))) throw refuse("请输入正确的手机号");
+        smsCodes.put(p.get("phone"), String.format("%06d", random.nextInt(1_000_000)));
+        return null;
+    }
+
+    private void checkCode(Map<String, String> p, boolean use) {
+        if (!validPhone(str(p, "phone"))) throw refuse("请输入正确的手机号");
+        if (str(p, "code").isEmpty()) throw refuse("请输入验证码");
+        if (!str(p, "code").equals(smsCodes.get(p.get("phone")))) throw refuse("验证码错误");
+        if (use) smsCodes.remove(p.get("phone"));
+    }
+
+    private static boolean validPhone(String phone) {
+        return phone.matches("1\\d{10}");
+    }
+
+    private Map<String, Object> find(Predicate<Map<String, Object>> test) {
+        for (Map<String, Object> u : users.values()) {
+            if (test.test(u)) return u;
+        }
+        return null;
+    }
+
+    private Map<String, Object> user(Map<String, String> p, String key) {
+        Map<String, Object> u = users.get(num(p, key));
+        if (u == null) throw refuse("用户不存在");
+        return u;
+    }
+
+    private Map<String, Object> active(Map<String, String> p) {
+        for (Map<String, Object> a : actives) {
+            if ((int) a.get("id") == num(p, "activeId")) return a;
+        }
+        throw refuse("动态不存在");
+    }
+
+    private boolean blocked(Map<String, Object> a, Map<String, Object> b) {
+        return blocks.contains(a.get("id") + ">" + b.get("id")) || blocks.contains(b.get("id") + ">" + a.get("id"));
+    }
+
+    private List<Map<String, Object>> newestActives() {
+        List<Map<String, Object>> list = new ArrayList<>(actives);
+        Collections.reverse(list);
+        return list;
+    }
+
+    private int freePostsLeft(Map<String, Object> u) {
+        int today = 0;
+        for (Map<String, Object> a : actives) {
+            if (a.get("userId").equals(u.get("id")) && (long) a.get("addTime") >= LocalDate.now()
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()) today++;
+        }
+        return Math.max(0, FREE_POSTS_PER_DAY - today);
+    }
+
+    /** A user as the home list shows them to the viewer (MainUserBean.DataBean fields). */
+    private Map<String, Object> card(Map<String, Object> u, Map<String, Object> viewer, double lat, double lon) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        for (String k : new String[]{"id", "sex", "avatar", "nickname", "isGoddess", "isVip", "authType", "principleStr",
+                "isHideDistance", "newDate", "addTime"}) {
+            c.put(k, u.get(k));
+        }
+        int age = age((String) u.get("birthday"));
+        c.put("age", age);
+        c.put("ageStr", age > 0 ? age + "岁" : "");
+        c.put("cityName", cityName(u));
+        c.put("identity", tagName((int) u.get("identityId")));
+        c.put("distance", distance(lat, lon, (double) u.get("lat"), (double) u.get("lon")));
+        c.put("isBeckoning", likes.contains(viewer.get("id") + ">" + u.get("id")) ? 2 : 1);
+        c.put("photoNum", String.valueOf(photos(u).size()));
+        return c;
+    }
+
+    /** An activity as the viewer sees it (ActBean fields). */
+    private Map<String, Object> actView(Map<String, Object> a, Map<String, Object> viewer) {
+        Map<String, Object> v = new LinkedHashMap<>(a);
+        Map<String, Object> u = users.get((int) a.get("userId"));
+        Set<?> praised = (Set<?>) v.remove("praisedBy"), joined = (Set<?>) v.remove("joinedBy");
+        List<?> commented = (List<?>) v.remove("commentedBy");
+        for (String k : new String[]{"nickname", "avatar", "sex", "isVip", "isGoddess", "authType"}) v.put(k, u.get(k));
+        v.put("cityName", cityName(a));
+        v.put("provinceName", provinceName((int) a.get("provinceId")));
+        v.put("praiseNum", praised.size());
+        v.put("thumbsUpNum", praised.size());
+        v.put("joinNum", joined.size());
+        v.put("commentNum", commented.size());
+        v.put("isPraise", praised.contains(viewer.get("id")) ? 2 : 1);
+        v.put("isJoin", joined.contains(viewer.get("id")) ? 2 : 1);
+        v.put("isCommente", commented.contains(viewer.get("id")) ? 2 : 1);
+        return v;
+    }
+
+    private Map<String, Object> redPoint(Map<String, Object> u) {
+        return map("id", u.get("id"), "userId", u.get("id"), "visitor", unread(visits, u), "notice", unread(notices, u),
+                "interact", unread(interactions, u));
+    }
+
+    private static int unread(List<Map<String, Object>> list, Map<String, Object> u) {
+        int n = 0;
+        for (Map<String, Object> e : list) {
+            if (e.get("to").equals(u.get("id")) && (int) e.get("isLook") == 1) n++;
+        }
+        return n;
+    }
+
+    private static Map<String, Object> latest(List<Map<String, Object>> list, Map<String, Object> u) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).get("to").equals(u.get("id"))) return list.get(i);
+        }
+        return null;
+    }
+
+    /** The user's entries, newest first, as they were before this read; reading marks them seen. */
+    private static List<Object> readAll(List<Map<String, Object>> list, Map<String, Object> u, Map<String, String> p) {
+        List<Object> mine = new ArrayList<>();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Map<String, Object> e = list.get(i);
+            if (e.get("to").equals(u.get("id"))) {
+                mine.add(new LinkedHashMap<>(e));
+                e.put("isLook", 2);
+            }
+        }
+        return page(mine, p);
+    }
+
+    private static List<Object> regions(boolean nested, int parentId) {
+        List<Object> list = new ArrayList<>();
+        for (String[] r : REGIONS) {
+            String[] f = r[0].split(":");
+            List<Object> cities = new ArrayList<>();
+            for (int i = 1; i < r.length; i++) {
+                String[] c = r[i].split(":");
+                cities.add(map("id", Integer.parseInt(c[0]), "name", c[1], "parentId", Integer.parseInt(f[0]),
+                        "code", c[0], "citycode", c[0], "pinyin", c[2], "english", c[2],
+                        "letters", c[2].substring(0, 1).toUpperCase()));
+            }
+            if (!nested && parentId == Integer.parseInt(f[0])) return cities;
+            Map<String, Object> province = map("id", Integer.parseInt(f[0]), "name", f[1], "parentId", 0,
+                    "code", f[0], "citycode", f[0], "english", f[2]);
+            if (nested) province.put("appRegionList", cities);
+            list.add(province);
+        }
+        return nested || parentId == 0 ? list : new ArrayList<>();
+    }
+
+    private static String cityName(Map<String, Object> holder) {
+        for (String[] r : REGIONS) {
+            for (int i = 1; i < r.length; i++) {
+                if (r[i].startsWith(holder.get("cityId") + ":")) return r[i].split(":")[1];
+            }
+        }
+        return "";
+    }
+
+    private static String provinceName(int id) {
+        for (String[] r : REGIONS) {
+            if (r[0].startsWith(id + ":")) return r[0].split(":")[1];
+        }
+        return "";
+    }
+
+    private static String occupation(int id) {
+        for (String s : OCCUPATIONS) if (s.startsWith(id + ":")) return s.split(":")[1];
+        for (String s : OCCUPATIONS_TWO) if (s.startsWith(id + ":")) return s.split(":")[2];
+        return "";
+    }
+
+    /** Tag ids are type * 100 + position (1-based) in TAGS. */
+    private static String tagName(int id) {
+        int type = id / 100, i = id % 100 - 1;
+        return type > 0 && type < TAGS.length && i >= 0 && i < TAGS[type].length ? TAGS[type][i] : "";
+    }
+
+    private static Map<String, Object> tag(int id) {
+        return map("id", id, "name", tagName(id), "title", tagName(id), "isCheck", false);
+    }
+
+    private static List<Object> tags(String ids) {
+        List<Object> list = new ArrayList<>();
+        for (String s : ids == null ? new String[0] : ids.split(",")) {
+            if (s.trim().matches("\\d+") && !tagName(Integer.parseInt(s.trim())).isEmpty()) list.add(tag(Integer.parseInt(s.trim())));
+        }
+        return list;
+    }
+
+    private static List<String> photos(Map<String, Object> u) {
+        List<String> list = new ArrayList<>();
+        for (String s : ((String) u.get("photoUrlStr")).split(",")) if (!s.isEmpty()) list.add(s);
+        return list;
+    }
+
+    private List<Object> pictures(String[][] rows) {
+        List<Object> list = new ArrayList<>();
+        for (String[] r : rows) {
+            list.add(map("imageUrl", System.getProperty(BASE_URL_PROPERTY, "") + r[0], "title", r[1], "content", r[2]));
+        }
+        return list;
+    }
+
+    private static int age(String birthday) {
+        try {
+            return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Kilometres between two points, or 0 when either is unknown (-1). */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        if (lat1 == -1 || lon1 == -1 || lat2 == -1 || lon2 == -1 || (lat1 == 0 && lon1 == 0)) return 0.0;
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return Math.round(12742 * Math.asin(Math.sqrt(h)) * 100) / 100.0;
+    }
+
+    private static <T> List<T> page(List<T> all, Map<String, String> p) {
+        int size = num(p, "size") > 0 ? num(p, "size") : 10, current = Math.max(1, num(p, "current"));
+        int from = Math.min(all.size(), (current - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static Refused refuse(String msg) {
+        return new Refused(1, msg, null);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis();
+    }
+
+    private static String str(Map<String, String> p, String key) {
+        return p.getOrDefault(key, "");
+    }
+
+    private static int num(Map<String, String> p, String key) {
+        String s = str(p, key).trim();
+        return s.isEmpty() || s.equals("null") ? 0 : (int) Double.parseDouble(s);
+    }
+
+    private static double dbl(Map<String, String> p, String key) {
+        String s = str(p, key).trim();
+        return s.isEmpty() || s.equals("null") ? -1 : Double.parseDouble(s);
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
+
+    private static void parse(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+}
