@@ -18,7 +18,7 @@ import app.ui.FullScreenDialog
 import app.ui.pickerview.builder.OptionsPickerBuilder
 import app.ui.pickerview.listener.OnOptionsSelectListener
 import app.ui.popup.BottomPopup
-import base.util.ScreenUtil
+import app.init.ScreenUtil
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.CareerBean
 import com.garbenor.secret.bean.SiteBean

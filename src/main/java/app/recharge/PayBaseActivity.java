@@ -24,9 +24,9 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.wxapi.WXPayEntryActivity;
 
-import app.core.main.base.BaseActivity2;
-import app.core.main.base.BaseItemAdapter;
-import app.core.main.base.EventMessage;
+import app.base.BaseActivity2;
+import app.base.BaseItemAdapter;
+import app.base.EventMessage;
 import app.store.UserStore;
 import app.dialog.DialogHelper;
 import app.ui.adapter2.MoneyAdapter;

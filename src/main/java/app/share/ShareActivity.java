@@ -20,9 +20,9 @@ import app.init.UriPathKt;
 import app.ui.QrCodeGenerator;
 import app.store.UserStore;
 
-import app.widget.common.kit.util.DensityUtil;
+import app.init.DensityUtil;
 
-import app.client.core.base.BaseActivity3;
+import app.base.BaseActivity3;
 
 import kotlin.Pair;
 import kotlin.Unit;

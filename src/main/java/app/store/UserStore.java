@@ -9,7 +9,7 @@ import com.garbenor.secret.bean.UserInfoBean;
 import lib.util.Md5;
 import lib.util.PreferenceStore;
 
-import i.q.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;

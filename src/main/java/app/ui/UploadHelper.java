@@ -2,16 +2,16 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.config.AppConstants;
-import g.p.b.d_2;
+import com.garbenor.secret.common.Const;
+import com.obs.services.ObsClient;
 
 import java.io.File;
 
 public class UploadHelper {
-    public String bucket = AppConstants.BUCKET;
-    public String endpoint = AppConstants.ENDPOINT;
-    public String accessKey = AppConstants.ACCESS_KEY;
-    public String secretKey = AppConstants.SECRET_KEY;
+    public String bucket = Const.BUCKET;
+    public String endpoint = Const.ENDPOINT;
+    public String accessKey = Const.ACCESS_KEY;
+    public String secretKey = Const.SECRET_KEY;
 
     public UploadHelper(Activity activity) {
     }
@@ -19,9 +19,9 @@ public class UploadHelper {
     public String uploadFile(String imgurl) {
 
         String fileName = imgurl;
-        d_2 storageClient = null;
+        ObsClient storageClient = null;
         try {
-            storageClient = new d_2(accessKey, secretKey, endpoint);
+            storageClient = new ObsClient(accessKey, secretKey, endpoint);
 
             if (fileName.length() < 11) {
                 fileName = System.currentTimeMillis() + fileName;

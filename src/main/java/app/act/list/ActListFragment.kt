@@ -21,7 +21,7 @@ import app.ui.list.MenuAdapter
 import app.ui.list.SingleChoiceAdapter
 import app.base.BaseFragment
 import app.base.EventMessage
-import app.base.MyBaseActivity
+import app.base.BaseActivity3
 import app.store.UserStore
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.constant.RefreshState
@@ -656,7 +656,7 @@ class ActListFragment : BaseFragment() {
         // is turned off on full pages or left on after the last one.
         params["size"] = 10
         HttpManager.getInstance()
-            .post(Api.Act.getActiveList, params, object : ParameterizedObserver<List<ActBean>>(activity as MyBaseActivity) {
+            .post(Api.Act.getActiveList, params, object : ParameterizedObserver<List<ActBean>>(activity as BaseActivity3) {
                 override fun success(bean: BaseBean<List<ActBean>>?) {
                     if (bean != null && bean.code == 0) {
                         // On refresh the list is cleared only here, once new data has arrived, so

@@ -6,8 +6,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.base.BaseFragment
-import app.event.EventMessage
+import app.base.BaseFragment
+import app.base.EventMessage
 import app.store.UserStore
 import app.ui.image.ImageLoader
 import com.google.gson.Gson

@@ -8,8 +8,8 @@ import com.garbenor.secret.ui.act.ActDetailActivity;
 
 import app.base.ItemViewHolder;
 
-import i.Pair;
-import i.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * Opens the activity detail page for an interaction row, passing a new ActBean that carries only

@@ -7,8 +7,8 @@ import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 
 import app.base.ItemViewHolder;
 
-import i.Pair;
-import i.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * Opens the profile of the user behind an interaction row, with "type" set to 2.

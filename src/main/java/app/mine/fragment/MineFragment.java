@@ -45,21 +45,20 @@ import com.garbenor.secret.ui.mine.activity.WalletActivity;
 import com.garbenor.secret.ui.mine.activity.setting.SettingActivity;
 import com.garbenor.secret.ui.pub.CertifacationCenterActivity;
 
-import app.core.main.base.BaseFragment;
-import app.core.main.base.BaseItemAdapter;
-import app.core.main.base.EventMessage;
+import app.base.BaseFragment;
+import app.base.BaseItemAdapter;
+import app.base.EventMessage;
 import app.dialog.DialogHelper;
 import app.ui.adapter.PictureAdapter2;
 import app.share.ShareActivity;
 import app.store.UserStore;
-import app.core.main.util.image.ImageLoader;
+import app.ui.image.ImageLoader;
 import app.init.AppUtils;
 
-import i.f_2;
-import i.h_2;
-import i.m.k_2;
-import i.m.r;
-import i.u.o_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -181,7 +180,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineMainActivity.class, new f_2[]{h_2.a("type", 1), h_2.a("userId", MineFragment.this.getUserInfo().getId())});
+                m.c.a.b.a.b(context, MineMainActivity.class, new Pair[]{TuplesKt.a("type", 1), TuplesKt.a("userId", MineFragment.this.getUserInfo().getId())});
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.tv_service)).setOnClickListener(new View.OnClickListener() {
@@ -196,28 +195,28 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineAlbumActivity.class, new f_2[]{h_2.a("id", MineFragment.this.getUserInfo().getId())});
+                m.c.a.b.a.b(context, MineAlbumActivity.class, new Pair[]{TuplesKt.a("id", MineFragment.this.getUserInfo().getId())});
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.ll_goods)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, ShopActivity.class, new f_2[]{h_2.a("index", 1)});
+                m.c.a.b.a.b(context, ShopActivity.class, new Pair[]{TuplesKt.a("index", 1)});
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.ll_dyn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineDynActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, MineDynActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_wallet_man)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, WalletActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, WalletActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_wallet_woman)).setOnClickListener(new View.OnClickListener() {
@@ -230,7 +229,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineMemberActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, MineMemberActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_cer)).setOnClickListener(new View.OnClickListener() {
@@ -246,7 +245,7 @@ public final class MineFragment extends BaseFragment {
                     // image for certification.
                     if (MineFragment.getPhotoAdapter(MineFragment.this).getData().size() > 1) {
                         Activity context = MineFragment.this.mContext;
-                        m.c.a.b.a.b(context, CertifacationCenterActivity.class, new f_2[]{h_2.a("baseImg", MineFragment.getPhotoAdapter(MineFragment.this).getData().get(1))});
+                        m.c.a.b.a.b(context, CertifacationCenterActivity.class, new Pair[]{TuplesKt.a("baseImg", MineFragment.getPhotoAdapter(MineFragment.this).getData().get(1))});
                     } else {
                         MineFragment.this.showToast("请上传真人相册");
                     }
@@ -333,7 +332,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, ShareActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, ShareActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_in_code)).setOnClickListener(new View.OnClickListener() {
@@ -346,21 +345,21 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, SettingActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, SettingActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_invite_man)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, InviteActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, InviteActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_invite_woman)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, InviteActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, InviteActivity.class, new Pair[0]);
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.tv_privacy)).setOnClickListener(new View.OnClickListener() {
@@ -370,7 +369,7 @@ public final class MineFragment extends BaseFragment {
                 // type 24.
                 if (UserStore.INSTANCE.getUserInfo().getAuthType() == 3) {
                     Activity context = MineFragment.this.mContext;
-                    m.c.a.b.a.b(context, PrivacyActivity.class, new f_2[0]);
+                    m.c.a.b.a.b(context, PrivacyActivity.class, new Pair[0]);
                 } else {
                     Map<String, Object> params = new HashMap<>();
                     params.put("type", 24);
@@ -403,12 +402,12 @@ public final class MineFragment extends BaseFragment {
                                         }
 
                                         Activity activity = MineFragment.this.mContext;
-                                        m.c.a.b.a.b(activity, CertifacationCenterActivity.class, new f_2[0]);
+                                        m.c.a.b.a.b(activity, CertifacationCenterActivity.class, new Pair[0]);
                                     }
                                 });
                             } else {
                                 Activity activity = MineFragment.this.mContext;
-                                m.c.a.b.a.b(activity, PrivacyActivity.class, new f_2[0]);
+                                m.c.a.b.a.b(activity, PrivacyActivity.class, new Pair[0]);
                             }
 
                         }
@@ -421,14 +420,14 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, VisitorActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, VisitorActivity.class, new Pair[0]);
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.tv_block)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, HeartBeatActivity.class, new f_2[0]);
+                m.c.a.b.a.b(context, HeartBeatActivity.class, new Pair[0]);
             }
         });
         this.photoAdapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener() {
@@ -443,11 +442,11 @@ public final class MineFragment extends BaseFragment {
                         MineFragment.this.showToast("最多9张照片");
                     } else {
                         context = MineFragment.this.mContext;
-                        m.c.a.b.a.b(context, UpPhoneActivity.class, new f_2[0]);
+                        m.c.a.b.a.b(context, UpPhoneActivity.class, new Pair[0]);
                     }
                 } else {
                     context = MineFragment.this.mContext;
-                    m.c.a.b.a.b(context, MineAlbumActivity.class, new f_2[]{h_2.a("id", MineFragment.this.getUserInfo().getId())});
+                    m.c.a.b.a.b(context, MineAlbumActivity.class, new Pair[]{TuplesKt.a("id", MineFragment.this.getUserInfo().getId())});
                 }
 
             }
@@ -577,8 +576,8 @@ public final class MineFragment extends BaseFragment {
                 // still counts the full album.
                 Iterable<PersionMainBean.UserAlbumListBean> photoList = r.b(mainData.getUserAlbumList(), 2);
                 List<String> data = MineFragment.getPhotoAdapter(MineFragment.this).getData();
-                // k_2.a with 10 only sizes the ArrayList up front; the loop below fills it.
-                Collection<String> imageUrls = new ArrayList<>(k_2.a(photoList, 10));
+                // CollectionsKt.a with 10 only sizes the ArrayList up front; the loop below fills it.
+                Collection<String> imageUrls = new ArrayList<>(CollectionsKt.a(photoList, 10));
 
                 for (PersionMainBean.UserAlbumListBean item : photoList) {
                     imageUrls.add(item.getImageUrl());
@@ -598,7 +597,7 @@ public final class MineFragment extends BaseFragment {
                     }
                 }
 
-                Collection<String> ownImageUrls = new ArrayList<>(k_2.a(ownPhotos, 10));
+                Collection<String> ownImageUrls = new ArrayList<>(CollectionsKt.a(ownPhotos, 10));
 
                 for (PersionMainBean.UserAlbumListBean item : ownPhotos) {
                     ownImageUrls.add(item.getImageUrl());
@@ -635,9 +634,9 @@ public final class MineFragment extends BaseFragment {
                 // dismissed on this path.
                 SimpleBean bean = (SimpleBean)(new Gson()).fromJson(resposeStr, SimpleBean.class);
                 String msg = bean.getMsg();
-                // o_2.a is called with ignoreCase false, so this is a case-sensitive substring
+                // StringsKt.a is called with ignoreCase false, so this is a case-sensitive substring
                 // match.
-                if (o_2.a((CharSequence)msg, (CharSequence)"您最近已经", false, 2, (Object)null)) {
+                if (StringsKt.a((CharSequence)msg, (CharSequence)"您最近已经", false, 2, (Object)null)) {
                     MineFragment fragment = MineFragment.this;
                     DialogHelper dialogHelper = DialogHelper.INSTANCE;
                     Context context = MineFragment.contextOf(fragment);

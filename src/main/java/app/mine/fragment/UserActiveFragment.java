@@ -14,12 +14,12 @@ import app.store.UserStore;
 import app.ui.adapter2.ActAdapter;
 import app.ui.list.base.BaseListFragment;
 
-import i.Lazy;
-import i.LazyKt;
-import i.Pair;
-import i.TuplesKt;
-import i.q.c.Function0;
-import i.q.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 import java.util.List;

@@ -27,15 +27,15 @@ import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import com.ypx.imagepicker.bean.MimeType
 
-import app.common.core.base.BaseActivity3
-import app.common.core.base.Const
-import app.common.core.base.picker.WeChatPresenter
+import app.base.BaseActivity3
+import com.garbenor.secret.common.Const
+import app.recharge.WeChatPresenter
 import app.dialog.DialogHelper
 import app.common.core.util.BitmapUtil
 import app.ui.UploadHelper
 import app.store.UserStore
 
-import h.a.n.c_2
+import io.reactivex.functions.Consumer
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -235,7 +235,7 @@ abstract class PhotoPickActivity : BaseActivity3() {
                         {
                             alertDialog?.dismiss()
                             permissions.c("android.permission.WRITE_EXTERNAL_STORAGE")
-                                .a(c_2<Boolean> {
+                                .a(Consumer<Boolean> {
                                     if (it) {
                                         pickMultiImages(maxCount, video)
 
@@ -288,7 +288,7 @@ abstract class PhotoPickActivity : BaseActivity3() {
                         {
                             alertDialog?.dismiss()
                             permissions.c("android.permission.CAMERA")
-                                .a(c_2<Boolean> {
+                                .a(Consumer<Boolean> {
                                     if (it) {
                                         pickSinglePhoto()
                                     } else {

@@ -33,7 +33,7 @@ import app.base.BaseActivity3
 import app.dialog.DialogHelper
 import app.recharge.WeChatPresenter
 import app.ui.UploadHelper
-import g.v.a.e.i_2
+import com.ypx.imagepicker.data.OnImagePickCompleteListener
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -70,7 +70,7 @@ abstract class PhotoPickerBase : BaseActivity3() {
             picker.c(0)
             picker.a(1200000L)
             picker.b(100L)
-            picker.a(this, object : i_2 {
+            picker.a(this, object : OnImagePickCompleteListener {
                 override fun a(selected: ArrayList<ImageItem>) {
                     // Set before any task starts so that the first finished upload does not
                     // dismiss the loading view while others are still running. Items whose real
@@ -89,7 +89,7 @@ abstract class PhotoPickerBase : BaseActivity3() {
     }
 
     fun pickSingleImage() {
-        g.v.a.a.a(this, System.currentTimeMillis().toString(), true, object : i_2 {
+        g.v.a.a.a(this, System.currentTimeMillis().toString(), true, object : OnImagePickCompleteListener {
             override fun a(selected: ArrayList<ImageItem>) {
                 showNum = 1
                 // Only the first selected item is used.

@@ -13,7 +13,7 @@ import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.ui.mine.activity.UserMainActivity
-import app.client.core.base.EventMessage
+import app.base.EventMessage
 import app.store.UserStore
 import org.jetbrains.anko.startActivity
 

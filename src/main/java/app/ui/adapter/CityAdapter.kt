@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.SectionIndexer
 import android.widget.TextView
 import android.widget.Toast
-import core.ext.setOnClickDelay
+import app.init.setOnClickDelay
 import app.store.UserStore
 import app.ui.SystemInputHelper
 import common.toast.ToastHelper

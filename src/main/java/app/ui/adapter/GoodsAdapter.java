@@ -10,7 +10,7 @@ import com.garbenor.secret.bean.Goods;
 import com.garbenor.secret.bean.PictureVo;
 
 import app.init.SpannableBuilder;
-import app.ui.ImageLoader;
+import app.ui.image.ImageLoader;
 
 import app.base.BaseItemAdapter;
 import app.base.ItemViewHolder;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.garbenor.secret.R;
 
-import app.ui.ImageLoader;
+import app.ui.image.ImageLoader;
 
 import app.base.BaseItemAdapter;
 import app.base.ItemViewHolder;

@@ -10,9 +10,9 @@ import com.garbenor.secret.bean.PersionMainBean;
 
 import androidx.core.content.ContextCompat;
 
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.ItemViewHolder;
-import app.client.core.util.image.ImageLoader;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
+import app.ui.image.ImageLoader;
 import app.store.UserStore;
 
 import kotlin.collections.CollectionsKt;

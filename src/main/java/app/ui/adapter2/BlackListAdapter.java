@@ -13,10 +13,10 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.ItemViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
 import app.store.UserStore;
-import app.client.core.common.image.ImageLoader;
+import app.ui.image.ImageLoader;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import org.jetbrains.anko.internals.AnkoInternals;

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.garbenor.secret.R;
 
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.ItemViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
 
 public final class ColorTagAdapter extends BaseItemAdapter<String> {
 	@Override

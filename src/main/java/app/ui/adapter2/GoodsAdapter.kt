@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseItemAdapter
 import app.base.ItemViewHolder
-import app.image.ImageLoader
+import app.ui.image.ImageLoader
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.Goods
 import com.garbenor.secret.ui.mine.activity.UserMainActivity

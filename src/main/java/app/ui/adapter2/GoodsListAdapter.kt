@@ -6,9 +6,9 @@ import com.garbenor.secret.R
 import com.garbenor.secret.bean.Goods
 import com.garbenor.secret.ui.main.GoodsDetailActivity
 import com.garbenor.secret.ui.mine.activity.HerGoodsActivity
-import app.client.core.base.BaseItemAdapter
-import app.client.core.base.ItemViewHolder
-import app.client.core.util.image.ImageLoader
+import app.base.BaseItemAdapter
+import app.base.ItemViewHolder
+import app.ui.image.ImageLoader
 import org.jetbrains.anko.startActivity
 
 /**

@@ -7,9 +7,9 @@ import app.ui.TimeFormatter
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.HistoryBean
 import com.garbenor.secret.ui.mine.activity.UserMainActivity
-import app.client.core.base.BaseItemAdapter
-import app.client.core.base.ItemViewHolder
-import app.client.core.util.image.ImageLoader
+import app.base.BaseItemAdapter
+import app.base.ItemViewHolder
+import app.ui.image.ImageLoader
 import org.jetbrains.anko.startActivity
 
 /**

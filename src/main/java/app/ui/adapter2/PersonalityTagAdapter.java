@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat;
 
 import com.garbenor.secret.R;
 
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.ItemViewHolder;
-import i.m.r;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.garbenor.secret.R;
 import com.garbenor.secret.bean.CareerBean;
 
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.ItemViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,8 +9,8 @@ import com.garbenor.secret.bean.MemberSetMealBean;
 
 import androidx.core.content.ContextCompat;
 
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.ItemViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -11,7 +11,7 @@ import app.base.ItemViewHolder
 import app.dialog.DialogHelper
 import app.ui.SpanTextBuilder
 import app.ui.TimeFormatter
-import app.util.image.ImageLoader
+import app.ui.image.ImageLoader
 import app.store.UserStore
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.ActBean

@@ -4,12 +4,12 @@ import android.app.Dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.client.core.base.BaseActivity3
-import app.client.core.base.BaseItemAdapter
-import app.client.core.base.ItemViewHolder
+import app.base.BaseActivity3
+import app.base.BaseItemAdapter
+import app.base.ItemViewHolder
 import app.dialog.DialogHelper
 import app.ui.TimeFormatter
-import app.client.core.util.image.ImageLoader
+import app.ui.image.ImageLoader
 import app.store.UserStore
 import cn.sinata.xldutils.activitys.BaseActivity
 import com.garbenor.secret.R

@@ -11,8 +11,8 @@ import com.garbenor.secret.ui.act.ActBannerDetailActivity;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import app.ui.image.ImageLoader;
-import g.w.a.a.a;
-import g.w.a.a.b;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import io.rong.callkit.R;
 

@@ -3,14 +3,14 @@ package app.ui.list
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.client.core.base.BaseItemAdapter
-import app.client.core.base.EventMessage
-import app.client.core.base.ItemViewHolder
-import app.client.core.util.image.ImageLoader
+import app.base.BaseItemAdapter
+import app.base.EventMessage
+import app.base.ItemViewHolder
+import app.ui.image.ImageLoader
 import com.garbenor.secret.R
 import com.garbenor.secret.ui.act.ImageUpLookActivity
 import com.garbenor.secret.ui.act.SendActActivity
-import m.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class MediaGridAdapter : BaseItemAdapter<String>() {
 
@@ -87,9 +87,9 @@ class MediaGridAdapter : BaseItemAdapter<String>() {
                     if (isAllowMore()) {
                         // Which event is posted depends on allowMore, letting the host pick
                         // between multi and single media picking.
-                        c_2.d().a(EventMessage(10003))
+                        EventBus.d().a(EventMessage(10003))
                     } else {
-                        c_2.d().a(EventMessage(10027))
+                        EventBus.d().a(EventMessage(10027))
                     }
                 }
             } else {

@@ -8,7 +8,7 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.bean.ActUserBean;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 
-import app.ui.ImageLoader;
+import app.ui.image.ImageLoader;
 
 import app.base.BaseItemAdapter;
 import app.base.ItemViewHolder;

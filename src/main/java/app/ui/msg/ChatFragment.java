@@ -10,7 +10,7 @@ import com.garbenor.secret.rong.plugin.CameraPlugin;
 import com.garbenor.secret.rong.plugin.GiftPlugin;
 import com.garbenor.secret.rong.plugin.MyLocationPlugin;
 
-import app.client.core.base.BaseActivity3;
+import app.base.BaseActivity3;
 
 import io.rong.callkit.R;
 import io.rong.imkit.RongExtension;

@@ -12,12 +12,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
-import common.lib.ui.base.BaseFragment
-import common.lib.ui.base.BaseItemAdapter
-import common.lib.ui.base.ItemViewHolder
-import g.q.a.a.a.i_2
-import g.q.a.a.g.b
-import g.q.a.a.g.d_2
+import app.base.BaseFragment
+import app.base.BaseItemAdapter
+import app.base.ItemViewHolder
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
     BaseFragment() {
@@ -69,13 +69,13 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
             }
         })
         // These lookups use !!, so the layout must contain smart_refresh_layout or this throws.
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(object : d_2 {
-            override fun b(refreshLayout: i_2?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(object : OnRefreshListener {
+            override fun b(refreshLayout: RefreshLayout?) {
                 onRefresh()
             }
         })
         view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(object : b {
-            override fun a(refreshLayout: i_2?) {
+            override fun a(refreshLayout: RefreshLayout?) {
                 onLoadMore()
             }
         })

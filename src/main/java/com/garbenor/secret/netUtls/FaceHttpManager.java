@@ -6,16 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import h.a.Observer;
-import h.a.k.b.AndroidSchedulers;
-import h.a.r.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import k.OkHttpClient;
-import k.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import o.Retrofit;
-import o.q.a.RxJava2CallAdapterFactory;
-import o.r.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class FaceHttpManager {
     public static FaceHttpManager httpManager;

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import app.core.CacheManager;
-import lib.common.base.fragment.BaseFragment;
+import app.base.BaseFragment;
 import lib.common.base.net.exception.BusinessException;
 import app.init.AppUtils;
 import lib.common.base.utils.ToastUtil;

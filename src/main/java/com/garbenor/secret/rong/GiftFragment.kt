@@ -18,9 +18,9 @@ import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.rong.adapter.SendGoodsAdapter
 import com.garbenor.secret.ui.msg.ChatActivity
 
-import common.frame.core.base.BaseFragment
-import common.frame.core.base.BaseItemAdapter
-import common.frame.core.base.EventMessage
+import app.base.BaseFragment
+import app.base.BaseItemAdapter
+import app.base.EventMessage
 
 import app.dialog.DialogHelper
 import app.store.UserStore
@@ -34,7 +34,7 @@ import io.rong.message.TextMessage
 
 import java.util.HashMap
 
-import m.b.a.m_2
+import org.greenrobot.eventbus.Subscribe
 
 class GiftFragment : BaseFragment() {
     val sendGoodsAdapter = SendGoodsAdapter()
@@ -98,7 +98,7 @@ class GiftFragment : BaseFragment() {
             })
     }
 
-    @m_2
+    @Subscribe
     fun coinChange(e: EventMessage) {
         // coin balance changed
         if (e.getCode() == 10028) {

@@ -22,9 +22,9 @@ import com.garbenor.secret.R;
 
 import app.init.AppUtils;
 
-import app.ui.base.core.BaseActivity3;
+import app.base.BaseActivity3;
 
-import app.ui.base.core.HtmlJsBridge;
+import com.garbenor.secret.base.HtmlJsBridge;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

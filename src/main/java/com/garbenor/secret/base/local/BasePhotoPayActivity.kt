@@ -28,9 +28,9 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import common.toast.lib.android.util.ToastUtils
-import common.app.core.base.EventMessage
-import common.app.core.util.alipay.AuthResult
-import common.app.core.util.alipay.PayResult
+import app.base.EventMessage
+import app.ui.pay.AuthResult
+import app.ui.pay.PayResult
 
 /**
  * 带觅币支付与充值流程的基础界面

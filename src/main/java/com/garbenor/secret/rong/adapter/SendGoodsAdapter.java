@@ -13,9 +13,9 @@ import com.garbenor.secret.bean.PictureVo;
 
 import app.init.SpannableBuilder;
 
-import lib.ui.kit.adapter.BaseItemAdapter;
-import lib.ui.kit.adapter.ItemViewHolder;
-import lib.ui.kit.utils.image.ImageLoader;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
+import app.ui.image.ImageLoader;
 
 import kotlin.collections.CollectionsKt;
 

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.garbenor.secret.R;
 import com.garbenor.secret.rong.GiftExtra;
 
-import image.loader.ImageLoader;
+import app.ui.image.ImageLoader;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;

@@ -19,8 +19,8 @@ import com.garbenor.secret.R$id;
 import app.init.AppUtils;
 
 import app.base.BaseActivity3;
-import app.base.HtmlJsBridge;
-import app.image.ImageLoader;
+import com.garbenor.secret.base.HtmlJsBridge;
+import app.ui.image.ImageLoader;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

@@ -42,10 +42,10 @@ import app.ui.list.UserAdapter
 import app.dialog.DialogHelper
 import app.store.UserStore
 import app.init.SpannableBuilder
-import com.garbenor.secret.base.MyBaseActivity
-import com.garbenor.secret.base.BaseItemAdapter
-import com.garbenor.secret.util.pay.PayResult
-import com.garbenor.secret.util.image.ImageLoader
+import app.base.BaseActivity3
+import app.base.BaseItemAdapter
+import app.ui.pay.PayResult
+import app.ui.image.ImageLoader
 import com.toast.helper.ui.util.ToastUtil
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
@@ -526,7 +526,7 @@ class ActDetailActivity : PhotoPickActivity() {
         // payV2 blocks until the payment flow returns, so it must run off the main thread. The
         // result is handed back through payHandler with what = 1.
         val payRunnable = Runnable {
-            val alipay = PayTask(mContext as MyBaseActivity)
+            val alipay = PayTask(mContext as BaseActivity3)
             val result = alipay.payV2(infoStr, true)
 
             val msg = Message()

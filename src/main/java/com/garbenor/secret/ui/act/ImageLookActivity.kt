@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.common.base.EventMessage
+import app.base.EventMessage
 import app.recharge.PayBaseActivity
 import app.dialog.DialogHelper
 import app.act.list.PhotoDetailFragment
@@ -23,7 +23,7 @@ import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import kotlinx.android.synthetic.main.act_image_look.*
-import lib.common.android.utils.ScreenUtils
+import app.init.ScreenUtil
 import lib.common.android.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -347,7 +347,7 @@ class ImageLookActivity : PayBaseActivity() {
         // away.
         SystemInputHelper.getInstance().toggleKeyboard(mContext)
         val lp = changeView.layoutParams as FrameLayout.LayoutParams
-        val winWidth = ScreenUtils.screenWidth(this)
+        val winWidth = ScreenUtil.screenWidth(this)
         // The popup content is stretched to the full screen width.
         lp.width = winWidth
         changeView.findViewById<View>(R.id.tv_ok).setOnClickListener(object : View.OnClickListener {

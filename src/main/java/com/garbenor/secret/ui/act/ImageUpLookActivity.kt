@@ -7,8 +7,8 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.common.base.BaseActivity3
-import app.core.common.base.EventMessage
+import app.base.BaseActivity3
+import app.base.EventMessage
 import app.dialog.DialogHelper
 import app.act.list.PreviewFragment
 import com.garbenor.secret.R

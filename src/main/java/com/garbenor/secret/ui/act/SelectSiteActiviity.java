@@ -36,8 +36,8 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.base.MyApplication;
 import com.garbenor.secret.ui.act.view.IconCenterEditText;
 
-import app.core.kit.base.BaseActivity3;
-import app.core.kit.base.BaseItemAdapter;
+import app.base.BaseActivity3;
+import app.base.BaseItemAdapter;
 import app.ui.list.PoiAdapter;
 import app.ui.SoftInputResizer;
 

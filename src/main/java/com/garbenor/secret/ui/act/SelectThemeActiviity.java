@@ -14,8 +14,8 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import app.core.kit.base.BaseActivity3;
-import app.core.kit.base.BaseItemAdapter;
+import app.base.BaseActivity3;
+import app.base.BaseItemAdapter;
 import app.ui.list.CareerAdapter;
 
 import kotlin.Unit;

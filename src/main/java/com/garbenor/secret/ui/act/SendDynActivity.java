@@ -22,7 +22,7 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.ParameterizedObserver;
 import com.garbenor.secret.ui.mine.activity.MineMemberActivity;
 
-import app.core.common.base.EventMessage;
+import app.base.EventMessage;
 import app.store.UserStore;
 import app.dialog.DialogHelper;
 import app.ui.list.MediaGridAdapter;

@@ -1,8 +1,8 @@
 package com.garbenor.secret.ui.act
 
 import android.widget.Toast
-import app.core.common.base.BaseActivity3
-import app.core.common.base.EventMessage
+import app.base.BaseActivity3
+import app.base.EventMessage
 import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.SiteBean
 import com.garbenor.secret.utils.pinyin.SideBar
-import app.shared.core.base.BaseActivity3
-import app.shared.core.base.EventMessage
+import app.base.BaseActivity3
+import app.base.EventMessage
 import app.ui.adapter.CityAdapter
 import app.ui.SystemInputHelper
 import app.shared.core.utils.pinyin.CharacterParser

@@ -30,8 +30,8 @@ import com.umeng.socialize.media.UMImage;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.common.core.base.BaseActivity3;
-import app.common.core.base.EventMessage;
+import app.base.BaseActivity3;
+import app.base.EventMessage;
 import app.dialog.DialogHelper;
 import app.ui.adapter.RewardRankAdapter;
 import app.ui.QrCodeGenerator;

@@ -1,6 +1,6 @@
 package com.garbenor.secret.ui.main;
 
-import com.garbenor.secret.common.EventMessage;
+import app.base.EventMessage;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -30,7 +30,7 @@ import com.garbenor.secret.bean.UserBean;
 import com.garbenor.secret.bean.UserInfoBean;
 import com.garbenor.secret.bean.VersionBean;
 import com.garbenor.secret.common.Const;
-import com.garbenor.secret.common.EventMessage;
+import app.base.EventMessage;
 import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.BaseBean;
 import com.garbenor.secret.netUtls.HttpManager;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.garbenor.secret.R
-import com.garbenor.secret.base.BaseActivity3
+import app.base.BaseActivity3
 import com.garbenor.secret.base.MyApplication
 import com.garbenor.secret.bean.SiteBean
 import app.dialog.LocationHelper
@@ -28,7 +28,7 @@ import com.garbenor.secret.utils.EasePopup.EasyPopup
 import app.ui.SystemInputHelper
 import app.store.UserStore
 
-import i.u.q
+import kotlin.text.StringsKt
 
 class SearchActivity : BaseActivity3() {
     override fun initView() {

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.garbenor.secret.R
-import app.shared.core.base.BaseActivity3
+import app.base.BaseActivity3
 import app.ui.SystemInputHelper
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast

@@ -1,6 +1,6 @@
 package com.garbenor.secret.ui.main;
 
-import app.common.core.base.AppConstants;
+import com.garbenor.secret.common.Const;
 import app.store.UserStore;
 
 import kotlin.jvm.functions.Function0;
@@ -19,7 +19,7 @@ public final class ShareUrlProvider   extends Lambda<String> implements Function
   @Override
 
   public final String invoke() {
-    StringBuilder append = new StringBuilder().append(AppConstants.SHARE_URL_PREFIX);
+    StringBuilder append = new StringBuilder().append(Const.SHARE_URL_PREFIX);
     UserStore instance = UserStore.instance;
     // Throws when no user info is stored.
     String id = instance.getUserInfo().getId();

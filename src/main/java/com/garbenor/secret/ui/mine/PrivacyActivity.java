@@ -9,10 +9,10 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import core.common.view.ext.ClickExtKt;
+import app.init.UriPathKt;
 import app.store.UserStore;
 
-import com.garbenor.secret.base.BaseActivity3;
+import app.base.BaseActivity3;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -48,7 +48,7 @@ public final class PrivacyActivity extends BaseActivity3 {
     @Override
     public void initListener() {
         ImageView view = (ImageView) this._$_findCachedViewById(R.id.iv_pay);
-        ClickExtKt.setOnClick(view, new Function0<Unit>() {
+        UriPathKt.setOnClick(view, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 PrivacyActivity.this._$_findCachedViewById(R.id.iv_pay).setSelected(
@@ -62,7 +62,7 @@ public final class PrivacyActivity extends BaseActivity3 {
         });
 
         view = (ImageView) this._$_findCachedViewById(R.id.iv_hide_main);
-        ClickExtKt.setOnClick(view, new Function0<Unit>() {
+        UriPathKt.setOnClick(view, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 PrivacyActivity.this._$_findCachedViewById(R.id.iv_hide_main).setSelected(
@@ -75,7 +75,7 @@ public final class PrivacyActivity extends BaseActivity3 {
         });
 
         view = (ImageView) this._$_findCachedViewById(R.id.iv_hide_distance);
-        ClickExtKt.setOnClick(view, new Function0<Unit>() {
+        UriPathKt.setOnClick(view, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 PrivacyActivity.this._$_findCachedViewById(R.id.iv_hide_distance).setSelected(

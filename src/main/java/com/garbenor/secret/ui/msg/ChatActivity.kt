@@ -1,7 +1,7 @@
 package com.garbenor.secret.ui.msg
 
 import android.widget.TextView
-import com.app.secret.base.EventMessage
+import app.base.EventMessage
 import app.recharge.PayBaseActivity
 import app.ui.msg.ChatFragment
 import app.ui.SoftInputResizer
@@ -17,7 +17,7 @@ import com.garbenor.secret.netUtls.BaseBean
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.netUtls.ParameterizedObserver
-import m.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ChatActivity : PayBaseActivity() {
 
@@ -131,7 +131,7 @@ class ChatActivity : PayBaseActivity() {
                 bean.data.isRegister = true
                 UserStore.saveUserInfo(bean.data)
                 //刷新数据
-                c_2.d().a(EventMessage(10028))
+                EventBus.d().a(EventMessage(10028))
 
             }
         })

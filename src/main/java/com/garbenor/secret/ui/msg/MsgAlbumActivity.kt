@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.secret.base.AppBaseActivity
+import app.base.BaseActivity3
 import com.app.secret.ui.msg.adapter.MsgAlbumAdapter
 import com.garbenor.secret.R
 import com.ypx.imagepicker.bean.ImageSet
@@ -14,7 +14,7 @@ import com.ypx.imagepicker.bean.MimeType
 import java.io.Serializable
 import java.util.EnumSet
 
-class MsgAlbumActivity : AppBaseActivity() {
+class MsgAlbumActivity : BaseActivity3() {
     private val msgAlbumAdapter by lazy {
         MsgAlbumAdapter(this) {
             if (it != null) {

@@ -17,14 +17,14 @@ import com.garbenor.secret.netUtls.BaseBean
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.ParameterizedObserver
 
-import com.garbenor.secret.base.APBaseActivity
+import app.base.BaseActivity3
 import com.garbenor.secret.base.HtmlJsBridge
 import com.garbenor.secret.utils.formatDateTime
 import app.store.UserStore
 
 import kotlinx.android.synthetic.main.activity_notice_details.*
 
-class NoticeDetailsActivity : APBaseActivity() {
+class NoticeDetailsActivity : BaseActivity3() {
     val mNotice: NoticeBean.DataBean by lazy {
         intent.extras?.get("notice") as NoticeBean.DataBean
     }

@@ -6,15 +6,15 @@ import android.text.TextWatcher
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.UserInfoBean
 
-import com.garbenor.secret.base.APBaseActivity
+import app.base.BaseActivity3
 import app.dialog.DialogHelper
 import app.ui.SystemInputHelper
 import com.garbenor.secret.utils.formatTime2
 import com.garbenor.secret.utils.getConstellation
 import com.garbenor.secret.utils.citypickerview.CityPickerView
-import com.garbenor.secret.utils.citypickerview.picker.view.builder.TimePickerBuilder
-import com.garbenor.secret.utils.citypickerview.picker.view.listener.OnDateSelectListener
-import com.garbenor.secret.utils.citypickerview.picker.view.listener.OnOptionsSelectListener
+import app.util.picker.builder.TimePickerBuilder
+import app.util.picker.listener.OnDateSelectListener
+import app.ui.pickerview.listener.OnOptionsSelectListener
 import app.store.UserStore
 
 import kotlinx.android.synthetic.main.activity_baseinfo.*
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_baseinfo.*
 import java.util.Calendar
 import java.util.Date
 
-class BaseInfoActivity : APBaseActivity() {
+class BaseInfoActivity : BaseActivity3() {
     private val cityView by lazy { CityPickerView() }
     private val userInfo by lazy { intent.getSerializableExtra("data") as UserInfoBean }
     private val currentCalendar = Calendar.getInstance()

@@ -14,7 +14,7 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.ui.main.MainActivity;
 
-import core.common.app.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.ui.PhoneValidator;
 import app.store.UserStore;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garbenor.secret.R;
 
-import core.common.app.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.dialog.DialogHelper;
 import app.ui.SpanTextBuilder;
 import app.store.UserStore;

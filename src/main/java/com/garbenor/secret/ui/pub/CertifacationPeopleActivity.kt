@@ -22,16 +22,16 @@ import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 
-import d.d.b.c1
-import d.d.b.d1
-import d.d.b.e0
-import d.d.b.w1
-import d.d.b.x1
-import d.d.b.z
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureConfig
+import androidx.camera.core.CameraX
+import androidx.camera.core.Preview
+import androidx.camera.core.PreviewConfig
+import androidx.camera.core.CameraIdFilter
 
 import app.photo.pick.PhotoPickerBase
 import app.store.UserStore
-import app.common.core.util.image.ImageLoader
+import app.ui.image.ImageLoader
 
 import java.io.File
 import java.util.HashMap

@@ -12,7 +12,7 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import app.lib.core.base.EventMessage;
+import app.base.EventMessage;
 import app.ui.list.MediaGridAdapter;
 
 import java.util.HashMap;

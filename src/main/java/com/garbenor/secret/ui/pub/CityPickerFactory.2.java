@@ -1,6 +1,6 @@
 package com.garbenor.secret.ui.pub;
 
-import app.module.core.utils.citypicker.CityPickerView;
+import com.garbenor.secret.utils.citypickerview.CityPickerView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

@@ -1,8 +1,8 @@
 package com.garbenor.secret.ui.pub;
 
-import i.q.c.Function0;
-import i.q.d.Lambda;
-import g.r.a.d.t.CityPickerView;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import com.garbenor.secret.utils.citypickerview.CityPickerView;
 
 /**
  * Supplies the activity's lazily created city picker. Each invoke builds a new view.

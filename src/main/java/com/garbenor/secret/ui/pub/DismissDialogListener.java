@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import i.q.d.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Dismisses whichever dialog the shared reference holds when the listener fires. It does nothing

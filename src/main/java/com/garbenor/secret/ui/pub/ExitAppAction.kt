@@ -1,6 +1,6 @@
 package com.garbenor.secret.ui.pub
 
-import lib.common.core.base.EventMessage
+import app.base.EventMessage
 import org.greenrobot.eventbus.EventBus
 
 /**

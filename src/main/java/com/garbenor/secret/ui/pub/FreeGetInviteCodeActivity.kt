@@ -13,12 +13,12 @@ import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
-import com.garbenor.secret.base.BaseActivity3
-import com.garbenor.secret.base.EventMessage
+import app.base.BaseActivity3
+import app.base.EventMessage
 import com.garbenor.secret.utils.DateUtil
 import com.garbenor.secret.utils.citypickerview.CityPickerView
-import com.garbenor.secret.utils.citypickerview.picker.view.builder.DatePickerBuilder
-import com.garbenor.secret.utils.citypickerview.picker.view.listener.OnOptionsSelectListener
+import app.util.picker.builder.DatePickerBuilder
+import app.ui.pickerview.listener.OnOptionsSelectListener
 import app.store.UserStore
 import app.dialog.DialogHelper
 import org.jetbrains.anko.startActivity

@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.ext.view.click.setOnClickDelay
+import app.init.setOnClickDelay
 import com.example.emanagercar.ui.base.BaseWebActivity
 import com.google.gson.Gson
 import com.garbenor.secret.bean.HtmlBean
@@ -19,8 +19,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import app.dialog.DialogHelper
 import app.store.UserStore
 import app.ui.PhoneValidator
-import lib.common.core.base.BaseActivity4
-import lib.common.core.base.EventMessage
+import app.base.BaseActivity4
+import app.base.EventMessage
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

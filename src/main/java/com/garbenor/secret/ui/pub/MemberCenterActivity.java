@@ -17,12 +17,12 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import app.core.common.base.BaseItemAdapter;
+import app.base.BaseItemAdapter;
 import app.recharge.PayBaseActivity;
 import app.ui.adapter3.MemberSetMealAdapter;
-import app.core.common.util.cache.CacheKey;
+import app.store.UserStore;
 
-import i.f_2;
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
 import java.util.Collection;
@@ -77,7 +77,7 @@ public final class MemberCenterActivity extends PayBaseActivity {
             MemberCenterActivity.this.loadUserInfo(userId);
             // This starts the next screen without finishing this one, so back returns to the
             // member center.
-            m.c.a.b.a.b(MemberCenterActivity.this, PersionInfoActivity.class, new f_2[0]);
+            m.c.a.b.a.b(MemberCenterActivity.this, PersionInfoActivity.class, new Pair[0]);
          }
       });
    }
@@ -107,7 +107,7 @@ public final class MemberCenterActivity extends PayBaseActivity {
          @Override
          public final void onClick(View view) {
             // The returned value is discarded here.
-            CacheKey.INSTANCE.getUserInfo();
+            UserStore.INSTANCE.getUserInfo();
             // Guards against paying before the plan list has loaded or when it came back empty.
             if (MemberCenterActivity.this.getSelectedPrice() == -1) {
                Toast toast = Toast.makeText(MemberCenterActivity.this, "数据出错，请返回重试", 0);
@@ -212,7 +212,7 @@ public final class MemberCenterActivity extends PayBaseActivity {
             UserBean bean = (UserBean)parsed;
             // The register flag is forced to false before the user info is cached.
             bean.getData().setRegister(false);
-            CacheKey cacheKey = CacheKey.INSTANCE;
+            UserStore cacheKey = UserStore.INSTANCE;
             UserInfoBean userInfo = bean.getData();
             cacheKey.saveUserInfo(userInfo);
             MemberCenterActivity.this.hideLoading();

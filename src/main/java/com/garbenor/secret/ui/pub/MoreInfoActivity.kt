@@ -18,8 +18,8 @@ import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.ui.main.MainActivity
 import app.dialog.DialogHelper
 import app.store.UserStore
-import app.shared.core.base.BaseActivity3
-import app.shared.core.common.widget.picker.view.listener.OnOptionsSelectListener
+import app.base.BaseActivity3
+import app.ui.pickerview.listener.OnOptionsSelectListener
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 

@@ -32,14 +32,14 @@ import com.garbenor.secret.ui.main.MainActivity;
 
 import app.photo.pick.PhotoPickActivity;
 import app.dialog.DialogHelper;
-import app.module.core.event.EventMessage;
+import app.base.EventMessage;
 import app.ui.SystemInputHelper;
 import app.ui.TimeFormatter;
-import app.module.core.utils.citypicker.CityPickerView;
-import app.module.core.utils.citypicker.lib.pickerview.builder.TimePickerBuilder;
-import app.module.core.utils.citypicker.lib.pickerview.listener.OnDateSelectListener;
-import app.module.core.utils.citypicker.lib.pickerview.listener.OnOptionsSelectListener;
-import app.module.core.utils.image.ImageLoader;
+import com.garbenor.secret.utils.citypickerview.CityPickerView;
+import app.util.picker.builder.TimePickerBuilder;
+import app.util.picker.listener.OnDateSelectListener;
+import app.ui.pickerview.listener.OnOptionsSelectListener;
+import app.ui.image.ImageLoader;
 import app.store.UserStore;
 
 import kotlin.Lazy;

@@ -1,6 +1,6 @@
 package com.garbenor.secret.ui.pub;
 
-import app.core.common.base.EventMessage;
+import app.base.EventMessage;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -11,7 +11,7 @@ import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import app.store.UserStore
-import app.shared.core.base.BaseActivity3
+import app.base.BaseActivity3
 import org.jetbrains.anko.startActivity
 
 class RegisterPleaseCodeActivity : BaseActivity3() {

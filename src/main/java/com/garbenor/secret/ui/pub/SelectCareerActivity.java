@@ -14,12 +14,12 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import app.core.common.base.BaseActivity3;
-import app.core.common.base.BaseItemAdapter;
-import app.core.common.base.EventMessage;
+import app.base.BaseActivity3;
+import app.base.BaseItemAdapter;
+import app.base.EventMessage;
 import app.ui.list.CareerCheckAdapter;
 import app.ui.list.CareerTwoAdapter;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.internal.Ref;
 
@@ -110,7 +110,7 @@ public final class SelectCareerActivity extends BaseActivity3 {
                      message.setSecondId(((CareerBean.DataBean)item).getId());
                      item = ((CareerCheckAdapter)providerAdapter.element).getData().get(position);
                      message.setName(((CareerBean.DataBean)item).getName());
-                     c_2.d().a(message);
+                     EventBus.d().a(message);
                      SelectCareerActivity.this.onBackPressed();
                   }
                });
@@ -131,7 +131,7 @@ public final class SelectCareerActivity extends BaseActivity3 {
                      message.setSecondId(((CareerTwoBean.DataBean)item).getId());
                      item = ((CareerTwoAdapter)cityAdapter.element).getData().get(position);
                      message.setName(((CareerTwoBean.DataBean)item).getName());
-                     c_2.d().a(message);
+                     EventBus.d().a(message);
                      SelectCareerActivity.this.onBackPressed();
                   }
                });

@@ -13,11 +13,11 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import app.core.common.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.dialog.DialogHelper;
-import app.core.common.util.cache.CacheKey;
+import app.store.UserStore;
 
-import i.f_2;
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public final class SelectSexActivity extends BaseActivity3 {
       } else {
          this.showLoading();
          Map<String, Object> params = new HashMap<>();
-         String phone = CacheKey.INSTANCE.getUserInfo().getPhone();
+         String phone = UserStore.INSTANCE.getUserInfo().getPhone();
          params.put("phone", phone);
          params.put("sex", this.selectedSex);
          HttpManager.getInstance().post(Api.setSex, params, new MyObserver(this) {
@@ -117,10 +117,10 @@ public final class SelectSexActivity extends BaseActivity3 {
             public void success(String response) {
                Object parsed = (new Gson()).fromJson(response, SelectSixBean.class);
                SelectSixBean bean = (SelectSixBean)parsed;
-               UserInfoBean userInfo = CacheKey.INSTANCE.getUserInfo();
+               UserInfoBean userInfo = UserStore.INSTANCE.getUserInfo();
                SelectSixBean.DataBean data = bean.getData();
                userInfo.setId(data.getUserId());
-               CacheKey.INSTANCE.saveUserInfo(userInfo);
+               UserStore.INSTANCE.saveUserInfo(userInfo);
                SelectSexActivity.this.hideLoading();
                Class target;
                // Male users go on to MaleInfoActivity and female users to UpAvatarActivity. This
@@ -131,7 +131,7 @@ public final class SelectSexActivity extends BaseActivity3 {
                   target = UpAvatarActivity.class;
                }
 
-               m.c.a.b.a.b(SelectSexActivity.this, target, new f_2[0]);
+               m.c.a.b.a.b(SelectSexActivity.this, target, new Pair[0]);
                SelectSexActivity.this.finish();
             }
          });

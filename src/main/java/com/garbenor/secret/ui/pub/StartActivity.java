@@ -18,7 +18,7 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.ui.main.MainActivity;
 
-import app.core.common.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.store.UserStore;
 import app.dialog.DialogHelper;
 import app.util.action.InvokeRunnable;
@@ -28,7 +28,7 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import lib.ext.view.click.ViewClickKt;
+import app.init.UriPathKt;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -206,9 +206,9 @@ public final class StartActivity extends BaseActivity3 {
         final Dialog dialog = DialogHelper.createDialog(this, 2131493011);
         View view = DialogHelper.getDecorView(dialog);
         TextView noneView = view.findViewById(R.id.tv_none);
-        ViewClickKt.setOnClickDelay(noneView, PostEventAction.instance);
+        UriPathKt.setOnClickDelay(noneView, PostEventAction.instance);
         TextView agreeView = view.findViewById(R.id.tv_agreet);
-        ViewClickKt.setOnClickDelay(agreeView, () -> {
+        UriPathKt.setOnClickDelay(agreeView, () -> {
             UserStore.instance.putString("isAgreen", "1");
             fetchRegionList();
             dialog.dismiss();
@@ -216,12 +216,12 @@ public final class StartActivity extends BaseActivity3 {
         });
         //协议
         TextView privacyView = view.findViewById(R.id.tv_ys);
-        ViewClickKt.setOnClickDelay(privacyView, () -> {
+        UriPathKt.setOnClickDelay(privacyView, () -> {
             showPrivacyPolicy();
             return Unit.INSTANCE;
         });
         TextView userView = view.findViewById(R.id.tv_user);
-        ViewClickKt.setOnClickDelay(userView, () -> {
+        UriPathKt.setOnClickDelay(userView, () -> {
             showUserAgreement();
             return Unit.INSTANCE;
         });

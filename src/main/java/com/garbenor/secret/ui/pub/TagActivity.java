@@ -16,7 +16,7 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import app.core.common.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.ui.adapter3.CareerCheckAdapter;
 
 import kotlin.Lazy;

@@ -5,8 +5,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import app.photo.pick.PickBaseActivity
-import app.store.CacheKey
+import app.base.BaseActivity3
+import app.store.UserStore
 import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
@@ -14,7 +14,7 @@ import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.ui.mine.activity.setting.ChangeBindPhoneByActivity
 import org.jetbrains.anko.startActivity
 
-class ChangeBindPhoneActivity: PickBaseActivity() {
+class ChangeBindPhoneActivity: BaseActivity3() {
 
 
     override fun initView() {
@@ -47,7 +47,7 @@ class ChangeBindPhoneActivity: PickBaseActivity() {
         param["type"] = "2"
         // The code goes to the phone number already bound in the cached user info, not to a number
         // the user types in.
-        param["phone"] = CacheKey.getUserInfo().phone
+        param["phone"] = UserStore.getUserInfo().phone
         HttpManager.getInstance().post(Api.getSmsCode, param, object : MyObserver(this) {
             override fun success(result: String) {
                 (findViewById<TextView>(R.id.tv_hint)).visibility = View.VISIBLE
@@ -68,7 +68,7 @@ class ChangeBindPhoneActivity: PickBaseActivity() {
         showLoading()
         val parm = HashMap<String, Any>()
         parm["type"] = 2
-        parm["phone"] = CacheKey.getUserInfo().phone
+        parm["phone"] = UserStore.getUserInfo().phone
         parm["code"] = findViewById<EditText>(R.id.et_code).text.toString().trim()
         HttpManager.getInstance().post(Api.validateSms,parm,object : MyObserver(this) {
             override fun success(result: String) {

@@ -3,7 +3,7 @@ package com.garbenor.secret.ui.mine.activity;
 import android.app.Dialog;
 import android.view.View;
 
-import i.q.d.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Dismisses whatever dialog the shared reference holds when clicked; the element must be set

@@ -5,19 +5,19 @@ import android.view.View;
 import com.garbenor.secret.bean.Goods;
 import com.garbenor.secret.ui.main.GoodsDetailActivity;
 
-import app.shared.core.base.BaseRecyclerAdapter;
+import app.base.BaseItemAdapter;
 import app.ui.adapter2.GoodsAdapter;
 
-import i.Pair;
-import i.TuplesKt;
-import i.q.d.ObjectRef;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import m.c.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  *   商品点击：第 3 项进入她的商品，其余进入商品详情
  */
-public final class GoodsItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+public final class GoodsItemClickListener implements BaseItemAdapter.OnItemClickListener {
     public final /* synthetic */ ObjectRef<GoodsAdapter> $adapter;
     public final /* synthetic */ UserMainActivity this$0;
 

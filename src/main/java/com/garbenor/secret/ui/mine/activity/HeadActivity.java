@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.garbenor.secret.R;
 
-import app.client.core.base.BaseActivity3;
-import app.client.core.util.image.ImageLoader;
+import app.base.BaseActivity3;
+import app.ui.image.ImageLoader;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -12,10 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garbenor.secret.R;
 
-import app.client.core.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.mine.fragment.BlackListFragment;
 
-import d.o.a.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public final class HeartBeatActivity extends BaseActivity3 {
    * getCount() and getItem() read the list that was passed in, not a copy, so changes to that list
    * after construction change what the pager shows.
    */
-  public static final class HeartBeatPagerAdapter extends m_2 {
+  public static final class HeartBeatPagerAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments;
 

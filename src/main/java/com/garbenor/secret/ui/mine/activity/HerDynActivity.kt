@@ -13,7 +13,7 @@ import app.dialog.DialogHelper
 import app.init.SpannableBuilder
 import app.mine.fragment.UserActiveFragment
 import app.recharge.PayBaseActivity
-import app.store.CacheKey
+import app.store.UserStore
 import app.ui.image.ImageLoader
 import com.garbenor.secret.R
 import com.garbenor.secret.R.id
@@ -56,7 +56,7 @@ class HerDynActivity : PayBaseActivity() {
         findViewById<RelativeLayout>(id.rl_info).visibility = View.VISIBLE
         ImageLoader.load(this,user.avatar,findViewById<ImageView>(R.id.iv_head),4)
         // Users of the same sex as the signed-in user get no chat entry point.
-        if(user.sex==CacheKey.getUserInfo().sex){//如果性别相同
+        if(user.sex==UserStore.getUserInfo().sex){//如果性别相同
             findViewById<TextView>(R.id.tv_chat).visibility = View.GONE
         }
         val bundle = Bundle()
@@ -74,7 +74,7 @@ class HerDynActivity : PayBaseActivity() {
 
     override fun initListeners() {
         findViewById<TextView>(id.tv_chat).setOnClickListener{
-            val userInfo=CacheKey.getUserInfo()
+            val userInfo=UserStore.getUserInfo()
             // Users with sex 1 go through the paid or quota unlock flow. Everyone else is gated by
             // certification instead.
             if(userInfo.sex==1){

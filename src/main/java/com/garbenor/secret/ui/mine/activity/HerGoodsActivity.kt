@@ -29,9 +29,9 @@ import app.dialog.DialogHelper
 import app.store.UserStore
 import app.recharge.PayBaseActivity
 import app.ui.adapter2.GoodsListAdapter
-import app.core.main.util.image.ImageLoader
-import g.q.a.a.g.b
-import g.q.a.a.g.d_2
+import app.ui.image.ImageLoader
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.rong.imkit.RongIM
 import io.rong.imlib.IRongCallback
@@ -75,7 +75,7 @@ class HerGoodsActivity : PayBaseActivity() {
         adapter.receiveUserId = user.id.toString()
 
         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-                .a(d_2 {
+                .a(OnRefreshListener {
                     page = 1;
                     fetchGoodsList()
                 })

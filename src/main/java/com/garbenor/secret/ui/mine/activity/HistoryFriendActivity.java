@@ -1,6 +1,6 @@
 package com.garbenor.secret.ui.mine.activity;
 
-import app.client.core.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.mine.fragment.VisitorHistoryFragment;
 
 /**

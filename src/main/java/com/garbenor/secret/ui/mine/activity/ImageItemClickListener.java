@@ -6,20 +6,20 @@ import android.view.View;
 import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.ui.act.ImageLookActivity;
 
-import app.shared.core.base.BaseRecyclerAdapter;
+import app.base.BaseItemAdapter;
 import app.shared.core.ui.module.adapter.ImageAdapter;
 
-import i.Pair;
-import i.TuplesKt;
-import i.q.d.Intrinsics;
-import i.q.d.ObjectRef;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import m.c.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  *   图片点击
  */
-public final class ImageItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+public final class ImageItemClickListener implements BaseItemAdapter.OnItemClickListener {
     public final /* synthetic */ ObjectRef<ImageAdapter> $madapter;
     public final /* synthetic */ PersionMainBean.DataBean.UserDetailVoBean $userDetailVo;
     public final /* synthetic */ UserMainActivity this$0;

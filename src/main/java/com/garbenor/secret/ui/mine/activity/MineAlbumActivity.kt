@@ -2,8 +2,8 @@ package com.garbenor.secret.ui.mine.activity
 
 import android.os.Bundle
 import android.view.View
-import app.client.core.base.BaseActivity3
-import app.client.core.base.EventMessage
+import app.base.BaseActivity3
+import app.base.EventMessage
 import app.store.UserStore
 import app.client.core.ui.mine.fragment.MineAlbumFragment
 import com.garbenor.secret.R

@@ -13,9 +13,9 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.ui.act.SendActActivity;
 import com.garbenor.secret.ui.act.SendDynActivity;
 
-import app.client.core.base.BaseActivity3;
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.EventMessage;
+import app.base.BaseActivity3;
+import app.base.BaseItemAdapter;
+import app.base.EventMessage;
 
 import app.ui.list.ServiceMenuAdapter;
 import app.mine.fragment.MineActFragment;

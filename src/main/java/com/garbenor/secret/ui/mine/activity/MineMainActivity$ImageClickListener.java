@@ -6,7 +6,7 @@ import android.view.View;
 import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.ui.act.ImageLookActivity;
 
-import app.client.core.base.BaseItemAdapter;
+import app.base.BaseItemAdapter;
 
 import app.ui.adapter2.UserAlbumAdapter;
 
@@ -14,7 +14,7 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Ref;
 
-import m.c.a.b.a;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class MineMainActivity$ImageClickListener implements BaseItemAdapter.OnItemClickListener {
 

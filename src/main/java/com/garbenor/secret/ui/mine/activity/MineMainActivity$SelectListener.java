@@ -2,7 +2,7 @@ package com.garbenor.secret.ui.mine.activity;
 
 import android.view.View;
 
-import app.client.core.base.BaseItemAdapter;
+import app.base.BaseItemAdapter;
 
 import app.ui.adapter2.PersonalityTagAdapter;
 

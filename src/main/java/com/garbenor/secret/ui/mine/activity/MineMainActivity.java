@@ -38,20 +38,20 @@ import app.store.UserStore;
 import app.ui.adapter2.EvaluateAdapter;
 import app.ui.adapter2.PersonalityTagAdapter;
 import app.ui.adapter2.UserAlbumAdapter;
-import image.loader.ImageLoader;
+import app.ui.image.ImageLoader;
 
-import i.Lazy;
-import i.LazyKt;
-import i.Pair;
-import i.TuplesKt;
-import i.q.c.Function0;
-import i.q.d.DefaultConstructorMarker;
-import i.q.d.IntRef;
-import i.q.d.Intrinsics;
-import i.q.d.ObjectRef;
-import i.q.d.PropertyReference1Impl;
-import i.q.d.Reflection;
-import i.s.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -60,8 +60,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.EventBus;
-import m.c.a.b.AnkoInternals;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 主页

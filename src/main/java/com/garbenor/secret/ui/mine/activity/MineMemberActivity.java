@@ -23,7 +23,7 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import com.garbenor.secret.base.BaseItemAdapter;
+import app.base.BaseItemAdapter;
 import app.ui.adapter3.MemberSetMealAdapter;
 import com.garbenor.secret.utils.DateUtil;
 import app.store.UserStore;

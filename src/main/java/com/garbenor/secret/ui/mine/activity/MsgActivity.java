@@ -1,7 +1,7 @@
 package com.garbenor.secret.ui.mine.activity;
 
 import com.garbenor.secret.R;
-import com.garbenor.secret.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.ui.msg.NoticeListFragment;
 
 /**

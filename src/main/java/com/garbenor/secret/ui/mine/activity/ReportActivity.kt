@@ -4,7 +4,7 @@ import android.os.Handler
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
-import app.client.core.base.EventMessage
+import app.base.EventMessage
 import app.dialog.DialogHelper
 import app.ui.adapter2.ImageGridAdapter
 import app.photo.pick.PhotoPickActivity

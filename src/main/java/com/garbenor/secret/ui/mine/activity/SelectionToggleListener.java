@@ -2,15 +2,15 @@ package com.garbenor.secret.ui.mine.activity;
 
 import android.view.View;
 
-import app.shared.core.base.BaseRecyclerAdapter;
+import app.base.BaseItemAdapter;
 import app.shared.core.ui.module.adapter.SelectableAdapter;
 
-import i.q.d.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  *   切换条目选中状态
  */
-public final class SelectionToggleListener implements BaseRecyclerAdapter.OnItemClickListener {
+public final class SelectionToggleListener implements BaseItemAdapter.OnItemClickListener {
     public final /* synthetic */ ObjectRef $adapter;
 
     @Override

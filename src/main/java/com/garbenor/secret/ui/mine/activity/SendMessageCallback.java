@@ -1,6 +1,6 @@
 package com.garbenor.secret.ui.mine.activity;
 
-import i.q.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;

@@ -16,11 +16,11 @@ import com.garbenor.secret.netUtls.MyObserver;
 
 import app.init.UriPathKt;
 
-import com.garbenor.secret.base.BaseActivity3;
+import app.base.BaseActivity3;
 import com.garbenor.secret.ui.mine.adapter.PeopleAdapter;
 import com.garbenor.secret.utils.DateUtil;
-import com.garbenor.secret.utils.picker.builder.TimePickerBuilder;
-import com.garbenor.secret.utils.picker.listener.OnDateSelectListener;
+import app.util.picker.builder.TimePickerBuilder;
+import app.util.picker.listener.OnDateSelectListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.photo.pick.PhotoPickActivity
-import app.main.core.base.EventMessage
+import app.base.EventMessage
 import app.ui.list.MediaGridAdapter
 import app.store.UserStore
 import com.garbenor.secret.R

@@ -39,11 +39,11 @@ import com.garbenor.secret.ui.act.SetRemarkActivity;
 import com.garbenor.secret.ui.main.ShopActivity;
 import com.garbenor.secret.ui.pub.CertifacationCenterActivity;
 
-import app.core.common.base.BaseItemAdapter;
-import app.core.common.base.EventMessage;
+import app.base.BaseItemAdapter;
+import app.base.EventMessage;
 import app.recharge.PayBaseActivity;
 import app.ui.SystemInputHelper;
-import app.core.common.util.image.ImageLoader;
+import app.ui.image.ImageLoader;
 import app.store.UserStore;
 import app.dialog.DialogHelper;
 import app.dialog.LocationHelper;
@@ -65,7 +65,7 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Ref;
 
-import lib.tools.ui.util.ScreenUtil;
+import app.init.ScreenUtil;
 import app.init.SpannableBuilder;
 
 import org.greenrobot.eventbus.EventBus;

@@ -8,24 +8,24 @@ import android.widget.SeekBar;
 import com.garbenor.secret.R;
 import com.garbenor.secret.utils.video.CustomJzvd;
 
-import app.shared.core.base.BaseActivity;
-import app.shared.core.util.image.ImageLoader;
+import app.base.BaseActivity3;
+import app.ui.image.ImageLoader;
 
-import d.j.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import f.a.JzvdHelper;
+import cn.jzvd.Jzvd;
 
-import i.Lazy;
-import i.LazyKt;
-import i.q.c.Function0;
-import i.q.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 /**
  *  视频 播放
  */
-public final class VideoActivity extends BaseActivity implements CustomJzvd.CompletionCallback {
+public final class VideoActivity extends BaseActivity3 implements CustomJzvd.CompletionCallback {
     public HashMap _$_findViewCache;
     /**
      * The url extra is read lazily on first use and may be null if the intent lacks it.
@@ -59,13 +59,13 @@ public final class VideoActivity extends BaseActivity implements CustomJzvd.Comp
         return view;
     }
 
-    // extends BaseActivity
+    // extends BaseActivity3
     @Override
     public void initContentView() {
         setContentView(2131492967);
     }
 
-    // extends BaseActivity
+    // extends BaseActivity3
     @Override
     public void initListener() {
         ((ImageView) _$_findCachedViewById(R.id.iv_back)).setOnClickListener(
@@ -77,7 +77,7 @@ public final class VideoActivity extends BaseActivity implements CustomJzvd.Comp
                 });
     }
 
-    // extends BaseActivity
+    // extends BaseActivity3
     @Override
     public void initView() {
         // Sets the window secure flag (8192), which blocks screenshots and screen recording while
@@ -104,7 +104,7 @@ public final class VideoActivity extends BaseActivity implements CustomJzvd.Comp
     public void onPause() {
         super.onPause();
         // Releases every player on pause so playback does not continue off screen.
-        JzvdHelper.releaseAll();
+        Jzvd.releaseAll();
     }
 
     public final void setupVideo() {

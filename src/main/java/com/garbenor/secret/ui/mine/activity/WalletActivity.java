@@ -22,9 +22,9 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.netUtls.ParameterizedObserver;
 
-import app.core.common.base.EventMessage;
+import app.base.EventMessage;
 import app.recharge.PayBaseActivity;
-import app.core.common.data.cache.CacheKey;
+import app.store.UserStore;
 import app.dialog.DialogHelper;
 
 import kotlin.Pair;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Wallet screen. It shows the coin balance and the bound Alipay account, and starts binding and
- * withdrawal. All of it is read from the cached user info in CacheKey.
+ * withdrawal. All of it is read from the cached user info in UserStore.
  */
 public final class WalletActivity extends PayBaseActivity {
     public HashMap _$_findViewCache;
@@ -103,7 +103,7 @@ public final class WalletActivity extends PayBaseActivity {
         ((LinearLayout) _$_findCachedViewById(com.garbenor.secret.R.id.ll_bind)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                WalletActivity.this.showBindAlipayDialog(CacheKey.instance.getUserInfo().getAlipayAccount(), CacheKey.instance.getUserInfo().getAlipayName());
+                WalletActivity.this.showBindAlipayDialog(UserStore.instance.getUserInfo().getAlipayAccount(), UserStore.instance.getUserInfo().getAlipayName());
             }
         });
         ((TextView) _$_findCachedViewById(com.garbenor.secret.R.id.tv_recharge)).setOnClickListener(new View.OnClickListener() {
@@ -111,12 +111,12 @@ public final class WalletActivity extends PayBaseActivity {
             public final void onClick(View it) {
                 // Below 500 the request is refused. Exactly 500 passes, matching the fixed minimum
                 // in the rate label.
-                if (CacheKey.instance.getUserInfo().getBalance() < 500) {
+                if (UserStore.instance.getUserInfo().getBalance() < 500) {
                     WalletActivity walletActivity = WalletActivity.this;
                     DialogHelper dialogHelper = DialogHelper.INSTANCE;
                     Context mContext = walletActivity.mContext;
                     walletActivity.setDialog(dialogHelper.showTextDialog(mContext, "账户余额大于500觅币才能申请提现哦！"));
-                } else if (TextUtils.isEmpty(CacheKey.instance.getUserInfo().getAlipayAccount())) {
+                } else if (TextUtils.isEmpty(UserStore.instance.getUserInfo().getAlipayAccount())) {
                     WalletActivity walletActivity2 = WalletActivity.this;
                     DialogHelper dialogHelper2 = DialogHelper.INSTANCE;
                     Context mContext2 = walletActivity2.mContext;
@@ -169,7 +169,7 @@ public final class WalletActivity extends PayBaseActivity {
                 UserInfoBean data2 = bean.getData();
                 // The fetched bean is flagged as registered before it replaces the cached copy.
                 data2.setRegister(true);
-                CacheKey.instance.saveUserInfo(bean.getData());
+                UserStore.instance.saveUserInfo(bean.getData());
 
                 hideLoading();
                 updateBalanceViews();
@@ -185,11 +185,11 @@ public final class WalletActivity extends PayBaseActivity {
         showLoading();
         Map<String, Object> param = new HashMap<>();
         param.put("userId", this.userId);
-        String alipayName = CacheKey.instance.getUserInfo().getAlipayName();
+        String alipayName = UserStore.instance.getUserInfo().getAlipayName();
         param.put("alipayName", alipayName);
-        String alipayAccount = CacheKey.instance.getUserInfo().getAlipayAccount();
+        String alipayAccount = UserStore.instance.getUserInfo().getAlipayAccount();
         param.put("alipayAccount", alipayAccount);
-        param.put("withdrawMoney", CacheKey.instance.getUserInfo().getBalance());
+        param.put("withdrawMoney", UserStore.instance.getUserInfo().getBalance());
         HttpManager.getInstance().post(Api.withdrawalOpt, param, new MyObserver(this) {
             @Override
             public void success(String result) {
@@ -211,8 +211,8 @@ public final class WalletActivity extends PayBaseActivity {
         TextView tv_money = (TextView) _$_findCachedViewById(com.garbenor.secret.R.id.tv_money);
         // The balance is cast to int for display, dropping any fraction. The withdraw dialog shows
         // the uncast value.
-        tv_money.setText(String.valueOf((int) CacheKey.instance.getUserInfo().getBalance()));
-        String alipayAccount = CacheKey.instance.getUserInfo().getAlipayAccount();
+        tv_money.setText(String.valueOf((int) UserStore.instance.getUserInfo().getBalance()));
+        String alipayAccount = UserStore.instance.getUserInfo().getAlipayAccount();
         // A null or empty account shows the "未绑定" placeholder.
         if (alipayAccount == null || alipayAccount.length() == 0) {
             alipayAccount = "未绑定";
@@ -229,11 +229,11 @@ public final class WalletActivity extends PayBaseActivity {
         final Dialog dialog = DialogHelper.INSTANCE.createDialog(this, R.layout.withdraw_dialog);
         View view = DialogHelper.INSTANCE.getDecorView(dialog);
         TextView tv_account = (TextView) view.findViewById(com.garbenor.secret.R.id.tv_account);
-        tv_account.setText(CacheKey.instance.getUserInfo().getAlipayAccount());
+        tv_account.setText(UserStore.instance.getUserInfo().getAlipayAccount());
         TextView tv_ali_name = (TextView) view.findViewById(com.garbenor.secret.R.id.tv_ali_name);
-        tv_ali_name.setText(CacheKey.instance.getUserInfo().getAlipayName());
+        tv_ali_name.setText(UserStore.instance.getUserInfo().getAlipayName());
         TextView tv_accunt_money = (TextView) view.findViewById(com.garbenor.secret.R.id.tv_accunt_money);
-        tv_accunt_money.setText(String.valueOf(CacheKey.instance.getUserInfo().getBalance()) + "觅币");
+        tv_accunt_money.setText(String.valueOf(UserStore.instance.getUserInfo().getBalance()) + "觅币");
         ((ImageView) view.findViewById(com.garbenor.secret.R.id.iv_close_commit_money)).setOnClickListener(new DialogDismissListener(dialog));
         ((TextView) view.findViewById(com.garbenor.secret.R.id.tv_ok_commit_money)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,10 +305,10 @@ public final class WalletActivity extends PayBaseActivity {
                 makeText.show();
                 // The cache is patched locally first so the new binding is visible at once. The
                 // following reload then replaces it with the server's copy.
-                UserInfoBean bean = CacheKey.instance.getUserInfo();
+                UserInfoBean bean = UserStore.instance.getUserInfo();
                 bean.setAlipayAccount(alipayAccount);
                 bean.setAlipayName(alipayName);
-                CacheKey.instance.saveUserInfo(bean);
+                UserStore.instance.saveUserInfo(bean);
                 loadUserInfo(WalletActivity.this.userId);
             }
         });

@@ -2,7 +2,7 @@ package com.garbenor.secret.ui.mine.activity;
 
 import com.garbenor.secret.R;
 
-import app.core.common.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.mine.fragment.WalletListFragment;
 
 /**

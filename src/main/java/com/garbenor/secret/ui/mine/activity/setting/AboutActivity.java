@@ -11,7 +11,7 @@ import com.garbenor.secret.netUtls.Api;
 import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 
-import g.r.a.a.BaseActivity3;
+import app.base.BaseActivity3;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.garbenor.secret.R
 import com.garbenor.secret.ui.mine.activity.ChangeBindPhoneActivity as ChangeBindPhoneActivityMine
-import app.main.core.base.BaseActivity3
+import app.base.BaseActivity3
 import org.jetbrains.anko.startActivity
 import app.store.UserStore
 

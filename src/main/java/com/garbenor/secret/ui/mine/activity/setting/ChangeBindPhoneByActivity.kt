@@ -4,7 +4,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import app.base.lib.common.ui.activity.CountdownCodeActivity
+import app.base.BaseActivity3
 import app.store.UserStore
 import app.ui.PhoneValidator
 import com.garbenor.secret.R
@@ -12,7 +12,7 @@ import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 
-class ChangeBindPhoneByActivity : CountdownCodeActivity() {
+class ChangeBindPhoneByActivity : BaseActivity3() {
 
     override fun setLayout() = setContentView(R.layout.activity_change_bind_phone_by)
 

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.store.UserStore
 import com.garbenor.secret.R
-import app.main.core.base.BaseActivity3
+import app.base.BaseActivity3
 import org.jetbrains.anko.startActivity
 
 class CountSafeActivity : BaseActivity3() {

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.garbenor.secret.R;
 
-import g.r.a.a.BaseActivity3;
+import app.base.BaseActivity3;
 import app.dialog.DialogHelper;
 
-import i.Pair;
+import kotlin.Pair;
 
-import m.c.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 

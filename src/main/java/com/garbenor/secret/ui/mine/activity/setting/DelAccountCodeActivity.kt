@@ -7,18 +7,18 @@ import android.widget.TextView
 import android.widget.Toast
 import app.dialog.DialogHelper
 import app.store.UserStore
-import com.base.core.ui.view.activity.BaseActivity
+import app.base.BaseActivity3
 import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.ui.pub.LoginActivity
-import m.c.a.b.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * 注销账户
  */
-class DelAccountCodeActivity : BaseActivity() {
+class DelAccountCodeActivity : BaseActivity3() {
 
     var dialog: Dialog? = null
 

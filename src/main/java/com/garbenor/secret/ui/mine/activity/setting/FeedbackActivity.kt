@@ -6,7 +6,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
-import com.app.secret.base.AppBaseActivity
+import app.base.BaseActivity3
 import app.dialog.DialogHelper
 import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.Api
@@ -16,7 +16,7 @@ import com.garbenor.secret.netUtls.MyObserver
 /**
  * 意见反馈
  */
-class FeedbackActivity : AppBaseActivity() {
+class FeedbackActivity : BaseActivity3() {
     var dialog: Dialog? = null
 
     override fun initView() {

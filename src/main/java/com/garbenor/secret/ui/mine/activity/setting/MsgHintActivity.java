@@ -14,11 +14,11 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.netUtls.ParameterizedObserver;
 
-import g.r.a.a.BaseActivity3;
+import app.base.BaseActivity3;
 import app.store.UserStore;
 
-import i.Unit;
-import i.q.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 import java.util.Map;

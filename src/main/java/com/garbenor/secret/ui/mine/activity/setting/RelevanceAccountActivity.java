@@ -14,7 +14,7 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import app.common.core.base.BaseActivity4;
+import app.base.BaseActivity4;
 import app.common.core.dialog.DialogUtil;
 import app.store.UserStore;
 

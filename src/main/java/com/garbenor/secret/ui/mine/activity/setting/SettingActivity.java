@@ -16,11 +16,11 @@ import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.ui.pub.LoginActivity;
 import com.garbenor.secret.ui.pub.PersionInfoActivity;
 
-import app.common.core.base.BaseActivity3;
+import app.base.BaseActivity3;
 import app.common.core.dialog.DialogUtil;
 import app.common.core.util.media.CacheManager;
-import app.common.core.util.media.ImageLoader;
-import app.common.core.util.share.ShareHelper;
+import app.ui.image.ImageLoader;
+import com.garbenor.secret.utils.update.ShareHelper;
 import app.store.UserStore;
 import lib.base.helper.app.Utils;
 
