@@ -52,7 +52,7 @@ public abstract class BaseActivity2 extends BaseActivity3 {
             g.c.a.c_2.a(this).a(list.get(i)).a((ImageView) view.findViewById(R.id.iv_gride));
             this.imageViews.add(view);
             // the page whose image equals the last one shows the button
-            if (Intrinsics.a((Object) r.f(list), (Object) list.get(i))) {
+            if (Intrinsics.areEqual((Object) r.f(list), (Object) list.get(i))) {
                 Button button = (Button) view.findViewById(R.id.btn_to);
                 button.setVisibility(0);
                 ((Button) view.findViewById(R.id.btn_to)).setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public abstract class BaseActivity2 extends BaseActivity3 {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return Intrinsics.a(view, object);
+            return Intrinsics.areEqual(view, object);
         }
     }
 }

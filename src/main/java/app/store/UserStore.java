@@ -33,7 +33,7 @@ public final class UserStore {
 
             while (cityIterator.hasNext()) {
                 temp = (SiteBean.CityBean) cityIterator.next();
-                if (Intrinsics.a((Object) temp.getName(), (Object) MyApplication.locationStatus)) {
+                if (Intrinsics.areEqual((Object) temp.getName(), (Object) MyApplication.locationStatus)) {
                     break loop0;
                 }
             }
@@ -54,7 +54,7 @@ public final class UserStore {
     public final void saveUserInfo(UserInfoBean bean) {
         Gson gson = new Gson();
         String s = gson.toJson(bean);
-        Intrinsics.a(s, "Gson().toJson(bean)");
+        Intrinsics.checkExpressionValueIsNotNull(s, "Gson().toJson(bean)");
         this.putString("userInfo", s);
 
     }
@@ -71,7 +71,7 @@ public final class UserStore {
         } else {
             Gson gson = new Gson();
             res = gson.fromJson(userInfo, UserInfoBean.class);
-            Intrinsics.a(res, "bean");
+            Intrinsics.checkExpressionValueIsNotNull(res, "bean");
             return (UserInfoBean)(res);
         }
     }
@@ -98,7 +98,7 @@ public final class UserStore {
                 break;
             }
             temp = provinceIterator.next();
-        } while (!Intrinsics.a((Object) ((SiteBean.Province) temp).getName(), (Object) MyApplication.locationAddress));
+        } while (!Intrinsics.areEqual((Object) ((SiteBean.Province) temp).getName(), (Object) MyApplication.locationAddress));
 
         SiteBean.Province currentPro = (SiteBean.Province) ((SiteBean.Province) ((Object) (temp != null ? temp : null)));
         return currentPro != null ? currentPro.getId() : 0;
@@ -119,7 +119,7 @@ public final class UserStore {
 
             while (cityIterator.hasNext()) {
                 temp = (SiteBean.CityBean) cityIterator.next();
-                if (Intrinsics.a((Object) temp.getName(), (Object) MyApplication.locationStatus)) {
+                if (Intrinsics.areEqual((Object) temp.getName(), (Object) MyApplication.locationStatus)) {
                     break loop0;
                 }
             }
@@ -139,7 +139,7 @@ public final class UserStore {
         // If no site list was stored, this throws NullPointerException after the preferences were
         // already cleared, so neither key is restored.
         if (site == null) {
-            Intrinsics.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.putString("site_list", site);
@@ -152,33 +152,33 @@ public final class UserStore {
         Gson gson = new Gson();
 
         Object res = gson.fromJson(pro, (new SiteListTypeToken()).getType());
-        Intrinsics.a(res, "Gson().fromJson(pro, obj…n.Province?>?>() {}.type)");
+        Intrinsics.checkExpressionValueIsNotNull(res, "Gson().fromJson(pro, obj…n.Province?>?>() {}.type)");
         return (List)(res);
     }
 
 
     public final void saveUser(UserInfoBean user) {
-        Intrinsics.d(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         // The key is the MD5 of the id's decimal text. getUserInfoById must be given that same
         // text to find the entry.
         String key = Md5.getMd5Value(String.valueOf(user.getId()));
-        Intrinsics.a(key, "Md5.getMd5Value(user.id.toString())");
+        Intrinsics.checkExpressionValueIsNotNull(key, "Md5.getMd5Value(user.id.toString())");
         Gson gson = new Gson();
         String userInfo = gson.toJson(user);
-        Intrinsics.a(userInfo, "Gson().toJson(user)");
+        Intrinsics.checkExpressionValueIsNotNull(userInfo, "Gson().toJson(user)");
         this.putString(key, userInfo);
     }
 
     //获取用户id获取用户信息
     public final UserInfoBean getUserInfoById(String id) {
-        Intrinsics.d(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         String userinfo = this.getString(Md5.getMd5Value(id));
         Object res;
 
         if (userinfo != null && userinfo.length() != 0) {
             Gson gson = new Gson();
             res = gson.fromJson(userinfo, UserInfoBean.class);
-            Intrinsics.a(res, "Gson().fromJson(userInfo…UserInfoBean::class.java)");
+            Intrinsics.checkExpressionValueIsNotNull(res, "Gson().fromJson(userInfo…UserInfoBean::class.java)");
         } else {
             // Unlike getUserInfo, the missing-entry bean here does not have setRegister(false)
             // called on it.

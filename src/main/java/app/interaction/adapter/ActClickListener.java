@@ -30,7 +30,7 @@ public final class ActClickListener implements View.OnClickListener {
         // The row is looked up by the holder's position at click time; the data passed to the
         // constructor is not used.
         act.setId(adapter.getItems().get(holder.g()).activeId);
-        m.c.a.b.a.b(adapter.context, ActDetailActivity.class, //
-                new Pair[]{TuplesKt.a("act", act)});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(adapter.context, ActDetailActivity.class, //
+                new Pair[]{TuplesKt.to("act", act)});
     }
 }

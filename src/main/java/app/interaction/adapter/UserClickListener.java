@@ -26,8 +26,8 @@ public final class UserClickListener implements View.OnClickListener {
     public final void onClick(View p0) {
         // The user id comes from the item at the holder's current position, not from the data
         // passed in.
-        m.c.a.b.a.b(adapter.context, UserMainActivity.class, //
-                new Pair[]{TuplesKt.a("type", 2),
-                        TuplesKt.a("userId", adapter.getItems().get(holder.g()).userId)});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(adapter.context, UserMainActivity.class, //
+                new Pair[]{TuplesKt.to("type", 2),
+                        TuplesKt.to("userId", adapter.getItems().get(holder.g()).userId)});
     }
 }

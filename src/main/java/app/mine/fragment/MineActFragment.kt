@@ -38,7 +38,7 @@ class MineActFragment : BaseListFragment<ActBean>(ActListAdapter()) {
         put("userId",UserStore.instance.getUserInfo().getId())
     }
     override fun onItemClick(view: View?, position: Int) {
-        m.c.a.b.a.b(mContext, ActDetailActivity::class.java, arrayOf("act" to adapter.getData()[position]))
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, ActDetailActivity::class.java, arrayOf("act" to adapter.getData()[position]))
     }
     override fun onDestroyView() {
         super.onDestroyView()

@@ -180,7 +180,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineMainActivity.class, new Pair[]{TuplesKt.a("type", 1), TuplesKt.a("userId", MineFragment.this.getUserInfo().getId())});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, MineMainActivity.class, new Pair[]{TuplesKt.to("type", 1), TuplesKt.to("userId", MineFragment.this.getUserInfo().getId())});
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.tv_service)).setOnClickListener(new View.OnClickListener() {
@@ -195,28 +195,28 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineAlbumActivity.class, new Pair[]{TuplesKt.a("id", MineFragment.this.getUserInfo().getId())});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", MineFragment.this.getUserInfo().getId())});
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.ll_goods)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, ShopActivity.class, new Pair[]{TuplesKt.a("index", 1)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ShopActivity.class, new Pair[]{TuplesKt.to("index", 1)});
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.ll_dyn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineDynActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, MineDynActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_wallet_man)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, WalletActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, WalletActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_wallet_woman)).setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, MineMemberActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, MineMemberActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_cer)).setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public final class MineFragment extends BaseFragment {
                     // image for certification.
                     if (MineFragment.getPhotoAdapter(MineFragment.this).getData().size() > 1) {
                         Activity context = MineFragment.this.mContext;
-                        m.c.a.b.a.b(context, CertifacationCenterActivity.class, new Pair[]{TuplesKt.a("baseImg", MineFragment.getPhotoAdapter(MineFragment.this).getData().get(1))});
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CertifacationCenterActivity.class, new Pair[]{TuplesKt.to("baseImg", MineFragment.getPhotoAdapter(MineFragment.this).getData().get(1))});
                     } else {
                         MineFragment.this.showToast("请上传真人相册");
                     }
@@ -332,7 +332,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, ShareActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ShareActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_in_code)).setOnClickListener(new View.OnClickListener() {
@@ -345,21 +345,21 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, SettingActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, SettingActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_invite_man)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, InviteActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, InviteActivity.class, new Pair[0]);
             }
         });
         ((LinearLayout)this._$_findCachedViewById(R.id.ll_invite_woman)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, InviteActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, InviteActivity.class, new Pair[0]);
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.tv_privacy)).setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public final class MineFragment extends BaseFragment {
                 // type 24.
                 if (UserStore.INSTANCE.getUserInfo().getAuthType() == 3) {
                     Activity context = MineFragment.this.mContext;
-                    m.c.a.b.a.b(context, PrivacyActivity.class, new Pair[0]);
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[0]);
                 } else {
                     Map<String, Object> params = new HashMap<>();
                     params.put("type", 24);
@@ -402,12 +402,12 @@ public final class MineFragment extends BaseFragment {
                                         }
 
                                         Activity activity = MineFragment.this.mContext;
-                                        m.c.a.b.a.b(activity, CertifacationCenterActivity.class, new Pair[0]);
+                                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, CertifacationCenterActivity.class, new Pair[0]);
                                     }
                                 });
                             } else {
                                 Activity activity = MineFragment.this.mContext;
-                                m.c.a.b.a.b(activity, PrivacyActivity.class, new Pair[0]);
+                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, PrivacyActivity.class, new Pair[0]);
                             }
 
                         }
@@ -420,14 +420,14 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, VisitorActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, VisitorActivity.class, new Pair[0]);
             }
         });
         ((TextView)this._$_findCachedViewById(R.id.tv_block)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Activity context = MineFragment.this.mContext;
-                m.c.a.b.a.b(context, HeartBeatActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, HeartBeatActivity.class, new Pair[0]);
             }
         });
         this.photoAdapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener() {
@@ -442,11 +442,11 @@ public final class MineFragment extends BaseFragment {
                         MineFragment.this.showToast("最多9张照片");
                     } else {
                         context = MineFragment.this.mContext;
-                        m.c.a.b.a.b(context, UpPhoneActivity.class, new Pair[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, UpPhoneActivity.class, new Pair[0]);
                     }
                 } else {
                     context = MineFragment.this.mContext;
-                    m.c.a.b.a.b(context, MineAlbumActivity.class, new Pair[]{TuplesKt.a("id", MineFragment.this.getUserInfo().getId())});
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", MineFragment.this.getUserInfo().getId())});
                 }
 
             }

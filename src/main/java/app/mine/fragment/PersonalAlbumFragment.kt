@@ -138,7 +138,7 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
             // is highlighted and the device vibrates for 70 ms.
             if (actionState != 0) {
                 // 拖动时设置背景色
-                viewHolder!!.a.setBackgroundColor(d.j.b.b.a(mContext, R.color.white_e))
+                viewHolder!!.a.setBackgroundColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.white_e))
                 val vib = mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 vib.vibrate(70)
             }
@@ -174,7 +174,7 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
     override fun finishLoading() {
         super.finishLoading()
         // Broadcasts the number of loaded items, including any placeholder, after every load.
-        m.b.a.c_2.d().a(EventMessage(10008,adapter.getData().size))
+        org.greenrobot.eventbus.EventBus.getDefault().post(EventMessage(10008,adapter.getData().size))
     }
     /**
      * Sends the current item ids and their positions so the order from dragging is stored; the
@@ -217,9 +217,9 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
             // Position 0 is the placeholder cell on one's own album and opens the upload screen;
             // other positions open the viewer, which allows deletion.
             if (position == 0) {
-                m.c.a.b.a.b(mContext, UpPhoneActivity::class.java, arrayOf())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, UpPhoneActivity::class.java, arrayOf())
             } else {
-                m.c.a.b.a.b(
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                     mContext, ImageLookActivity::class.java, arrayOf(
                         "data" to mainBean, "num" to position,
                         "delOne" to "1"
@@ -228,7 +228,7 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
             }
             return
         }
-        m.c.a.b.a.b(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             mContext, ImageLookActivity::class.java, arrayOf(
                 "data" to mainBean, "num" to position
             )

@@ -37,7 +37,7 @@ public final class UserActiveFragment extends BaseListFragment<ActBean> {
      * The id is read once, on first access, from the arguments; later changes to the arguments are
      * not seen.
      */
-    private final Lazy<Integer> targetUserId$delegate = LazyKt.a(new ArgumentIdProvider());
+    private final Lazy<Integer> targetUserId$delegate = LazyKt.lazy(new ArgumentIdProvider());
 
     public final int getTargetUserId() {
         return targetUserId$delegate.getValue().intValue();
@@ -66,8 +66,8 @@ public final class UserActiveFragment extends BaseListFragment<ActBean> {
     public void onItemClick(View view, int position) {
         // Passes the tapped item itself as "act"; the position must still be valid in the
         // adapter's data.
-        m.c.a.b.a.b(mContext, ActDetailActivity.class, //
-                new Pair[]{TuplesKt.a("act", getAdapter().getData().get(position))});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, ActDetailActivity.class, //
+                new Pair[]{TuplesKt.to("act", getAdapter().getData().get(position))});
     }
 
     @Override

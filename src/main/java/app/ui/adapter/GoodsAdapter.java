@@ -40,12 +40,12 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
 
     @Override
     public void onBindItem(ItemViewHolder itemViewHolder, final View v, final Goods data) {
-        Intrinsics.d(data, "item");
+        Intrinsics.checkParameterIsNotNull(data, "item");
         if (itemViewHolder != null) {
             View view = itemViewHolder.itemView;
             if (view != null) {
                 View findViewById = view.findViewById(R.id.bg_checked);
-                Intrinsics.a(findViewById, "bg_checked");
+                Intrinsics.checkExpressionValueIsNotNull(findViewById, "bg_checked");
                 findViewById.setVisibility((itemViewHolder.g() == checkedPos) ? View.VISIBLE : View.GONE);
 
                 Context context = view.getContext();
@@ -57,11 +57,11 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
                 ImageLoader.loadRoundedImage(context, imageUrl, imageView, 6);
 
                 TextView textView = (TextView) view.findViewById(R.id.tv_name);
-                Intrinsics.a(textView, "tv_name");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "tv_name");
                 textView.setText(data.getName());
 
                 TextView textView2 = (TextView) view.findViewById(R.id.tv_price);
-                Intrinsics.a(textView2, "tv_price");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_price");
                 // Price is concatenated as-is with the currency suffix, with no number formatting.
                 textView2.setText(data.getPrice() + "觅币");
 
@@ -73,12 +73,12 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
                     // never touched here, so it keeps whatever a recycled row last had.
                     if (showTag) {
                         ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_tag);
-                        Intrinsics.a(imageView2, "iv_tag");
+                        Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_tag");
                         imageView2.setVisibility(View.GONE);
                     }
                     ((ImageView) view.findViewById(R.id.iv_tag)).setImageResource(showTag ? 2131558649 : 2131558690);
                     TextView textView3 = (TextView) view.findViewById(R.id.tv_state);
-                    Intrinsics.a(textView3, "tv_state");
+                    Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_state");
                     if (data.getState() == 3) {
                         str = "已拒绝";
                     } else if (data.getState() == 1) {
@@ -88,7 +88,7 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
                 } else {
                     ((ImageView) view.findViewById(R.id.iv_tag)).setImageResource(2131558494);
                     TextView textView4 = (TextView) view.findViewById(R.id.tv_my);
-                    Intrinsics.a(textView4, "tv_my");
+                    Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_my");
                     if (data.getNum() > 0) {
                         // colour the first two characters
                         str = SpannableBuilder.create("我的 X" + data.getNum())
@@ -127,7 +127,7 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
 
     public final void setReceiveUserId(String str) {
         // Null is rejected; the default is an empty string.
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.receiveUserId = str;
     }
 }

@@ -36,12 +36,12 @@ public final class GoodsLongClickListener implements View.OnLongClickListener {
         // detail screen.
         if (adapter.isPrivate() && (goods.getState() == 1 || goods.getState() == 3)) {
             Context context = this.view.getContext();
-            Intrinsics.a(context, "context");
-            AnkoInternals.b(context, CreateGoodsActivity.class, new Pair[]{new Pair("id", goods.getId())});
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
+            AnkoInternals.internalStartActivity(context, CreateGoodsActivity.class, new Pair[]{new Pair("id", goods.getId())});
         } else {
             Context context2 = this.view.getContext();
-            Intrinsics.a(context2, "context");
-            AnkoInternals.b(context2, GoodsDetailActivity.class, new Pair[]{new Pair("id", goods.getId()), new Pair("isPrivate", adapter.isPrivate()), new Pair("receiveUserId", adapter.getReceiveUserId())});
+            Intrinsics.checkExpressionValueIsNotNull(context2, "context");
+            AnkoInternals.internalStartActivity(context2, GoodsDetailActivity.class, new Pair[]{new Pair("id", goods.getId()), new Pair("isPrivate", adapter.isPrivate()), new Pair("receiveUserId", adapter.getReceiveUserId())});
         }
         // Returning true consumes the long press so no ordinary click follows it.
         return true;

@@ -21,9 +21,9 @@ public final class PeopleAdapter extends BaseItemAdapter<String> {
     public void onBindItem(ItemViewHolder itemViewHolder, View view, String data) {
         if (itemViewHolder != null) {
             View view2 = itemViewHolder.itemView;
-            Intrinsics.a(view2, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view2, "holder.itemView");
             TextView textView = (TextView) view2.findViewById(R.id.tv_people);
-            Intrinsics.a(textView, "holder.itemView.tv_people");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_people");
             textView.setText(data);
         }
     }

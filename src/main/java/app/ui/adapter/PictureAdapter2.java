@@ -39,11 +39,11 @@ public final class PictureAdapter2 extends BaseItemAdapter<String> {
 
     @Override
     public void onBindItem(final ItemViewHolder itemViewHolder, View view, final String data) {
-        Intrinsics.d(itemViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
         View view2 = itemViewHolder.itemView;
-        Intrinsics.a(view2, "it.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view2, "it.itemView");
         ImageView imageView = (ImageView) view2.findViewById(R.id.iv_self);
-        Intrinsics.a(imageView, "it.itemView.iv_self");
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "it.itemView.iv_self");
         // The selection check runs before the add-slot check, so an empty entry that is in
         // selectedList also shows the marker.
         boolean z = CollectionsKt.contains((Iterable) selectedList, (Object) data);
@@ -58,31 +58,31 @@ public final class PictureAdapter2 extends BaseItemAdapter<String> {
         boolean z2 = data == null || data.length() == 0;
         if (z2) {
             View view3 = itemViewHolder.itemView;
-            Intrinsics.a(view3, "it.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view3, "it.itemView");
             ((ImageView) view3.findViewById(R.id.iv_img)).setImageResource(videoMode ? 2131558679 : 2131558678);
             View view4 = itemViewHolder.itemView;
-            Intrinsics.a(view4, "it.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view4, "it.itemView");
             ImageView imageView2 = (ImageView) view4.findViewById(R.id.iv_del);
-            Intrinsics.a(imageView2, "it.itemView.iv_del");
+            Intrinsics.checkExpressionValueIsNotNull(imageView2, "it.itemView.iv_del");
             imageView2.setVisibility(View.GONE);
             return;
         }
         Context context = this.context;
         View view5 = itemViewHolder.itemView;
-        Intrinsics.a(view5, "it.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view5, "it.itemView");
         ImageLoader.loadRoundedImage(context, data, (ImageView) view5.findViewById(R.id.iv_img), 8);
         View view6 = itemViewHolder.itemView;
-        Intrinsics.a(view6, "it.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view6, "it.itemView");
         ImageView imageView3 = (ImageView) view6.findViewById(R.id.iv_del);
-        Intrinsics.a(imageView3, "it.itemView.iv_del");
+        Intrinsics.checkExpressionValueIsNotNull(imageView3, "it.itemView.iv_del");
         imageView3.setVisibility(deletable ? View.VISIBLE : View.GONE);
         View view7 = itemViewHolder.itemView;
-        Intrinsics.a(view7, "it.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view7, "it.itemView");
         ImageView imageView4 = (ImageView) view7.findViewById(R.id.iv_play);
-        Intrinsics.a(imageView4, "it.itemView.iv_play");
+        Intrinsics.checkExpressionValueIsNotNull(imageView4, "it.itemView.iv_play");
         imageView4.setVisibility((videoMode) ? View.VISIBLE : View.GONE);
         View view8 = itemViewHolder.itemView;
-        Intrinsics.a(view8, "it.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view8, "it.itemView");
         ImageView imageView1 = (ImageView) view8.findViewById(R.id.iv_del);
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,37 +32,37 @@ public final class ProvinceAdapter extends BaseItemAdapter<SiteBean.Province> {
     public void onBindItem(final ItemViewHolder itemViewHolder, View view, final SiteBean.Province data) {
         if (itemViewHolder != null) {
             View view2 = itemViewHolder.itemView;
-            Intrinsics.a(view2, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view2, "holder.itemView");
             TextView textView = (TextView) view2.findViewById(R.id.tv_name);
-            Intrinsics.a(textView, "holder.itemView.tv_name");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_name");
             int i = this.selectedId;
 
             // A null province shows unselected and empty text, then aborts just below.
             textView.setSelected(data != null && i == data.getId());
             View view3 = itemViewHolder.itemView;
-            Intrinsics.a(view3, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view3, "holder.itemView");
             TextView textView2 = (TextView) view3.findViewById(R.id.tv_name);
-            Intrinsics.a(textView2, "holder.itemView.tv_name");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "holder.itemView.tv_name");
             textView2.setText(data != null ? data.getName() : null);
             if (data == null) {
-                Intrinsics.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // the current-location entry gets a marker icon
             if (data.getName().equals(MyApplication.locationStatus)) {
                 Context context = this.context;
-                Intrinsics.a(context, "context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 Resources resources = context.getResources();
                 Drawable drawable = resources.getDrawable(2131558610);
-                Intrinsics.a(drawable, "context.resources.getDrawable(R.mipmap.pos_gold)");
+                Intrinsics.checkExpressionValueIsNotNull(drawable, "context.resources.getDrawable(R.mipmap.pos_gold)");
                 View view4 = itemViewHolder.itemView;
-                Intrinsics.a(view4, "holder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(view4, "holder.itemView");
                 ((TextView) view4.findViewById(R.id.tv_name)).setCompoundDrawablesWithIntrinsicBounds(drawable, null,
                         null, null);
                 return;
             }
             View view5 = itemViewHolder.itemView;
-            Intrinsics.a(view5, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view5, "holder.itemView");
             ((TextView) view5.findViewById(R.id.tv_name)).setCompoundDrawablesWithIntrinsicBounds(null, null, null,
                     null);
         }

@@ -87,9 +87,9 @@ class MediaGridAdapter : BaseItemAdapter<String>() {
                     if (isAllowMore()) {
                         // Which event is posted depends on allowMore, letting the host pick
                         // between multi and single media picking.
-                        EventBus.d().a(EventMessage(10003))
+                        EventBus.getDefault().post(EventMessage(10003))
                     } else {
-                        EventBus.d().a(EventMessage(10027))
+                        EventBus.getDefault().post(EventMessage(10027))
                     }
                 }
             } else {

@@ -40,7 +40,7 @@ public final class PoiAdapter extends BaseItemAdapter<PoiItem> {
                 latitude = poiItem.getLatLonPoint().getLatitude();
             }
             if (latitude == null) {
-                Intrinsics.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // entries without a positive latitude get a fixed title and no address
@@ -48,23 +48,23 @@ public final class PoiAdapter extends BaseItemAdapter<PoiItem> {
                 // The address view is hidden here but its text is still set below, so switching it
                 // back to visible in the other branch shows the current snippet.
                 TextView textView = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_address);
-                Intrinsics.a(textView, "holder.itemView.tv_address");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_address");
                 textView.setVisibility(View.GONE);
                 TextView textView2 = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_name);
-                Intrinsics.a(textView2, "holder.itemView.tv_name");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "holder.itemView.tv_name");
                 textView2.setText(context.getString(2131756215));
                 TextView textView3 = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_address);
-                Intrinsics.a(textView3, "holder.itemView.tv_address");
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "holder.itemView.tv_address");
                 textView3.setText(poiItem != null ? poiItem.getSnippet() : null);
             } else {
                 TextView textView4 = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_address);
-                Intrinsics.a(textView4, "holder.itemView.tv_address");
+                Intrinsics.checkExpressionValueIsNotNull(textView4, "holder.itemView.tv_address");
                 textView4.setVisibility(View.VISIBLE);
                 TextView textView5 = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_name);
-                Intrinsics.a(textView5, "holder.itemView.tv_name");
+                Intrinsics.checkExpressionValueIsNotNull(textView5, "holder.itemView.tv_name");
                 textView5.setText(poiItem != null ? poiItem.getTitle() : null);
                 TextView textView6 = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_address);
-                Intrinsics.a(textView6, "holder.itemView.tv_address");
+                Intrinsics.checkExpressionValueIsNotNull(textView6, "holder.itemView.tv_address");
                 textView6.setText(poiItem != null ? poiItem.getSnippet() : null);
             }
         }

@@ -37,13 +37,13 @@ public final class UserAdapter extends BaseItemAdapter<ActUserBean> {
                     // A null user only fails here, on click, since binding tolerates a null user
                     // when loading the avatar.
                     if (user == null) {
-                        Intrinsics.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     int id = user.getId();
                     int sex = user.getSex();
                     Context context = UserAdapter.this.context;
-                    Intrinsics.a(context, "context");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "context");
                     companion.openProfile(id, sex, context);
                 }
             });

@@ -45,7 +45,7 @@ public class FaceHttpManager {
         Retrofit.Builder retrofit = new Retrofit.Builder();
         retrofit.client(builder.build());
         retrofit.addConverterFactory(GsonConverterFactory.create());
-        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofit.baseUrl("https://face.cn-north-4.myhuaweicloud.com/");
         return retrofit.build();
     }
@@ -76,7 +76,7 @@ public class FaceHttpManager {
             map = new HashMap<>();
         ApiServics services = retrofit.create(ApiServics.class);
         services.postResult(url, map)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(observer);
     }
@@ -99,7 +99,7 @@ public class FaceHttpManager {
         Retrofit retrofit = initBaseData(url);
         ApiServics apiServics = retrofit.create(ApiServics.class);
         apiServics.getResult(url, headerParams, map)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(observer);
     }

@@ -208,7 +208,7 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
         val window = dialog.window
         val decorView = window!!.decorView
         decorView.findViewById<TextView>(R.id.tv_content_sex)
-            .setTextColor(d.j.b.b.a(mContext, 2131099893))
+            .setTextColor(androidx.core.content.ContextCompat.getColor(mContext, 2131099893))
         val tvOk = decorView.findViewById<TextView>(R.id.tv_ok_sex)
         tvOk.text = okStr
 

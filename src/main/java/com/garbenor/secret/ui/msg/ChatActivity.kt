@@ -131,7 +131,7 @@ class ChatActivity : PayBaseActivity() {
                 bean.data.isRegister = true
                 UserStore.saveUserInfo(bean.data)
                 //刷新数据
-                EventBus.d().a(EventMessage(10028))
+                EventBus.getDefault().post(EventMessage(10028))
 
             }
         })

@@ -60,7 +60,7 @@ class BaseInfoActivity : BaseActivity3() {
             SystemInputHelper.getInstance().hideKeyboard(et_name)
             showBirthdayPicker()
         }
-        btn_next.setOnClickListener { m.c.a.b.a.b(this, WechatInfoActivity::class.java, arrayOf("data" to userInfo)) }
+        btn_next.setOnClickListener { org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, WechatInfoActivity::class.java, arrayOf("data" to userInfo)) }
     }
 
     private fun refreshNextButton() {
@@ -94,9 +94,9 @@ class BaseInfoActivity : BaseActivity3() {
         selectedDate.set(1920, 1, 1)
         val builder = TimePickerBuilder(this, OnDateSelectListener { date, v -> onBirthdaySelected(date) })
         builder.setTitleText("选择生日")
-        builder.setBgColor(d.j.b.b.a(this, R.color.colorDarkWhite))
-        builder.setTextColor(d.j.b.b.a(this, R.color.colorBlack))
-        builder.setAccentColor(d.j.b.b.a(this, R.color.colorAccentDeep))
+        builder.setBgColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorDarkWhite))
+        builder.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorBlack))
+        builder.setAccentColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccentDeep))
         builder.setRangeDate(selectedDate, endCalender)
         builder.setDate(endCalender)
         builder.setLineSpacing(2.0f)

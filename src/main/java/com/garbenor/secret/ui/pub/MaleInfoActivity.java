@@ -163,9 +163,9 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
          }
       });
       builder.setTitleText("选择生日");
-      builder.setTitleColor(d.j.b.b.a(this, 2131100137));
-      builder.setSubmitColor(d.j.b.b.a(this, 2131099702));
-      builder.setCancelColor(d.j.b.b.a(this, 2131099892));
+      builder.setTitleColor(androidx.core.content.ContextCompat.getColor(this, 2131100137));
+      builder.setSubmitColor(androidx.core.content.ContextCompat.getColor(this, 2131099702));
+      builder.setCancelColor(androidx.core.content.ContextCompat.getColor(this, 2131099892));
       builder.setRangeDate(startCalendar, endCalendar);
       // The picker opens on the latest allowed date, the 18-year cutoff.
       builder.setDate(endCalendar);
@@ -197,7 +197,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
                MaleInfoActivity.this.onBackPressed();
                return;
             }
-            m.c.a.b.a.b(MaleInfoActivity.this, MainActivity.class, new Pair[]{TuplesKt.to("type", "1")});
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MaleInfoActivity.this, MainActivity.class, new Pair[]{TuplesKt.to("type", "1")});
          }
       });
    }
@@ -376,7 +376,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
          @Override
          public final void onClick(View view) {
             // Request code 1. The tag result comes back through onActivityResult.
-            m.c.a.b.a.a(MaleInfoActivity.this, TagActivity.class, 1, new Pair[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(MaleInfoActivity.this, TagActivity.class, 1, new Pair[0]);
          }
       }));
    }

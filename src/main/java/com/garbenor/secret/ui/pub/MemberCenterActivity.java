@@ -77,7 +77,7 @@ public final class MemberCenterActivity extends PayBaseActivity {
             MemberCenterActivity.this.loadUserInfo(userId);
             // This starts the next screen without finishing this one, so back returns to the
             // member center.
-            m.c.a.b.a.b(MemberCenterActivity.this, PersionInfoActivity.class, new Pair[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MemberCenterActivity.this, PersionInfoActivity.class, new Pair[0]);
          }
       });
    }

@@ -110,7 +110,7 @@ public final class SelectCareerActivity extends BaseActivity3 {
                      message.setSecondId(((CareerBean.DataBean)item).getId());
                      item = ((CareerCheckAdapter)providerAdapter.element).getData().get(position);
                      message.setName(((CareerBean.DataBean)item).getName());
-                     EventBus.d().a(message);
+                     EventBus.getDefault().post(message);
                      SelectCareerActivity.this.onBackPressed();
                   }
                });
@@ -131,7 +131,7 @@ public final class SelectCareerActivity extends BaseActivity3 {
                      message.setSecondId(((CareerTwoBean.DataBean)item).getId());
                      item = ((CareerTwoAdapter)cityAdapter.element).getData().get(position);
                      message.setName(((CareerTwoBean.DataBean)item).getName());
-                     EventBus.d().a(message);
+                     EventBus.getDefault().post(message);
                      SelectCareerActivity.this.onBackPressed();
                   }
                });

@@ -131,7 +131,7 @@ public final class SelectSexActivity extends BaseActivity3 {
                   target = UpAvatarActivity.class;
                }
 
-               m.c.a.b.a.b(SelectSexActivity.this, target, new Pair[0]);
+               org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(SelectSexActivity.this, target, new Pair[0]);
                SelectSexActivity.this.finish();
             }
          });

@@ -117,7 +117,7 @@ class HerGoodsActivity : PayBaseActivity() {
                                 // handler reads it through the captured variable.
                                 dialog = DialogHelper.showAuthDialog(this@HerGoodsActivity, "您未认证，无法发起私聊！", "通过认证后可无限发起", "马上认证，发起私聊") {
                                     dialog?.dismiss()
-                                    m.c.a.b.a.b(this@HerGoodsActivity.context, CertifacationCenterActivity::class.java, arrayOf())
+                                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@HerGoodsActivity.context, CertifacationCenterActivity::class.java, arrayOf())
                                 }
                             } else {
                                 openChat()
@@ -249,7 +249,7 @@ class HerGoodsActivity : PayBaseActivity() {
                             }
                             viewById.findViewById<View>(R.id.tv_vip).setOnClickListener {
                                 dialog!!.dismiss()
-                                m.c.a.b.a.b(this@HerGoodsActivity, MineMemberActivity::class.java, arrayOf())
+                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@HerGoodsActivity, MineMemberActivity::class.java, arrayOf())
                             }
                         } else {
                             dialog = DialogHelper.showCustomDialog(this@HerGoodsActivity, R.layout.dialog_chat_tips)

@@ -87,7 +87,7 @@ public final class MineDynActivity extends BaseActivity3 {
         Context mContext = context;
         // The clicked grid position is passed on as "position", so the receiving screen depends on
         // the menu order in ServiceMenuAdapter.
-        m.c.a.b.a.b(mContext, SendActActivity.class, new Pair[]{TuplesKt.to("position", position)});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, SendActActivity.class, new Pair[]{TuplesKt.to("position", position)});
         ((Dialog)selectTypeDialog.element).dismiss();
       }
     });
@@ -115,7 +115,7 @@ public final class MineDynActivity extends BaseActivity3 {
       @Override
       public final void onClick(View it) {
         Context mContext = context;
-        m.c.a.b.a.b(mContext, SendDynActivity.class, new Pair[0]);
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, SendDynActivity.class, new Pair[0]);
         ((Dialog)rightDialog.element).dismiss();
       }
     });
