@@ -49,10 +49,10 @@ public abstract class BaseActivity2 extends BaseActivity3 {
 
         for (int i = 0; i < count; ++i) {
             final View view = this.getLayoutInflater().inflate(R.layout.item_gifs_layout, null);
-            g.c.a.c_2.a(this).a(list.get(i)).a((ImageView) view.findViewById(R.id.iv_gride));
+            com.bumptech.glide.Glide.with(this).load(list.get(i)).into((ImageView) view.findViewById(R.id.iv_gride));
             this.imageViews.add(view);
             // the page whose image equals the last one shows the button
-            if (Intrinsics.areEqual((Object) r.f(list), (Object) list.get(i))) {
+            if (Intrinsics.areEqual((Object) CollectionsKt.last(list), (Object) list.get(i))) {
                 Button button = (Button) view.findViewById(R.id.btn_to);
                 button.setVisibility(0);
                 ((Button) view.findViewById(R.id.btn_to)).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public abstract class BaseActivity2 extends BaseActivity3 {
      * Every page is a prebuilt view that is returned as its own key. destroyItem only detaches it,
      * so the list keeps it for reuse.
      */
-    public static final class ImagePagerAdapter extends d.a0.a.a {
+    public static final class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public final List<View> views;
 
         public ImagePagerAdapter(List<? extends View> listImage) {

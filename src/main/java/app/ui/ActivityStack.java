@@ -15,7 +15,7 @@ public class ActivityStack {
 
 	public static ActivityStack instance = null;
     
-    public Stack<g.t.a.d.a.a> stack = null;
+    public Stack<com.trello.rxlifecycle3.components.support.RxAppCompatActivity> stack = null;
 
     /**
      * 获得单例
@@ -39,15 +39,15 @@ public class ActivityStack {
 	}
 	
 	// 压栈
-	public void pushActivity(g.t.a.d.a.a activity) {
+	public void pushActivity(com.trello.rxlifecycle3.components.support.RxAppCompatActivity activity) {
 		if (stack == null) {
-			stack = new Stack<g.t.a.d.a.a>();
+			stack = new Stack<com.trello.rxlifecycle3.components.support.RxAppCompatActivity>();
 		}
 		stack.add(activity);
 	}
 	
 	// 弹栈
-	public void finishActivity(g.t.a.d.a.a activity) {		
+	public void finishActivity(com.trello.rxlifecycle3.components.support.RxAppCompatActivity activity) {		
 		stack.remove(activity);
 		activity.finish();
 	}

@@ -15,6 +15,6 @@ public class DesEncryptor {
         cipher.init(1, key,zeroIv);
         byte[] encryptedData = cipher.doFinal(data.getBytes());
 
-        return f.b.a.a.a(encryptedData);
+        return android.util.Base64.encodeToString(encryptedData, android.util.Base64.NO_WRAP);
     }
 }

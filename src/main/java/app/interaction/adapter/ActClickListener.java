@@ -29,7 +29,7 @@ public final class ActClickListener implements View.OnClickListener {
         ActBean act = new ActBean();
         // The row is looked up by the holder's position at click time; the data passed to the
         // constructor is not used.
-        act.setId(adapter.getItems().get(holder.g()).activeId);
+        act.setId(adapter.getItems().get(holder.getAdapterPosition()).activeId);
         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(adapter.context, ActDetailActivity.class, //
                 new Pair[]{TuplesKt.to("act", act)});
     }

@@ -32,7 +32,7 @@ public final class DeleteLongClickListener implements View.OnLongClickListener {
                         v -> {
                             // The item and the position are read again when confirmed, so a row
                             // that moved is still looked up by its current position.
-                            adapter.deleteAt(adapter.getItems().get(holder.g()), holder.g());
+                            adapter.deleteAt(adapter.getItems().get(holder.getAdapterPosition()), holder.getAdapterPosition());
                             Dialog dialog = adapter.getDialog();
                             if (dialog != null) {
                                 dialog.dismiss();

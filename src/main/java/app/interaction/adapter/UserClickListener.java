@@ -28,6 +28,6 @@ public final class UserClickListener implements View.OnClickListener {
         // passed in.
         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(adapter.context, UserMainActivity.class, //
                 new Pair[]{TuplesKt.to("type", 2),
-                        TuplesKt.to("userId", adapter.getItems().get(holder.g()).userId)});
+                        TuplesKt.to("userId", adapter.getItems().get(holder.getAdapterPosition()).userId)});
     }
 }

@@ -37,10 +37,10 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
         return dragEnabled
     }
     override fun initView() {
-        touchHelper.a(view?.findViewById<RecyclerView>(R.id.recycler_view))
+        touchHelper.attachToRecyclerView(view?.findViewById<RecyclerView>(R.id.recycler_view))
         (adapter as AlbumAdapter)?.notifyDataSetChanged()
     }
-    override fun createLayoutManager(): RecyclerView.o_2 {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(mContext, 3)
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -55,17 +55,17 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
     }
     override fun onEventMainThread(message: EventMessage?) {
         super.onEventMainThread(message)
-        if(message!!.a() == 10007){
+        if(message!!.code == 10007){
             resetAndRefresh()
         }
     }
-    var touchHelper: d.u.a.f_2 = d.u.a.f_2(object : d.u.a.f_2.f_3() {
+    var touchHelper: androidx.recyclerview.widget.ItemTouchHelper = androidx.recyclerview.widget.ItemTouchHelper(object : androidx.recyclerview.widget.ItemTouchHelper.Callback() {
         /**
          * 是否处理滑动事件 以及拖动的方向 这里分为4个方向
          */
-        override fun c(
+        override fun getMovementFlags(
             recyclerView: RecyclerView,
-            viewHolder: RecyclerView.d0
+            viewHolder: RecyclerView.ViewHolder
         ): Int {
             val dragFlags: Int
             // The grid can drag in four directions, a linear list only up and down, and other
@@ -80,12 +80,12 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
                 dragFlags = 0
             }
             val swipeFlags = 0
-            return d.u.a.f_2.f_3.d(dragFlags, swipeFlags)
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags)
         }
         /**
          * 是否可以长按拖动 这里根据用户自己设置
          */
-        override fun c(): Boolean {
+        override fun isLongPressDragEnabled(): Boolean {
             // Long-press dragging depends only on the flag set through setDragEnabled, which is
             // off by default.
             return isDragEnabled()
@@ -93,15 +93,15 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
         /**
          * 当拖拽的view的位置交换后调用的方法  这里我根据数据的交换 刷新Adapter
          */
-        override fun b(
+        override fun onMove(
             recyclerView: RecyclerView,
-            source: RecyclerView.d0,
-            target: RecyclerView.d0
+            source: RecyclerView.ViewHolder,
+            target: RecyclerView.ViewHolder
         ): Boolean {
             // Adapter positions of the dragged and target holders at the moment the two rows
             // cross, not the item's original position.
-            val fromPosition = source.g()
-            val toPosition = target.g()
+            val fromPosition = source.adapterPosition
+            val toPosition = target.adapterPosition
             // Moving down shifts every item in between up by one through adjacent swaps, so the
             // list order matches the visual order; moving 1 to 3 swaps (1,2) then (2,3).
             if (fromPosition < toPosition) {
@@ -128,37 +128,37 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
             adapter.notifyItemMoved(fromPosition, toPosition)
             return true
         }
-        override fun b(viewHolder: RecyclerView.d0, direction: Int) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         }
         /**
          * 状态变化的回调方法
          */
-        override fun a(viewHolder: RecyclerView.d0?, actionState: Int) {
+        override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             // Any non-idle state here is the start of a drag, since swipe flags are zero; the row
             // is highlighted and the device vibrates for 70 ms.
             if (actionState != 0) {
                 // 拖动时设置背景色
-                viewHolder!!.a.setBackgroundColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.white_e))
+                viewHolder!!.itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.white_e))
                 val vib = mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 vib.vibrate(70)
             }
             // Pull-to-refresh and load-more are turned off while a drag is under way and turned
             // back on when the drag ends.
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).f(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e(false)
-            super.a(viewHolder, actionState)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(false)
+            super.onSelectedChanged(viewHolder, actionState)
         }
         /**
          * 动画执行结束的回调方法 当松手and重设属性
          */
-        override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.d0) {
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             // Runs once the dropped item settles, so refresh and load-more are enabled again
             // before the highlight is cleared.
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).f(true)
-            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e(true)
-            super.a(recyclerView, viewHolder)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableRefresh(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(true)
+            super.clearView(recyclerView, viewHolder)
             // 恢复背景属性
-            viewHolder.a.setBackgroundColor(Color.TRANSPARENT)
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
             // Rebinds every row so that any position-dependent binding reflects the new order.
             adapter.notifyDataSetChanged()
         }

@@ -66,7 +66,7 @@ abstract class PhotoPickActivity : BaseActivity3() {
 
     //启动单张照片上传
     fun pickSinglePhoto() {
-        g.v.a.a.a(
+        com.ypx.imagepicker.ImagePicker.takePhoto(
             this,
             System.currentTimeMillis().toString(),
             true
@@ -140,14 +140,14 @@ abstract class PhotoPickActivity : BaseActivity3() {
     fun getDataColumn(context: Context, uri: Uri): String? {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         var data: String? = null
-        val cursor = d.s.b.b(
+        val cursor = androidx.loader.content.CursorLoader(
             context,
             uri,
             proj,
             null,
             null,
             null
-        ).y()
+        ).loadInBackground()
         if (cursor != null) {
             // The result of moveToFirst is ignored, so an empty cursor reaches getString on an
             // invalid row.
@@ -210,19 +210,19 @@ abstract class PhotoPickActivity : BaseActivity3() {
                 dialog!!.dismiss()
             }
             decorView.findViewById<Button>(R.id.btn_album).setOnClickListener {
-                val permissions = g.s.a.b(this)
+                val permissions = com.tbruyelle.rxpermissions2.RxPermissions(this)
 
 
                 // A stored refusal together with a still-missing permission means no prompt is
                 // shown again; the user only gets a toast.
                 val videoPermissionRequested = UserStore.instance.getString(Const.FILE_REFUSE)
-                if (!videoPermissionRequested.isNullOrEmpty() && !permissions.a("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (!videoPermissionRequested.isNullOrEmpty() && !permissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     showToast("缺少文件权限")
                     dialog!!.dismiss()
                     return@setOnClickListener
                 }
 
-                if (permissions.a("android.permission.WRITE_EXTERNAL_STORAGE")
+                if (permissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")
                 ) {
                     pickMultiImages(maxCount, video)
                 } else {
@@ -234,8 +234,8 @@ abstract class PhotoPickActivity : BaseActivity3() {
                         "不需要",
                         {
                             alertDialog?.dismiss()
-                            permissions.c("android.permission.WRITE_EXTERNAL_STORAGE")
-                                .a(Consumer<Boolean> {
+                            permissions.request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(Consumer<Boolean> {
                                     if (it) {
                                         pickMultiImages(maxCount, video)
 
@@ -265,17 +265,17 @@ abstract class PhotoPickActivity : BaseActivity3() {
                 dialog!!.dismiss()
             }
             decorView.findViewById<Button>(R.id.btn_phone).setOnClickListener {
-                val permissions = g.s.a.b(this)
+                val permissions = com.tbruyelle.rxpermissions2.RxPermissions(this)
                 val cameraPermissionRequested = UserStore.instance.getString(Const.CAMERA_REFUSE)
 
-                if (!cameraPermissionRequested.isNullOrEmpty() && !permissions.a("android.permission.CAMERA")
+                if (!cameraPermissionRequested.isNullOrEmpty() && !permissions.isGranted("android.permission.CAMERA")
                 ) {
                     showToast("缺少相机使用权限")
                     dialog!!.dismiss()
                     return@setOnClickListener
                 }
 
-                if (permissions.a("android.permission.CAMERA")) {
+                if (permissions.isGranted("android.permission.CAMERA")) {
                     pickSinglePhoto()
                 } else {
 
@@ -287,8 +287,8 @@ abstract class PhotoPickActivity : BaseActivity3() {
                         "不需要",
                         {
                             alertDialog?.dismiss()
-                            permissions.c("android.permission.CAMERA")
-                                .a(Consumer<Boolean> {
+                            permissions.request("android.permission.CAMERA")
+                                .subscribe(Consumer<Boolean> {
                                     if (it) {
                                         pickSinglePhoto()
                                     } else {
@@ -416,31 +416,31 @@ abstract class PhotoPickActivity : BaseActivity3() {
 
 
     fun pickMultiImages(maxCount: Int, video: Boolean) {
-        val imagePicker = g.v.a.a.b(WeChatPresenter())
+        val imagePicker = com.ypx.imagepicker.ImagePicker.withMulti(WeChatPresenter())
 
         if (!video) {
-            imagePicker.a(MimeType.GIF)
-            imagePicker.a(MimeType.AVI)
-            imagePicker.a(MimeType.MP4)
+            imagePicker.filterMimeTypes(MimeType.GIF)
+            imagePicker.filterMimeTypes(MimeType.AVI)
+            imagePicker.filterMimeTypes(MimeType.MP4)
         } else {
-            imagePicker.b(MimeType.ofVideo())
+            imagePicker.mimeTypes(MimeType.ofVideo())
         }
         imagePicker
-            .b(maxCount)
-            .a(4)
-            .h(false)
-            .c(false)
-            .d(false)
-            .g(false)
-            .e(false)
-            .f(true)
-            .b(false)
+            .setMaxCount(maxCount)
+            .setColumnCount(4)
+            .showCamera(false)
+            .setPreview(false)
+            .setPreviewVideo(false)
+            .setVideoSinglePick(false)
+            .setSinglePickImageOrVideoType(false)
+            .setSinglePickWithAutoComplete(true)
+            .setOriginal(false)
 
-            .a(false)
-            .c(0)
-            .a(30 * 1000L)
-            .b(100L)
-            .a(this
+            .setDefaultOriginal(false)
+            .setSelectMode(0)
+            .setMaxVideoDuration(30 * 1000L)
+            .setMinVideoDuration(100L)
+            .pick(this
             ) {
                 // Set to the whole selection size before any upload starts. Items whose path
                 // cannot be resolved never decrement it, so the loading dialog would stay up.

@@ -54,24 +54,24 @@ abstract class PhotoPickerBase : BaseActivity3() {
     }
 
     fun pickMultiImages(maxSelectable: Int, includeVideo: Boolean) {
-        g.v.a.a.b(WeChatPresenter()).let { picker ->
+        com.ypx.imagepicker.ImagePicker.withMulti(WeChatPresenter()).let { picker ->
             val mimeTypes = if (includeVideo) MimeType.ofAll() else MimeType.ofImage()
-            picker.b(mimeTypes)
-            picker.b(maxSelectable)
-            picker.a(4)
-            picker.h(false)
-            picker.c(false)
-            picker.d(false)
-            picker.g(false)
-            picker.e(false)
-            picker.f(true)
-            picker.b(false)
-            picker.a(false)
-            picker.c(0)
-            picker.a(1200000L)
-            picker.b(100L)
-            picker.a(this, object : OnImagePickCompleteListener {
-                override fun a(selected: ArrayList<ImageItem>) {
+            picker.mimeTypes(mimeTypes)
+            picker.setMaxCount(maxSelectable)
+            picker.setColumnCount(4)
+            picker.showCamera(false)
+            picker.setPreview(false)
+            picker.setPreviewVideo(false)
+            picker.setVideoSinglePick(false)
+            picker.setSinglePickImageOrVideoType(false)
+            picker.setSinglePickWithAutoComplete(true)
+            picker.setOriginal(false)
+            picker.setDefaultOriginal(false)
+            picker.setSelectMode(0)
+            picker.setMaxVideoDuration(1200000L)
+            picker.setMinVideoDuration(100L)
+            picker.pick(this, object : OnImagePickCompleteListener {
+                override fun onImagePickComplete(selected: ArrayList<ImageItem>) {
                     // Set before any task starts so that the first finished upload does not
                     // dismiss the loading view while others are still running. Items whose real
                     // path resolves to null are never processed, so the count stays above zero and
@@ -89,8 +89,8 @@ abstract class PhotoPickerBase : BaseActivity3() {
     }
 
     fun pickSingleImage() {
-        g.v.a.a.a(this, System.currentTimeMillis().toString(), true, object : OnImagePickCompleteListener {
-            override fun a(selected: ArrayList<ImageItem>) {
+        com.ypx.imagepicker.ImagePicker.takePhoto(this, System.currentTimeMillis().toString(), true, object : OnImagePickCompleteListener {
+            override fun onImagePickComplete(selected: ArrayList<ImageItem>) {
                 showNum = 1
                 // Only the first selected item is used.
                 val real = getRealPath(mContext, selected[0].getUri())
@@ -116,10 +116,10 @@ abstract class PhotoPickerBase : BaseActivity3() {
     fun requestCameraPermission(count: Int, withVideo: Boolean) {
         // A count of zero or less shows nothing and asks for no permission.
         if (count <= 0) return
-        g.s.a.b(this)
-            .c("android.permission.CAMERA")
-            .a(object : h.a.n.c_2<Boolean> {
-                override fun a(granted: Boolean) {
+        com.tbruyelle.rxpermissions2.RxPermissions(this)
+            .request("android.permission.CAMERA")
+            .subscribe(object : io.reactivex.functions.Consumer<Boolean> {
+                override fun accept(granted: Boolean) {
                     if (granted) {
                         // The dialog is built only after the camera permission is granted; a
                         // denial just shows a toast.
@@ -194,7 +194,7 @@ abstract class PhotoPickerBase : BaseActivity3() {
 
     fun getDataColumn(context: Context, uri: Uri): String? {
         val projection = arrayOf("_data")
-        val cursor = d.s.b.b(context, uri, projection, null, null, null).y()
+        val cursor = androidx.loader.content.CursorLoader(context, uri, projection, null, null, null).loadInBackground()
         if (cursor == null) return null
         // moveToFirst's result is ignored, so an empty cursor makes getString throw.
         cursor.moveToFirst()

@@ -46,7 +46,7 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
             if (view != null) {
                 View findViewById = view.findViewById(R.id.bg_checked);
                 Intrinsics.checkExpressionValueIsNotNull(findViewById, "bg_checked");
-                findViewById.setVisibility((itemViewHolder.g() == checkedPos) ? View.VISIBLE : View.GONE);
+                findViewById.setVisibility((itemViewHolder.getAdapterPosition() == checkedPos) ? View.VISIBLE : View.GONE);
 
                 Context context = view.getContext();
 

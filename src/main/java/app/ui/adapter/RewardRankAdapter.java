@@ -57,11 +57,11 @@ public final class RewardRankAdapter extends BaseItemAdapter<RewardRank> {
                 ImageView imageView = (ImageView) view6.findViewById(R.id.iv_medal);
                 // medals for the first three places only
                 int medalRes = 0;
-                if (itemViewHolder.g() == 0) {
+                if (itemViewHolder.getAdapterPosition() == 0) {
                     medalRes = 2131558471;
-                } else if (itemViewHolder.g() == 1) {
+                } else if (itemViewHolder.getAdapterPosition() == 1) {
                     medalRes = 2131558468;
-                } else if (itemViewHolder.g() == 2) {
+                } else if (itemViewHolder.getAdapterPosition() == 2) {
                     medalRes = 2131558470;
                 }
                 imageView.setImageResource(medalRes);

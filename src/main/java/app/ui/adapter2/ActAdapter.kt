@@ -74,7 +74,7 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
             // The position is read when the callback runs, not at bind time, so it stays right if
             // rows shift first; the context must be an Activity or the cast throws.
             item.priseOrNot(context as Activity) {
-                val index = holder.g()
+                val index = holder.adapterPosition
                 notifyItemChanged(index)
             }
         }

@@ -91,9 +91,9 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
             ivPlay.setVisibility(8);
             itemView = holder.itemView;
             ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(2131100134);
-            // holder.g() is compared with 0 as the adapter position, so only the first cell of
+            // holder.getAdapterPosition() is compared with 0 as the adapter position, so only the first cell of
             // one's own album becomes the add tile and its data item is not drawn.
-            if(holder.g() == 0 && this.ownAlbum) {
+            if(holder.getAdapterPosition() == 0 && this.ownAlbum) {
                 itemView = holder.itemView;
                 ((ImageView)itemView.findViewById(R.id.iv_img)).setImageResource(2131558403);
                 itemView = holder.itemView;

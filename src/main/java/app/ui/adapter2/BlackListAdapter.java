@@ -54,7 +54,7 @@ public final class BlackListAdapter extends BaseItemAdapter<BlackBean.DataBean> 
 					// for a reply. The toast only appears on success, so a failed request still
 					// leaves the row gone from the list.
 					BlackListAdapter.this.removeFromBlackList(String.valueOf(bean.getBeUserId()));
-					BlackListAdapter.this.data.remove(holder.g());
+					BlackListAdapter.this.data.remove(holder.getAdapterPosition());
 					// Rebinds every row, so each holder's delete listener picks up its new
 					// position after the shift.
 					BlackListAdapter.this.notifyDataSetChanged();

@@ -17,7 +17,7 @@ public final class ColorTagAdapter extends BaseItemAdapter<String> {
 			AppCompatTextView nameView = (AppCompatTextView) holder.itemView.findViewById(R.id.tv_name);
 			nameView.setText(item);
 			// Positions 0 and 3 are orange, 1 and 4 blue, all others green
-			int position = holder.g();
+			int position = holder.getAdapterPosition();
 			// Each branch ends in a return so that green and blue rows never fall through to the
 			// orange styling below.
 			if (position != 0) {

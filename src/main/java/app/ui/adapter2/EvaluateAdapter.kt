@@ -17,8 +17,8 @@ class EvaluateAdapter : BaseItemAdapter<PersionMainBean.UserEvaluateVo>() {
     override fun onBindItem(holder: ItemViewHolder?, itemView: View?, item: PersionMainBean.UserEvaluateVo?) {
         holder ?: return
         // The row count comes from labels, not data, so this index always stays inside the array.
-        holder.itemView.findViewById<TextView>(R.id.tv_name).text = labels[holder.g()]
-        holder.itemView.findViewById<TextView>(R.id.tv_num).text = getEvalNum(holder.g())
+        holder.itemView.findViewById<TextView>(R.id.tv_name).text = labels[holder.adapterPosition]
+        holder.itemView.findViewById<TextView>(R.id.tv_num).text = getEvalNum(holder.adapterPosition)
 
         // Counts not exactly "0" after trimming get the highlight color and background.
         if (holder.itemView.findViewById<TextView>(R.id.tv_num).text.toString().trim() != "0") {

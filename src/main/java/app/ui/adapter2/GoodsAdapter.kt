@@ -19,7 +19,7 @@ class GoodsAdapter : BaseItemAdapter<Goods>() {
     override fun onBindItem(holder: ItemViewHolder?, itemView: View?, item: Goods) {
         holder ?: return
         // 第四项显示“更多”
-        if (holder.g() == 3) {
+        if (holder.adapterPosition == 3) {
             holder.itemView.findViewById<TextView>(R.id.tv_send).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.tv_more).visibility = View.VISIBLE
         } else {

@@ -26,8 +26,8 @@ public final class PersonalityTagAdapter extends BaseItemAdapter<String> {
 			TextView labelView = (TextView) holder.itemView.findViewById(R.id.tv_label);
 			// The text comes from labels, not the item argument, so the data list never changes
 			// what a row shows.
-			labelView.setText(this.labels[holder.g()]);
-			if (this.selectedPositions.contains(holder.g())) {
+			labelView.setText(this.labels[holder.getAdapterPosition()]);
+			if (this.selectedPositions.contains(holder.getAdapterPosition())) {
 				((TextView) holder.itemView.findViewById(R.id.tv_label)).setTextColor(ContextCompat.getColor(this.context, R.color.white));
 				((TextView) holder.itemView.findViewById(R.id.tv_label)).setBackgroundResource(R.drawable.shape_rect_solid_f8852a_corner_alll_r6);
 			} else {
@@ -69,7 +69,7 @@ public final class PersonalityTagAdapter extends BaseItemAdapter<String> {
 			String number;
 			// Any position equal to the value r.f returns gets no trailing comma. A duplicate of
 			// that value in the list would also be written without one.
-			if (position == ((Number) r.f(this.selectedPositions)).intValue()) {
+			if (position == ((Number) CollectionsKt.last(this.selectedPositions)).intValue()) {
 				// Positions are stored 0-based and written 1-based, e.g. stored position 2 is
 				// written as "3".
 				number = String.valueOf(position + 1);

@@ -81,7 +81,7 @@ class MediaGridAdapter : BaseItemAdapter<String>() {
             findViewById<ImageView>(R.id.iv_play).setOnClickListener(NoOpClickListener)
 
             // 末位为添加按钮
-            if (holder.g() == data.size) {
+            if (holder.adapterPosition == data.size) {
                 findViewById<ImageView>(R.id.iv_img).setImageResource(addIconRes)
                 findViewById<ImageView>(R.id.iv_img).setOnClickListener {
                     if (isAllowMore()) {
@@ -99,7 +99,7 @@ class MediaGridAdapter : BaseItemAdapter<String>() {
                 img.minimumHeight = img.width
                 ImageLoader.loadImage(this@MediaGridAdapter.context, item, img, 5)
                 img.setOnClickListener {
-                    ImageUpLookActivity.start(this@MediaGridAdapter.context, getPathsJoined(), holder.g(), true)
+                    ImageUpLookActivity.start(this@MediaGridAdapter.context, getPathsJoined(), holder.adapterPosition, true)
                     val ctx = this@MediaGridAdapter.context
                     if (ctx is SendActActivity) {
                         ctx.setVideoMode(!isAllowMore())

@@ -29,7 +29,7 @@ public final class PoiAdapter extends BaseItemAdapter<PoiItem> {
         if (itemViewHolder != null && itemViewHolder.itemView != null) {
             ImageView tick = (ImageView) itemViewHolder.itemView.findViewById(R.id.iv_tick);
             if (tick != null) {
-                tick.setVisibility(checkedPos == itemViewHolder.g() ? View.VISIBLE : View.GONE);
+                tick.setVisibility(checkedPos == itemViewHolder.getAdapterPosition() ? View.VISIBLE : View.GONE);
             }
         }
         if (itemViewHolder != null) {

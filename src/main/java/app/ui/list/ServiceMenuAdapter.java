@@ -59,8 +59,8 @@ public final class ServiceMenuAdapter extends BaseItemAdapter<EventMessage> {
         // Both arrays are indexed by the holder's position, so the bound message is ignored and a
         // row past the arrays' end would throw.
         if (itemViewHolder != null) {
-            ((ImageView) itemViewHolder.itemView.findViewById(R.id.iv_img)).setImageResource(icons[itemViewHolder.g()]);
-            ((TextView) itemViewHolder.itemView.findViewById(R.id.tv_name)).setText(names[itemViewHolder.g()]);
+            ((ImageView) itemViewHolder.itemView.findViewById(R.id.iv_img)).setImageResource(icons[itemViewHolder.getAdapterPosition()]);
+            ((TextView) itemViewHolder.itemView.findViewById(R.id.tv_name)).setText(names[itemViewHolder.getAdapterPosition()]);
         }
     }
 

@@ -69,13 +69,13 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
             }
         })
         // These lookups use !!, so the layout must contain smart_refresh_layout or this throws.
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(object : OnRefreshListener {
-            override fun b(refreshLayout: RefreshLayout?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 onRefresh()
             }
         })
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(object : b {
-            override fun a(refreshLayout: RefreshLayout?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 onLoadMore()
             }
         })
@@ -89,7 +89,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         // Starting a refresh on the layout triggers onRefresh through the listener registered in
         // onActivityCreated, so the first page loads through the same path as pull-to-refresh.
         if (getUrl() != null) {
-            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.a()
+            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
         }
         onAfterInitData()
     }
@@ -99,7 +99,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         // load-more indicator is finished at once.
         if (getUrl() == null) {
             view?.findViewById<LinearLayout>(R.id.ll_nothing)?.visibility = if (showEmptyView) View.VISIBLE else View.GONE
-            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.b()
+            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMore()
             return
         }
         // The page is advanced before the request, so a failed load-more leaves currentPage one
@@ -115,8 +115,8 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         if (!showEmptyView) {
             view?.findViewById<LinearLayout>(R.id.ll_nothing)?.visibility = View.GONE
         }
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.d()
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMore()
     }
 
     abstract fun onItemClick(itemView: View, position: Int)
@@ -131,7 +131,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         // With no URL, refresh only shows the empty view and ends the refresh indicator.
         if (getUrl() == null) {
             view?.findViewById<LinearLayout>(R.id.ll_nothing)?.visibility = if (showEmptyView) View.VISIBLE else View.GONE
-            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.d()
+            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
             return
         }
         // Refresh always restarts at page 1 so the "current" parameter matches the cleared list.
@@ -181,7 +181,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                     // further load-more is switched off; noMoreData can force this even after a
                     // full page.
                     if (items.size < pageSize || noMoreData) {
-                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.c()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMoreWithNoMoreData()
                     }
                     adapter.notifyDataSetChanged()
                     finishLoading()
@@ -195,7 +195,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
      */
     open fun resetAndRefresh() {
         currentPage = 1
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.a()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
     }
 
     fun loadData() {
@@ -214,7 +214,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                     // Same end-of-data rule as refresh: fewer items than pageSize stops further
                     // paging.
                     if (items.size < pageSize) {
-                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.c()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMoreWithNoMoreData()
                     }
                     adapter.notifyDataSetChanged()
                     finishLoading()

@@ -33,7 +33,7 @@ class MsgAlbumActivity : BaseActivity3() {
 
         //自定义类型
         val mimeType = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP)
-        g.v.a.a.a(this,
+        com.ypx.imagepicker.ImagePicker.provideMediaItemsFromSetWithPreload(this,
             ImageSet(),
             mimeType,
             40,

@@ -87,7 +87,7 @@ class NoticeDetailsActivity : BaseActivity3() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                f.b.b.g.h_2.a(url)
+                android.util.Log.d("NoticeDetailsActivity", url ?: "")
                 if (!TextUtils.isEmpty(url)) {
 
                     tv_notice_content.loadUrl(url ?: "")

@@ -76,7 +76,7 @@ public final class BindPhoneActivity extends BaseActivity3 {
         }
     });
     public boolean countingDown;
-    public h.a.l.b timerDisposable;
+    public io.reactivex.disposables.Disposable timerDisposable;
     public final int countdownSeconds = 60;
 
     public void initView() {
@@ -202,15 +202,15 @@ public final class BindPhoneActivity extends BaseActivity3 {
             timerDisposable.dispose();
         }
 
-        timerDisposable = h.a.e_2
-                .a(1L, TimeUnit.SECONDS)    // 每秒发射一次
-                .a((long) countdownSeconds)      // 共发射 countdownSeconds 次
-                .b(h.a.r.a.a())      // 后台线程订阅
-                .a(h.a.k.b.a.a())               // 主线程回调
-                .a(a(g.t.a.c.a.DESTROY))  // 页面销毁时结束
-                .a(new h.a.n.c_2<Long>() {
+        timerDisposable = io.reactivex.Observable
+                .interval(1L, TimeUnit.SECONDS)    // 每秒发射一次
+                .take((long) countdownSeconds)      // 共发射 countdownSeconds 次
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())      // 后台线程订阅
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())               // 主线程回调
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))  // 页面销毁时结束
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public final void a(Long aLong) {
+                    public final void accept(Long aLong) {
                         long remaining = countdownSeconds - 1 - aLong;
 
                         if (aLong != null && aLong == countdownSeconds - 1) {

@@ -44,8 +44,8 @@ class CertifacationPeopleActivity : PhotoPickerBase() {
      */
     private val typeCer by lazy { intent.getIntExtra("typeCer", 2) }
     private val byType by lazy { intent.getIntExtra("byType", -1) }
-    private var imageCapture: c1? = null
-    private var countdownDisposable: h.a.l.b? = null
+    private var imageCapture: ImageCapture? = null
+    private var countdownDisposable: io.reactivex.disposables.Disposable? = null
     private var counting = false
     private var imageUrl = ""
     private var baseUrl = ""
@@ -105,15 +105,15 @@ class CertifacationPeopleActivity : PhotoPickerBase() {
     }
 
     fun takePhoto() {
-        imageCapture?.a(createImageFile(), object : c1.y {
-            override fun a(file: File) {
+        imageCapture?.takePicture(createImageFile(), object : ImageCapture.OnImageSavedListener {
+            override fun onImageSaved(file: File) {
                 // The tag 10 is what routes the uploaded file to the face check in
                 // onImageUploaded.
                 processPickedImage(file.absolutePath, 10, Uri.fromFile(file))
             }
 
-            override fun a(
-                useCaseError: c1.a0,
+            override fun onError(
+                useCaseError: ImageCapture.ImageCaptureError,
                 message: String,
                 cause: Throwable?
             ) {
@@ -137,13 +137,13 @@ class CertifacationPeopleActivity : PhotoPickerBase() {
         }
         // Any running countdown is disposed first so a second press of the button cannot start two
         // timers that would each trigger a capture.
-        countdownDisposable = h.a.e_2.a(1, TimeUnit.SECONDS)
-            .a(countdownSeconds.toLong())
-            .b(h.a.r.a.a())
-            .a(h.a.k.b.a.a())
-            .a(a(g.t.a.c.a.DESTROY))
-            .a(object : h.a.n.c_2<Long> {
-                override fun a(aLong: Long?) {
+        countdownDisposable = io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
+            .take(countdownSeconds.toLong())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+            .subscribe(object : io.reactivex.functions.Consumer<Long> {
+                override fun accept(aLong: Long?) {
                     // The last tick of the countdown triggers the capture
                     if (aLong == (countdownSeconds - 1).toLong()) {
                         counting = false
@@ -183,35 +183,35 @@ class CertifacationPeopleActivity : PhotoPickerBase() {
         // Only camera id "1" is offered to the filter, matching the front lens requested for
         // capture.
         barcodeAvailableCameras.add(1.toString())
-        val cameraIdFilter = z { barcodeAvailableCameras }
+        val cameraIdFilter = CameraIdFilter { barcodeAvailableCameras }
 
         // Setup Preview
-        val previewConfig = x1.a().apply {
-            a(Rational(1, 1))
-            a(cameraIdFilter)
-        }.a()
-        val preview = w1(previewConfig)
-        preview.a(object : w1.e_2 {
-            override fun a(output: w1.f_2) = with(output) {
+        val previewConfig = PreviewConfig.Builder().apply {
+            setTargetAspectRatio(Rational(1, 1))
+            setCameraIdFilter(cameraIdFilter)
+        }.build()
+        val preview = Preview(previewConfig)
+        preview.setOnPreviewOutputUpdateListener(object : Preview.OnPreviewOutputUpdateListener {
+            override fun onUpdated(output: Preview.PreviewOutput) = with(output) {
                 val viewFinderParent = findViewById<TextureView>(R.id.view_finder).parent as ViewGroup
                 // Removing and re-adding the view at index 0 lets it accept the new surface
                 // texture and keeps it beneath sibling views.
                 viewFinderParent.removeView(findViewById<TextureView>(R.id.view_finder))
                 viewFinderParent.addView(findViewById<TextureView>(R.id.view_finder), 0)
-                findViewById<TextureView>(R.id.view_finder).setSurfaceTexture(output.b())
+                findViewById<TextureView>(R.id.view_finder).setSurfaceTexture(output.surfaceTexture)
                 adjustPreviewRotation()
             }
         })
 
         //  Setup ImageCapture
-        val imageCaptureConfig = d1.a().apply {
-            a(e0.d_2.FRONT)
-            a(c1.t.MIN_LATENCY)
-        }.a()
-        imageCapture = c1(imageCaptureConfig)
+        val imageCaptureConfig = ImageCaptureConfig.Builder().apply {
+            setLensFacing(CameraX.LensFacing.FRONT)
+            setCaptureMode(ImageCapture.CaptureMode.MIN_LATENCY)
+        }.build()
+        imageCapture = ImageCapture(imageCaptureConfig)
         // Both use cases are bound to this activity's lifecycle, so the camera is released when it
         // is destroyed.
-        e0.a(this, preview, imageCapture)
+        CameraX.bindToLifecycle(this, preview, imageCapture)
     }
 
     /**

@@ -229,7 +229,7 @@ class LoginActivity : BaseActivity4() {
             .take(countdownSeconds.toLong())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent(g.t.a.c.a.DESTROY))
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
             .subscribe { aLong ->
                 if (aLong != null && aLong == countdownSeconds - 1L) {
                     codeSending = false

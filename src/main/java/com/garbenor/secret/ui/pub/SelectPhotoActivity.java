@@ -9,7 +9,7 @@ import app.ui.ActivityStack;
  * Adds itself to ActivityStack on create and removes itself on destroy, so the stack stays in step
  * with this screen's lifecycle.
  */
-public class SelectPhotoActivity extends f.b.b.b.b {
+public class SelectPhotoActivity extends cn.sinata.xldutils.activitys.BaseActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

@@ -75,16 +75,16 @@ class HerGoodsActivity : PayBaseActivity() {
         adapter.receiveUserId = user.id.toString()
 
         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-                .a(OnRefreshListener {
+                .setOnRefreshListener(OnRefreshListener {
                     page = 1;
                     fetchGoodsList()
                 })
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(b {
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnLoadMoreListener(OnLoadMoreListener {
             page++
             fetchGoodsList()
         })
         // Triggers the first refresh, which runs the page = 1 fetch set above.
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a()
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
     }
 
     override fun initLayout() {
@@ -238,9 +238,9 @@ class HerGoodsActivity : PayBaseActivity() {
                             viewById.findViewById<RelativeLayout>(R.id.ll_content_code).setBackgroundResource(R.drawable.dialog_img_title_13)
                             // The span at positions 5 to 8 covers "9.9" in this text; the third
                             // argument is passed to the span helper unchanged.
-                            val spanString = f.b.b.g.d_2.a("解锁私聊，9.9开启亲密之旅")
-                            spanString.a(5, 8, 21)
-                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.a()
+                            val spanString = cn.sinata.xldutils.utils.SpanBuilder("解锁私聊，9.9开启亲密之旅")
+                            spanString.size(5, 8, 21)
+                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.build()
                             viewById.findViewById<View>(R.id.tv_pay).setOnClickListener {
                                 dialog!!.dismiss()
                                 // Payment type 3 here matches the type checked in onPayFinished
@@ -257,9 +257,9 @@ class HerGoodsActivity : PayBaseActivity() {
                             viewById.findViewById<RelativeLayout>(R.id.ll_content_wx).setBackgroundResource(R.drawable.dialog_img_title_12)
                             (viewById.findViewById<View>(R.id.tv_title) as TextView).text = "今日免费次数已用尽"
                             (viewById.findViewById<View>(R.id.tv_wx_no) as TextView).text = "直接充值9.9即可解锁私聊快快行动吧~"
-                            val spanString = f.b.b.g.d_2.a("解锁私聊，9.9开启亲密之旅")
-                            spanString.a(5, 8, 21)
-                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.a()
+                            val spanString = cn.sinata.xldutils.utils.SpanBuilder("解锁私聊，9.9开启亲密之旅")
+                            spanString.size(5, 8, 21)
+                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.build()
                             (viewById.findViewById<View>(R.id.tv_vip) as TextView).text = "取消"
                             viewById.findViewById<View>(R.id.tv_pay).setOnClickListener {
                                 dialog!!.dismiss()
@@ -296,18 +296,18 @@ class HerGoodsActivity : PayBaseActivity() {
                 adapter.data.addAll(goodsListBean.data.filter { it.state == 2 })
 
                 if (adapter.data.isEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e()
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefreshWithNoMoreData()
                     findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
                 } else {
                     // An empty raw page while earlier items exist means the end of the data was
                     // reached.
                     if (goodsListBean.data.isEmpty()) {
-                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).c()
+                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
                     } else {
                         if (page == 1) {
-                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).d()
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).b()
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
                         }
                     }
                 }
@@ -318,9 +318,9 @@ class HerGoodsActivity : PayBaseActivity() {
                 super.onError(code, msg, url)
 
                 if (page == 1) {
-                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).c(false)
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).b(false)
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                 }
                 // On failure the page counter steps back so a retried refresh or load-more asks
                 // for the same page again; on page 1 this leaves page at 0, and the next load-more
