@@ -27,10 +27,10 @@ public class UploadHelper {
                 fileName = System.currentTimeMillis() + fileName;
             }
 
-            String newName = storageClient.a(
+            String newName = storageClient.putObject(
                     bucket,
                     fileName.substring(fileName.length() - 10),
-                    new File(fileName)).b();
+                    new File(fileName)).getObjectUrl();
 
 
             storageClient.close();

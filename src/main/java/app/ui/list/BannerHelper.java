@@ -24,25 +24,25 @@ public class BannerHelper {
      * Hands the list and a holder factory to the banner view. Each page gets its own BannerHolder.
      */
     public static void setupBanner(MZBannerView banner, final List<BannerBean.DataBean> adDatas) {
-        banner.a(adDatas, new a() {
+        banner.setPages(adDatas, new MZHolderCreator() {
             @Override
-            public b a() {
+            public MZViewHolder createViewHolder() {
                 return new BannerHolder();
             }
         });
-        banner.f();
+        banner.start();
     }
 
 
 
     /**
-     * Each instance serves one page. The one-argument a inflates the page view and keeps its image
-     * view, and the three-argument a fills it from a bean.
+     * Each instance serves one page. createView inflates the page view and keeps its image
+     * view, and onBind fills it from a bean.
      */
-    public static class BannerHolder implements b<BannerBean.DataBean> {
+    public static class BannerHolder implements MZViewHolder<BannerBean.DataBean> {
         public ImageView imageView;
         @Override
-        public View a(final Context context) {
+        public View createView(final Context context) {
             View view = LayoutInflater.from(context).inflate(2131493038, null);
              // Kept as a field because the bind call reuses the view found here, so inflating must
              // happen before binding.
@@ -51,7 +51,7 @@ public class BannerHelper {
         }
 
         @Override
-        public void a(final Context context, final int position, final BannerBean.DataBean data) {
+        public void onBind(final Context context, final int position, final BannerBean.DataBean data) {
             final BannerBean.DataBean bean = data;
 
 

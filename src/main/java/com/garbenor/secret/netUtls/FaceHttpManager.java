@@ -41,7 +41,7 @@ public class FaceHttpManager {
         initHeader();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(20L, TimeUnit.SECONDS);
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
         Retrofit.Builder retrofit = new Retrofit.Builder();
         retrofit.client(builder.build());
         retrofit.addConverterFactory(GsonConverterFactory.create());
@@ -76,9 +76,9 @@ public class FaceHttpManager {
             map = new HashMap<>();
         ApiServics services = retrofit.create(ApiServics.class);
         services.postResult(url, map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /***
@@ -99,9 +99,9 @@ public class FaceHttpManager {
         Retrofit retrofit = initBaseData(url);
         ApiServics apiServics = retrofit.create(ApiServics.class);
         apiServics.getResult(url, headerParams, map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

@@ -258,11 +258,11 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
         info: String,
         listener: DialogInterface.OnDismissListener?
     ) {
-        val builder = d.b.a.b.a(ctx)
-        builder.a(info)
-        builder.b("确认", null)
-        builder.a(listener)
-        builder.c()
+        val builder = androidx.appcompat.app.AlertDialog.Builder(ctx)
+        builder.setMessage(info)
+        builder.setPositiveButton("确认", null)
+        builder.setOnDismissListener(listener)
+        builder.show()
     }
 
 

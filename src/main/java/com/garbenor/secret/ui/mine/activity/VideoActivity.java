@@ -104,7 +104,7 @@ public final class VideoActivity extends BaseActivity3 implements CustomJzvd.Com
     public void onPause() {
         super.onPause();
         // Releases every player on pause so playback does not continue off screen.
-        Jzvd.releaseAll();
+        Jzvd.releaseAllVideos();
     }
 
     public final void setupVideo() {
