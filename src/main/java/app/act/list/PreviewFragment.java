@@ -10,7 +10,7 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.ui.mine.activity.VideoActivity;
 
 import app.ui.image.ImageLoader;
-import lib.base.core.fragment.BaseLazyFragment;
+import cn.sinata.xldutils.fragment.BaseLazyFragment;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -111,14 +111,14 @@ public final class PreviewFragment extends BaseLazyFragment {
             throw null;
         }
         Intrinsics.checkExpressionValueIsNotNull((Object) firstUrl, "url!!");
-        if (!StringsKt.a(firstUrl, "avi", false, 2, (Object) null)) {
+        if (!StringsKt.endsWith(firstUrl, "avi", false)) {
             String secondUrl = getUrl();
             if (secondUrl == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
             Intrinsics.checkExpressionValueIsNotNull((Object) secondUrl, "url!!");
-            if (!StringsKt.a(secondUrl, "mp4", false, 2, (Object) null)) {
+            if (!StringsKt.endsWith(secondUrl, "mp4", false)) {
                 return;
             }
         }

@@ -571,13 +571,13 @@ public final class MineFragment extends BaseFragment {
                 MineFragment.getPhotoAdapter(MineFragment.this).getData().clear();
                 MineFragment.getPhotoAdapter(MineFragment.this).getData().add("");
                 mainData = mainBean.getData();
-                // Only the first two album entries (taken by r.b with 2) reach the grid, so the
+                // Only the first two album entries (taken by CollectionsKt.take with 2) reach the grid, so the
                 // list holds at most 3 items: the placeholder plus two photos. albumCount above
                 // still counts the full album.
-                Iterable<PersionMainBean.UserAlbumListBean> photoList = r.b(mainData.getUserAlbumList(), 2);
+                Iterable<PersionMainBean.UserAlbumListBean> photoList = CollectionsKt.take(mainData.getUserAlbumList(), 2);
                 List<String> data = MineFragment.getPhotoAdapter(MineFragment.this).getData();
-                // CollectionsKt.a with 10 only sizes the ArrayList up front; the loop below fills it.
-                Collection<String> imageUrls = new ArrayList<>(CollectionsKt.a(photoList, 10));
+                // collectionSizeOrDefault with 10 only sizes the ArrayList up front; the loop below fills it.
+                Collection<String> imageUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(photoList, 10));
 
                 for (PersionMainBean.UserAlbumListBean item : photoList) {
                     imageUrls.add(item.getImageUrl());
@@ -597,7 +597,7 @@ public final class MineFragment extends BaseFragment {
                     }
                 }
 
-                Collection<String> ownImageUrls = new ArrayList<>(CollectionsKt.a(ownPhotos, 10));
+                Collection<String> ownImageUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ownPhotos, 10));
 
                 for (PersionMainBean.UserAlbumListBean item : ownPhotos) {
                     ownImageUrls.add(item.getImageUrl());
@@ -634,9 +634,9 @@ public final class MineFragment extends BaseFragment {
                 // dismissed on this path.
                 SimpleBean bean = (SimpleBean)(new Gson()).fromJson(resposeStr, SimpleBean.class);
                 String msg = bean.getMsg();
-                // StringsKt.a is called with ignoreCase false, so this is a case-sensitive substring
+                // StringsKt.contains is called with ignoreCase false, so this is a case-sensitive substring
                 // match.
-                if (StringsKt.a((CharSequence)msg, (CharSequence)"您最近已经", false, 2, (Object)null)) {
+                if (StringsKt.contains((CharSequence)msg, (CharSequence)"您最近已经", false)) {
                     MineFragment fragment = MineFragment.this;
                     DialogHelper dialogHelper = DialogHelper.INSTANCE;
                     Context context = MineFragment.contextOf(fragment);

@@ -51,7 +51,7 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
                 Context context = view.getContext();
 
                 // Only the first picture is shown; a null result gives the loader a null URL.
-                PictureVo pictureVo = (PictureVo) CollectionsKt.e(data.getPictureVoList());
+                PictureVo pictureVo = (PictureVo) CollectionsKt.firstOrNull(data.getPictureVoList());
                 String imageUrl = pictureVo == null ? null : pictureVo.getImageUrl();
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_img);
                 ImageLoader.loadRoundedImage(context, imageUrl, imageView, 6);

@@ -28,7 +28,7 @@ import com.garbenor.secret.utils.EasePopup.EasyPopup
 import app.ui.SystemInputHelper
 import app.store.UserStore
 
-import kotlin.text.StringsKt
+import kotlin.text.last
 
 class SearchActivity : BaseActivity3() {
     override fun initView() {
@@ -204,7 +204,7 @@ class SearchActivity : BaseActivity3() {
         if (selectPosition > 1) {
             cityAdapter.data.add(
                 0, SiteBean
-                    .CityBean("全${q.g(listProvince[selectPosition].name)}")
+                    .CityBean("全${listProvince[selectPosition].name.last()}")
             )
             cityAdapter.data
                 .addAll(
@@ -245,7 +245,7 @@ class SearchActivity : BaseActivity3() {
                 .add(
                     0,
                     SiteBean
-                        .CityBean("全${q.g(listProvince[position].name)}")
+                        .CityBean("全${listProvince[position].name.last()}")
                 )
             cityAdapter.data
                 .addAll(
