@@ -55,7 +55,7 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
     }
     override fun onEventMainThread(message: EventMessage?) {
         super.onEventMainThread(message)
-        if(message!!.code == 10007){
+        if(message!!.a() == 10007){
             resetAndRefresh()
         }
     }

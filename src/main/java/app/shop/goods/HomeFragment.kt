@@ -112,7 +112,7 @@ class HomeFragment : BaseFragment() {
                 // The bound of 3 assumes exactly three tabs. The selected title is 18sp and the
                 // rest are 14sp.
                 for (i: Int in 0 until 3) {
-                    tab_layout.a(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, if (i == position) 18F else 14F)
+                    tab_layout.getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, if (i == position) 18F else 14F)
                 }
                 // Each page selection resets and reloads that list, so returning to a tab always
                 // refetches it.

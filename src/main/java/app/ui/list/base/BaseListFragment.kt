@@ -170,7 +170,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                         // The header is adapter position 0, so the view the layout manager holds
                         // at index 0 is the header when headViewId is set; its measured height
                         // pushes the empty view down so the header stays visible.
-                        val holder = layoutManager!!.c(0)
+                        val holder = layoutManager!!.getChildAt(0)
                         if (holder != null && holder.visibility == View.VISIBLE) {
                             val params = view?.findViewById<LinearLayout>(R.id.ll_nothing)?.layoutParams as FrameLayout.LayoutParams
                             params.topMargin = holder.measuredHeight

@@ -67,9 +67,9 @@ class ChatActivity : PayBaseActivity() {
 
     override fun initView() {
         //加载会话页面
-        val transaction = supportFragmentManager.a()
-        transaction.b(R.id.conversation, conversationFragment)
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.conversation, conversationFragment)
+        transaction.commit()
 
         loadHtmlInfo()
         // Both lists load asynchronously and in parallel; code reading myGoods or otherGoods early

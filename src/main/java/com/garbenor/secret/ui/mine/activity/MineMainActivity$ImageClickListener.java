@@ -28,12 +28,12 @@ public final class MineMainActivity$ImageClickListener implements BaseItemAdapte
     // more. With exactly six items, a tap on index 5 opens the image viewer like any other
     // position.
     if(position == 5 && ((UserAlbumAdapter)this.$photoListAdapter.element).getData().size() > 6) {
-        a.b(this.this$0, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.$userDetail.getId())});
+        AnkoInternals.internalStartActivity(this.this$0, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.$userDetail.getId())});
     } else {
        Context mContext = MineMainActivity.contextOf(this.this$0);
        // The viewer gets the whole main bean plus the tapped index as "num", so positions in the
        // album list must match the order of the photos in that bean.
-       a.b(mContext, ImageLookActivity.class, new Pair[]{TuplesKt.to("data", this.this$0.getMainBean()), TuplesKt.to("num", position)});
+       AnkoInternals.internalStartActivity(mContext, ImageLookActivity.class, new Pair[]{TuplesKt.to("data", this.this$0.getMainBean()), TuplesKt.to("num", position)});
     }
 
   }

@@ -566,7 +566,7 @@ public final class UserMainActivity extends PayBaseActivity {
      * blacklist.
      */
     public final void scrollToBottomAndReload() {
-        ((NestedScrollView) findViewCached(R.id.scrollview)).c(0, Integer.MAX_VALUE);
+        ((NestedScrollView) findViewCached(R.id.scrollview)).smoothScrollTo(0, Integer.MAX_VALUE);
         loadUserHome();
     }
 

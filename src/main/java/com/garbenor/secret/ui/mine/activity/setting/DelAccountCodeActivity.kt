@@ -118,7 +118,7 @@ class DelAccountCodeActivity : BaseActivity3() {
                 // Local user data is cleared only after the server confirms the logout, then the
                 // login screen is opened.
                 UserStore.clearCache()
-                a.b(this@DelAccountCodeActivity, LoginActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this@DelAccountCodeActivity, LoginActivity::class.java, arrayOf())
 
             }
         })
