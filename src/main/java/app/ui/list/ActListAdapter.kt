@@ -198,7 +198,7 @@ class ActListAdapter : BaseItemAdapter<ActBean>() {
             view.findViewById<TextView>(R.id.tv_item_right_over).visibility = View.GONE
             dialog.findViewById<TextView>(R.id.tv_item_right_detele).setOnClickListener {
                 dialog.dismiss()
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ReportActivity::class.java, Pair("id",bean.id.toString()),Pair("type",2))
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ReportActivity::class.java, arrayOf(Pair("id",bean.id.toString()),Pair("type",2)))
             }
         }
         view.findViewById<TextView>(R.id.tv_item_right_close).setOnClickListener {

@@ -24,7 +24,7 @@ import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import kotlinx.android.synthetic.main.act_image_look.*
 import app.init.ScreenUtil
-import lib.common.android.utils.ToastUtils
+import app.init.ToastManager
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -357,15 +357,15 @@ class ImageLookActivity : PayBaseActivity() {
                 // The count must be non-empty, not exactly "0" and at most 100. It is sent as the
                 // trimmed text, not as the parsed number.
                 if (redNum.text.toString().trim().isEmpty()) {
-                    ToastUtils.getInstance(mContext).show("请输入数量")
+                    ToastManager.getInstance(mContext).show("请输入数量")
                     return
                 }
                 if (redNum.text.toString().trim() == "0") {
-                    ToastUtils.getInstance(mContext).show("输入数量不能为0")
+                    ToastManager.getInstance(mContext).show("输入数量不能为0")
                     return
                 }
                 if (redNum.text.toString().trim().toInt() > 100) {
-                    ToastUtils.getInstance(mContext).show("最大数量不能超过100")
+                    ToastManager.getInstance(mContext).show("最大数量不能超过100")
                     return
                 }
                 // The icon is toggled only after the input passes the checks, so a rejected entry

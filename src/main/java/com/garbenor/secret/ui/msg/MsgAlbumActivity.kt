@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity3
-import com.app.secret.ui.msg.adapter.MsgAlbumAdapter
+import com.garbenor.secret.ui.msg.adapter.MsgAlbumAdapter
 import com.garbenor.secret.R
 import com.ypx.imagepicker.bean.ImageSet
 import com.ypx.imagepicker.bean.MimeType
