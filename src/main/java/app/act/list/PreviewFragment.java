@@ -38,7 +38,7 @@ public final class PreviewFragment extends BaseLazyFragment {
      */
     public PreviewFragment() {
         // Reads the "url" argument lazily on first access
-        final class UrlInitializer extends Lambda implements Function0<String> {
+        final class UrlInitializer extends Lambda<String> implements Function0<String> {
             @Override
             public final String invoke() {
                 Bundle arguments = PreviewFragment.this.getArguments();

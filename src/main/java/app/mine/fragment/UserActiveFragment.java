@@ -97,7 +97,7 @@ public final class UserActiveFragment extends BaseListFragment<ActBean> {
 
 
     /** Reads the user id from the fragment arguments, -1 if absent. */
-    private final class ArgumentIdProvider extends Lambda implements Function0<Integer> {
+    private final class ArgumentIdProvider extends Lambda<Integer> implements Function0<Integer> {
 
         ArgumentIdProvider() {
             super(0);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 活动业务工厂
  */
-public final class ActBeanFactory extends Lambda implements Function0<ActBean> {
+public final class ActBeanFactory extends Lambda<ActBean> implements Function0<ActBean> {
 
     /**
      * Every call creates a new ActBean with default field values; the -1 and 31 are passed as

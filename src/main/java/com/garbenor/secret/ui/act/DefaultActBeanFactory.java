@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the blank ActBean for a new post. The trailing -1 and 31 are the Kotlin
  * default-argument mask and marker.
  */
-public final class DefaultActBeanFactory extends Lambda implements Function0<ActBean> {
+public final class DefaultActBeanFactory extends Lambda<ActBean> implements Function0<ActBean> {
     public static final DefaultActBeanFactory INSTANCE = new DefaultActBeanFactory();
 
     public DefaultActBeanFactory() {

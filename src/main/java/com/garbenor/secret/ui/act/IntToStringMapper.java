@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Turns each parsed tag id back into decimal text for the comma-joined string. For example, 7
  * becomes "7".
  */
-public final class IntToStringMapper extends Lambda implements Function1<Integer, String> {
+public final class IntToStringMapper extends Lambda<String> implements Function1<Integer, String> {
     public static final IntToStringMapper INSTANCE = new IntToStringMapper();
 
     public IntToStringMapper() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Builds the type adapter for the lazy created in the activity's initializer. No reference to the
  * result is kept.
  */
-public final class NewPhotoListFactory extends Lambda implements Function0<ServiceMenuAdapter> {
+public final class NewPhotoListFactory extends Lambda<ServiceMenuAdapter> implements Function0<ServiceMenuAdapter> {
     public static final NewPhotoListFactory INSTANCE = new NewPhotoListFactory();
 
     public NewPhotoListFactory() {

@@ -708,7 +708,7 @@ public final class SendActActivity extends BasePhotoPayActivity {
         }
     }
 
-    private final class SubmitClickAction extends Lambda implements Function0<Unit> {
+    private final class SubmitClickAction extends Lambda<Unit> implements Function0<Unit> {
 
         SubmitClickAction() {
             super(0);
@@ -757,7 +757,7 @@ public final class SendActActivity extends BasePhotoPayActivity {
         }
     }
 
-    private final class OrderNoSupplier extends Lambda implements Function0<String> {
+    private final class OrderNoSupplier extends Lambda<String> implements Function0<String> {
 
         OrderNoSupplier() {
             super(0);

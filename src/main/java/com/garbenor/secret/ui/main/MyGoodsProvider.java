@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 橱窗
  */
-public final class MyGoodsProvider extends Lambda implements Function0<ShopFragment> {
+public final class MyGoodsProvider extends Lambda<ShopFragment> implements Function0<ShopFragment> {
 
     public static final MyGoodsProvider INSTANCE;
 

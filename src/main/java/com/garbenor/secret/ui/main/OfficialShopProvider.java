@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 商城
  */
-public final class OfficialShopProvider extends Lambda implements Function0<ShopFragment> {
+public final class OfficialShopProvider extends Lambda<ShopFragment> implements Function0<ShopFragment> {
 
     /**
      * One shared stateless factory, so every lazy delegate using it builds a fresh fragment per

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Maps a career item to its id as text, used to build the ","-joined tagIdStr request value.
  */
-public final class CareerIdExtractor extends Lambda implements Function1<CareerBean.DataBean, String> {
+public final class CareerIdExtractor extends Lambda<String> implements Function1<CareerBean.DataBean, String> {
     public static final CareerIdExtractor INSTANCE = new CareerIdExtractor();
 
     @Override

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Maps a career item to its title, used to build the "、"-joined tag text shown to the user.
  */
-public final class CareerTitleExtractor extends Lambda implements Function1<CareerBean.DataBean, String> {
+public final class CareerTitleExtractor extends Lambda<String> implements Function1<CareerBean.DataBean, String> {
     public static final CareerTitleExtractor INSTANCE = new CareerTitleExtractor();
 
     @Override

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies a new CityPickerView to the lazy holder in PersionInfoActivity; it creates one per
  * call.
  */
-public final class CityPickerFactory extends Lambda implements Function0<CityPickerView> {
+public final class CityPickerFactory extends Lambda<CityPickerView> implements Function0<CityPickerView> {
     public static final CityPickerFactory INSTANCE = new CityPickerFactory();
 
     @Override

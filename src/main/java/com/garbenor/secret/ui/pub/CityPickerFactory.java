@@ -7,7 +7,7 @@ import com.garbenor.secret.utils.citypickerview.CityPickerView;
 /**
  * Supplies the activity's lazily created city picker. Each invoke builds a new view.
  */
-public final class CityPickerFactory extends Lambda implements Function0<CityPickerView> {
+public final class CityPickerFactory extends Lambda<CityPickerView> implements Function0<CityPickerView> {
    public static final CityPickerFactory INSTANCE = new CityPickerFactory();
 
    @Override

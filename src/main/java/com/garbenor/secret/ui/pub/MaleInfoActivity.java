@@ -544,7 +544,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
    public final void fillExistingProfile() {
    }
 
-   final class TypeByProvider extends Lambda implements Function0<Integer> {
+   final class TypeByProvider extends Lambda<Integer> implements Function0<Integer> {
       @Override
       public Integer invoke() {
          return this.readTypeBy();
