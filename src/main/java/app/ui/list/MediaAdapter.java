@@ -39,7 +39,7 @@ public final class MediaAdapter extends BaseItemAdapter<String> {
                 Intrinsics.throwNpe();
 
             // The play icon is shown only for non-image files
-            playView.setVisibility(!StringsKt.endsWith$default(item, "jpg", false, 2, (Object)null) && !StringsKt.endsWith$default(item, "png", false, 2, (Object)null) && !StringsKt.endsWith$default(item, "jpeg", false, 2, (Object)null) ? 0 : 8);
+            playView.setVisibility(!StringsKt.endsWith(item, "jpg", false) && !StringsKt.endsWith(item, "png", false) && !StringsKt.endsWith(item, "jpeg", false) ? 0 : 8);
         }
     }
 

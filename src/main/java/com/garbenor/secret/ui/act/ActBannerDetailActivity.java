@@ -159,8 +159,8 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 AppUtils.log(url);
                 boolean isWebUrl = url != null
-                        && (StringsKt.startsWith$default(url, "http://", false, 2, (Object) null)
-                        || StringsKt.startsWith$default(url, "https://", false, 2, (Object) null));
+                        && (StringsKt.startsWith(url, "http://", false)
+                        || StringsKt.startsWith(url, "https://", false));
                 // http and https links reload inside this same WebView.
                 if(!TextUtils.isEmpty((CharSequence)url) && isWebUrl) {
                     WebView urlWebView = (WebView)ActBannerDetailActivity.this.findViewCached(R$id.webView);
@@ -183,7 +183,7 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
         }
         // The check is a plain prefix match, so any content that starts with "http" is treated as
         // a URL.
-        if(StringsKt.startsWith$default(content, "http", false, 2, (Object)null)) {
+        if(StringsKt.startsWith(content, "http", false)) {
             WebView loadWebView = (WebView)this.findViewCached(R$id.webView);
             if(loadWebView == null) {
                 Intrinsics.throwNpe();
