@@ -8,7 +8,7 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.bean.ActUserBean;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 
-import app.ui.ImageLoader;
+import app.ui.image.ImageLoader;
 
 import app.base.BaseItemAdapter;
 import app.base.ItemViewHolder;
@@ -37,13 +37,13 @@ public final class UserAdapter extends BaseItemAdapter<ActUserBean> {
                     // A null user only fails here, on click, since binding tolerates a null user
                     // when loading the avatar.
                     if (user == null) {
-                        Intrinsics.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     int id = user.getId();
                     int sex = user.getSex();
                     Context context = UserAdapter.this.context;
-                    Intrinsics.a(context, "context");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "context");
                     companion.openProfile(id, sex, context);
                 }
             });

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.common.base.EventMessage
+import app.base.EventMessage
 import app.recharge.PayBaseActivity
 import app.dialog.DialogHelper
 import app.act.list.PhotoDetailFragment
@@ -23,8 +23,8 @@ import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import kotlinx.android.synthetic.main.act_image_look.*
-import lib.common.android.utils.ScreenUtils
-import lib.common.android.utils.ToastUtils
+import app.init.ScreenUtil
+import app.init.ToastManager
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -347,7 +347,7 @@ class ImageLookActivity : PayBaseActivity() {
         // away.
         SystemInputHelper.getInstance().toggleKeyboard(mContext)
         val lp = changeView.layoutParams as FrameLayout.LayoutParams
-        val winWidth = ScreenUtils.screenWidth(this)
+        val winWidth = ScreenUtil.screenWidth(this)
         // The popup content is stretched to the full screen width.
         lp.width = winWidth
         changeView.findViewById<View>(R.id.tv_ok).setOnClickListener(object : View.OnClickListener {
@@ -357,15 +357,15 @@ class ImageLookActivity : PayBaseActivity() {
                 // The count must be non-empty, not exactly "0" and at most 100. It is sent as the
                 // trimmed text, not as the parsed number.
                 if (redNum.text.toString().trim().isEmpty()) {
-                    ToastUtils.getInstance(mContext).show("请输入数量")
+                    ToastManager.getInstance(mContext).show("请输入数量")
                     return
                 }
                 if (redNum.text.toString().trim() == "0") {
-                    ToastUtils.getInstance(mContext).show("输入数量不能为0")
+                    ToastManager.getInstance(mContext).show("输入数量不能为0")
                     return
                 }
                 if (redNum.text.toString().trim().toInt() > 100) {
-                    ToastUtils.getInstance(mContext).show("最大数量不能超过100")
+                    ToastManager.getInstance(mContext).show("最大数量不能超过100")
                     return
                 }
                 // The icon is toggled only after the input passes the checks, so a rejected entry

@@ -29,9 +29,9 @@ import app.dialog.DialogHelper
 import app.store.UserStore
 import app.recharge.PayBaseActivity
 import app.ui.adapter2.GoodsListAdapter
-import app.core.main.util.image.ImageLoader
-import g.q.a.a.g.b
-import g.q.a.a.g.d_2
+import app.ui.image.ImageLoader
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.rong.imkit.RongIM
 import io.rong.imlib.IRongCallback
@@ -75,16 +75,16 @@ class HerGoodsActivity : PayBaseActivity() {
         adapter.receiveUserId = user.id.toString()
 
         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-                .a(d_2 {
+                .setOnRefreshListener(OnRefreshListener {
                     page = 1;
                     fetchGoodsList()
                 })
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(b {
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnLoadMoreListener(OnLoadMoreListener {
             page++
             fetchGoodsList()
         })
         // Triggers the first refresh, which runs the page = 1 fetch set above.
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a()
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
     }
 
     override fun initLayout() {
@@ -117,7 +117,7 @@ class HerGoodsActivity : PayBaseActivity() {
                                 // handler reads it through the captured variable.
                                 dialog = DialogHelper.showAuthDialog(this@HerGoodsActivity, "您未认证，无法发起私聊！", "通过认证后可无限发起", "马上认证，发起私聊") {
                                     dialog?.dismiss()
-                                    m.c.a.b.a.b(this@HerGoodsActivity.context, CertifacationCenterActivity::class.java, arrayOf())
+                                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@HerGoodsActivity.context, CertifacationCenterActivity::class.java, arrayOf())
                                 }
                             } else {
                                 openChat()
@@ -238,9 +238,9 @@ class HerGoodsActivity : PayBaseActivity() {
                             viewById.findViewById<RelativeLayout>(R.id.ll_content_code).setBackgroundResource(R.drawable.dialog_img_title_13)
                             // The span at positions 5 to 8 covers "9.9" in this text; the third
                             // argument is passed to the span helper unchanged.
-                            val spanString = f.b.b.g.d_2.a("解锁私聊，9.9开启亲密之旅")
-                            spanString.a(5, 8, 21)
-                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.a()
+                            val spanString = cn.sinata.xldutils.utils.SpanBuilder("解锁私聊，9.9开启亲密之旅")
+                            spanString.size(5, 8, 21)
+                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.build()
                             viewById.findViewById<View>(R.id.tv_pay).setOnClickListener {
                                 dialog!!.dismiss()
                                 // Payment type 3 here matches the type checked in onPayFinished
@@ -249,7 +249,7 @@ class HerGoodsActivity : PayBaseActivity() {
                             }
                             viewById.findViewById<View>(R.id.tv_vip).setOnClickListener {
                                 dialog!!.dismiss()
-                                m.c.a.b.a.b(this@HerGoodsActivity, MineMemberActivity::class.java, arrayOf())
+                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@HerGoodsActivity, MineMemberActivity::class.java, arrayOf())
                             }
                         } else {
                             dialog = DialogHelper.showCustomDialog(this@HerGoodsActivity, R.layout.dialog_chat_tips)
@@ -257,9 +257,9 @@ class HerGoodsActivity : PayBaseActivity() {
                             viewById.findViewById<RelativeLayout>(R.id.ll_content_wx).setBackgroundResource(R.drawable.dialog_img_title_12)
                             (viewById.findViewById<View>(R.id.tv_title) as TextView).text = "今日免费次数已用尽"
                             (viewById.findViewById<View>(R.id.tv_wx_no) as TextView).text = "直接充值9.9即可解锁私聊快快行动吧~"
-                            val spanString = f.b.b.g.d_2.a("解锁私聊，9.9开启亲密之旅")
-                            spanString.a(5, 8, 21)
-                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.a()
+                            val spanString = cn.sinata.xldutils.utils.SpanBuilder("解锁私聊，9.9开启亲密之旅")
+                            spanString.size(5, 8, 21)
+                            (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.build()
                             (viewById.findViewById<View>(R.id.tv_vip) as TextView).text = "取消"
                             viewById.findViewById<View>(R.id.tv_pay).setOnClickListener {
                                 dialog!!.dismiss()
@@ -296,18 +296,18 @@ class HerGoodsActivity : PayBaseActivity() {
                 adapter.data.addAll(goodsListBean.data.filter { it.state == 2 })
 
                 if (adapter.data.isEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e()
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefreshWithNoMoreData()
                     findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
                 } else {
                     // An empty raw page while earlier items exist means the end of the data was
                     // reached.
                     if (goodsListBean.data.isEmpty()) {
-                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).c()
+                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
                     } else {
                         if (page == 1) {
-                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).d()
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).b()
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
                         }
                     }
                 }
@@ -318,9 +318,9 @@ class HerGoodsActivity : PayBaseActivity() {
                 super.onError(code, msg, url)
 
                 if (page == 1) {
-                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).c(false)
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).b(false)
+                    findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                 }
                 // On failure the page counter steps back so a retried refresh or load-more asks
                 // for the same page again; on page 1 this leaves page at 0, and the next load-more
