@@ -13,10 +13,10 @@ import com.garbenor.secret.netUtls.HttpManager;
 import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 
-import app.client.core.base.BaseItemAdapter;
-import app.client.core.base.ItemViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.ItemViewHolder;
 import app.store.UserStore;
-import app.client.core.common.image.ImageLoader;
+import app.ui.image.ImageLoader;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -54,7 +54,7 @@ public final class BlackListAdapter extends BaseItemAdapter<BlackBean.DataBean> 
 					// for a reply. The toast only appears on success, so a failed request still
 					// leaves the row gone from the list.
 					BlackListAdapter.this.removeFromBlackList(String.valueOf(bean.getBeUserId()));
-					BlackListAdapter.this.data.remove(holder.g());
+					BlackListAdapter.this.data.remove(holder.getAdapterPosition());
 					// Rebinds every row, so each holder's delete listener picks up its new
 					// position after the shift.
 					BlackListAdapter.this.notifyDataSetChanged();

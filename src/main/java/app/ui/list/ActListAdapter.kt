@@ -11,7 +11,7 @@ import app.base.ItemViewHolder
 import app.dialog.DialogHelper
 import app.ui.SpanTextBuilder
 import app.ui.TimeFormatter
-import app.util.image.ImageLoader
+import app.ui.image.ImageLoader
 import app.store.UserStore
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.ActBean
@@ -198,7 +198,7 @@ class ActListAdapter : BaseItemAdapter<ActBean>() {
             view.findViewById<TextView>(R.id.tv_item_right_over).visibility = View.GONE
             dialog.findViewById<TextView>(R.id.tv_item_right_detele).setOnClickListener {
                 dialog.dismiss()
-                m.c.a.b.a.b(context, ReportActivity::class.java, Pair("id",bean.id.toString()),Pair("type",2))
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ReportActivity::class.java, arrayOf(Pair("id",bean.id.toString()),Pair("type",2)))
             }
         }
         view.findViewById<TextView>(R.id.tv_item_right_close).setOnClickListener {

@@ -1,7 +1,7 @@
 package com.garbenor.secret.ui.msg
 
 import android.widget.TextView
-import com.app.secret.base.EventMessage
+import app.base.EventMessage
 import app.recharge.PayBaseActivity
 import app.ui.msg.ChatFragment
 import app.ui.SoftInputResizer
@@ -17,7 +17,7 @@ import com.garbenor.secret.netUtls.BaseBean
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.netUtls.ParameterizedObserver
-import m.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ChatActivity : PayBaseActivity() {
 
@@ -67,9 +67,9 @@ class ChatActivity : PayBaseActivity() {
 
     override fun initView() {
         //加载会话页面
-        val transaction = supportFragmentManager.a()
-        transaction.b(R.id.conversation, conversationFragment)
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.conversation, conversationFragment)
+        transaction.commit()
 
         loadHtmlInfo()
         // Both lists load asynchronously and in parallel; code reading myGoods or otherGoods early
@@ -131,7 +131,7 @@ class ChatActivity : PayBaseActivity() {
                 bean.data.isRegister = true
                 UserStore.saveUserInfo(bean.data)
                 //刷新数据
-                c_2.d().a(EventMessage(10028))
+                EventBus.getDefault().post(EventMessage(10028))
 
             }
         })

@@ -30,28 +30,28 @@ import com.garbenor.secret.netUtls.MyObserver;
 import com.garbenor.secret.ui.main.MainActivity;
 
 import app.photo.pick.PhotoPickActivity;
-import g.r.a.a.EventMessage;
+import app.base.EventMessage;
 import app.dialog.DialogHelper;
 import app.ui.SystemInputHelper;
 import app.ui.TimeFormatter;
 import app.store.UserStore;
-import g.r.a.d.t.CityPickerView;
-import g.r.a.d.t.b.b.g.TimePickerBuilder;
-import g.r.a.d.t.b.b.i.OnDateSelectListener;
-import g.r.a.d.t.b.b.i.OnOptionsSelectListener;
+import com.garbenor.secret.utils.citypickerview.CityPickerView;
+import app.util.picker.builder.TimePickerBuilder;
+import app.util.picker.listener.OnDateSelectListener;
+import app.ui.pickerview.listener.OnOptionsSelectListener;
 
-import i.Lazy;
-import i.LazyKt;
-import i.Pair;
-import i.TuplesKt;
-import i.Unit;
-import i.q.c.Function0;
-import i.q.c.Function1;
-import i.q.d.Lambda;
-import i.q.d.ObjectRef;
-import i.q.d.PropertyReference1Impl;
-import i.q.d.Reflection;
-import i.s.KProperty1;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty1;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -163,9 +163,9 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
          }
       });
       builder.setTitleText("选择生日");
-      builder.setTitleColor(d.j.b.b.a(this, 2131100137));
-      builder.setSubmitColor(d.j.b.b.a(this, 2131099702));
-      builder.setCancelColor(d.j.b.b.a(this, 2131099892));
+      builder.setTitleColor(androidx.core.content.ContextCompat.getColor(this, 2131100137));
+      builder.setSubmitColor(androidx.core.content.ContextCompat.getColor(this, 2131099702));
+      builder.setCancelColor(androidx.core.content.ContextCompat.getColor(this, 2131099892));
       builder.setRangeDate(startCalendar, endCalendar);
       // The picker opens on the latest allowed date, the 18-year cutoff.
       builder.setDate(endCalendar);
@@ -197,7 +197,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
                MaleInfoActivity.this.onBackPressed();
                return;
             }
-            m.c.a.b.a.b(MaleInfoActivity.this, MainActivity.class, new Pair[]{TuplesKt.to("type", "1")});
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MaleInfoActivity.this, MainActivity.class, new Pair[]{TuplesKt.to("type", "1")});
          }
       });
    }
@@ -376,7 +376,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
          @Override
          public final void onClick(View view) {
             // Request code 1. The tag result comes back through onActivityResult.
-            m.c.a.b.a.a(MaleInfoActivity.this, TagActivity.class, 1, new Pair[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(MaleInfoActivity.this, TagActivity.class, 1, new Pair[0]);
          }
       }));
    }
@@ -544,7 +544,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
    public final void fillExistingProfile() {
    }
 
-   final class TypeByProvider extends Lambda implements Function0<Integer> {
+   final class TypeByProvider extends Lambda<Integer> implements Function0<Integer> {
       @Override
       public Integer invoke() {
          return this.readTypeBy();
