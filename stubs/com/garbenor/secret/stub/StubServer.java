@@ -509,7 +509,7 @@ public final class StubServer {
                 "height", "", "weight", "", "wxNo", "", "introduction", "", "lat", -1.0, "lon", -1.0,
                 "authType", 1, "isVip", 1, "isGoddess", 1, "isHideDistance", 1, "isHideIndex", 1, "balance", 0.0,
                 "vipTime", 0L, "state", 1, "isComplete", 1, "addTime", now(), "newDate", now(),
-                "inviteCode", invite.toString(), "rongToken", "rc-" + id);
+                "inviteCode", invite.toString(), "rongToken", io.rong.imlib.RongCloudServer.getToken(String.valueOf(id)));
         users.put(id, u);
         return u;
     }
