@@ -6,7 +6,6 @@ package androidx.camera.core;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Size;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -26,11 +25,9 @@ public class Preview extends UseCase {
 
     public static final class PreviewOutput {
         private final SurfaceTexture surfaceTexture;
-        private final Size textureSize;
 
-        PreviewOutput(SurfaceTexture surfaceTexture, Size textureSize) {
+        PreviewOutput(SurfaceTexture surfaceTexture) {
             this.surfaceTexture = surfaceTexture;
-            this.textureSize = textureSize;
         }
 
         public SurfaceTexture getSurfaceTexture() {
@@ -63,7 +60,7 @@ public class Preview extends UseCase {
             int height = width * config.targetAspectRatio.getDenominator() / config.targetAspectRatio.getNumerator();
             SurfaceTexture texture = new SurfaceTexture(0);
             texture.setDefaultBufferSize(width, height);
-            output = new PreviewOutput(texture, new Size(width, height));
+            output = new PreviewOutput(texture);
         }
         final PreviewOutput current = output;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
