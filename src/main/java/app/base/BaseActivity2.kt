@@ -9,7 +9,8 @@ import android.text.TextUtils
 import app.ui.pay.AuthResult
 import app.ui.pay.PayResult
 import com.alipay.sdk.app.PayTask
-import lib.common.toast.ToastUtil
+import androidx.appcompat.app.AlertDialog
+import app.init.ToastManager
 
 abstract class BaseActivity2 : BaseActivity3() {
 
@@ -31,7 +32,7 @@ abstract class BaseActivity2 : BaseActivity3() {
                             onPaySuccess()
                         }
                         else -> {
-                            ToastUtil.show(mContext, "支付取消")
+                            ToastManager.getInstance(mContext).show("支付取消")
                         }
                     }
                 }
@@ -84,11 +85,18 @@ abstract class BaseActivity2 : BaseActivity3() {
     }
 
     open fun showDialog(ctx: Context, info: String, listener: DialogInterface.OnDismissListener?) {
-        val builder = d.b.a.b.a(ctx)
-        builder.a(info);
-        builder.b("确认",null);
-        builder.a(listener);
-        builder.c()
+        val builder = AlertDialog.Builder(ctx)
+        builder.setMessage(info);
+        builder.setPositiveButton("确认",null);
+        builder.setOnDismissListener(listener);
+        builder.show()
+    }
+
+    /**
+     * Pays the order through Alipay; the result comes back as onPaySuccess or a cancel toast.
+     */
+    open fun payByAlipay(orderInfo: String) {
+        startPay(orderInfo)
     }
 
     open fun onPaySuccess(){}

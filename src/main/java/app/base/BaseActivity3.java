@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.sinata.xldutils.activitys.BaseActivity;
 
@@ -28,29 +31,28 @@ import com.google.gson.Gson;
 import com.garbenor.secret.R;
 import com.garbenor.secret.ui.pub.LoginActivity;
 
-import d.o.a.p;
-
-import g.i.a.a.a.a_2;
-import g.i.a.a.a.i_4;
-
 import io.rong.imkit.RongIM;
 
 import java.util.List;
 
-import m.b.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.ui.ActivityStack;
 import app.store.UserStore;
 import app.dialog.DialogHelper;
-import n.a.a.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
+import ui.systembar.SystemBarHelper;
 
 /**
  * Base screen that wraps every content layout in the shared activity_global frame, which holds the
- * title bar, loading view and status view. onCreate calls the subclass hooks setContentLayout,
- * initView and loadData in that order.
+ * title bar, loading view and status view. onCreate calls the subclass hooks in a fixed order:
+ * initData, the layout hooks, initView, the listener hooks, then loadData. Every hook is an
+ * optional no-op, so a screen overrides just the ones it uses.
  */
 public abstract class BaseActivity3 extends BaseActivity
-        implements c_2.a {
+        implements EasyPermissions.PermissionCallbacks {
 
 
     public int initialState = 1;
@@ -74,16 +76,26 @@ public abstract class BaseActivity3 extends BaseActivity
      */
     public boolean lightStatusBar = true;
     public ImageView rightImageView;
+    public Context context;
+    /**
+     * The title bar, for screens that restyle it.
+     */
+    public View titleBar;
+    public boolean pageFlag;
+    private CountDownTimer countDownTimer;
 
     public void setRightText(String text) {
         rightTextView.setText(text);
     }
 
-    public abstract void setContentLayout();
+    public void setContentLayout() {
+    }
 
-    public abstract void initView();
+    public void initView() {
+    }
 
-    public abstract void loadData();
+    public void loadData() {
+    }
 
     public void initData() {
 
@@ -219,6 +231,7 @@ public abstract class BaseActivity3 extends BaseActivity
         this.titleTextView = findViewById(io.rong.imkit.R.id.tv_title);
         this.backImageView = findViewById(R.id.iv_back);
         this.rightImageView = findViewById(R.id.iv_right);
+        this.titleBar = titleBarLayout;
         // Below API 23 the light status flag is not applied, and the title bar gets a solid colour
         // instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -261,32 +274,35 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     public final void initImmersionBar() {
-        a_2 builder = i_4.a(this);
+        Drawable statusDrawable = getResources().getDrawable(2131230866);
 
-        builder.a(getResources().getDrawable(2131230866));
-
-        builder.a(true);
-
-        builder.b(false);
-
-        builder.a().a();
+        // light status bar on that background, navigation bar left as it is
+        SystemBarHelper.INSTANCE.setSystemBarsSimple(this, true, statusDrawable, false, false, null);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         // Order matters: initData runs before the views are bound, setStatusBarLight picks up any
-        // change made in initData, and loadData runs last with views ready.
+        // change made in initData, the layout hooks (whichever a screen uses) set the content,
+        // then the views and listeners are set up, and loadData runs last with views ready.
         super.onCreate(savedInstanceState);
+        context = this;
         initIntentData();
-        m.b.a.c_2.d().b(this);
+        EventBus.getDefault().register(this);
         ActivityStack.putActivity(this, getClass());
         ActivityStack.getInstance().pushActivity(this);
         initImmersionBar();
         initData();
         setStatusBarLight(lightStatusBar);
         setContentLayout();
+        initContentView();
+        initLayout();
+        setLayout();
         initView();
+        initListener();
+        initListeners();
+        initOnclick();
         loadData();
     }
 
@@ -294,12 +310,13 @@ public abstract class BaseActivity3 extends BaseActivity
     public void onDestroy() {
         // Undoes the three registrations made in onCreate.
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         ActivityStack.removeActivity(this);
         ActivityStack.getInstance().finishActivity(this);
-        m.b.a.c_2.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m.b.a.m_2(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage message) {
         int event = message.getCode();
         // 10000: close this page
@@ -308,7 +325,7 @@ public abstract class BaseActivity3 extends BaseActivity
         }
         // 10022: the account was logged in elsewhere
         if (event == 10022) {
-            final Dialog dialog = DialogHelper.showTextDialog(this, "你的账号在其他地方登录，你以被迫下线");
+            final Dialog dialog = DialogHelper.INSTANCE.showTextDialog(this, "你的账号在其他地方登录，你以被迫下线");
             // The dialog stays up for 1000 ms before the cache is cleared, IM logout happens and
             // login opens. This activity itself is not finished here.
             new Handler(getMainLooper()).postDelayed(() -> {
@@ -328,9 +345,9 @@ public abstract class BaseActivity3 extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This activity is passed as the callback; a and b below receive the outcome and do
-        // nothing here.
-        c_2.a(requestCode, permissions, grantResults, this);
+        // This activity is passed as the callback; onPermissionsGranted and onPermissionsDenied
+        // below receive the outcome and do nothing here.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -343,34 +360,34 @@ public abstract class BaseActivity3 extends BaseActivity
      * switching.
      */
     public void switchFragment(Fragment fragment, int containerId) {
-        p transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) { // 先判断是否被add过
-            transaction.a(containerId, fragment); // add到Activity中
+            transaction.add(containerId, fragment); // add到Activity中
         }
 
         // 隐藏所有添加到Activity中的其他fragment
-        for (Fragment f : getSupportFragmentManager().e()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && f != fragment) {
-                transaction.c(f);
+                transaction.hide(f);
             }
         }
-        transaction.e(fragment);// 显示目标fragment
-        transaction.b();
-        getSupportFragmentManager().b();
+        transaction.show(fragment);// 显示目标fragment
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
 
     public boolean hasPermissions(String... permissions) {
-        if (c_2.a(this, permissions)) return true;
+        if (EasyPermissions.hasPermissions(this, permissions)) return true;
         else return false;
     }
 
@@ -378,5 +395,253 @@ public abstract class BaseActivity3 extends BaseActivity
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    // Layout hooks: a screen sets its content in whichever one it overrides.
+    public void initContentView() {
+    }
+
+    public void initLayout() {
+    }
+
+    public void setLayout() {
+    }
+
+    // Listener hooks, run after initView.
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initOnclick() {
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
+    public void setPageTitle(String title) {
+        setTitle(title);
+    }
+
+    public void initTitle(String title) {
+        setTitle(title);
+    }
+
+    public void setTitleVisible(boolean isVisible) {
+        setTitleBarVisible(isVisible);
+    }
+
+    public void showTitleBar(boolean isVisible) {
+        setTitleBarVisible(isVisible);
+    }
+
+    public void setRightVisible(boolean isVisible) {
+        rightTextView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        rightImageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setLeftVisible(boolean isVisible) {
+        setBackVisible(isVisible);
+    }
+
+    public void setBackVisible(boolean isVisible) {
+        leftButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        backImageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setShowBack(boolean isVisible) {
+        setBackVisible(isVisible);
+    }
+
+    public void showBackButton(boolean isVisible) {
+        setBackVisible(isVisible);
+    }
+
+    /**
+     * A disabled back button stays where it is but ignores taps.
+     */
+    public void setBackEnabled(boolean isEnabled) {
+        leftButton.setEnabled(isEnabled);
+        backImageView.setEnabled(isEnabled);
+    }
+
+    public ImageView getIvRight() {
+        return rightImageView;
+    }
+
+    public ImageView getRightIcon() {
+        return rightImageView;
+    }
+
+    public ImageView leftIcon() {
+        return backImageView;
+    }
+
+    /**
+     * The line under the title bar; layouts without one are left as they are.
+     */
+    public void setBottomLineVisible(boolean isVisible) {
+        View line = findViewById(R.id.line);
+        if (line != null) line.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public void showTitleLine(boolean isVisible) {
+        setBottomLineVisible(isVisible);
+    }
+
+    /**
+     * The bar at the bottom of the screen; layouts without one are left as they are.
+     */
+    public void setBottomVisible(boolean isVisible) {
+        View bottomBar = findViewById(R.id.bottom_bar);
+        if (bottomBar != null) bottomBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setBottomBarVisible(boolean isVisible) {
+        setBottomVisible(isVisible);
+    }
+
+    /**
+     * Error mode shows the status view over the content.
+     */
+    public void setErrorMode(boolean isError) {
+        stateLayout.setVisibility(isError ? View.VISIBLE : View.GONE);
+    }
+
+    public void setStatusBarVisible(boolean isVisible) {
+        if (isVisible) {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public void setStatusBarTransparent(boolean transparent) {
+        if (transparent) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    public void setStatusBarLightMode(boolean light) {
+        setStatusBarLight(light);
+    }
+
+    /**
+     * Dark status bar icons are what the light status bar mode gives.
+     */
+    public void setStatusBarDark(boolean dark) {
+        setStatusBarLight(dark);
+    }
+
+    public void setStatusBar(boolean light) {
+        setStatusBarLight(light);
+    }
+
+    public void navigateTo(Class clazz) {
+        openActivity(clazz);
+    }
+
+    public Bundle buildArguments(String key, String value) {
+        return createBundle(key, value);
+    }
+
+    public void addFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
+    }
+
+    public void replaceFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+    }
+
+    public void showFragment(Fragment fragment, int containerId) {
+        switchFragment(fragment, containerId);
+    }
+
+    /**
+     * The loading indicator is the progress dialog, so a request observer's dismissDialog ends it.
+     */
+    public void showLoading() {
+        showDialog();
+    }
+
+    public void hideLoading() {
+        dismissDialog();
+    }
+
+    public void dismissLoading() {
+        dismissDialog();
+    }
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
+    public void showCustomProgress() {
+        showLoading();
+    }
+
+    public void dismissCustomProgress() {
+        hideLoading();
+    }
+
+    /**
+     * Closes the progress dialog before a screen opens a dialog of its own.
+     */
+    public void prepareDialog() {
+        dismissDialog();
+    }
+
+    public void toast(String msg) {
+        showToast(msg);
+    }
+
+    /**
+     * SMS code countdown on the send button: 60 seconds, one tick a second. The button is disabled
+     * until the end.
+     */
+    public void startCountdown(final TextView tvCode) {
+        if (countDownTimer != null) countDownTimer.cancel();
+        tvCode.setEnabled(false);
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                onCountdown(tvCode, String.valueOf(millisUntilFinished / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                tvCode.setEnabled(true);
+                onCountdownEnd(tvCode);
+            }
+        };
+        countDownTimer.start();
+    }
+
+    public void onCountdown(TextView tvCode, String time) {
+        onCountdownTick(tvCode, time);
+    }
+
+    public void onCountdownTick(TextView tvCode, String time) {
+        tvCode.setText(time + "s");
+    }
+
+    public void onCountdownEnd(TextView tvCode) {
+        onCountdownFinish(tvCode);
+    }
+
+    public void onCountdownFinish(TextView tvCode) {
+        tvCode.setText("重新获取");
     }
 }

@@ -22,8 +22,16 @@ public abstract class BaseActivity4 extends BaseActivity3
      */
     public final void share(SHARE_MEDIA shareMedia) {
         this.shareMedia = shareMedia;
-        UMShareAPI mShareAPI = UMShareAPI.get(e_4);
+        UMShareAPI mShareAPI = UMShareAPI.get(this);
         mShareAPI.getPlatformInfo(this, shareMedia, this);
+    }
+
+    /**
+     * Asks the platform to authorize this app; the outcome arrives in onComplete, onCancel or
+     * onError like share's.
+     */
+    public final void authorize(SHARE_MEDIA shareMedia) {
+        share(shareMedia);
     }
 
     @Override

@@ -6,19 +6,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import f.b.b.d.a;
+import androidx.fragment.app.FragmentActivity;
 
-import d.o.a.d_2;
+import cn.sinata.xldutils.fragment.BaseLazyFragment;
 
-import m.b.a.c_2;
-import m.b.a.m_2;
-import m.b.a.r;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Subclasses supply layoutId, and initView runs from onViewCreated once the view exists.
+ * Subclasses supply layoutId (by default the lazy fragment's content layout), and initView runs
+ * from onViewCreated once the view exists.
  */
-public abstract class BaseFragment extends a {
-    public d_2 mContext;
+public abstract class BaseFragment extends BaseLazyFragment {
+    public FragmentActivity mContext;
+    public Gson gson = new Gson();
     public final int PAGE_SIZE = 10;
     /**
      * Page numbers are one-based; nothing here resets them.
@@ -31,19 +35,21 @@ public abstract class BaseFragment extends a {
         mContext = getActivity();
         // Paired with the call in onDestroyView, so it spans the view's lifetime rather than the
         // fragment's.
-        c_2.d().b(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    public abstract int layoutId();
+    public int layoutId() {
+        return getContentViewLayoutID();
+    }
 
-    @m_2(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage message) {
     }
 
@@ -58,7 +64,8 @@ public abstract class BaseFragment extends a {
         initView();
     }
 
-    public abstract void initView();
+    public void initView() {
+    }
 
     public void startActivity(Class clazz) {
         startActivity(new Intent(mContext, clazz));

@@ -772,7 +772,7 @@ class ActListFragment : BaseFragment() {
         when (event?.code) {
             // Event 10020 carries one updated act as JSON; 10021 asks for a full refresh.
             10020 -> {
-                val act = Gson().fromJson(event!!.data, ActBean::class.java)
+                val act = Gson().fromJson(event!!.content, ActBean::class.java)
                 setAct(act)
             }
             10021 -> {

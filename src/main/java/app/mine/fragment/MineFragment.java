@@ -510,8 +510,8 @@ public final class MineFragment extends BaseFragment {
     @Override
     public void onEventMainThread(EventMessage event) {
         super.onEventMainThread(event);
-        // Event type 10007 triggers a full profile reload; other events only go to the base class.
-        if (event.getType() == 10007) {
+        // Event code 10007 triggers a full profile reload; other events only go to the base class.
+        if (event.getCode() == 10007) {
             this.loadProfile(String.valueOf(UserStore.INSTANCE.getUserInfo().getId()));
         }
 

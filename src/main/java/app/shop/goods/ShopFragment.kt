@@ -243,7 +243,7 @@ class ShopFragment : BaseFragment() {
                     num -= count
                 }
                 adapter.notifyItemChanged(adapter.checked)
-                EventBus.getDefault().post(EventMessage<Int>(10029, receiveUserId))
+                EventBus.getDefault().post(EventMessage(10029, receiveUserId))
             }
         })
     }
