@@ -322,7 +322,7 @@ public final class PersionInfoActivity extends PhotoPickActivity implements AMap
         startDate.set(1900, 1, 1);
         TimePickerBuilder pvTime = new TimePickerBuilder(this, new OnDateSelectListener() {
             @Override
-            public final void onTimeSelect(Date date, View v) {
+            public final void onDateSelect(Date date, View v) {
                 PersionInfoActivity.this.updateBirthday(date);
             }
         });
