@@ -152,7 +152,7 @@ class UserListFragment : BaseListFragment<MainUserBean.DataBean>(UserListAdapter
         this.cityId = cityId
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         // Position indexes adapter.data, so it is valid only while the list has not been cleared
         // since the click.
         UserMainActivity.openProfileWithDistance(adapter.data[position].distance, adapter.data[position].id, adapter.data[position].sex, context)

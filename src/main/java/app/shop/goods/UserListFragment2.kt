@@ -31,7 +31,7 @@ class UserListFragment2 : BaseListFragment<MainUserBean.DataBean>(UserListAdapte
 
     override fun getUrl(): String = Api.getUserList
 
-    override fun parseItems(data: String?): List<MainUserBean.DataBean> =
+    override fun parseItems(data: String): List<MainUserBean.DataBean> =
         Gson().fromJson(data, MainUserBean::class.java).data
 
     /**

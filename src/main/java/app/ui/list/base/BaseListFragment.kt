@@ -119,7 +119,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b()
     }
 
-    abstract fun onItemClick(itemView: View, position: Int)
+    open fun onItemClick(itemView: View?, position: Int) {}
     fun onRecyclerViewReady(recyclerView: RecyclerView?) {}
     open fun onTopViewCreated(topView: View?) {}
     open fun onBottomViewCreated(bottomView: View?) {}
@@ -157,7 +157,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                 // An empty or null response leaves the list and the refresh indicator untouched;
                 // only onError finishes loading on this path.
                 if (!response.isNullOrEmpty()) {
-                    val items: MutableList<Item> = parseItems(response)
+                    val items: List<Item> = parseItems(response)
                     // A refresh replaces the whole list, unlike loadData, which appends.
                     adapter.data.clear()
                     adapter.data.addAll(items)
@@ -207,7 +207,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                 // Load-more dismisses the dialog on an empty response but does not finish the
                 // load-more indicator.
                 if (!response.isNullOrEmpty()) {
-                    val items: MutableList<Item> = parseItems(response)
+                    val items: List<Item> = parseItems(response)
                     onDataReceived()
                     adapter.data.addAll(items)
                     view?.findViewById<LinearLayout>(R.id.ll_nothing)!!.visibility = if (adapter.data.size == 0) View.VISIBLE else View.GONE
@@ -241,7 +241,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
 
     abstract fun getUrl(): String?
     abstract fun buildParams(): HashMap<String, Any>?
-    abstract fun parseItems(response: String?): MutableList<Item>
+    abstract fun parseItems(response: String): List<Item>
     override fun layoutId(): Int {
         return 2131493013
     }
