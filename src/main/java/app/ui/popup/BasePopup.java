@@ -28,6 +28,7 @@ public abstract class BasePopup<T extends BasePopup<T>> implements View.OnClickL
     private float dimAmount = 0.7f;
     private int dimColor = Color.BLACK;
     private ViewGroup dimView;
+    private PopupWindow.OnDismissListener onDismissListener;
 
     @SuppressWarnings("unchecked")
     private T self() {
@@ -107,6 +108,9 @@ public abstract class BasePopup<T extends BasePopup<T>> implements View.OnClickL
             public void onDismiss() {
                 clearDim();
                 BasePopup.this.onDismiss();
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss();
+                }
             }
         });
         return self();
@@ -118,6 +122,25 @@ public abstract class BasePopup<T extends BasePopup<T>> implements View.OnClickL
         }
         applyDim();
         popupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
+    /**
+     * Shows the popup below the anchor view.
+     */
+    public void showAsDropDown(View anchor) {
+        if (popupWindow == null) {
+            build();
+        }
+        applyDim();
+        popupWindow.showAsDropDown(anchor);
+    }
+
+    /**
+     * Told after the popup closed, like onDismiss.
+     */
+    public T setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
+        return self();
     }
 
     public void dismiss() {
