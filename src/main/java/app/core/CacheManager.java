@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * App-wide storage and debug settings: the preferences file name (empty for the package name)
- * and whether failures are printed with their stack trace.
+ * App-wide settings: the preferences file name (empty: the package name) and whether failed
+ * requests print their stack trace.
  */
 public class CacheManager {
     public static String cacheName = "";

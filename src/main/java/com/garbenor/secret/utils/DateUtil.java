@@ -5,12 +5,12 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Formats times given in milliseconds.
+ * Formats epoch milliseconds with a pattern.
  */
 public class DateUtil {
     public static final String TYPE1 = "yyyy-MM-dd";
 
-    public static String getTime(String pattern, long millis) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    public static String getTime(String pattern, long time) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 }

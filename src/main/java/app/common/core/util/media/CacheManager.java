@@ -6,71 +6,71 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Size and clearing of the app's cache folders (internal and external), shown in settings.
+ * The app's cache directories (internal and external): their total size for display and clearing
+ * them.
  */
 public class CacheManager {
-    private static final CacheManager INSTANCE = new CacheManager();
+    private static final CacheManager instance = new CacheManager();
 
     public static CacheManager getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     /**
-     * The total size as text, e.g. "0KB", "512.00KB", "1.50MB".
+     * Total size, e.g. "0KB", "512KB", "1.25MB".
      */
     public String getTotalCacheSize(Context context) {
-        long size = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
-        return formatSize(size);
+        long size = getFolderSize(context.getCacheDir()) + getFolderSize(context.getExternalCacheDir());
+        return getFormatSize(size);
     }
 
     public void clearAllCache(Context context) {
-        deleteContents(context.getCacheDir());
-        deleteContents(context.getExternalCacheDir());
+        deleteDir(context.getCacheDir());
+        deleteDir(context.getExternalCacheDir());
     }
 
-    private static long sizeOf(File file) {
+    private static long getFolderSize(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
-        if (file.isFile()) {
+        if (!file.isDirectory()) {
             return file.length();
         }
         long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                size += getFolderSize(child);
             }
         }
         return size;
     }
 
-    private static void deleteContents(File dir) {
+    /**
+     * Deletes the directory's contents and keeps the directory itself.
+     */
+    private static void deleteDir(File dir) {
         if (dir == null || !dir.isDirectory()) {
             return;
         }
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteContents(child);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                deleteDir(child);
                 child.delete();
             }
         }
     }
 
-    private static String formatSize(long size) {
-        double kb = size / 1024.0;
-        if (kb < 1) {
-            return "0KB";
+    private static String getFormatSize(long size) {
+        long kb = size / 1024;
+        if (kb < 1024) {
+            return kb + "KB";
         }
         double mb = kb / 1024.0;
-        if (mb < 1) {
-            return String.format(Locale.US, "%.2fKB", kb);
-        }
-        double gb = mb / 1024.0;
-        if (gb < 1) {
+        if (mb < 1024) {
             return String.format(Locale.US, "%.2fMB", mb);
         }
-        return String.format(Locale.US, "%.2fGB", gb);
+        return String.format(Locale.US, "%.2fGB", mb / 1024.0);
     }
 }
