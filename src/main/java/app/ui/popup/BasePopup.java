@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
 import android.widget.PopupWindow;
 
+import com.garbenor.secret.utils.EasePopup.EasyPopup;
+
 /**
  * PopupWindow set up through chained setters (each returns the concrete popup), then build().
  * While shown it can dim the screen behind it with a colour at dimAmount opacity. Clicks on the
  * content's views go to onClick when a subclass wires them; onDismiss runs when it closes.
  */
-public abstract class BasePopup<T extends BasePopup<T>> implements View.OnClickListener, PopupWindow.OnDismissListener {
+public abstract class BasePopup<T extends BasePopup<T>> implements EasyPopup, View.OnClickListener, PopupWindow.OnDismissListener {
     private PopupWindow popupWindow;
     private Context context;
     private View contentView;

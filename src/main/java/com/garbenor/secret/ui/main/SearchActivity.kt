@@ -24,7 +24,7 @@ import app.ui.list.CityAdapter
 import app.ui.list.OptionAdapter
 import app.ui.list.ProvinceAdapter
 import com.garbenor.secret.ui.main.fragment.SearchListFragment
-import app.ui.popup.BottomPopup
+import com.garbenor.secret.utils.EasePopup.EasyPopup
 import app.ui.SystemInputHelper
 import app.store.UserStore
 
@@ -130,49 +130,49 @@ class SearchActivity : BaseActivity3() {
 
         // Popups are closed when the screen leaves the foreground so none is left showing on
         // return.
-        if (filterDialog.isShowing()) {
-            filterDialog.dismiss()
+        if (filterDialog.j()) {
+            filterDialog.c()
         }
-        if (cityDialog.isShowing()) {
-            cityDialog.dismiss()
+        if (cityDialog.j()) {
+            cityDialog.c()
         }
     }
 
 
-    private val cityDialog: BottomPopup by lazy {
+    private val cityDialog: EasyPopup by lazy {
         DialogHelper.createClearPopup(mContext, R.layout.view_select_city_main)
     }
 
     private fun showCityPopup() {
         // Clicking the button while its popup is open only closes it, so the button works as a
         // toggle.
-        if (cityDialog.isShowing()) {
-            cityDialog.dismiss()
+        if (cityDialog.j()) {
+            cityDialog.c()
             return
         }
 
         // The other popup is closed first so that only one is shown under the bar at a time.
-        if (filterDialog.isShowing()) {
-            filterDialog.dismiss()
+        if (filterDialog.j()) {
+            filterDialog.c()
         }
 
-        val cityView = cityDialog.contentView
+        val cityView = cityDialog.d()
 
-        cityDialog.showAsDropDown(findViewById<LinearLayout>(R.id.ll_select_more))
+        cityDialog.d(findViewById<LinearLayout>(R.id.ll_select_more))
         // The site button's style is recomputed on every dismissal, however the popup was closed,
         // so it matches the current location filter.
-        cityDialog.setOnDismissListener(PopupWindow.OnDismissListener {
+        cityDialog.a(PopupWindow.OnDismissListener {
             updateSiteText()
         })
         cityView.findViewById<View>(R.id.view_none).setOnClickListener {
             updateSiteText()
-            cityDialog.dismiss()
+            cityDialog.c()
         }
 
         cityView.findViewById<RelativeLayout>(R.id.view_back_city_c)
             .setOnClickListener {
                 updateSiteText()
-                cityDialog.dismiss()
+                cityDialog.c()
             }
         cityView.findViewById<RecyclerView>(R.id.recy_provider)
             .layoutManager = LinearLayoutManager(mContext)
@@ -223,7 +223,7 @@ class SearchActivity : BaseActivity3() {
                 searchFragment.provinceId = ""
                 searchFragment.resetAndRefresh()
                 updateSiteText()
-                cityDialog.dismiss()
+                cityDialog.c()
                 selectPosition = 1
                 updateSiteText()
                 return@setOnItemClickListener
@@ -234,7 +234,7 @@ class SearchActivity : BaseActivity3() {
                 val city = UserStore.findCurrentCity()
                 searchFragment.cityId = city?.id.toString()
                 searchFragment.resetAndRefresh()
-                cityDialog.dismiss()
+                cityDialog.c()
                 selectPosition = 0
                 updateSiteText()
                 return@setOnItemClickListener
@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity3() {
             searchFragment.cityId = id
             searchFragment.resetAndRefresh()
             updateSiteText()
-            cityDialog.dismiss()
+            cityDialog.c()
         }
     }
 
@@ -318,7 +318,7 @@ class SearchActivity : BaseActivity3() {
         }
     }
 
-    private val filterDialog: BottomPopup by lazy {
+    private val filterDialog: EasyPopup by lazy {
         DialogHelper.createClearPopup(mContext, R.layout.view_filter_main_list)
     }
 
@@ -350,22 +350,22 @@ class SearchActivity : BaseActivity3() {
     }
 
     private fun showFilterPopup() {
-        if (filterDialog.isShowing()) {
-            filterDialog.dismiss()
+        if (filterDialog.j()) {
+            filterDialog.c()
             return
         }
 
-        if (cityDialog.isShowing()) {
-            cityDialog.dismiss()
+        if (cityDialog.j()) {
+            cityDialog.c()
         }
 
-        filterDialog.showAsDropDown(findViewById<LinearLayout>(R.id.ll_select_more))
+        filterDialog.d(findViewById<LinearLayout>(R.id.ll_select_more))
         // The filter button's tint is recomputed on every dismissal, so an unsaved edit does not
         // leave it highlighted.
-        filterDialog.setOnDismissListener(PopupWindow.OnDismissListener {
+        filterDialog.a(PopupWindow.OnDismissListener {
             updateFilterTint()
         })
-        val headView = filterDialog.contentView
+        val headView = filterDialog.d()
         headView.findViewById<RecyclerView>(R.id.recy_filter_main_type).layoutManager =
             GridLayoutManager(this@SearchActivity, 4)
 
@@ -415,7 +415,7 @@ class SearchActivity : BaseActivity3() {
 
         //关闭筛选
         headView.findViewById<View>(R.id.view_main_close).setOnClickListener {
-            filterDialog.dismiss()
+            filterDialog.c()
         }
 
         //保存筛选
@@ -471,7 +471,7 @@ class SearchActivity : BaseActivity3() {
                 searchFragment.resetAndRefresh()
             }
 
-            filterDialog.dismiss()
+            filterDialog.c()
             searchFragment.resetAndRefresh()
         }
 
@@ -497,7 +497,7 @@ class SearchActivity : BaseActivity3() {
             adapter.notifyDataSetChanged()
         }
         headView.findViewById<RelativeLayout>(R.id.view_main_filter).setOnClickListener {
-            filterDialog.dismiss()
+            filterDialog.c()
         }
     }
 }
