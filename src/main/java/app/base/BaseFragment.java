@@ -1,5 +1,6 @@
 package app.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,6 +23,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseFragment extends BaseLazyFragment {
     public FragmentActivity mContext;
+    /**
+     * The host's context from onAttach on, so subclasses need no null check.
+     */
+    public Context context;
     public Gson gson = new Gson();
     public final int PAGE_SIZE = 10;
     /**
@@ -37,6 +42,20 @@ public abstract class BaseFragment extends BaseLazyFragment {
         // fragment's.
         EventBus.getDefault().register(this);
         return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /**
+     * Looks the view up in this fragment's layout; null before the layout exists.
+     */
+    public <T extends View> T findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.<T>findViewById(id);
     }
 
     @Override
