@@ -206,6 +206,12 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     public TextView leftButton;
+    /**
+     * The title bar's left and right texts under the names the screens use.
+     */
+    public TextView tv_Left;
+    public TextView tvLeft;
+    public TextView tv_Right;
 
     @SuppressLint("ResourceType")
     @Override
@@ -232,6 +238,11 @@ public abstract class BaseActivity3 extends BaseActivity
         this.backImageView = findViewById(R.id.iv_back);
         this.rightImageView = findViewById(R.id.iv_right);
         this.titleBar = titleBarLayout;
+        this.tv_Left = leftButton;
+        this.tvLeft = leftButton;
+        this.tv_Right = rightTextView;
+        // Tapping the status view (shown on an error) reloads the screen.
+        stateLayout.setOnClickListener(v -> onReload());
         // Below API 23 the light status flag is not applied, and the title bar gets a solid colour
         // instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -405,6 +416,18 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     public void setLayout() {
+    }
+
+    /**
+     * Asks the screen to fetch its data again, e.g. after a change elsewhere.
+     */
+    public void onRefresh() {
+    }
+
+    /**
+     * Run when the user taps the status view to retry.
+     */
+    public void onReload() {
     }
 
     // Listener hooks, run after initView.

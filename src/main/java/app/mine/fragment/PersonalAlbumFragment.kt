@@ -45,8 +45,8 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setEmptyText("")
-        setPageSize(20)
+        emptyText = ""
+        pageSize = 20
         val nothingTv = requireView().findViewById<TextView>(R.id.tv_nothing)
         nothingTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }

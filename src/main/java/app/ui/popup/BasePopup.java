@@ -51,6 +51,10 @@ public abstract class BasePopup<T extends BasePopup<T>> implements EasyPopup, Vi
         return contentView;
     }
 
+    public View getView() {
+        return contentView;
+    }
+
     public T setWidth(int width) {
         this.width = width;
         return self();
