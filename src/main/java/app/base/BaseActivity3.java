@@ -226,7 +226,7 @@ public abstract class BaseActivity3 extends BaseActivity
         }
     }
 
-    public final void bindViews() {
+    private void bindViews() {
         this.contentContainer = findViewById(R.id.lin_body);
         this.loadingLayout = findViewById(R.id.content_loading_layout);
         this.leftButton = findViewById(R.id.tv_left);
@@ -657,6 +657,10 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     public void onCountdownTick(TextView tvCode, String time) {
+        updateCountdownText(tvCode, time);
+    }
+
+    public void updateCountdownText(TextView tvCode, String time) {
         tvCode.setText(time + "s");
     }
 
@@ -665,6 +669,10 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     public void onCountdownFinish(TextView tvCode) {
+        resetCountdownText(tvCode);
+    }
+
+    public void resetCountdownText(TextView tvCode) {
         tvCode.setText("重新获取");
     }
 }

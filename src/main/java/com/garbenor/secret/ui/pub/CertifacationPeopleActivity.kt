@@ -84,7 +84,7 @@ class CertifacationPeopleActivity : PhotoPickerBase() {
         }
     }
 
-    private fun initData() {
+    override fun initData() {
     }
 
     private fun createImageFile(): File {
