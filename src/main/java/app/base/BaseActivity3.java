@@ -212,6 +212,7 @@ public abstract class BaseActivity3 extends BaseActivity
     public TextView tv_Left;
     public TextView tvLeft;
     public TextView tv_Right;
+    public TextView tvRight;
 
     @SuppressLint("ResourceType")
     @Override
@@ -241,6 +242,7 @@ public abstract class BaseActivity3 extends BaseActivity
         this.tv_Left = leftButton;
         this.tvLeft = leftButton;
         this.tv_Right = rightTextView;
+        this.tvRight = rightTextView;
         // Tapping the status view (shown on an error) reloads the screen.
         stateLayout.setOnClickListener(v -> onReload());
         // Below API 23 the light status flag is not applied, and the title bar gets a solid colour
