@@ -509,11 +509,9 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     /**
-     * The line under the title bar; layouts without one are left as they are.
+     * The global frame draws no line under the title bar, so there is nothing to show or hide.
      */
     public void setBottomLineVisible(boolean isVisible) {
-        View line = findViewById(R.id.line);
-        if (line != null) line.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     public void showTitleLine(boolean isVisible) {
@@ -521,11 +519,9 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     /**
-     * The bar at the bottom of the screen; layouts without one are left as they are.
+     * The global frame has no bottom bar, so there is nothing to show or hide.
      */
     public void setBottomVisible(boolean isVisible) {
-        View bottomBar = findViewById(R.id.bottom_bar);
-        if (bottomBar != null) bottomBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     public void setBottomBarVisible(boolean isVisible) {
