@@ -28,9 +28,9 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import common.toast.lib.android.util.ToastUtils
-import common.app.core.base.EventMessage
-import common.app.core.util.alipay.AuthResult
-import common.app.core.util.alipay.PayResult
+import app.base.EventMessage
+import app.ui.pay.AuthResult
+import app.ui.pay.PayResult
 
 /**
  * 带觅币支付与充值流程的基础界面
@@ -208,7 +208,7 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
         val window = dialog.window
         val decorView = window!!.decorView
         decorView.findViewById<TextView>(R.id.tv_content_sex)
-            .setTextColor(d.j.b.b.a(mContext, 2131099893))
+            .setTextColor(androidx.core.content.ContextCompat.getColor(mContext, 2131099893))
         val tvOk = decorView.findViewById<TextView>(R.id.tv_ok_sex)
         tvOk.text = okStr
 
@@ -258,11 +258,11 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
         info: String,
         listener: DialogInterface.OnDismissListener?
     ) {
-        val builder = d.b.a.b.a(ctx)
-        builder.a(info)
-        builder.b("确认", null)
-        builder.a(listener)
-        builder.c()
+        val builder = androidx.appcompat.app.AlertDialog.Builder(ctx)
+        builder.setMessage(info)
+        builder.setPositiveButton("确认", null)
+        builder.setOnDismissListener(listener)
+        builder.show()
     }
 
 
