@@ -20,12 +20,12 @@ import com.zhouwei.mzbanner.holder.MZViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MZBannerView<T> extends FrameLayout {
+public class MZBannerView extends FrameLayout {
     private static final long DELAY_MILLIS = 3000;
 
     private final ViewPager viewPager;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<T> pages = new ArrayList<T>();
+    private final List<Object> pages = new ArrayList<Object>();
     private boolean running;
 
     private final Runnable turnPage = new Runnable() {
@@ -49,7 +49,7 @@ public class MZBannerView<T> extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setPages(List<T> datas, final MZHolderCreator creator) {
+    public void setPages(List<?> datas, final MZHolderCreator creator) {
         pages.clear();
         if (datas != null) {
             pages.addAll(datas);
@@ -68,7 +68,7 @@ public class MZBannerView<T> extends FrameLayout {
             @Override
             @SuppressWarnings("unchecked")
             public Object instantiateItem(ViewGroup container, int position) {
-                MZViewHolder<T> holder = creator.createViewHolder();
+                MZViewHolder<Object> holder = creator.createViewHolder();
                 View page = holder.createView(container.getContext());
                 holder.onBind(container.getContext(), position, pages.get(position));
                 container.addView(page);
