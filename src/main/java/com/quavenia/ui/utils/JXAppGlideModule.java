@@ -1,8 +1,8 @@
 package com.quavenia.ui.utils;
 
-import g.c.a.p.a;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class JXAppGlideModule extends a {
+public class JXAppGlideModule extends AppGlideModule {
     //不解析manifest中的GlideModule
     @Override
     public boolean isManifestParsingEnabled() {

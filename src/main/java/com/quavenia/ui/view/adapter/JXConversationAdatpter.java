@@ -15,8 +15,8 @@ import com.quavenia.ui.R;
 import com.quavenia.ui.utils.JXCommonUtils;
 import com.quavenia.ui.utils.JXSmileUtils;
 
-import g.c.a.c_2;
-import g.c.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -97,8 +97,8 @@ public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListV
 		if (TextUtils.isEmpty(conversation.getLogoUrl())) {
 			holder.headImage.setImageResource(R.drawable.jx_ic_chat_default_contact);
 		} else {
-			c_2.e(context).a(conversation.getLogoUrl()).a(new h_2()
-					.d(R.drawable.jx_ic_chat_default_contact)).a(holder.headImage);
+			Glide.with(context).load(conversation.getLogoUrl()).apply(new RequestOptions()
+					.placeholder(R.drawable.jx_ic_chat_default_contact)).into(holder.headImage);
 		}
 
 		holder.titleText.setText(conversation.getSubject());

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.quavenia.ui.R;
 import com.quavenia.ui.entities.JXOrderInfo;
 
-import g.c.a.c_2;
-import g.c.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -38,8 +38,8 @@ public class JXOrderListAdapter extends JXBasicAdapter<JXOrderInfo, ListView>{
         TextView tv_order_status = (TextView) convertView.findViewById(R.id.tv_order_status);
         tv_order_id.setText("订单号：" + orderInfo.getOrderId());
 
-        c_2.e(context).a(orderInfo.getStoreLogoUrl()).a(new h_2()
-                .d(R.drawable.jx_ic_photo_default).d()).a(iv_order);
+        Glide.with(context).load(orderInfo.getStoreLogoUrl()).apply(new RequestOptions()
+                .placeholder(R.drawable.jx_ic_photo_default).centerCrop()).into(iv_order);
 
         tv_order_date.setText("订单日期：" + orderInfo.getOrderCreatTime());
         tv_order_status.setText("价格：" + orderInfo.getOrderPayPrice());

@@ -1,7 +1,7 @@
 package com.quavenia.jivesoftware.smackx.workgroup.user;
 
-import com.quavenia.jivesoftware.smack.packet.ExtensionElement;
-import com.quavenia.jivesoftware.smack.util.XmlStringBuilder;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
  * Carries a robot feedback value as the "value" attribute of an empty robotFeedbackTsAgent element

@@ -1,0 +1,68 @@
+package com.quavenia.im.callback;
+
+/**
+ * The current user's own status in a room. Subclasses receive kicks and bans together with the
+ * room; the other Smack callbacks that the SDK does not use do nothing here.
+ */
+public abstract class UserStatusListener implements org.jivesoftware.smackx.muc.UserStatusListener {
+
+    public void kicked(String roomJid, String actor, String reason) {
+    }
+
+    public void banned(String roomJid, String actor, String reason) {
+    }
+
+    /**
+     * Smack's own callback does not name the room; the fork's MultiUserChat calls the three
+     * argument form instead.
+     */
+    @Override
+    public void kicked(String actor, String reason) {
+        kicked(null, actor, reason);
+    }
+
+    @Override
+    public void banned(String actor, String reason) {
+        banned(null, actor, reason);
+    }
+
+    @Override
+    public void voiceGranted() {
+    }
+
+    @Override
+    public void voiceRevoked() {
+    }
+
+    @Override
+    public void membershipGranted() {
+    }
+
+    @Override
+    public void membershipRevoked() {
+    }
+
+    @Override
+    public void moderatorGranted() {
+    }
+
+    @Override
+    public void moderatorRevoked() {
+    }
+
+    @Override
+    public void ownershipGranted() {
+    }
+
+    @Override
+    public void ownershipRevoked() {
+    }
+
+    @Override
+    public void adminGranted() {
+    }
+
+    @Override
+    public void adminRevoked() {
+    }
+}

@@ -1,0 +1,63 @@
+package com.quavenia.ui.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.quavenia.im.chat.common.entity.JXCustomerConfig;
+import com.quavenia.im.chat.manager.JXImManager;
+import com.quavenia.im.exception.JXException;
+import com.quavenia.im.util.log.JXLog;
+import com.quavenia.ui.JXUiHelper;
+
+import org.jivesoftware.smack.util.MD5;
+
+import app.chatroom.McsUserManager;
+
+/**
+ * Starts a customer-service visit with the customer config the app set: the visitor's user name
+ * is the MD5 hex of its cid, its database is opened and the login starts. From the app it opens
+ * the conversation list; from the list (with EXTRA_SUBORG_ID_KEY) it requests customer service
+ * of that merchant and returns to the list.
+ */
+public class JXInitActivity extends JXBaseActivity {
+
+    public static final String EXTRA_CHAT_TITLE_KEY = "EXTRA_CHAT_TITLE_KEY";
+    public static final String EXTRA_SUBORG_ID_KEY = "EXTRA_SUBORG_ID_KEY";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        JXCustomerConfig config = JXImManager.Config.getInstance().getCustomerConfig();
+        if (!JXImManager.getInstance().isInitialized() || config == null || TextUtils.isEmpty(config.getCid())) {
+            JXLog.e(JXLog.Module.mcs, "JXInitActivity", "onCreate", "init the SDK and set the customer config first");
+            finish();
+            return;
+        }
+        String username = MD5.hex(config.getCid());
+        JXImManager.McsUser.getInstance().initDbWithUsername(username);
+        JXImManager.Login.getInstance().login(username);
+
+        final String suborgId = getIntent().getStringExtra(EXTRA_SUBORG_ID_KEY);
+        if (!TextUtils.isEmpty(suborgId)) {
+            JXUiHelper.getInstance().setSuborgId(suborgId);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        McsUserManager.getInstance().requestExclusiveCustomerService(suborgId, null);
+                    } catch (JXException e) {
+                        JXLog.e(JXLog.Module.mcs, "JXInitActivity", "request", "request customer service failed, code " + e.getErrorCode(), e);
+                    }
+                }
+            }, "jx-request").start();
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
+        Intent intent = new Intent(this, JXConversationActivity.class);
+        intent.putExtra(EXTRA_CHAT_TITLE_KEY, getIntent().getStringExtra(EXTRA_CHAT_TITLE_KEY));
+        startActivity(intent);
+        finish();
+    }
+}
