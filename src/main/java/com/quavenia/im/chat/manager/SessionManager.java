@@ -26,6 +26,7 @@ public final class SessionManager {
 
     public String currentUsername;
     public ConnectionManager connectionManager;
+    public MessageReceiver receiver;
     public final ConditionVariable sessionReady = new ConditionVariable();
     public final List<String> sensitiveWordRecords = new ArrayList<String>();
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -63,8 +64,8 @@ public final class SessionManager {
     }
 
     /**
-     * Fetches a token, connects, logs in and starts the chat room and customer-service managers on
-     * the connection.
+     * Fetches a token, connects, logs in and starts the chat room and customer-service managers and
+     * the message receiver on the connection.
      */
     public void login(String username) throws JXException {
         currentUsername = username;
@@ -74,6 +75,10 @@ public final class SessionManager {
         manager.connectAndLogin();
         ChatroomManager.getInstance().init(manager);
         McsUserManager.getInstance().init(manager.getConnection());
+        if (receiver == null || receiver.connection != manager.getConnection()) {
+            receiver = new MessageReceiver(manager.getConnection());
+            manager.getConnection().addAsyncStanzaListener(receiver, MessageReceiver.FILTER);
+        }
         sessionReady.open();
     }
 
