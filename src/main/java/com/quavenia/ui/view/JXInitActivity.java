@@ -9,6 +9,7 @@ import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.im.exception.JXException;
 import com.quavenia.im.util.log.JXLog;
 import com.quavenia.ui.JXUiHelper;
+import com.quavenia.ui.service.JXNotifyManager;
 
 import org.jivesoftware.smack.util.MD5;
 
@@ -16,9 +17,9 @@ import app.chatroom.McsUserManager;
 
 /**
  * Starts a customer-service visit with the customer config the app set: the visitor's user name
- * is the MD5 hex of its cid, its database is opened and the login starts. From the app it opens
- * the conversation list; from the list (with EXTRA_SUBORG_ID_KEY) it requests customer service
- * of that merchant and returns to the list.
+ * is the MD5 hex of its cid, its database is opened, message notices are switched on and the
+ * login starts. From the app it opens the conversation list; from the list (with
+ * EXTRA_SUBORG_ID_KEY) it requests customer service of that merchant and returns to the list.
  */
 public class JXInitActivity extends JXBaseActivity {
 
@@ -34,6 +35,7 @@ public class JXInitActivity extends JXBaseActivity {
             finish();
             return;
         }
+        JXNotifyManager.getInstance().setApplicationContext(getApplicationContext());
         String username = MD5.hex(config.getCid());
         JXImManager.McsUser.getInstance().initDbWithUsername(username);
         JXImManager.Login.getInstance().login(username);
