@@ -26,6 +26,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatExtras;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.muc.packet.Destroy;
@@ -242,7 +243,7 @@ public final class ChatroomManager {
                     MultiUserChat multiUserChat = multiUserChatManager
                             .getMultiUserChat(multiUserChatId);
                     if (multiUserChat != null) {
-                        multiUserChat.removeListeners();
+                        MultiUserChatExtras.removeListeners(multiUserChat);
                     }
                 }
             }
@@ -560,7 +561,7 @@ public final class ChatroomManager {
                         MultiUserChat multiUserChat = multiUserChatManager
                                 .getMultiUserChat(multiUserChatId);
                         if (multiUserChat != null) {
-                            multiUserChat.removeListeners();
+                            MultiUserChatExtras.removeListeners(multiUserChat);
                         }
                     }
                 }

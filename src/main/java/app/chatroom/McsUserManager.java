@@ -63,6 +63,7 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatExtras;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.packet.Destroy;
 import org.jivesoftware.smackx.muc.packet.MUCItem;
@@ -838,7 +839,7 @@ public class McsUserManager {
 				}
 
 				MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(jid);
-				multiUserChat.removeListeners();
+				MultiUserChatExtras.removeListeners(multiUserChat);
 				SessionKey sessionKey = new SessionKey(jid, skillsId);
 				// The key is removed before findSession runs below, so the nickname lookup finds
 				// nothing and the callbacks receive a null nickname.
@@ -1431,9 +1432,9 @@ public class McsUserManager {
 				// endSession is used when the user ends an active session openly. A silent exit,
 				// or a queue cancel, uses leaveOut instead.
 				if (inSession && !silent) {
-					multiUserChat.endSession();
+					MultiUserChatExtras.endSession(multiUserChat);
 				} else {
-					multiUserChat.leaveOut();
+					MultiUserChatExtras.leaveOut(multiUserChat);
 				}
 
 			} catch (SmackException.NotConnectedException notConnected) {
@@ -1516,7 +1517,7 @@ public class McsUserManager {
         if (!(sessions == null || sessions.size() <= 0 || multiUserChatManager == null)) {
             for (int i = 0; i < sessions.size(); i++) {
                 MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(sessions.get(i).sessionId);
-                multiUserChat.removeListeners();
+                MultiUserChatExtras.removeListeners(multiUserChat);
             }
         }
         

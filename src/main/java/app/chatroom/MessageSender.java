@@ -33,6 +33,7 @@ import com.quavenia.im.util.log.JXLog;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatExtras;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -345,7 +346,7 @@ public final class MessageSender {
                                 xmppMessage.addExtension(chatState);
                                 EmptyChatStateExtension emptyElement = new EmptyChatStateExtension();
                                 xmppMessage.addExtension(emptyElement);
-                                mucChat.sendChatStateMessage(xmppMessage);
+                                MultiUserChatExtras.sendChatStateMessage(mucChat, xmppMessage);
                                 // Looks the task up by id rather than using this, because a newer
                                 // task with the same id may have replaced it in the map.
                                 SendTask current = tasks.get(message.getMessageId());

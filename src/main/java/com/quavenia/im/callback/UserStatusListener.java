@@ -1,5 +1,7 @@
 package com.quavenia.im.callback;
 
+import com.quavenia.im.chat.manager.RoomPresenceTracker;
+
 /**
  * The current user's own status in a room. Subclasses receive kicks and bans together with the
  * room; the other Smack callbacks that the SDK does not use do nothing here.
@@ -13,17 +15,16 @@ public abstract class UserStatusListener implements org.jivesoftware.smackx.muc.
     }
 
     /**
-     * Smack's own callback does not name the room; the fork's MultiUserChat calls the three
-     * argument form instead.
+     * Smack's own callback does not name the room: it is the room of the presence being handled.
      */
     @Override
     public void kicked(String actor, String reason) {
-        kicked(null, actor, reason);
+        kicked(RoomPresenceTracker.currentRoom(), actor, reason);
     }
 
     @Override
     public void banned(String actor, String reason) {
-        banned(null, actor, reason);
+        banned(RoomPresenceTracker.currentRoom(), actor, reason);
     }
 
     @Override

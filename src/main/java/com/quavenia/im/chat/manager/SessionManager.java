@@ -27,6 +27,7 @@ public final class SessionManager {
     public String currentUsername;
     public ConnectionManager connectionManager;
     public MessageReceiver receiver;
+    public XMPPConnection tracked;
     public final ConditionVariable sessionReady = new ConditionVariable();
     public final List<String> sensitiveWordRecords = new ArrayList<String>();
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -73,6 +74,10 @@ public final class SessionManager {
         manager.setUsername(username);
         TokenManager.getInstance().refreshToken();
         manager.connectAndLogin();
+        if (tracked != manager.getConnection()) {
+            tracked = manager.getConnection();
+            tracked.addSyncStanzaListener(new RoomPresenceTracker(), RoomPresenceTracker.FILTER);
+        }
         ChatroomManager.getInstance().init(manager);
         McsUserManager.getInstance().init(manager.getConnection());
         if (receiver == null || receiver.connection != manager.getConnection()) {
