@@ -8,8 +8,8 @@ import com.garbenor.secret.ui.act.ActDetailActivity;
 
 import app.base.ItemViewHolder;
 
-import i.Pair;
-import i.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * Opens the activity detail page for an interaction row, passing a new ActBean that carries only
@@ -29,8 +29,8 @@ public final class ActClickListener implements View.OnClickListener {
         ActBean act = new ActBean();
         // The row is looked up by the holder's position at click time; the data passed to the
         // constructor is not used.
-        act.setId(adapter.getItems().get(holder.g()).activeId);
-        m.c.a.b.a.b(adapter.context, ActDetailActivity.class, //
-                new Pair[]{TuplesKt.a("act", act)});
+        act.setId(adapter.getItems().get(holder.getAdapterPosition()).activeId);
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(adapter.context, ActDetailActivity.class, //
+                new Pair[]{TuplesKt.to("act", act)});
     }
 }

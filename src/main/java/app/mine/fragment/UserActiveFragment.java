@@ -14,12 +14,12 @@ import app.store.UserStore;
 import app.ui.adapter2.ActAdapter;
 import app.ui.list.base.BaseListFragment;
 
-import i.Lazy;
-import i.LazyKt;
-import i.Pair;
-import i.TuplesKt;
-import i.q.c.Function0;
-import i.q.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class UserActiveFragment extends BaseListFragment<ActBean> {
      * The id is read once, on first access, from the arguments; later changes to the arguments are
      * not seen.
      */
-    private final Lazy<Integer> targetUserId$delegate = LazyKt.a(new ArgumentIdProvider());
+    private final Lazy<Integer> targetUserId$delegate = LazyKt.lazy(new ArgumentIdProvider());
 
     public final int getTargetUserId() {
         return targetUserId$delegate.getValue().intValue();
@@ -66,8 +66,8 @@ public final class UserActiveFragment extends BaseListFragment<ActBean> {
     public void onItemClick(View view, int position) {
         // Passes the tapped item itself as "act"; the position must still be valid in the
         // adapter's data.
-        m.c.a.b.a.b(mContext, ActDetailActivity.class, //
-                new Pair[]{TuplesKt.a("act", getAdapter().getData().get(position))});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(mContext, ActDetailActivity.class, //
+                new Pair[]{TuplesKt.to("act", getAdapter().getData().get(position))});
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class UserActiveFragment extends BaseListFragment<ActBean> {
 
 
     /** Reads the user id from the fragment arguments, -1 if absent. */
-    private final class ArgumentIdProvider extends Lambda implements Function0<Integer> {
+    private final class ArgumentIdProvider extends Lambda<Integer> implements Function0<Integer> {
 
         ArgumentIdProvider() {
             super(0);

@@ -3,14 +3,14 @@ package app.ui.list
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.client.core.base.BaseItemAdapter
-import app.client.core.base.EventMessage
-import app.client.core.base.ItemViewHolder
-import app.client.core.util.image.ImageLoader
+import app.base.BaseItemAdapter
+import app.base.EventMessage
+import app.base.ItemViewHolder
+import app.ui.image.ImageLoader
 import com.garbenor.secret.R
 import com.garbenor.secret.ui.act.ImageUpLookActivity
 import com.garbenor.secret.ui.act.SendActActivity
-import m.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class MediaGridAdapter : BaseItemAdapter<String>() {
 
@@ -81,15 +81,15 @@ class MediaGridAdapter : BaseItemAdapter<String>() {
             findViewById<ImageView>(R.id.iv_play).setOnClickListener(NoOpClickListener)
 
             // 末位为添加按钮
-            if (holder.g() == data.size) {
+            if (holder.adapterPosition == data.size) {
                 findViewById<ImageView>(R.id.iv_img).setImageResource(addIconRes)
                 findViewById<ImageView>(R.id.iv_img).setOnClickListener {
                     if (isAllowMore()) {
                         // Which event is posted depends on allowMore, letting the host pick
                         // between multi and single media picking.
-                        c_2.d().a(EventMessage(10003))
+                        EventBus.getDefault().post(EventMessage(10003))
                     } else {
-                        c_2.d().a(EventMessage(10027))
+                        EventBus.getDefault().post(EventMessage(10027))
                     }
                 }
             } else {
@@ -99,7 +99,7 @@ class MediaGridAdapter : BaseItemAdapter<String>() {
                 img.minimumHeight = img.width
                 ImageLoader.loadImage(this@MediaGridAdapter.context, item, img, 5)
                 img.setOnClickListener {
-                    ImageUpLookActivity.start(this@MediaGridAdapter.context, getPathsJoined(), holder.g(), true)
+                    ImageUpLookActivity.start(this@MediaGridAdapter.context, getPathsJoined(), holder.adapterPosition, true)
                     val ctx = this@MediaGridAdapter.context
                     if (ctx is SendActActivity) {
                         ctx.setVideoMode(!isAllowMore())

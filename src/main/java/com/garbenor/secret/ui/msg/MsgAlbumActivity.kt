@@ -6,15 +6,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.secret.base.AppBaseActivity
-import com.app.secret.ui.msg.adapter.MsgAlbumAdapter
+import app.base.BaseActivity3
+import com.garbenor.secret.ui.msg.adapter.MsgAlbumAdapter
 import com.garbenor.secret.R
 import com.ypx.imagepicker.bean.ImageSet
 import com.ypx.imagepicker.bean.MimeType
 import java.io.Serializable
 import java.util.EnumSet
 
-class MsgAlbumActivity : AppBaseActivity() {
+class MsgAlbumActivity : BaseActivity3() {
     private val msgAlbumAdapter by lazy {
         MsgAlbumAdapter(this) {
             if (it != null) {
@@ -33,7 +33,7 @@ class MsgAlbumActivity : AppBaseActivity() {
 
         //自定义类型
         val mimeType = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP)
-        g.v.a.a.a(this,
+        com.ypx.imagepicker.ImagePicker.provideMediaItemsFromSetWithPreload(this,
             ImageSet(),
             mimeType,
             40,
