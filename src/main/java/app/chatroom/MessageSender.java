@@ -24,15 +24,16 @@ import com.quavenia.im.chat.common.uri.UrlHelper;
 import com.quavenia.im.chat.manager.GroupChatManager;
 import com.quavenia.im.chat.manager.JXConfigManager;
 import com.quavenia.im.chat.manager.MessageStatusNotifier;
-import com.quavenia.im.okhttp3.Call;
-import com.quavenia.im.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.quavenia.im.util.FileTypeDetector;
 import com.quavenia.im.util.ImageCompressor;
 import com.quavenia.im.util.MediaCacheDirs;
 import com.quavenia.im.util.log.JXLog;
-import com.quavenia.jivesoftware.smack.chat.Chat;
-import com.quavenia.jivesoftware.smack.packet.Message;
-import com.quavenia.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatExtras;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -345,7 +346,7 @@ public final class MessageSender {
                                 xmppMessage.addExtension(chatState);
                                 EmptyChatStateExtension emptyElement = new EmptyChatStateExtension();
                                 xmppMessage.addExtension(emptyElement);
-                                mucChat.sendChatStateMessage(xmppMessage);
+                                MultiUserChatExtras.sendChatStateMessage(mucChat, xmppMessage);
                                 // Looks the task up by id rather than using this, because a newer
                                 // task with the same id may have replaced it in the map.
                                 SendTask current = tasks.get(message.getMessageId());
