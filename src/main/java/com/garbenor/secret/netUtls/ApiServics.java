@@ -1,24 +1,24 @@
 package com.garbenor.secret.netUtls;
 
-import h.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import k.MultipartBody;
-import k.RequestBody;
-import k.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import o.s.Body;
-import o.s.FieldMap;
-import o.s.FormUrlEncoded;
-import o.s.GET;
-import o.s.HeaderMap;
-import o.s.Multipart;
-import o.s.Part;
-import o.s.POST;
-import o.s.Path;
-import o.s.QueryMap;
-import o.s.Url;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public interface ApiServics {
     @GET("")//注意使用@GET时参数中没有/，而注解中有/(例@GET("Login/login"))

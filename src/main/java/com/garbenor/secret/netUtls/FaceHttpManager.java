@@ -6,16 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import h.a.Observer;
-import h.a.k.b.AndroidSchedulers;
-import h.a.r.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import k.OkHttpClient;
-import k.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import o.Retrofit;
-import o.q.a.RxJava2CallAdapterFactory;
-import o.r.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class FaceHttpManager {
     public static FaceHttpManager httpManager;
@@ -41,11 +41,11 @@ public class FaceHttpManager {
         initHeader();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(20L, TimeUnit.SECONDS);
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
         Retrofit.Builder retrofit = new Retrofit.Builder();
         retrofit.client(builder.build());
         retrofit.addConverterFactory(GsonConverterFactory.create());
-        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofit.baseUrl("https://face.cn-north-4.myhuaweicloud.com/");
         return retrofit.build();
     }
@@ -76,9 +76,9 @@ public class FaceHttpManager {
             map = new HashMap<>();
         ApiServics services = retrofit.create(ApiServics.class);
         services.postResult(url, map)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /***
@@ -99,9 +99,9 @@ public class FaceHttpManager {
         Retrofit retrofit = initBaseData(url);
         ApiServics apiServics = retrofit.create(ApiServics.class);
         apiServics.getResult(url, headerParams, map)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

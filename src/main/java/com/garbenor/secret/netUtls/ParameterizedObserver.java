@@ -9,11 +9,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import app.core.CacheManager;
-import lib.common.base.fragment.BaseFragment;
-import lib.common.base.net.exception.BusinessException;
+import app.base.BaseFragment;
+import app.error.CodeException;
 import app.init.AppUtils;
-import lib.common.base.utils.ToastUtil;
-import lib.common.base.utils.UserUtil;
+import app.init.ToastManager;
+import app.init.StringUtils;
 
 import app.ui.Logger;
 
@@ -92,7 +92,7 @@ public abstract class ParameterizedObserver<T> implements Observer<ResponseBody>
             // The body can be read only once, so the text is kept and parsed twice below.
             String string = responseString.string();
             Logger.logError("responseString", "**"+string);
-            if (UserUtil.isInvalidResponse(string)) {
+            if (StringUtils.isNullOrEmpty(string)) {
                 onError(-1, PARSER_ERROR, string);
                 return;
             }
@@ -154,7 +154,7 @@ public abstract class ParameterizedObserver<T> implements Observer<ResponseBody>
     }
 
     public void showToast(String msg) {
-        ToastUtil.with(context).show(msg);
+        ToastManager.getInstance(context).show(msg);
     }
 
     /**
@@ -182,7 +182,7 @@ public abstract class ParameterizedObserver<T> implements Observer<ResponseBody>
         if (CacheManager.enabled) e.printStackTrace();
         AppUtils.reportError(e);
         Log.e("responseString", "responseString get  "+e.toString());
-        // -1 stays the code for every failure except BusinessException, which carries its own.
+        // -1 stays the code for every failure except CodeException, which carries its own.
         int errorCode = -1;
         String errorMsg = "";
         // IllegalStateException is grouped with parse errors because Gson throws it on a
@@ -195,8 +195,8 @@ public abstract class ParameterizedObserver<T> implements Observer<ResponseBody>
             errorMsg = NET_ERROR;
         } else if (e instanceof SocketTimeoutException) {
             errorMsg = NET_TIMEOUT;
-        } else if (e instanceof BusinessException) {
-            errorCode = ((BusinessException) e).getCode();
+        } else if (e instanceof CodeException) {
+            errorCode = ((CodeException) e).getCode();
             errorMsg = e.getMessage();
         }else {
             errorMsg = REQUEST_ERROR;
