@@ -1,0 +1,29 @@
+package com.garbenor.secret.bean;
+
+import java.util.List;
+
+/**
+ * Banner list; each entry is an image with the title and content its detail page shows.
+ */
+public class BannerBean {
+    public int code;
+    public String msg;
+    public List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /**
+     * One banner.
+     */
+    public static class DataBean {
+        public String imageUrl;
+        public String title;
+        public String content;
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.garbenor.secret.bean;
+
+import java.util.List;
+
+/**
+ * A user's own activities.
+ */
+public class MineActBean {
+    public int code;
+    public String msg;
+    public List<ActBean> data;
+
+    public List<ActBean> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,25 @@
+package com.garbenor.secret.bean;
+
+/**
+ * Reply to setting the sex: the new user's id.
+ */
+public class SelectSixBean {
+    public int code;
+    public String msg;
+    public DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    /**
+     * The user.
+     */
+    public static class DataBean {
+        public int userId;
+
+        public int getUserId() {
+            return userId;
+        }
+    }
+}
