@@ -9,7 +9,7 @@ import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.ParameterizedObserver
 import com.garbenor.secret.ui.pub.LoginActivity
 import app.store.UserStore
-import app.common.base.event.EventMessage
+import app.base.EventMessage
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 import java.io.Serializable
