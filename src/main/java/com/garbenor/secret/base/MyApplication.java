@@ -23,8 +23,6 @@ import io.rong.imlib.RongIMClient;
  * kept in the static fields below for the request parameters.
  */
 public class MyApplication extends Application {
-    public static final String RONG_APP_KEY = "YOUR_RONG_APP_KEY";
-
     public static MyApplication instance;
 
     public static double latitude;
@@ -67,11 +65,11 @@ public class MyApplication extends Application {
             return;
         }
         thirdPartyReady = true;
-        RongIM.init(this, RONG_APP_KEY);
+        RongIM.init(this);
         RongIM.setUserInfoProvider(new UserInfoProvider(), true);
         RongIM.setOnReceiveMessageListener(new RongOnReceiveMessageListener());
         RongIM.registerMessageTemplate(new PrivateTextMessageItemProvider());
-        RongIM.getInstance().registerConversationTemplate(new MaskPrivateConversationProvider());
+        RongIM.registerConversationTemplate(new MaskPrivateConversationProvider());
     }
 
     /**
