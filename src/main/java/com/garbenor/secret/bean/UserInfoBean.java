@@ -62,6 +62,13 @@ public class UserInfoBean implements Serializable{
         return isRegister;
     }
 
+    /**
+     * The same flag under the name Kotlin callers write as "register".
+     */
+    public boolean getRegister() {
+        return isRegister;
+    }
+
     public int identityId=-1;
     public long addTime;
 
