@@ -13,7 +13,7 @@ import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
 import com.garbenor.secret.ui.mine.activity.UserMainActivity
-import app.client.core.base.EventMessage
+import app.base.EventMessage
 import app.store.UserStore
 import org.jetbrains.anko.startActivity
 
@@ -31,7 +31,7 @@ class UserListFragment2 : BaseListFragment<MainUserBean.DataBean>(UserListAdapte
 
     override fun getUrl(): String = Api.getUserList
 
-    override fun parseItems(data: String?): List<MainUserBean.DataBean> =
+    override fun parseItems(data: String): List<MainUserBean.DataBean> =
         Gson().fromJson(data, MainUserBean::class.java).data
 
     /**

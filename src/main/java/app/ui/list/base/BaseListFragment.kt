@@ -12,12 +12,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
-import common.lib.ui.base.BaseFragment
-import common.lib.ui.base.BaseItemAdapter
-import common.lib.ui.base.ItemViewHolder
-import g.q.a.a.a.i_2
-import g.q.a.a.g.b
-import g.q.a.a.g.d_2
+import app.base.BaseFragment
+import app.base.BaseItemAdapter
+import app.base.ItemViewHolder
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
     BaseFragment() {
@@ -69,13 +69,13 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
             }
         })
         // These lookups use !!, so the layout must contain smart_refresh_layout or this throws.
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(object : d_2 {
-            override fun b(refreshLayout: i_2?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 onRefresh()
             }
         })
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(object : b {
-            override fun a(refreshLayout: i_2?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 onLoadMore()
             }
         })
@@ -89,7 +89,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         // Starting a refresh on the layout triggers onRefresh through the listener registered in
         // onActivityCreated, so the first page loads through the same path as pull-to-refresh.
         if (getUrl() != null) {
-            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.a()
+            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
         }
         onAfterInitData()
     }
@@ -99,7 +99,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         // load-more indicator is finished at once.
         if (getUrl() == null) {
             view?.findViewById<LinearLayout>(R.id.ll_nothing)?.visibility = if (showEmptyView) View.VISIBLE else View.GONE
-            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.b()
+            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMore()
             return
         }
         // The page is advanced before the request, so a failed load-more leaves currentPage one
@@ -115,11 +115,11 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         if (!showEmptyView) {
             view?.findViewById<LinearLayout>(R.id.ll_nothing)?.visibility = View.GONE
         }
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.d()
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.b()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMore()
     }
 
-    abstract fun onItemClick(itemView: View, position: Int)
+    open fun onItemClick(itemView: View?, position: Int) {}
     fun onRecyclerViewReady(recyclerView: RecyclerView?) {}
     open fun onTopViewCreated(topView: View?) {}
     open fun onBottomViewCreated(bottomView: View?) {}
@@ -131,7 +131,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
         // With no URL, refresh only shows the empty view and ends the refresh indicator.
         if (getUrl() == null) {
             view?.findViewById<LinearLayout>(R.id.ll_nothing)?.visibility = if (showEmptyView) View.VISIBLE else View.GONE
-            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.d()
+            view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
             return
         }
         // Refresh always restarts at page 1 so the "current" parameter matches the cleared list.
@@ -157,7 +157,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                 // An empty or null response leaves the list and the refresh indicator untouched;
                 // only onError finishes loading on this path.
                 if (!response.isNullOrEmpty()) {
-                    val items: MutableList<Item> = parseItems(response)
+                    val items: List<Item> = parseItems(response)
                     // A refresh replaces the whole list, unlike loadData, which appends.
                     adapter.data.clear()
                     adapter.data.addAll(items)
@@ -170,7 +170,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                         // The header is adapter position 0, so the view the layout manager holds
                         // at index 0 is the header when headViewId is set; its measured height
                         // pushes the empty view down so the header stays visible.
-                        val holder = layoutManager!!.c(0)
+                        val holder = layoutManager!!.getChildAt(0)
                         if (holder != null && holder.visibility == View.VISIBLE) {
                             val params = view?.findViewById<LinearLayout>(R.id.ll_nothing)?.layoutParams as FrameLayout.LayoutParams
                             params.topMargin = holder.measuredHeight
@@ -181,7 +181,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                     // further load-more is switched off; noMoreData can force this even after a
                     // full page.
                     if (items.size < pageSize || noMoreData) {
-                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.c()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMoreWithNoMoreData()
                     }
                     adapter.notifyDataSetChanged()
                     finishLoading()
@@ -195,7 +195,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
      */
     open fun resetAndRefresh() {
         currentPage = 1
-        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.a()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
     }
 
     fun loadData() {
@@ -207,14 +207,14 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
                 // Load-more dismisses the dialog on an empty response but does not finish the
                 // load-more indicator.
                 if (!response.isNullOrEmpty()) {
-                    val items: MutableList<Item> = parseItems(response)
+                    val items: List<Item> = parseItems(response)
                     onDataReceived()
                     adapter.data.addAll(items)
                     view?.findViewById<LinearLayout>(R.id.ll_nothing)!!.visibility = if (adapter.data.size == 0) View.VISIBLE else View.GONE
                     // Same end-of-data rule as refresh: fewer items than pageSize stops further
                     // paging.
                     if (items.size < pageSize) {
-                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.c()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMoreWithNoMoreData()
                     }
                     adapter.notifyDataSetChanged()
                     finishLoading()
@@ -241,7 +241,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
 
     abstract fun getUrl(): String?
     abstract fun buildParams(): HashMap<String, Any>?
-    abstract fun parseItems(response: String?): MutableList<Item>
+    abstract fun parseItems(response: String): List<Item>
     override fun layoutId(): Int {
         return 2131493013
     }

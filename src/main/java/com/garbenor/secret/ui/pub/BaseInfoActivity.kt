@@ -6,15 +6,15 @@ import android.text.TextWatcher
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.UserInfoBean
 
-import com.garbenor.secret.base.APBaseActivity
+import app.base.BaseActivity3
 import app.dialog.DialogHelper
 import app.ui.SystemInputHelper
 import com.garbenor.secret.utils.formatTime2
 import com.garbenor.secret.utils.getConstellation
 import com.garbenor.secret.utils.citypickerview.CityPickerView
-import com.garbenor.secret.utils.citypickerview.picker.view.builder.TimePickerBuilder
-import com.garbenor.secret.utils.citypickerview.picker.view.listener.OnDateSelectListener
-import com.garbenor.secret.utils.citypickerview.picker.view.listener.OnOptionsSelectListener
+import app.util.picker.builder.TimePickerBuilder
+import app.util.picker.listener.OnDateSelectListener
+import app.ui.pickerview.listener.OnOptionsSelectListener
 import app.store.UserStore
 
 import kotlinx.android.synthetic.main.activity_baseinfo.*
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_baseinfo.*
 import java.util.Calendar
 import java.util.Date
 
-class BaseInfoActivity : APBaseActivity() {
+class BaseInfoActivity : BaseActivity3() {
     private val cityView by lazy { CityPickerView() }
     private val userInfo by lazy { intent.getSerializableExtra("data") as UserInfoBean }
     private val currentCalendar = Calendar.getInstance()
@@ -60,7 +60,7 @@ class BaseInfoActivity : APBaseActivity() {
             SystemInputHelper.getInstance().hideKeyboard(et_name)
             showBirthdayPicker()
         }
-        btn_next.setOnClickListener { m.c.a.b.a.b(this, WechatInfoActivity::class.java, arrayOf("data" to userInfo)) }
+        btn_next.setOnClickListener { org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, WechatInfoActivity::class.java, arrayOf("data" to userInfo)) }
     }
 
     private fun refreshNextButton() {
@@ -94,9 +94,9 @@ class BaseInfoActivity : APBaseActivity() {
         selectedDate.set(1920, 1, 1)
         val builder = TimePickerBuilder(this, OnDateSelectListener { date, v -> onBirthdaySelected(date) })
         builder.setTitleText("选择生日")
-        builder.setBgColor(d.j.b.b.a(this, R.color.colorDarkWhite))
-        builder.setTextColor(d.j.b.b.a(this, R.color.colorBlack))
-        builder.setAccentColor(d.j.b.b.a(this, R.color.colorAccentDeep))
+        builder.setBgColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorDarkWhite))
+        builder.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorBlack))
+        builder.setAccentColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccentDeep))
         builder.setRangeDate(selectedDate, endCalender)
         builder.setDate(endCalender)
         builder.setLineSpacing(2.0f)
