@@ -89,7 +89,7 @@ class UserListFragment : BaseListFragment<MainUserBean.DataBean>(UserListAdapter
         map["isSex"] = sex
         map["nowLat"] = MyApplication.latitude
         map["nowLon"] = MyApplication.longitude
-        // A nearbyFilter of 0 omits isNearby. The lists built by HomeFragment use 1, 2 or 3.
+        // A nearbyFilter of 0 omits isNearby. The lists built by MainFragment use 1, 2 or 3.
         if (nearbyFilter != 0) {
             map["isNearby"] = nearbyFilter
         }

@@ -23,7 +23,7 @@ import app.dialog.DialogHelper
 import app.ui.list.CityAdapter
 import app.ui.list.OptionAdapter
 import app.ui.list.ProvinceAdapter
-import com.garbenor.secret.ui.main.fragment.SearchListFragment
+import app.shop.goods.UserListFragment2
 import com.garbenor.secret.utils.EasePopup.EasyPopup
 import app.ui.SystemInputHelper
 import app.store.UserStore
@@ -44,7 +44,7 @@ class SearchActivity : BaseActivity3() {
         // load already uses them.
         searchFragment.sexFilter = nowSex
         searchFragment.onSelectedIndex(isNearby)
-        searchFragment.setCondition(condition)
+        searchFragment.condition = condition
 
         addFragment(searchFragment, R.id.layout_tab_fragment)
 
@@ -58,7 +58,7 @@ class SearchActivity : BaseActivity3() {
                 //搜索功能
                 val searchString: String = findViewById<EditText>(R.id.et_search).text.toString()
                 // The text is trimmed so surrounding spaces do not change the query.
-                searchFragment.setCondition(searchString.trim())
+                searchFragment.condition = searchString.trim()
                 searchFragment.resetAndRefresh()
                 return@setOnEditorActionListener true
             }
@@ -112,7 +112,7 @@ class SearchActivity : BaseActivity3() {
 
     }
 
-    private val searchFragment: SearchListFragment by lazy { SearchListFragment() }
+    private val searchFragment: UserListFragment2 by lazy { UserListFragment2() }
     /**
      * Extras are read lazily on first use, after the intent is available; a missing int extra
      * gives -1.

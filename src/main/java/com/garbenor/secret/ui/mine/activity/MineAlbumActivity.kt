@@ -5,7 +5,7 @@ import android.view.View
 import app.base.BaseActivity3
 import app.base.EventMessage
 import app.store.UserStore
-import app.client.core.ui.mine.fragment.MineAlbumFragment
+import app.mine.fragment.MineAlbumFragment
 import com.garbenor.secret.R
 import kotlinx.android.synthetic.main.activity_album.*
 
@@ -59,10 +59,10 @@ class MineAlbumActivity : BaseActivity3() {
         tv_Right.setOnClickListener {
             // Flips drag mode first, so the label and the save check below read the new state; a
             // tap that leaves drag mode shows 排序 again and saves the sort.
-            mineAlbumFragment.isDragEnabled = !mineAlbumFragment.isDragEnabled
+            mineAlbumFragment.setDragEnabled(!mineAlbumFragment.isDragEnabled())
 
             //改变右侧标题
-            if (mineAlbumFragment.isDragEnabled) {
+            if (mineAlbumFragment.isDragEnabled()) {
                 tv_Right.text = "确认"
             } else {
                 tv_Right.text = "排序"

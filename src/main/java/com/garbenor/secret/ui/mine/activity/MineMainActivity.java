@@ -33,7 +33,7 @@ import app.dialog.DialogHelper;
 import app.dialog.LocationHelper;
 import app.init.ScreenUtil;
 import app.recharge.PayBaseActivity;
-import app.shop.goods.HomeFragment;
+import com.garbenor.secret.ui.main.fragment.MainFragment;
 import app.store.UserStore;
 import app.ui.adapter2.EvaluateAdapter;
 import app.ui.adapter2.PersonalityTagAdapter;
@@ -898,10 +898,10 @@ public final class MineMainActivity extends PayBaseActivity {
             TextView tv_city = (TextView) findViewCached(R.id.tv_city);
             Intrinsics.checkExpressionValueIsNotNull(tv_city, "tv_city");
             CharSequence address = userDetail.getAddress();
-            // A null or empty address falls back to the HomeFragment default address.
+            // A null or empty address falls back to the MainFragment city name.
             if (address == null || address.length() == 0) {
-                HomeFragment.Companion homeCompanion = HomeFragment.companion;
-                String defaultAddress = homeCompanion.getDefaultAddress();
+                MainFragment.Companion homeCompanion = MainFragment.Companion;
+                String defaultAddress = homeCompanion.getCityName();
                 tv_city.setText(defaultAddress);
             } else {
                 tv_city.setText(userDetail.getAddress());

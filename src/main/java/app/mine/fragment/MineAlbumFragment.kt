@@ -25,7 +25,7 @@ import com.garbenor.secret.ui.act.ImageLookActivity
 import com.garbenor.secret.ui.mine.activity.UpPhoneActivity
 import java.util.Collections
 
-class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean>(AlbumAdapter()){
+class MineAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean>(AlbumAdapter()){
 
     val persionId by lazy { arguments!!.getInt("id") }
     private var mainBean: PersionMainBean? = null

@@ -1,4 +1,4 @@
-package app.act.list
+package com.garbenor.secret.ui.act
 
 import android.app.Dialog
 import android.os.Handler
@@ -54,7 +54,7 @@ import kotlin.Pair
 /**
  * 约会列表模块
  */
-class ActListFragment : BaseFragment() {
+class ActFragment : BaseFragment() {
 
     class SiteFilter(mode: SiteMode) {
         var mode: SiteMode = mode

@@ -1,4 +1,4 @@
-package app.shop.goods
+package com.garbenor.secret.ui.main.fragment
 
 import android.util.TypedValue
 import android.view.View
@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
 import app.base.EventMessage
+import app.shop.goods.UserListFragment
 import app.store.UserStore
 import com.garbenor.secret.R
 import com.garbenor.secret.ui.main.CityAactivity
@@ -22,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 
-class HomeFragment : BaseFragment() {
+class MainFragment : BaseFragment() {
 
     /**
      * Order must match the tab titles "附近", "新人", "首页", because the current tab index is used
@@ -209,7 +210,7 @@ class HomeFragment : BaseFragment() {
                 }
                 cityName = message.c()
                 tv_city.text = cityName
-                // cityName is shared through the companion, so any HomeFragment instance reads the
+                // cityName is shared through the companion, so any MainFragment instance reads the
                 // last city chosen.
                 fragments[tab_layout.currentTab].resetAndRefresh()
             }
@@ -237,7 +238,7 @@ class HomeFragment : BaseFragment() {
 
     companion object {
         /**
-         * Kept across fragment instances and writable only from HomeFragment. "全国" is the value
+         * Kept across fragment instances and writable only from MainFragment. "全国" is the value
          * used when no city filter applies.
          */
         var cityName = "全国"
