@@ -16,6 +16,14 @@ public final class DialogDismissListener implements View.OnClickListener {
         this.$dialog = objectRef;
     }
 
+    /**
+     * 关闭弹窗: a dialog created beforehand.
+     */
+    DialogDismissListener(Dialog dialog) {
+        this(new ObjectRef());
+        this.$dialog.element = dialog;
+    }
+
     @Override
     public final void onClick(View view) {
         ((Dialog) this.$dialog.element).dismiss();

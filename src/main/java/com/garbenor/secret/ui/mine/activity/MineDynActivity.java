@@ -74,7 +74,7 @@ public final class MineDynActivity extends BaseActivity3 {
     selectTypeDialog.element = DialogHelper.createDialog(this.context, 2131493249);
     Window window = ((Dialog)selectTypeDialog.element).getWindow();
     View selectTypeView = window.getDecorView();
-    ((ImageView)selectTypeView.findViewById(R.id.iv_close_right_act)).setOnClickListener(new MineDynActivity$DialogDismissListener(selectTypeDialog));
+    ((ImageView)selectTypeView.findViewById(R.id.iv_close_right_act)).setOnClickListener(new DialogDismissListener(selectTypeDialog));
     RecyclerView typeList = (RecyclerView)selectTypeView.findViewById(R.id.recycler_view_act_type);
     // Four columns per row, so item 5 appears in the second row, second column.
     typeList.setLayoutManager(new GridLayoutManager(this.context, 4));
@@ -101,7 +101,7 @@ public final class MineDynActivity extends BaseActivity3 {
     rightDialog.element = dialog;
     Window window = dialog.getWindow();
     View rightView = window.getDecorView();
-    ((ImageView)rightView.findViewById(R.id.iv_close_right)).setOnClickListener(new MineDynActivity$RightDialogDismissListener(rightDialog));
+    ((ImageView)rightView.findViewById(R.id.iv_close_right)).setOnClickListener(new DialogDismissListener(rightDialog));
     ((ImageView)rightView.findViewById(R.id.iv_act_right)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {

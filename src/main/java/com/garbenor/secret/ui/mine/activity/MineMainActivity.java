@@ -1115,7 +1115,7 @@ public final class MineMainActivity extends PayBaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(window, "commentDialog.window!!");
         View view = window.getDecorView();
         Intrinsics.checkExpressionValueIsNotNull(view, "commentDialog.window!!.decorView");
-        ((ImageView) view.findViewById(R.id.iv_close_comment)).setOnClickListener(new MineMainCloseListener(commentDialog));
+        ((ImageView) view.findViewById(R.id.iv_close_comment)).setOnClickListener(new DialogDismissListener(commentDialog));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recy_comment);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.recy_comment");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -1126,7 +1126,7 @@ public final class MineMainActivity extends PayBaseActivity {
         recyclerView = (RecyclerView) view.findViewById(R.id.recy_comment);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.recy_comment");
         recyclerView.setAdapter(adapter.element);
-        adapter.element.setOnItemClickListener(new MineMainSelectListener(adapter));
+        adapter.element.setOnItemClickListener(new SelectionToggleListener(adapter));
         //完成评价
         ((TextView) view.findViewById(R.id.tv_ok_comment)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1169,8 +1169,8 @@ public final class MineMainActivity extends PayBaseActivity {
         // The label reflects the current isTwoBlack value, and showBlacklistDialog uses the same
         // test to choose its text.
         tv_item_right_black.setText(userDetailVo.getIsTwoBlack() == 2 ? "移除黑名单" : "加入黑名单");
-        ((TextView) view.findViewById(R.id.tv_item_right_close)).setOnClickListener(new MineMainDismissListener(itemRightDialog));
-        view.findViewById(R.id.view_close).setOnClickListener(new MineMainCancelListener(itemRightDialog));
+        ((TextView) view.findViewById(R.id.tv_item_right_close)).setOnClickListener(new DialogDismissListener(itemRightDialog));
+        view.findViewById(R.id.view_close).setOnClickListener(new DialogDismissListener(itemRightDialog));
         TextView tv_item_right_pull = (TextView) view.findViewById(R.id.tv_item_right_pull);
         tv_item_right_pull.setOnClickListener(new View.OnClickListener() {
             @Override

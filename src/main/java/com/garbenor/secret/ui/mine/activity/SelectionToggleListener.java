@@ -3,7 +3,7 @@ package com.garbenor.secret.ui.mine.activity;
 import android.view.View;
 
 import app.base.BaseItemAdapter;
-import app.shared.core.ui.module.adapter.SelectableAdapter;
+import app.ui.adapter2.PersonalityTagAdapter;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
 
@@ -17,16 +17,16 @@ public final class SelectionToggleListener implements BaseItemAdapter.OnItemClic
     public final void onItemClick(View view, int pos) {
         // Toggles membership of the position in the selected set, so a second tap on the same item
         // unselects it.
-        if (((SelectableAdapter) this.$adapter.element).getSelectedPositions().contains(pos)) {
-            ((SelectableAdapter) this.$adapter.element).getSelectedPositions().remove(Integer.valueOf(pos));
+        if (((PersonalityTagAdapter) this.$adapter.element).getSelectedPositions().contains(pos)) {
+            ((PersonalityTagAdapter) this.$adapter.element).getSelectedPositions().remove(Integer.valueOf(pos));
         } else {
-            ((SelectableAdapter) this.$adapter.element).getSelectedPositions().add(Integer.valueOf(pos));
+            ((PersonalityTagAdapter) this.$adapter.element).getSelectedPositions().add(Integer.valueOf(pos));
         }
-        ((SelectableAdapter) this.$adapter.element).notifyDataSetChanged();
+        ((PersonalityTagAdapter) this.$adapter.element).notifyDataSetChanged();
     }
 
     /**
-     * The adapter element must be a SelectableAdapter when clicked, or the cast fails.
+     * The adapter element must be a PersonalityTagAdapter when clicked, or the cast fails.
      */
     public SelectionToggleListener(ObjectRef objectRef) {
         this.$adapter = objectRef;

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
-public final class MineMainActivity$ImageClickListener implements BaseItemAdapter.OnItemClickListener {
+public final class MineMainImageClickListener implements BaseItemAdapter.OnItemClickListener {
 
   public final Ref.ObjectRef $photoListAdapter;
   public final PersionMainBean.DataBean.UserDetailVoBean $userDetail;
@@ -30,7 +30,7 @@ public final class MineMainActivity$ImageClickListener implements BaseItemAdapte
     if(position == 5 && ((UserAlbumAdapter)this.$photoListAdapter.element).getData().size() > 6) {
         AnkoInternals.internalStartActivity(this.this$0, MineAlbumActivity.class, new Pair[]{TuplesKt.to("id", this.$userDetail.getId())});
     } else {
-       Context mContext = MineMainActivity.contextOf(this.this$0);
+       Context mContext = this.this$0.mContext;
        // The viewer gets the whole main bean plus the tapped index as "num", so positions in the
        // album list must match the order of the photos in that bean.
        AnkoInternals.internalStartActivity(mContext, ImageLookActivity.class, new Pair[]{TuplesKt.to("data", this.this$0.getMainBean()), TuplesKt.to("num", position)});
@@ -38,7 +38,7 @@ public final class MineMainActivity$ImageClickListener implements BaseItemAdapte
 
   }
 
-   public MineMainActivity$ImageClickListener(Ref.ObjectRef photoListAdapter, PersionMainBean.DataBean.UserDetailVoBean userDetail, MineMainActivity activity) {
+   public MineMainImageClickListener(Ref.ObjectRef photoListAdapter, PersionMainBean.DataBean.UserDetailVoBean userDetail, MineMainActivity activity) {
       this.$photoListAdapter = photoListAdapter;
       this.$userDetail = userDetail;
       this.this$0 = activity;
