@@ -106,7 +106,7 @@ class MineAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean>(Al
             // list order matches the visual order; moving 1 to 3 swaps (1,2) then (2,3).
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    Collections.swap<PersionMainBean.UserAlbumListBean>(
+                    Collections.swap(
                         adapter.getData(),
                         i,
                         i + 1
@@ -116,7 +116,7 @@ class MineAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean>(Al
                 // Moving up walks backwards with adjacent swaps; moving 4 to 1 swaps (4,3), (3,2),
                 // (2,1).
                 for (i in fromPosition downTo toPosition + 1) {
-                    Collections.swap<PersionMainBean.UserAlbumListBean>(
+                    Collections.swap(
                         adapter.getData(),
                         i,
                         i - 1

@@ -26,7 +26,7 @@ class ActListAdapter : BaseItemAdapter<ActBean>() {
     var hideOwnerTag = false
     var actionListener: ActionListener? = null
 
-    interface ActionListener {
+    fun interface ActionListener {
         fun onAction(position: Int)
     }
 

@@ -134,7 +134,7 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
     /**
      * 充值觅币
      */
-    protected fun showRechargeDialog() {
+    fun showRechargeDialog() {
         var dialog = DialogHelper.createDialog(mContext, 2131493260)
 
         val view = DialogHelper.getDecorView(dialog)

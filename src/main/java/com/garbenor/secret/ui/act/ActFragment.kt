@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.garbenor.secret.R
 import com.garbenor.secret.base.MyApplication
 import com.garbenor.secret.bean.ActBean
+import com.garbenor.secret.bean.BannerBean
 import com.garbenor.secret.bean.ChatOneBean
 import com.garbenor.secret.bean.ManActVerifyData
 import com.garbenor.secret.bean.PayConfigBean
@@ -145,7 +146,7 @@ class ActFragment : BaseFragment() {
         mActAdapter.setOnItemClickListener { adapter, position ->
             mContext.startActivity<ActDetailActivity>(Pair("act", mActAdapter.data[position]))
         }
-        mActAdapter.setActionListener {
+        mActAdapter.actionListener = ActListAdapter.ActionListener {
             selectedPosition = it
             unlockChat()
         }
@@ -284,7 +285,7 @@ class ActFragment : BaseFragment() {
             provincesAdapter.selectedId=it.id!!
         }
         siteSelector.city?.let {
-            cityAdapter.selectedPosition=it.id!!
+            cityAdapter.onPositionChanged(it.id!!)
         }
 
         provincesAdapter.data.addAll(provinceData)
@@ -357,7 +358,7 @@ class ActFragment : BaseFragment() {
         }
         cityAdapter.setOnItemClickListener { adapter, position ->
             siteSelector.city = cityAdapter.data[position]
-            siteSelector.city?.let { cityAdapter.setSelectedPosition(it.id) }
+            siteSelector.city?.let { cityAdapter.onPositionChanged(it.id) }
             refreshList()
             tv_site_main.text = siteSelector.city?.name
             cityDialog.dismiss()
@@ -535,7 +536,7 @@ class ActFragment : BaseFragment() {
                 } else if (oneBean.data.canNum > 0 && oneBean.data.isVip != 1) {
                     dialog = DialogHelper.showOkDialog(
                         mContext,
-                        getString(R.string.usable_unlock_num) + oneBean.data.canNum + getString(R.string.time),
+                        getString(R.string.usable_unlock_num) + oneBean.data.canNum + getString(R.string.time), "",
                         getString(R.string.qure_chat)
                     ) {
                         //有次数、解锁成功
@@ -560,7 +561,7 @@ class ActFragment : BaseFragment() {
                 } else {
                     //无解锁次数且非vip 需支付解锁
                     dialog = DialogHelper.showOkDialog(
-                        mContext, getString(R.string.free_over_put_money),
+                        mContext, getString(R.string.free_over_put_money), "",
                         "支付（" + oneBean.data.money + ")觅币"
                     ) { dialog.dismiss() }
                 }
@@ -574,10 +575,10 @@ class ActFragment : BaseFragment() {
     //显示广告
     private fun loadBanner() {
         val params = HashMap<String, String>()
-        HttpManager.getInstance().get(Api.getBannerList, params, object : ParameterizedObserver<Any>(activity) {
-            override fun success(bean: BaseBean<Any>?) {
+        HttpManager.getInstance().get(Api.getBannerList, params, object : ParameterizedObserver<List<BannerBean.DataBean>>(activity) {
+            override fun success(bean: BaseBean<List<BannerBean.DataBean>>?) {
                 if (bean != null && bean.code == 0) {
-                    BannerHelper.setupBanner(banner_normal, bean.data as MutableList<Any>?)
+                    BannerHelper.setupBanner(banner_normal, bean.data)
                 }
             }
         })
@@ -718,7 +719,7 @@ class ActFragment : BaseFragment() {
                         override fun success(bean: BaseBean<PaySingleBean>?) {
                             if (bean != null && bean.code == 0) {
                                 showToast("支付成功")
-                                (requireActivity() as MainActivity).updateUserInfo(UserStore.userInfo.id.toString())
+                                (requireActivity() as MainActivity).loadUserInfo(UserStore.userInfo.id.toString())
                                 mContext.startActivity<SendActActivity>(
                                     Pair("orderNo", bean.data.orderNo)
                                 )
@@ -727,8 +728,8 @@ class ActFragment : BaseFragment() {
                     })
             } else{
                 var rechargeDialog: Dialog? = null
-                rechargeDialog = DialogHelper.showConfirmDialog(true, requireContext(), "您的觅币不足\n请您充值后再完成支付！") {
-                    (requireActivity() as MainActivity).openRecharge()
+                rechargeDialog = DialogHelper.showConfirmDialog(true, requireContext(), "您的觅币不足\n请您充值后再完成支付！", "充值", "取消") {
+                    (requireActivity() as MainActivity).showRechargeDialog()
                     rechargeDialog!!.dismiss()
                 }
                 DialogHelper.getDecorView(rechargeDialog).findViewById<TextView>(R.id.tv_ok_sex).text = "充值"
