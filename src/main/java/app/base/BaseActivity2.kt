@@ -9,7 +9,7 @@ import android.text.TextUtils
 import app.ui.pay.AuthResult
 import app.ui.pay.PayResult
 import com.alipay.sdk.app.PayTask
-import lib.common.toast.ToastUtil
+import app.init.ToastManager
 
 abstract class BaseActivity2 : BaseActivity3() {
 
@@ -31,7 +31,7 @@ abstract class BaseActivity2 : BaseActivity3() {
                             onPaySuccess()
                         }
                         else -> {
-                            ToastUtil.show(mContext, "支付取消")
+                            ToastManager.getInstance(mContext).show("支付取消")
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.Toast
 import app.init.setOnClickDelay
 import app.store.UserStore
 import app.ui.SystemInputHelper
-import common.toast.ToastHelper
+import app.init.ToastManager
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.SiteBean
 import com.garbenor.secret.ui.main.CityAactivity
@@ -128,7 +128,7 @@ class CityAdapter : BaseItemAdapter<SiteBean.CityBean>(), SectionIndexer {
                         // An empty query shows a toast and returns false, so no search is
                         // reported.
                         if (key.isEmpty()) {
-                            ToastHelper.show(context,context.getString(R.string.toast_search_key_failed))
+                            ToastManager.getInstance(context).show(context.getString(R.string.toast_search_key_failed))
                             return false
                         }
                         searchData=ArrayList()

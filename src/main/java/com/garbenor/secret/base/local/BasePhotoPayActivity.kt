@@ -27,7 +27,7 @@ import com.garbenor.secret.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import common.toast.lib.android.util.ToastUtils
+import app.init.ToastManager
 import app.base.EventMessage
 import app.ui.pay.AuthResult
 import app.ui.pay.PayResult
@@ -289,8 +289,7 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
                         onPaySuccess()
                     } else {
                         // 判断resultStatus 为非9000则代表可能支付失败
-                        ToastUtils.show(
-                            mContext,
+                        ToastManager.getInstance(mContext).show(
                             "支付取消"
                         )
                     }

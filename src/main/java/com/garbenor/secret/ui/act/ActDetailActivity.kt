@@ -46,7 +46,7 @@ import app.base.BaseActivity3
 import app.base.BaseItemAdapter
 import app.ui.pay.PayResult
 import app.ui.image.ImageLoader
-import com.toast.helper.ui.util.ToastUtil
+import app.init.ToastManager
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 import org.jetbrains.anko.startActivity
@@ -515,7 +515,7 @@ class ActDetailActivity : PhotoPickActivity() {
                         showUnlockSuccess()
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        ToastUtil.show(mContext, "支付取消")
+                        ToastManager.getInstance(mContext).show("支付取消")
                     }
                 }
             }

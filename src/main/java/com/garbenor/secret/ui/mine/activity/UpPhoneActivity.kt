@@ -16,7 +16,7 @@ import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
-import lib.common.toast.util.ToastUtil
+import app.init.ToastManager
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -106,7 +106,7 @@ class UpPhoneActivity : PhotoPickActivity() {
         // Non-numeric input such as "1.5" makes toInt throw here; the limit of 100 applies even
         // when the red packet is not selected.
         if (mobliePrice.toInt() > 100) {
-            ToastUtil.with(context).show("觅币数量不能大于100")
+            ToastManager.getInstance(context).show("觅币数量不能大于100")
             return
         }
 

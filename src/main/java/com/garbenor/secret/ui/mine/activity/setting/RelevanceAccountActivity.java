@@ -15,7 +15,7 @@ import com.garbenor.secret.netUtls.MyObserver;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.base.BaseActivity4;
-import app.common.core.dialog.DialogUtil;
+import app.dialog.DialogHelper;
 import app.store.UserStore;
 
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public final class RelevanceAccountActivity extends BaseActivity4 {
             } else {
                 // Unbinding needs confirmation because the account can no longer be used to log in
                 // afterwards. The dialog is kept in a field so the click handler can dismiss it.
-                setDialog(DialogUtil.INSTANCE.showSingleOkDialog(mContext,
+                setDialog(DialogHelper.INSTANCE.showSingleOkDialog(mContext,
                         "解除绑定后，您将无法继续使用此账号登录。您确定要解除绑定吗？",
                         getString(R.string.sure), v -> {
                             // The request is sent before dismissal; if no dialog was stored, the
@@ -132,7 +132,7 @@ public final class RelevanceAccountActivity extends BaseActivity4 {
             } else {
                 // The trailing false, 64, null are passed through to the helper's default-argument
                 // variant as they stand.
-                setDialog(DialogUtil.showConfirmDialog$default(DialogUtil.INSTANCE, mContext,
+                setDialog(DialogHelper.showOkCancelDialog$default(DialogHelper.INSTANCE, mContext,
                         getString(R.string.cancel_binded_no_use_account),
                         getString(R.string.sure),
                         getString(R.string.cancel), v -> {

@@ -17,12 +17,12 @@ import com.garbenor.secret.ui.pub.LoginActivity;
 import com.garbenor.secret.ui.pub.PersionInfoActivity;
 
 import app.base.BaseActivity3;
-import app.common.core.dialog.DialogUtil;
+import app.dialog.DialogHelper;
 import app.common.core.util.media.CacheManager;
 import app.ui.image.ImageLoader;
 import com.garbenor.secret.utils.update.ShareHelper;
 import app.store.UserStore;
-import lib.base.helper.app.Utils;
+import lib.common.ui.utils.Utils;
 
 import io.rong.imkit.RongIM;
 
@@ -185,7 +185,7 @@ public final class SettingActivity extends BaseActivity3 {
                         if (versions.compareTo(appVersion) > 0) {
                             VersionBean.DataBean data1 = bean.getData();
                             String linkUrl = data1.getLinkUrl();
-                            SettingActivity.this.setDialog(DialogUtil.INSTANCE.showSingleOkDialog(SettingActivity.this.mContext,
+                            SettingActivity.this.setDialog(DialogHelper.INSTANCE.showSingleOkDialog(SettingActivity.this.mContext,
                                     "APP有新版本了！",
                                     "立即下载更新", v->{
                                         // The dialog is dismissed before the download starts.
@@ -199,7 +199,7 @@ public final class SettingActivity extends BaseActivity3 {
                                     }));
                             return;
                         }
-                        SettingActivity.this.setDialog(DialogUtil.INSTANCE.showSingleOkDialog(SettingActivity.this.mContext,
+                        SettingActivity.this.setDialog(DialogHelper.INSTANCE.showSingleOkDialog(SettingActivity.this.mContext,
                                 "当前APP版本已是最新版，\n无需更新！", "确定", v -> {
                                     Dialog dialog = SettingActivity.this.getDialog();
                                     if (dialog != null) {
@@ -212,7 +212,7 @@ public final class SettingActivity extends BaseActivity3 {
                         if (currentDialog == null) {
                             throw new NullPointerException();
                         }
-                        ImageView imageView = (ImageView) DialogUtil.INSTANCE.getView(currentDialog).findViewById(R.id.iv_close_sex);
+                        ImageView imageView = (ImageView) DialogHelper.INSTANCE.getDecorView(currentDialog).findViewById(R.id.iv_close_sex);
                         imageView.setVisibility(View.GONE);
                     }
 

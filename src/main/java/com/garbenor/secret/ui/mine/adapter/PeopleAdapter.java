@@ -1,4 +1,4 @@
-package app.ui.adapter2;
+package com.garbenor.secret.ui.mine.adapter;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import app.base.BaseItemAdapter;
 import app.base.ItemViewHolder;
 import app.ui.TimeFormatter;
 
-public final class RegisterUserAdapter extends BaseItemAdapter<ShareInfoBean.DataBean.RegisterUserListBean> {
+public final class PeopleAdapter extends BaseItemAdapter<ShareInfoBean.DataBean.RegisterUserListBean> {
     @Override
     public int getLayoutResId(int viewType) {
         return 2131493070;
