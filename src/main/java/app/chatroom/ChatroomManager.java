@@ -20,19 +20,20 @@ import com.quavenia.im.util.cache.Cache;
 import com.quavenia.im.util.cache.CacheFactory;
 import com.quavenia.im.util.log.JXLog;
 import com.quavenia.im.util.log.JXLog.Module;
-import com.quavenia.jivesoftware.smack.PresenceListener;
-import com.quavenia.jivesoftware.smack.XMPPConnection;
-import com.quavenia.jivesoftware.smack.XMPPException;
-import com.quavenia.jivesoftware.smack.packet.Presence;
-import com.quavenia.jivesoftware.smack.packet.XMPPError;
-import com.quavenia.jivesoftware.smackx.muc.MultiUserChat;
-import com.quavenia.jivesoftware.smackx.muc.MultiUserChatManager;
-import com.quavenia.jivesoftware.smackx.muc.RoomInfo;
-import com.quavenia.jivesoftware.smackx.muc.packet.Destroy;
-import com.quavenia.jivesoftware.smackx.muc.packet.MUCUser;
-import com.quavenia.jivesoftware.smackx.xdata.FormField;
-import com.quavenia.jxmpp.util.XmppDateTime;
-import com.quavenia.jxmpp.util.XmppStringUtils;
+import org.jivesoftware.smack.PresenceListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatExtras;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.muc.RoomInfo;
+import org.jivesoftware.smackx.muc.packet.Destroy;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
+import org.jivesoftware.smackx.xdata.FormField;
+import org.jxmpp.util.XmppDateTime;
+import org.jxmpp.util.XmppStringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +243,7 @@ public final class ChatroomManager {
                     MultiUserChat multiUserChat = multiUserChatManager
                             .getMultiUserChat(multiUserChatId);
                     if (multiUserChat != null) {
-                        multiUserChat.removeListeners();
+                        MultiUserChatExtras.removeListeners(multiUserChat);
                     }
                 }
             }
@@ -560,7 +561,7 @@ public final class ChatroomManager {
                         MultiUserChat multiUserChat = multiUserChatManager
                                 .getMultiUserChat(multiUserChatId);
                         if (multiUserChat != null) {
-                            multiUserChat.removeListeners();
+                            MultiUserChatExtras.removeListeners(multiUserChat);
                         }
                     }
                 }

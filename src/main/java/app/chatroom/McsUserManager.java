@@ -45,45 +45,46 @@ import com.quavenia.im.util.HttpUtils;
 import com.quavenia.im.util.IDGenerator;
 import com.quavenia.im.util.JIDUtil;
 import com.quavenia.im.util.log.JXLog;
-import com.quavenia.jivesoftware.smack.PacketCollector;
-import com.quavenia.jivesoftware.smack.PresenceListener;
-import com.quavenia.jivesoftware.smack.SmackException;
-import com.quavenia.jivesoftware.smack.StanzaListener;
-import com.quavenia.jivesoftware.smack.XMPPConnection;
-import com.quavenia.jivesoftware.smack.XMPPException;
-import com.quavenia.jivesoftware.smack.filter.AndFilter;
-import com.quavenia.jivesoftware.smack.filter.MessageTypeFilter;
-import com.quavenia.jivesoftware.smack.filter.StanzaExtensionFilter;
-import com.quavenia.jivesoftware.smack.filter.StanzaFilter;
-import com.quavenia.jivesoftware.smack.filter.StanzaTypeFilter;
-import com.quavenia.jivesoftware.smack.packet.IQ;
-import com.quavenia.jivesoftware.smack.packet.Message;
-import com.quavenia.jivesoftware.smack.packet.Presence;
-import com.quavenia.jivesoftware.smack.packet.Stanza;
-import com.quavenia.jivesoftware.smack.packet.XMPPError;
-import com.quavenia.jivesoftware.smack.provider.ProviderManager;
-import com.quavenia.jivesoftware.smackx.muc.MultiUserChat;
-import com.quavenia.jivesoftware.smackx.muc.MultiUserChatManager;
-import com.quavenia.jivesoftware.smackx.muc.packet.Destroy;
-import com.quavenia.jivesoftware.smackx.muc.packet.MUCItem;
-import com.quavenia.jivesoftware.smackx.muc.packet.MUCUser;
-import com.quavenia.jivesoftware.smackx.workgroup.WorkgroupInvitation;
-import com.quavenia.jivesoftware.smackx.workgroup.WorkgroupInvitationListener;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.AgentStatusRequest;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.AgentWorkgroups;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.DepartQueuePacket;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.OfferRequestProvider;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.OfferRevokeProvider;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.QueueDetails;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.QueueOverview;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.QueueUpdate;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.SessionID;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.SuborgIdExtension;
-import com.quavenia.jivesoftware.smackx.workgroup.packet.WorkgroupInformation;
-import com.quavenia.jivesoftware.smackx.workgroup.user.WorkGroupManager;
-import com.quavenia.jivesoftware.smackx.workgroup.user.WorkGroupQueueListener;
-import com.quavenia.jivesoftware.smackx.workgroup.user.Workgroup;
-import com.quavenia.jxmpp.util.XmppStringUtils;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.PresenceListener;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
+import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatExtras;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.muc.packet.Destroy;
+import org.jivesoftware.smackx.muc.packet.MUCItem;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
+import org.jivesoftware.smackx.workgroup.WorkgroupInvitation;
+import org.jivesoftware.smackx.workgroup.WorkgroupInvitationListener;
+import org.jivesoftware.smackx.workgroup.packet.AgentStatusRequest;
+import org.jivesoftware.smackx.workgroup.packet.AgentWorkgroups;
+import org.jivesoftware.smackx.workgroup.packet.DepartQueuePacket;
+import org.jivesoftware.smackx.workgroup.packet.OfferRequestProvider;
+import org.jivesoftware.smackx.workgroup.packet.OfferRevokeProvider;
+import org.jivesoftware.smackx.workgroup.packet.QueueDetails;
+import org.jivesoftware.smackx.workgroup.packet.QueueOverview;
+import org.jivesoftware.smackx.workgroup.packet.QueueUpdate;
+import org.jivesoftware.smackx.workgroup.packet.SessionID;
+import org.jivesoftware.smackx.workgroup.packet.SuborgIdExtension;
+import org.jivesoftware.smackx.workgroup.packet.WorkgroupInformation;
+import org.jivesoftware.smackx.workgroup.user.WorkGroupManager;
+import org.jivesoftware.smackx.workgroup.user.WorkGroupQueueListener;
+import org.jivesoftware.smackx.workgroup.user.Workgroup;
+import org.jxmpp.util.XmppStringUtils;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -838,7 +839,7 @@ public class McsUserManager {
 				}
 
 				MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(jid);
-				multiUserChat.removeListeners();
+				MultiUserChatExtras.removeListeners(multiUserChat);
 				SessionKey sessionKey = new SessionKey(jid, skillsId);
 				// The key is removed before findSession runs below, so the nickname lookup finds
 				// nothing and the callbacks receive a null nickname.
@@ -1431,9 +1432,9 @@ public class McsUserManager {
 				// endSession is used when the user ends an active session openly. A silent exit,
 				// or a queue cancel, uses leaveOut instead.
 				if (inSession && !silent) {
-					multiUserChat.endSession();
+					MultiUserChatExtras.endSession(multiUserChat);
 				} else {
-					multiUserChat.leaveOut();
+					MultiUserChatExtras.leaveOut(multiUserChat);
 				}
 
 			} catch (SmackException.NotConnectedException notConnected) {
@@ -1516,7 +1517,7 @@ public class McsUserManager {
         if (!(sessions == null || sessions.size() <= 0 || multiUserChatManager == null)) {
             for (int i = 0; i < sessions.size(); i++) {
                 MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(sessions.get(i).sessionId);
-                multiUserChat.removeListeners();
+                MultiUserChatExtras.removeListeners(multiUserChat);
             }
         }
         

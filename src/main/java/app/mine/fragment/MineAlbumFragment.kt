@@ -45,8 +45,8 @@ class MineAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean>(Al
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setEmptyText("")
-        setPageSize(20)
+        emptyText = ""
+        pageSize = 20
         val nothingTv = requireView().findViewById<TextView>(R.id.tv_nothing)
         nothingTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
