@@ -187,7 +187,7 @@ class SearchActivity : BaseActivity3() {
         // Row 0 ends up as the current city's name (empty if none is known) and row 1 as "全国", so
         // real provinces start at index 2; this is why selectPosition 1 means nationwide and only
         // values above 1 have a city list.
-        val listProvince = UserStore.siteList
+        val listProvince = UserStore.siteList.toMutableList()
         listProvince.add(0, SiteBean.Province("全国"))
         listProvince.add(
             0,
@@ -196,7 +196,7 @@ class SearchActivity : BaseActivity3() {
 
         provinceAdapter.data.addAll(listProvince)
 
-        provinceAdapter.selectPosition = selectPosition
+        provinceAdapter.selectedPosition = selectPosition
         val cityList: ArrayList<SiteBean.CityBean> = arrayListOf()
 
         // The city list is rebuilt only for a real province chosen earlier; for the current-city
@@ -215,7 +215,7 @@ class SearchActivity : BaseActivity3() {
 
         cityAdapter.data.addAll(cityList)
         provinceAdapter.setOnItemClickListener { _, position ->
-            provinceAdapter.selectPosition = position
+            provinceAdapter.selectedPosition = position
 
             //选择了全国
             if (listProvince[position].name == "全国") {
@@ -264,17 +264,17 @@ class SearchActivity : BaseActivity3() {
             // Row 0 is the whole-province entry: filter by the selected province's id and clear
             // the city id.
             if (position == 0) {
-                provinceId = (provinceAdapter.data[provinceAdapter.selectPosition] as SiteBean.Province)
+                provinceId = (provinceAdapter.data[provinceAdapter.selectedPosition] as SiteBean.Province)
                     .id.toString()
                 id = ""
             }
-            if (listProvince[provinceAdapter.selectPosition].name == "定位城市") {
-                id = LocationHelper.findCity(
+            if (listProvince[provinceAdapter.selectedPosition].name == "定位城市") {
+                id = LocationHelper.INSTANCE.findCity(
                     MyApplication.cityName,
                     MyApplication.ProvinceName
                 )!!
                     .id.toString()
-                provinceId = LocationHelper.findCity(
+                provinceId = LocationHelper.INSTANCE.findCity(
                     MyApplication.cityName,
                     MyApplication.ProvinceName
                 )!!
@@ -283,7 +283,7 @@ class SearchActivity : BaseActivity3() {
 
             // Remember the province row only once a city is picked, so reopening the popup
             // restores this province and its cities.
-            selectPosition = provinceAdapter.selectPosition
+            selectPosition = provinceAdapter.selectedPosition
 
             searchFragment.provinceId = provinceId
             searchFragment.cityId = id
@@ -375,9 +375,9 @@ class SearchActivity : BaseActivity3() {
         // nowSex 1 shows the male option list; every other value, including the missing-extra
         // default -1, shows the female list.
         if (nowSex == 1) {
-            adapter.data.addAll(OptionAdapter.maleOptions())
+            adapter.data.addAll(OptionAdapter.secondItems)
         } else {
-            adapter.data.addAll(OptionAdapter.femaleOptions())
+            adapter.data.addAll(OptionAdapter.firstItems)
         }
 
         // Restore the chip selection from the saved flags: the first option stands for auth or VIP
@@ -458,13 +458,13 @@ class SearchActivity : BaseActivity3() {
                 when (item) {
                     // Options are matched by value, not by position, so each flag maps to one
                     // fixed option in the male or female list.
-                    OptionAdapter.femaleOptions()[0] -> {
+                    OptionAdapter.firstItems[0] -> {
                         searchFragment.authType = 2
                     }
-                    OptionAdapter.maleOptions()[0] -> {
+                    OptionAdapter.secondItems[0] -> {
                         searchFragment.vipFilter = 2
                     }
-                    OptionAdapter.maleOptions()[1] -> {
+                    OptionAdapter.secondItems[1] -> {
                         searchFragment.onlineFilter = 2
                     }
                 }

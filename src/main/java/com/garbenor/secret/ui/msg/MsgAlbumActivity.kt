@@ -49,7 +49,7 @@ class MsgAlbumActivity : BaseActivity3() {
         }
 
         // Sending stays disabled until the adapter reports a non-empty selection.
-        setSendEnabled(false) //是否可以点击
+        findViewById<TextView>(R.id.right_text_send).isEnabled = false //是否可以点击
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
 
