@@ -112,7 +112,7 @@ class ShopFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         }
         tv_recharge.setOnClickListener {
-            (requireActivity() as ShopActivity).toRecharge()
+            (requireActivity() as ShopActivity).recharge()
         }
         tv_buy.setOnClickListener {
             if (adapter.checked == -1) {

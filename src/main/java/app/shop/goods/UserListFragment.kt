@@ -124,7 +124,7 @@ class UserListFragment : BaseListFragment<MainUserBean.DataBean>(UserListAdapter
         } else {
             vipFilter = 1
         }
-        recyclerView.layoutManager = createLayoutManager()
+        rvList?.layoutManager = createLayoutManager()
         (adapter as UserListAdapter).setDisplayMode(sex)
     }
 
@@ -155,7 +155,7 @@ class UserListFragment : BaseListFragment<MainUserBean.DataBean>(UserListAdapter
     override fun onItemClick(view: View?, position: Int) {
         // Position indexes adapter.data, so it is valid only while the list has not been cleared
         // since the click.
-        UserMainActivity.openProfileWithDistance(adapter.data[position].distance, adapter.data[position].id, adapter.data[position].sex, context)
+        UserMainActivity.companion.openProfileWithDistance(adapter.data[position].distance, adapter.data[position].id, adapter.data[position].sex, context)
     }
 
     override fun onBeckon(beUserId: Int, optType: Int) {

@@ -134,7 +134,7 @@ class CityAdapter : BaseItemAdapter<SiteBean.CityBean>(), SectionIndexer {
                         searchData=ArrayList()
                         // Matching is a case-sensitive substring test over all cities, not only
                         // the rows in this adapter.
-                        CityAactivity.allCities.forEach { city ->
+                        CityAactivity.cityList.forEach { city ->
                             if (city.name.contains(key)) {
                                 searchData.add(city)
                             }
@@ -162,7 +162,7 @@ class CityAdapter : BaseItemAdapter<SiteBean.CityBean>(), SectionIndexer {
                     }
                     lateinit var searchData:ArrayList<SiteBean.CityBean>
                     searchData=ArrayList()
-                    CityAactivity.allCities.forEach { city ->
+                    CityAactivity.cityList.forEach { city ->
                         if (city.name.contains(key)) {
                             searchData.add(city)
                         }

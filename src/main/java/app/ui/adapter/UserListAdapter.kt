@@ -81,7 +81,7 @@ class UserListAdapter:BaseItemAdapter<MainUserBean.DataBean>() {
                         override fun onItemClick(view: View?, position: Int) {
                             // Tapping any label chip opens this row's profile, since the listener
                             // captures this item.
-                            UserMainActivity.openProfile(it.id, it.sex, context)
+                            UserMainActivity.companion.openProfile(it.id, it.sex, context)
                         }
                     })
                     // All three badges are reset to GONE first because rows are recycled and may

@@ -36,7 +36,7 @@ class GoodsAdapter : BaseItemAdapter<Goods>() {
                 // The pending action and the selected good are set before the pay dialog opens.
                 ac.setPendingAction(3)
                 ac.setGoods(item)
-                ac.showPayDialog(item.price, context)
+                ac.showVipPayDialog(item.price, context)
             }
         }
     }

@@ -36,7 +36,7 @@ class ActListAdapter : BaseItemAdapter<ActBean>() {
             GridLayoutManager(context, 3)
         holder.itemView.recycler_view_img.setHasFixedSize(true)
         holder.itemView.recycler_view_img.setNestedScrollingEnabled(false);
-        holder.itemView.iv_head.setOnClickListener { UserMainActivity.openProfile(bean!!.userId, bean.sex, context) }
+        holder.itemView.iv_head.setOnClickListener { UserMainActivity.companion.openProfile(bean!!.userId, bean.sex, context) }
         holder.itemView.tv_time_plan.visibility = if (bean?.type == 1) View.VISIBLE else View.GONE
         holder.itemView.tv_location.visibility = if (bean?.type == 1) View.VISIBLE else View.GONE
         holder.itemView.tv_type_title.visibility = if (bean?.type == 1) View.VISIBLE else View.GONE
@@ -52,7 +52,7 @@ class ActListAdapter : BaseItemAdapter<ActBean>() {
             4
         )
         holder.itemView.iv_content.text = bean?.introduce
-        holder.itemView.tv_type_title.text = SpanTextBuilder(context.getString(R.string.topic_1_2) + bean?.titleTypeStr)
+        holder.itemView.tv_type_title.text = SpanTextBuilder(context.getString(R.string.topic_1_2) + bean?.getTitleTypeStr())
             .apply { setBold(0, 5, true) }
             .build()
         holder.itemView.tv_time_plan.text = SpanTextBuilder("预计时间：" + TimeFormatter.formatTime(

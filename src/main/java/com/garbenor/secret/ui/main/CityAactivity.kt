@@ -71,7 +71,7 @@ class CityAactivity : BaseActivity3(),CityAdapter.Listener{
     override fun initView() {
         setTitleText("切换城市")
         findViewById<RecyclerView>(R.id.mRecyclerView_citylist).layoutManager=LinearLayoutManager(this)
-        cityAdapter.setListener(this)
+        cityAdapter.listener = this
         // The selected city and title are set before the adapter is attached, so the first layout
         // already shows them.
         selectCurrentCity()
@@ -98,7 +98,7 @@ class CityAactivity : BaseActivity3(),CityAdapter.Listener{
             override fun onTouchingLetterChanged(s: String?) {
                 // The sidebar passes a non-null, non-empty letter; the adapter returns -1 when no
                 // city has that section.
-                val position = cityAdapter.getPositionForSection(s!![0])
+                val position = cityAdapter.getPositionForSection(s!![0].code)
                 if (position != -1)(findViewById<RecyclerView>(R.id.mRecyclerView_citylist).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
             }
         })
@@ -114,7 +114,7 @@ class CityAactivity : BaseActivity3(),CityAdapter.Listener{
             if (it.id==userinfo.provinceId){
                 for (element in it.appRegionList) {
                     if (element.id==userinfo.cityId){
-                        cityAdapter.setSelectedCity(element.name)
+                        cityAdapter.selectedCity = element.name
                     }
                 }
             }
@@ -139,7 +139,7 @@ class CityAactivity : BaseActivity3(),CityAdapter.Listener{
     }
 
     override fun onSearchResultsForText(data: List<SiteBean.CityBean>, searchText: String) {
-        cityAdapter.setSearchText(searchText)
+        cityAdapter.searchText = searchText
         loadCityList()
         showCities(data)
     }

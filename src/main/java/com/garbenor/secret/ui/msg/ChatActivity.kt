@@ -56,9 +56,9 @@ class ChatActivity : PayBaseActivity() {
                 if (type == 1) {
                     // Only goods with state 2 are kept. Items are appended, not replaced, so
                     // calling this twice for the same type duplicates entries.
-                    myGoods.addAll(bean.getData().filter { it.state == 2 })
+                    myGoods.addAll(bean.data.filter { it.state == 2 })
                 } else {
-                    otherGoods.addAll(bean.getData().filter { it.state == 2 })
+                    otherGoods.addAll(bean.data.filter { it.state == 2 })
                 }
 
             }

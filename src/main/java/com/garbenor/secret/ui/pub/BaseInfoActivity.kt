@@ -115,7 +115,7 @@ class BaseInfoActivity : BaseActivity3() {
         selectYearCa.timeInMillis = date.time
         userInfo.constellation = getConstellation(selectYearCa.get(Calendar.MONTH) + 1, selectYearCa.get(Calendar.DAY_OF_MONTH))
         val age = (System.currentTimeMillis() - date.time) / 1000 / 60 / 60 / 24 / 365
-        tv_age.text = "$age岁-${userInfo.constellation}"
+        tv_age.text = "${age}岁-${userInfo.constellation}"
         refreshNextButton()
     }
 
