@@ -90,7 +90,7 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
      */
     fun showMoreMenu(act: ActBean) {
         act.apply {
-            val dialog = DialogHelper.DialogFactory.createDialog(context, 2131493247)
+            val dialog = DialogHelper.createDialog(context, 2131493247)
             dialog.window!!.let {
                 val inflate = it.decorView
                 if (UserStore.instance.getUserInfo().id == userId) {

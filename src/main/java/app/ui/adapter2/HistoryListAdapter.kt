@@ -39,7 +39,7 @@ class HistoryListAdapter : BaseItemAdapter<HistoryBean.DataBean>() {
             findViewById<TextView>(R.id.tv_name).text =name
             // 显示日期
             findViewById<TextView>(R.id.tv_time).text =
-                TimeFormatter.format("MM月dd日", item.addTime, true)
+                TimeFormatter.formatRelative("MM月dd日", item.addTime, true)
             // 隐藏部分标签
             findViewById<TextView>(R.id.tv_label).visibility = View.GONE
             // Each bind hides every tag before showing the ones that apply, so a recycled row

@@ -247,7 +247,7 @@ class ImageLookActivity : PayBaseActivity() {
                     hideLoading()
                     // Only the fragment at the current pager position is told to reveal its photo
                     // after payment succeeds.
-                    fragments[view_pager.currentItem].showPhotoPreview()
+                    fragments[view_pager.currentItem].revealPaidPhoto()
                 }
             })
     }

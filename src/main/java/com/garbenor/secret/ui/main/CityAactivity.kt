@@ -51,7 +51,7 @@ class CityAactivity : BaseActivity3(),CityAdapter.Listener{
                 info.pinyin = pinyin
                 // The first pinyin letter is upper-cased to act as the section key; an empty
                 // pinyin falls back to "#".
-                val sortString = if (!TextUtils.isEmpty(pinyin)) pinyin!!.substring(0, 1).toUpperCase() else "#"
+                val sortString = if (!TextUtils.isEmpty(pinyin)) pinyin!!.substring(0, 1).uppercase() else "#"
                 // Only A to Z count as sections; digits, symbols or other characters are grouped
                 // under "#".
                 if (sortString.matches(Regex("[A-Z]"))) info.letters = sortString else info.letters = "#"

@@ -75,7 +75,6 @@ class NoticeDetailsActivity : BaseActivity3() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 tv_notice_content.loadUrl("javascript:HTMLOUT.processHTML(document.documentElement.outerHTML);")
-                if (!isH5) return
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

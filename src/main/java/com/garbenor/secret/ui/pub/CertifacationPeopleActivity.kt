@@ -245,7 +245,7 @@ class CertifacationPeopleActivity : PhotoPickerBase() {
      * Type 10 marks the selfie taken by takePhoto; its uploaded URL becomes baseUrl and starts the
      * face check, while any other type is the user's chosen photo shown in iv_img.
      */
-    override fun onImageUploaded(url: String, type: Int, path: String) {
+    override fun onImagePathReady(url: String, type: Int, path: String) {
         super.onImageReady(url, type)
         if (type == 10) {
             baseUrl = url

@@ -184,7 +184,7 @@ class LoginActivity : BaseActivity4() {
                 // shown in the web page.
                 val bean = Gson().fromJson(response, HtmlBean::class.java)
                 hideLoading()
-                BaseWebActivity.launcher.start(mContext, bean.data.content, "用户服务协议")
+                BaseWebActivity.LAUNCHER.start(mContext, bean.data.content, "用户服务协议")
             }
         })
     }
@@ -199,7 +199,7 @@ class LoginActivity : BaseActivity4() {
             override fun success(response: String) {
                 val bean = Gson().fromJson(response, HtmlBean::class.java)
                 hideLoading()
-                BaseWebActivity.launcher.start(mContext, bean.data.content, "隐私协议")
+                BaseWebActivity.LAUNCHER.start(mContext, bean.data.content, "隐私协议")
             }
         })
     }
@@ -302,7 +302,7 @@ class LoginActivity : BaseActivity4() {
     private fun showAgreementDialog(style: Int) {
         // Every option in the dialog uses setOnClickDelay, and the dialog is dismissed only by
         // agreeing.
-        val dialog = DialogHelper.createBottomAlertDialog(this, com.garbenor.secret.R.layout.dialog_agreement)
+        val dialog = DialogHelper.createDialog(this, com.garbenor.secret.R.layout.dialog_agreement)
         val view = DialogHelper.getDecorView(dialog)
         val declineTv = view.findViewById<TextView>(com.garbenor.secret.R.id.tv_none)
         declineTv.setOnClickDelay(ExitAppAction)

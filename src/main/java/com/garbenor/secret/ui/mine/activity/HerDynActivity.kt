@@ -195,7 +195,7 @@ class HerDynActivity : PayBaseActivity() {
                             val tv_pay = view.findViewById<TextView>(R.id.tv_pay)
 
                             // Index 5 to 8 of this text is "9.9", so the span covers the price.
-                            tv_pay.text=SpannableBuilder.of("解锁私聊，9.9开启亲密之旅").setSpan(
+                            tv_pay.text=SpannableBuilder.of("解锁私聊，9.9开启亲密之旅").setSize(
                                 5,8,21
                             ).build()
                             view.findViewById<TextView>(R.id.tv_pay).setOnClickListener {//点击支付
@@ -217,7 +217,7 @@ class HerDynActivity : PayBaseActivity() {
                             view.findViewById<TextView>(R.id.tv_title).text = "今日免费次数已用尽"
                             view.findViewById<TextView>(R.id.tv_wx_no).text="直接充值9.9即可解锁私聊快快行动吧~"
                             val tv_pay = view.findViewById<TextView>(R.id.tv_pay)
-                            tv_pay.text=SpannableBuilder.of("解锁私聊，9.9开启亲密之旅").setSpan(
+                            tv_pay.text=SpannableBuilder.of("解锁私聊，9.9开启亲密之旅").setSize(
                                 5,8,21
                             ).build()
                             view.findViewById<TextView>(R.id.tv_vip).text="取消"

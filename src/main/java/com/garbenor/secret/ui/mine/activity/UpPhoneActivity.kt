@@ -75,8 +75,8 @@ class UpPhoneActivity : PhotoPickActivity() {
         when (message!!.code) {
             10003 -> { // 添加照片
                 // Caps the picker at the remaining slots, e.g. 4 photos already chosen gives
-                // maxSelect 5.
-                pickPhotos(maxSelect = 9 - photoAdapter!!.data.size, crop = false)
+                // maxCount 5.
+                pickPhotos(maxCount = 9 - photoAdapter!!.data.size, video = false)
             }
             10009 -> { // 删除数据
                 // Assumes message.position is a valid index into the current list; an out-of-range
