@@ -48,7 +48,7 @@ class GiftFragment : BaseFragment() {
         params["num"] = count
 
         HttpManager.getInstance()
-            .post(Api.send, params, object : MyObserver<String>(this) {
+            .post(Api.send, params, object : MyObserver(this) {
                 override fun success(result: String ) {
                     showToast("赠送成功")
                     val activity = requireActivity() as ChatActivity
@@ -58,7 +58,7 @@ class GiftFragment : BaseFragment() {
                     val goods = sendGoodsAdapter.getData()[sendGoodsAdapter.getChecked()]
                     // Local stock drops by the amount sent, e.g. num 5 and count 2 leaves 3; it
                     // can go below zero when the balance path was used.
-                    goods.setNum(goods.getNum() - count)
+                    goods.num = goods.num - count
                     sendGoodsAdapter.notifyItemChanged(sendGoodsAdapter.getChecked())
 
                     // The text body is only a placeholder; the gift itself travels as JSON in the
@@ -66,7 +66,7 @@ class GiftFragment : BaseFragment() {
                     val textMessage = TextMessage.obtain("[礼物]")
                     // Overwrites count on the adapter item before serializing, so the JSON carries
                     // the amount just sent.
-                    goods.setCount(count)
+                    goods.count = count
                     textMessage.setExtra(Gson().toJson(goods))
                     val message = Message.obtain(
                         targetId,
@@ -137,7 +137,7 @@ class GiftFragment : BaseFragment() {
         })
         val rbPrivate = findViewById(R.id.rb_private) as RadioButton
         val chatActivity = activity as ChatActivity?
-        if (chatActivity!!.getOtherGoods().isEmpty()) {
+        if (chatActivity!!.otherGoods.isEmpty()) {
             val mDivider = view!!.findViewById(R.id.divider) as View
             mDivider.visibility = View.GONE
             rbPrivate.visibility = View.GONE
@@ -151,11 +151,11 @@ class GiftFragment : BaseFragment() {
                 if (checkedId == R.id.rb_public) {
                     sendGoodsAdapter.setPrivate(false)
                     val chatActivity = activity as ChatActivity?
-                    sendGoodsAdapter.getData().addAll(chatActivity!!.getMyGoods())
+                    sendGoodsAdapter.getData().addAll(chatActivity!!.myGoods)
                 } else {
                     sendGoodsAdapter.setPrivate(true)
                     val chatActivity = activity as ChatActivity?
-                    sendGoodsAdapter.getData().addAll(chatActivity!!.getOtherGoods())
+                    sendGoodsAdapter.getData().addAll(chatActivity!!.otherGoods)
                 }
                 // Selection resets to the first item; with an empty list, a later tap on tv_buy
                 // indexes out of range.
@@ -193,20 +193,20 @@ class GiftFragment : BaseFragment() {
                 val rbPrivate = view!!.findViewById(R.id.rb_private) as RadioButton
                 // Private gifts, or own goods with none left, go through a confirmation showing
                 // the coin cost first.
-                if (rbPrivate.isChecked || getGoods.getNum()<1) {
+                if (rbPrivate.isChecked || getGoods.num<1) {
                     val dialog = DialogHelper.createDialog(mContext, R.layout.layout_not_enough_gold)
                     dialog.window?.decorView?.let {dc->
                         val mTvGoldNum = dc.findViewById(R.id.tv_gold_num) as TextView
                         // Cost shown is unit price times count, e.g. price 10 and count 3 shows
                         // 30.
-                        mTvGoldNum.text = "${(getGoods.getPrice() * count)}觅币"
+                        mTvGoldNum.text = "${(getGoods.price * count)}觅币"
 
                         val mTvOk = dc.findViewById(R.id.tv_ok) as TextView
                         mTvOk.setOnClickListener(object : View.OnClickListener{
                             override fun onClick(v: View?) {
                                 // The request runs before dismissal; its result is handled in buy,
                                 // not here.
-                                buy(getGoods.getId(), count)
+                                buy(getGoods.id, count)
                                 dialog.dismiss()
                             }
 
@@ -222,7 +222,7 @@ class GiftFragment : BaseFragment() {
                     }
 
                 }else{
-                    buy(getGoods.getId(), count)
+                    buy(getGoods.id, count)
                 }
             }
         })

@@ -98,13 +98,13 @@ class ActDetailActivity : PhotoPickActivity() {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(this@ActDetailActivity)
             adapter = commentAdapter
-            commentAdapter.setItemListener {
+            commentAdapter.setClickListener {
                 act.delCommentJoin(it.realId, true, this@ActDetailActivity) {
                     fetchActDetails()
                 }
             }
         }
-        findViewById<ImageView>(R.id.iv_head).setOnClickListener { UserMainActivity.start(act.userId, act.sex, this) }
+        findViewById<ImageView>(R.id.iv_head).setOnClickListener { UserMainActivity.companion.openProfile(act.userId, act.sex, this) }
         // bindViews runs right after the request starts, so the page first shows the intent copy.
         // The response then binds the fresh data again.
         fetchActDetails()
@@ -197,7 +197,7 @@ class ActDetailActivity : PhotoPickActivity() {
         val s = act.activeTags.joinToString(transform = { it.title }, separator = "、")
         findViewById<TextView>(R.id.tv_tags).text = "标签：$s"
 
-        findViewById<TextView>(R.id.tv_act_type).text = SpanTextBuilder(this@ActDetailActivity.getString(R.string.activity_type) + act.titleTypeStr)
+        findViewById<TextView>(R.id.tv_act_type).text = SpanTextBuilder(this@ActDetailActivity.getString(R.string.activity_type) + act.getTitleTypeStr())
             .apply { setBold(0, 5, true) }
             .build()
         findViewById<TextView>(R.id.tv_plan_time).text = SpanTextBuilder(getString(R.string.input_act_plan_time) + "：" + TimeFormatter.formatTime("yyyy-MM-dd", act.planTime) + " " + act.timeType)
@@ -266,7 +266,7 @@ class ActDetailActivity : PhotoPickActivity() {
                     if (bean.data.canNum > 0) {
                         //   使用免费次数
                         if (bean.data.isVip == 1) {
-                            showDialogView(DialogHelper.createClearPopup(mContext, getString(R.string.free_open_lock)))
+                            showDialogView(DialogHelper.showTextDialog(mContext, getString(R.string.free_open_lock)))
                             Handler(Looper.getMainLooper()).postDelayed(
                                 {
                                     // currentDialog was assigned by showDialogView just above,
@@ -277,7 +277,7 @@ class ActDetailActivity : PhotoPickActivity() {
                                 }, 3000
                             )
                         } else {
-                            showDialogView(DialogHelper.showConfirmDialog(mContext, (getString(R.string.free_add_count) + bean.data.canNum) + getString(R.string.free_add_count_2),
+                            showDialogView(DialogHelper.showOkDialog(mContext, (getString(R.string.free_add_count) + bean.data.canNum) + getString(R.string.free_add_count_2), "",
                                 getString(R.string.qure_chat)
                             ) { v ->
                                 unlockPrivateChat()
@@ -294,10 +294,10 @@ class ActDetailActivity : PhotoPickActivity() {
                             val view = DialogHelper.getDecorView(currentDialog!!)
                             view.findViewById<RelativeLayout>(R.id.ll_content_code).setBackgroundResource(R.mipmap.pic_wx_bg_1)
                             val tvPay = view.findViewById<TextView>(R.id.tv_pay)
-                            val wxService = SpannableBuilder.from("解锁私聊，9.9开启亲密之旅")
+                            val wxService = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅")
                             // Indices 5 to 8 cover the "9.9" in the text, so the span stays on the
                             // price as long as the text is unchanged.
-                            wxService.setSpan(5, 8, 21)
+                            wxService.setSize(5, 8, 21)
                             tvPay.text = wxService.build()
                             view.findViewById<TextView>(R.id.tv_pay).setOnClickListener {
                                 currentDialog!!.dismiss()
@@ -314,8 +314,8 @@ class ActDetailActivity : PhotoPickActivity() {
                             view.findViewById<TextView>(R.id.tv_title).text = "今日免费次数已用尽"
                             view.findViewById<TextView>(R.id.tv_wx_no).text = "直接充值9.9即可解锁私聊快快行动吧~"
                             val tvPay = view.findViewById<TextView>(R.id.tv_pay)
-                            val wxService = SpannableBuilder.from("解锁私聊，9.9开启亲密之旅")
-                            wxService.setSpan(5, 8, 21)
+                            val wxService = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅")
+                            wxService.setSize(5, 8, 21)
 
                             tvPay.text = wxService.build()
 

@@ -185,7 +185,7 @@ class HerDynActivity : PayBaseActivity() {
 
                     } else {
                         // With no quota left, both branches offer the same payment through
-                        // forwardHtmlInfo(3, user id). Only VIP users also get a link to the
+                        // showPayTypeDialog(3, user id, 0). Only VIP users also get a link to the
                         // member page.
                         if (bean.data.isVip == 1) {
                             dialog = DialogHelper.createDialog(this@HerDynActivity, R.layout.dialog_vip_one)
@@ -200,7 +200,7 @@ class HerDynActivity : PayBaseActivity() {
                             ).build()
                             view.findViewById<TextView>(R.id.tv_pay).setOnClickListener {//点击支付
                                 dialog!!.dismiss()
-                                forwardHtmlInfo(3,user.id.toString());
+                                showPayTypeDialog(3, user.id.toString(), 0);
                             }
 
                             view.findViewById<TextView>(R.id.tv_vip).setOnClickListener {
@@ -224,7 +224,7 @@ class HerDynActivity : PayBaseActivity() {
                             view.findViewById<TextView>(R.id.tv_pay).setOnClickListener {
                                 //点击充值
                                 dialog!!.dismiss()
-                                forwardHtmlInfo(3,user.id.toString());
+                                showPayTypeDialog(3, user.id.toString(), 0);
                             }
                             view.findViewById<TextView>(R.id.tv_vip).setOnClickListener{
                                 dialog!!.dismiss()

@@ -115,7 +115,7 @@ class HerGoodsActivity : PayBaseActivity() {
                                 var dialog: Dialog? = null
                                 // The dialog is assigned after the call returns, so the click
                                 // handler reads it through the captured variable.
-                                dialog = DialogHelper.showAuthDialog(this@HerGoodsActivity, "您未认证，无法发起私聊！", "通过认证后可无限发起", "马上认证，发起私聊") {
+                                dialog = DialogHelper.showOkDialog(this@HerGoodsActivity, "您未认证，无法发起私聊！", "通过认证后可无限发起", "马上认证，发起私聊") {
                                     dialog?.dismiss()
                                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@HerGoodsActivity.context, CertifacationCenterActivity::class.java, arrayOf())
                                 }
@@ -130,7 +130,7 @@ class HerGoodsActivity : PayBaseActivity() {
         }
     }
 
-    override fun onRechargeFinished() {
+    fun onRechargeFinished() {
         // Only a completed payment of type 3 unlocks chat; other payment types end here without
         // action.
         if (getType2() == 3) {
@@ -215,7 +215,7 @@ class HerGoodsActivity : PayBaseActivity() {
                     // the confirm text.
                     if (bean.data.canNum > 0) {
                         if (bean.data.isVip == 1) {
-                            dialog = DialogHelper.showTipDialog(this@HerGoodsActivity.context, getString(R.string.free_open_lock))
+                            dialog = DialogHelper.showTextDialog(this@HerGoodsActivity.context, getString(R.string.free_open_lock))
                             // VIP users with free unlocks left see a tip for 3 seconds and are
                             // then unlocked automatically.
                             Handler(Looper.getMainLooper())
@@ -224,8 +224,8 @@ class HerGoodsActivity : PayBaseActivity() {
                                         requestChatTwo()
                                     }, 3000)
                         } else {
-                            dialog = DialogHelper.showConfirmDialog(this@HerGoodsActivity.context,
-                                    getString(R.string.vip_text6) + bean.data.canNum + getString(R.string.vip_text7),
+                            dialog = DialogHelper.showOkDialog(this@HerGoodsActivity.context,
+                                    getString(R.string.vip_text6) + bean.data.canNum + getString(R.string.vip_text7), "",
                                     getString(R.string.qure_chat)) {
                                 requestChatTwo()
                                 dialog!!.dismiss()
@@ -233,37 +233,37 @@ class HerGoodsActivity : PayBaseActivity() {
                         }
                     } else {
                         if (bean.data.isVip == 1) {
-                            dialog = DialogHelper.showCustomDialog(this@HerGoodsActivity, R.layout.dialog_vip_tips)
-                            val viewById = DialogHelper.getDialogView(dialog!!)
+                            dialog = DialogHelper.createDialog(this@HerGoodsActivity, R.layout.dialog_vip_tips)
+                            val viewById = DialogHelper.getDecorView(dialog!!)
                             viewById.findViewById<RelativeLayout>(R.id.ll_content_code).setBackgroundResource(R.drawable.dialog_img_title_13)
                             // The span at positions 5 to 8 covers "9.9" in this text; the third
-                            // argument is passed to the span helper unchanged.
-                            val spanString = cn.sinata.xldutils.utils.SpanBuilder("解锁私聊，9.9开启亲密之旅")
-                            spanString.size(5, 8, 21)
+                            // argument is the text size in dip.
+                            val spanString = app.init.SpannableBuilder("解锁私聊，9.9开启亲密之旅")
+                            spanString.setSize(5, 8, 21)
                             (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.build()
                             viewById.findViewById<View>(R.id.tv_pay).setOnClickListener {
                                 dialog!!.dismiss()
                                 // Payment type 3 here matches the type checked in onPayFinished
                                 // and onRechargeFinished, which open chat after paying.
-                                forwardHtmlInfo(3, user.id.toString())
+                                showPayTypeDialog(3, user.id.toString(), 0)
                             }
                             viewById.findViewById<View>(R.id.tv_vip).setOnClickListener {
                                 dialog!!.dismiss()
                                 org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@HerGoodsActivity, MineMemberActivity::class.java, arrayOf())
                             }
                         } else {
-                            dialog = DialogHelper.showCustomDialog(this@HerGoodsActivity, R.layout.dialog_chat_tips)
-                            val viewById = DialogHelper.getDialogView(dialog!!)
+                            dialog = DialogHelper.createDialog(this@HerGoodsActivity, R.layout.dialog_chat_tips)
+                            val viewById = DialogHelper.getDecorView(dialog!!)
                             viewById.findViewById<RelativeLayout>(R.id.ll_content_wx).setBackgroundResource(R.drawable.dialog_img_title_12)
                             (viewById.findViewById<View>(R.id.tv_title) as TextView).text = "今日免费次数已用尽"
                             (viewById.findViewById<View>(R.id.tv_wx_no) as TextView).text = "直接充值9.9即可解锁私聊快快行动吧~"
-                            val spanString = cn.sinata.xldutils.utils.SpanBuilder("解锁私聊，9.9开启亲密之旅")
-                            spanString.size(5, 8, 21)
+                            val spanString = app.init.SpannableBuilder("解锁私聊，9.9开启亲密之旅")
+                            spanString.setSize(5, 8, 21)
                             (viewById.findViewById<View>(R.id.tv_pay) as TextView).text = spanString.build()
                             (viewById.findViewById<View>(R.id.tv_vip) as TextView).text = "取消"
                             viewById.findViewById<View>(R.id.tv_pay).setOnClickListener {
                                 dialog!!.dismiss()
-                                forwardHtmlInfo(3, user.id.toString())
+                                showPayTypeDialog(3, user.id.toString(), 0)
                             }
                             viewById.findViewById<View>(R.id.tv_vip).setOnClickListener {
                                 dialog!!.dismiss()
