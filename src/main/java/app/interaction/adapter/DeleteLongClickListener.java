@@ -25,7 +25,7 @@ public final class DeleteLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View p0) {
         // The dialog is stored on the adapter so that both button callbacks can dismiss it.
         adapter.setDialog(
-                DialogHelper.showOkCancelDialog$default(DialogHelper.INSTANCE, adapter.context,
+                DialogHelper.INSTANCE.showOkCancelDialog(adapter.context,
                         adapter.context.getString(R.string.yes_or_no_delete_act),
                         adapter.context.getString(R.string.callkit_voip_ok),
                         adapter.context.getString(R.string.cancel),
@@ -44,7 +44,7 @@ public final class DeleteLongClickListener implements View.OnLongClickListener {
                                 dialog.dismiss();
                             }
                         },
-                        false, 64, null));
+                        false));
         // Returns false, so the long press is not marked as consumed.
         return false;
     }

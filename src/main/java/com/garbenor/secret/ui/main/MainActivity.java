@@ -571,7 +571,7 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
             ObjectRef dialogRef = new ObjectRef();
             dialogRef.element = null;
             // mask 64 leaves the last flag of the dialog at its default value
-            dialogRef.element = DialogHelper.showOkCancelDialog$default(DialogHelper.INSTANCE, this, "是否需要开启青少年模式？开启后我们只会为你推荐相应的内容。", "开启", "不需要", new MainActivity$YouthModeOpenListener(dialogRef), new MainActivity$YouthModeCancelListener(dialogRef), false, 64, null);
+            dialogRef.element = DialogHelper.INSTANCE.showOkCancelDialog(this, "是否需要开启青少年模式？开启后我们只会为你推荐相应的内容。", "开启", "不需要", new MainActivity$YouthModeOpenListener(dialogRef), new MainActivity$YouthModeCancelListener(dialogRef), false);
         }
     }
 
@@ -602,7 +602,7 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
         } else if (showRationale) {
             ObjectRef rationaleDialog = new ObjectRef();
             rationaleDialog.element = null;
-            rationaleDialog.element = DialogHelper.showOkCancelDialog$default(DialogHelper.INSTANCE, this, "为了给你展示附近的用户，我们需要获取你的设备位置信息。", "去授权", "不需要", new View.OnClickListener() {
+            rationaleDialog.element = DialogHelper.INSTANCE.showOkCancelDialog(this, "为了给你展示附近的用户，我们需要获取你的设备位置信息。", "去授权", "不需要", new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Dialog dialog = (Dialog)rationaleDialog.element;
@@ -622,7 +622,7 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
                         }
                     });
                 }
-            }, new MainActivity$LocationRefuseCancelListener(rationaleDialog), false, 64, null);
+            }, new MainActivity$LocationRefuseCancelListener(rationaleDialog), false);
         } else {
             new RxPermissions(this).request("android.permission.ACCESS_FINE_LOCATION").subscribe(new Consumer<Boolean>() {
                 @Override
@@ -711,7 +711,7 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
                 if (payType == 1) {
                     BasePhotoPayActivity activity = MainActivity.this;
                     OrderPayBean order = data.getData();
-                    activity.startAlipay(order.getOrderInfo());
+                    MainActivity.this.startAlipay(order.getOrderInfo());
                 } else {
                     WXPayEntryActivity.to(MainActivity.this.mContext, 1, data.getData());
                 }

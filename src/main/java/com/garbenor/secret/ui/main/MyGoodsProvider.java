@@ -20,7 +20,7 @@ public final class MyGoodsProvider extends Lambda<ShopFragment> implements Funct
     @Override
     public final ShopFragment invoke() {
         // Passing true gives the user's own goods (showcase) view.
-        return ShopFragment.factory.newInstance(true);
+        return ShopFragment.Factory.newInstance(true);
     }
 
     public MyGoodsProvider() {

@@ -23,8 +23,8 @@ public final class OfficialShopProvider extends Lambda<ShopFragment> implements 
 
     @Override
     public final ShopFragment invoke() {
-        // the argument is left to its default value
-        return ShopFragment.Factory.newInstance$default(ShopFragment.factory, false, 1, null);
+        // false: the official goods, not the user's own
+        return ShopFragment.Factory.newInstance(false);
     }
 
     public OfficialShopProvider() {

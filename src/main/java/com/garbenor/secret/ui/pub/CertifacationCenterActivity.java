@@ -38,7 +38,7 @@ public final class CertifacationCenterActivity extends BaseActivity3 {
         {
             TextView tv_s1 = (TextView) findViewCached(R.id.tv_s1);
             SpanTextBuilder textBuilder = new SpanTextBuilder("认证前，请先查看相册是否上传了一张以上的本人正脸照，上传的照片越真实，通过认证的机会越大哦。");
-            SpanTextBuilder.setTextStyle$default(textBuilder, 20, 25, false, 4, null);
+            SpanTextBuilder.setBold(textBuilder, 20, 25, false, 4, null);
             textBuilder.setColor(this, 20, 25, R.color.sp_secondary);
             tv_s1.setText(textBuilder.build());
         }
@@ -46,7 +46,7 @@ public final class CertifacationCenterActivity extends BaseActivity3 {
             //提示语
             TextView tv_s2 = (TextView) findViewCached(R.id.tv_s2);
             SpanTextBuilder textBuilder = new SpanTextBuilder("请衣着整齐，并在光线充足环境下，平视屏幕，保持合适的距离。");
-            SpanTextBuilder.setTextStyle$default(textBuilder, 16, 20, false, 4, null);
+            SpanTextBuilder.setBold(textBuilder, 16, 20, false, 4, null);
             textBuilder.setColor(this, 16, 20, R.color.sp_secondary);
             tv_s2.setText(textBuilder.build());
         }
@@ -76,7 +76,7 @@ public final class CertifacationCenterActivity extends BaseActivity3 {
             String msg = UserStore.INSTANCE.getUserInfo().getAuthType() == 3 ? "" : "";
             String content = UserStore.INSTANCE.getUserInfo().getAuthType() == 3 ? "恭喜您！通过了人脸识别认证，快去撩一下小哥哥们吧～" : "";
             Ref.ObjectRef dialogRef = new Ref.ObjectRef();
-            Dialog dialog = DialogHelper.showDialog$default(DialogHelper.INSTANCE, this, content, msg, "", new View.OnClickListener() {
+            Dialog dialog = DialogHelper.INSTANCE.showOkCancelDialog(this, content, msg, "", new View.OnClickListener() {
                 public final void onClick(View view) {
                     if (UserStore.INSTANCE.getUserInfo().getAuthType() == 3) {
                         finish();
@@ -88,7 +88,7 @@ public final class CertifacationCenterActivity extends BaseActivity3 {
                     }
                     AnkoInternals.internalStartActivity(CertifacationCenterActivity.this, CertificationPhotoActivity.class, new Pair[0]);
                 }
-            }, EmptyClickListener.INSTANCE, false, 64, null);
+            }, EmptyClickListener.INSTANCE, false);
             dialogRef.element = dialog;
             View decorView = DialogHelper.INSTANCE.getDecorView((Dialog) dialogRef.element);
             if (decorView != null) {

@@ -301,12 +301,12 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
                      final ObjectRef dialogRef = new ObjectRef();
                      dialogRef.element = null;
                      // mask 64: the seventh argument takes its default value
-                     dialogRef.element = DialogHelper.showOkCancelDialog$default(DialogHelper.INSTANCE, MaleInfoActivity.this, "注册将会保留您的用户信息，确定提交吗？", "确定", "取消", (OnClickListener)(new OnClickListener() {
+                     dialogRef.element = DialogHelper.INSTANCE.showOkCancelDialog(MaleInfoActivity.this, "注册将会保留您的用户信息，确定提交吗？", "确定", "取消", (OnClickListener)(new OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                            MaleInfoActivity.this.submitProfile();
                         }
-                     }), new DismissDialogListener(dialogRef), false, 64, null);
+                     }), new DismissDialogListener(dialogRef), false);
                   }
                }
             }

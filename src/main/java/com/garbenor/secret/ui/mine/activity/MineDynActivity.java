@@ -71,7 +71,7 @@ public final class MineDynActivity extends BaseActivity3 {
     // The dialog is kept in a ref holder so the close listener and item listener can reach it
     // after this method returns.
     final Ref.ObjectRef selectTypeDialog = new Ref.ObjectRef();
-    selectTypeDialog.element = DialogHelper.createDialog(this.context, 2131493249);
+    selectTypeDialog.element = DialogHelper.INSTANCE.createDialog(this.context, 2131493249);
     Window window = ((Dialog)selectTypeDialog.element).getWindow();
     View selectTypeView = window.getDecorView();
     ((ImageView)selectTypeView.findViewById(R.id.iv_close_right_act)).setOnClickListener(new DialogDismissListener(selectTypeDialog));
@@ -97,7 +97,7 @@ public final class MineDynActivity extends BaseActivity3 {
     // The holder lets the listeners below close this dialog after they open the next screen or
     // dialog.
     final Ref.ObjectRef rightDialog = new Ref.ObjectRef();
-    Dialog dialog = DialogHelper.createDialog(this.context, 2131493240);
+    Dialog dialog = DialogHelper.INSTANCE.createDialog(this.context, 2131493240);
     rightDialog.element = dialog;
     Window window = dialog.getWindow();
     View rightView = window.getDecorView();

@@ -274,7 +274,7 @@ public final class MineMainActivity extends PayBaseActivity {
                         Intrinsics.checkExpressionValueIsNotNull(mContext, "mContext");
                         // The first button opens the membership page. The second goes to the paid
                         // path.
-                        mineMainActivity.setDialog(DialogHelper.showOkCancelDialog$default(dialogHelper, mContext, "您还不是会员，需要付费才能解锁她的相册，解锁后可发起私聊哦。", "开通会员免费解锁", "付费解锁", new View.OnClickListener() {
+                        mineMainActivity.setDialog(dialogHelper.showOkCancelDialog(mContext, "您还不是会员，需要付费才能解锁她的相册，解锁后可发起私聊哦。", "开通会员免费解锁", "付费解锁", new View.OnClickListener() {
 
                             @Override
                             public final void onClick(View it) {
@@ -314,7 +314,7 @@ public final class MineMainActivity extends PayBaseActivity {
                                 }
 
                             }
-                        }, false, 64, null));
+                        }, false));
                     }
                 }
 
@@ -524,7 +524,7 @@ public final class MineMainActivity extends PayBaseActivity {
                         Intrinsics.checkExpressionValueIsNotNull(data.element.getData(), "data.data");
                         stringBuilder.append(data.element.getData().getMoney());
                         stringBuilder.append(MineMainActivity.this.getString(2131755165));
-                        mineMainActivity.setDialog(DialogHelper.showOkCancelDialog$default(dialogHelper, mContext, noMemberText, openFreeText, stringBuilder.toString(), new View.OnClickListener() {
+                        mineMainActivity.setDialog(dialogHelper.showOkCancelDialog(mContext, noMemberText, openFreeText, stringBuilder.toString(), new View.OnClickListener() {
 
                             @Override
                             public final void onClick(View it) {
@@ -553,7 +553,7 @@ public final class MineMainActivity extends PayBaseActivity {
                                 mineMainActivity.showVipPayDialog(money, MineMainActivity.this);
 
                             }
-                        }, false, 64, null));
+                        }, false));
                     } else {
                         MineMainActivity mineMainActivity = MineMainActivity.this;
                         DialogHelper dialogHelper = DialogHelper.INSTANCE;

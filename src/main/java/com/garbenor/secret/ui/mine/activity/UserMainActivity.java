@@ -226,8 +226,8 @@ public final class UserMainActivity extends PayBaseActivity {
                                     UserMainActivity.this.getDialog().dismiss();
                                     UserMainActivity activity = UserMainActivity.this;
                                     int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                                    // mask 4: the third argument takes its default value
-                                    PayBaseActivity.showPayTypeDialog$default(activity, 2, String.valueOf(id), 0, 4, null);
+                                    // money 0: the default price
+                                    activity.showPayTypeDialog(2, String.valueOf(id), 0);
                                 }
                             });
                             view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public final class UserMainActivity extends PayBaseActivity {
                                 UserMainActivity.this.getDialog().dismiss();
                                 UserMainActivity activity = UserMainActivity.this;
                                 int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                                PayBaseActivity.showPayTypeDialog$default(activity, 2, String.valueOf(id), 0, 4, null);
+                                activity.showPayTypeDialog(2, String.valueOf(id), 0);
                             }
                         });
                         view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -410,7 +410,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
                             // Pay type 3 marks a chat unlock, which onPayResult turns into
                             // startChat.
-                            PayBaseActivity.showPayTypeDialog$default(activity, 3, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(3, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             UserMainActivity.this.getDialog().dismiss();
                             UserMainActivity activity = UserMainActivity.this;
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                            PayBaseActivity.showPayTypeDialog$default(activity, 3, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(3, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -522,7 +522,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             UserMainActivity.this.getDialog().dismiss();
                             UserMainActivity activity = UserMainActivity.this;
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                            PayBaseActivity.showPayTypeDialog$default(activity, 1, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(1, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             UserMainActivity.this.getDialog().dismiss();
                             UserMainActivity activity = UserMainActivity.this;
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                            PayBaseActivity.showPayTypeDialog$default(activity, 1, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(1, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {

@@ -130,9 +130,8 @@ public final class RelevanceAccountActivity extends BaseActivity4 {
             if (qqId == null || qqId.length() == 0) {
                 bindAccount(2, 1);
             } else {
-                // The trailing false, 64, null are passed through to the helper's default-argument
-                // variant as they stand.
-                setDialog(DialogHelper.showOkCancelDialog$default(DialogHelper.INSTANCE, mContext,
+                // The trailing false keeps the dialog's title.
+                setDialog(DialogHelper.INSTANCE.showOkCancelDialog(mContext,
                         getString(R.string.cancel_binded_no_use_account),
                         getString(R.string.sure),
                         getString(R.string.cancel), v -> {
@@ -148,7 +147,7 @@ public final class RelevanceAccountActivity extends BaseActivity4 {
                                 throw new NullPointerException();
                             }
                             dialog.dismiss();
-                        }, false, 64, null));
+                        }, false));
             }
         });
     }
