@@ -91,8 +91,8 @@ public abstract class PayBaseActivity extends BaseActivity2 {
     }
 
     public final void showRechargeListDialog() {
-        Dialog rechargeDialog = DialogHelper.createDialog(mContext, R.layout.dialog_recharge_list);
-        View view = DialogHelper.getDecorView(rechargeDialog);
+        Dialog rechargeDialog = DialogHelper.INSTANCE.createDialog(mContext, R.layout.dialog_recharge_list);
+        View view = DialogHelper.INSTANCE.getDecorView(rechargeDialog);
         view.findViewById(R.id.view_close_recharge).setOnClickListener(v -> rechargeDialog.dismiss());
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recy_recharge);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -113,8 +113,8 @@ public abstract class PayBaseActivity extends BaseActivity2 {
     }
 
     public final void showAmountDialog(int type) {
-        Dialog amountDialog = DialogHelper.createDialog(mContext, R.layout.dialog_recharge_money);
-        View view = DialogHelper.getDecorView(amountDialog);
+        Dialog amountDialog = DialogHelper.INSTANCE.createDialog(mContext, R.layout.dialog_recharge_money);
+        View view = DialogHelper.INSTANCE.getDecorView(amountDialog);
         TextView moneyView = (TextView) view.findViewById(R.id.tv_money_num);
         // Type 1 reads price index 0. Only the whole-unit part of the price is shown, followed by
         // a fixed ".00", so a price of 30 displays as "¥ 30.00".
@@ -158,11 +158,11 @@ public abstract class PayBaseActivity extends BaseActivity2 {
                 if (type == 5) {
                     Context context = PayBaseActivity.this.mContext;
                     HtmlBean.DataBean data = bean.getData();
-                    BaseWebActivity.Companion.startWithHint(context, data.getContent(), title, "1");
+                    BaseWebActivity.LAUNCHER.startWithHint(context, data.getContent(), title, "1");
                 } else {
                     Context context = PayBaseActivity.this.mContext;
                     HtmlBean.DataBean data = bean.getData();
-                    BaseWebActivity.Companion.start(context, data.getContent(), title);
+                    BaseWebActivity.LAUNCHER.start(context, data.getContent(), title);
                 }
                 hideLoading();
             }
@@ -237,8 +237,8 @@ public abstract class PayBaseActivity extends BaseActivity2 {
         // The type is stored in the field rather than passed along, because requestUnlockOrder
         // sends this.type. This assignment has to stay ahead of the confirm click.
         this.type = type;
-        Dialog payDialog = DialogHelper.createDialog(mContext, R.layout.dialog_recharge_money);
-        View view = DialogHelper.getDecorView(payDialog);
+        Dialog payDialog = DialogHelper.INSTANCE.createDialog(mContext, R.layout.dialog_recharge_money);
+        View view = DialogHelper.INSTANCE.getDecorView(payDialog);
         TextView moneyView = (TextView) view.findViewById(R.id.tv_money_num);
         // A money value of 0 means the default price, so "9.9" is shown. This matches the fixed
         // money value that requestUnlockOrder sends.
@@ -297,7 +297,7 @@ public abstract class PayBaseActivity extends BaseActivity2 {
     }
 
     public final void showInsufficientBalanceDialog() {
-        dialog = DialogHelper.showSexDialog(true, mContext, "您的觅币不足\n请您充值后再完成支付！", v -> {
+        dialog = DialogHelper.INSTANCE.showSexDialog(true, mContext, "您的觅币不足\n请您充值后再完成支付！", v -> {
             showRechargeListDialog();
             // The recharge list is opened before the insufficient-balance dialog is dismissed.
             // That dialog is the one held in the dialog field when the click happens.
@@ -306,7 +306,7 @@ public abstract class PayBaseActivity extends BaseActivity2 {
     }
 
     public final Dialog createOkDialog(Context context, String content, String okStr, View.OnClickListener lisener) {
-        Dialog onlyOkDialog = DialogHelper.showSexDialog(true, context, content, lisener);
+        Dialog onlyOkDialog = DialogHelper.INSTANCE.showSexDialog(true, context, content, lisener);
         Window window = onlyOkDialog.getWindow();
         View decorView = window.getDecorView();
         ((TextView) decorView.findViewById(R.id.tv_content_sex)).setTextColor(ContextCompat.getColor(mContext, R.color.grey_707070));

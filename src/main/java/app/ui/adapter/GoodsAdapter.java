@@ -91,7 +91,7 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
                     Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_my");
                     if (data.getNum() > 0) {
                         // colour the first two characters
-                        str = SpannableBuilder.create("我的 X" + data.getNum())
+                        str = SpannableBuilder.of("我的 X" + data.getNum())
                                 .setColor(view.getContext(), 0, 2, 2131100119).build();
                     }
                     textView4.setText(str);

@@ -95,7 +95,7 @@ public final class ActUserAdapter2 extends BaseItemAdapter<ActUserBean> {
         // been created.
         final ObjectRef dialog = new ObjectRef();
 
-        dialog.element = DialogHelper.createDialog(context, 2131493248);
+        dialog.element = DialogHelper.INSTANCE.createDialog(context, 2131493248);
         Window itemRightDialog =  ((Dialog) dialog.element).getWindow();
         // getWindow can return null. It throws here instead of failing later on getDecorView.
         if (itemRightDialog == null) {

@@ -67,9 +67,9 @@ public final class MainActivity$ChatOneObserver extends MyObserver {
                view = DialogHelper.INSTANCE.getDecorView(dialog);
                ((RelativeLayout)view.findViewById(R.id.ll_content_code)).setBackgroundResource(R.mipmap.chat_payment_vip);
                payView = (TextView)view.findViewById(R.id.tv_pay);
-               SpannableBuilder builder = SpannableBuilder.create("解锁私聊，9.9开启亲密之旅");
+               SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
                // Text size 21 covers indices 5 to 8, the price "9.9".
-               builder.setTextSize(5, 8, 21);
+               builder.setSize(5, 8, 21);
                payView.setText(builder.build());
                ((TextView)view.findViewById(R.id.tv_pay)).setOnClickListener(new MainActivity$ChatPayClickListener(this, dialogRef));
                ((TextView)view.findViewById(R.id.tv_vip)).setOnClickListener(new MainActivity$VipMemberClickListener(this, dialogRef));
@@ -83,8 +83,8 @@ public final class MainActivity$ChatOneObserver extends MyObserver {
                TextView hintView = (TextView)view.findViewById(R.id.tv_wx_no);
                hintView.setText("直接充值9.9即可解锁私聊快快行动吧~");
                payView = (TextView)view.findViewById(R.id.tv_pay);
-               SpannableBuilder builder = SpannableBuilder.create("解锁私聊，9.9开启亲密之旅");
-               builder.setTextSize(5, 8, 21);
+               SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
+               builder.setSize(5, 8, 21);
                payView.setText(builder.build());
                TextView cancelView = (TextView)view.findViewById(R.id.tv_vip);
                cancelView.setText("取消");

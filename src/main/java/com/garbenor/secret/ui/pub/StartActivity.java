@@ -203,8 +203,8 @@ public final class StartActivity extends BaseActivity3 {
      * flag before fetching regions.
      */
     public final void showAgreementDialog(int type) {
-        final Dialog dialog = DialogHelper.createDialog(this, 2131493011);
-        View view = DialogHelper.getDecorView(dialog);
+        final Dialog dialog = DialogHelper.INSTANCE.createDialog(this, 2131493011);
+        View view = DialogHelper.INSTANCE.getDecorView(dialog);
         TextView noneView = view.findViewById(R.id.tv_none);
         UriPathKt.setOnClickDelay(noneView, PostEventAction.instance);
         TextView agreeView = view.findViewById(R.id.tv_agreet);

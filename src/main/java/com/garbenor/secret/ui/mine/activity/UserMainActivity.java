@@ -217,7 +217,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                             ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁查看快快行动吧~");
                             SpannableBuilder builder = SpannableBuilder.of("解锁相册，9.9开启亲密之旅");
-                            builder.setSpan(5, 8, 21);
+                            builder.setSize(5, 8, 21);
                             ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                             ((TextView) view.findViewById(R.id.tv_vip)).setText("取消");
                             view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
@@ -258,7 +258,7 @@ public final class UserMainActivity extends PayBaseActivity {
                         View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                         view.findViewById(R.id.ll_content_code).setBackgroundResource(2131558430);
                         SpannableBuilder builder = SpannableBuilder.of("解锁相册，9.9开启亲密之旅");
-                        builder.setSpan(5, 8, 21);
+                        builder.setSize(5, 8, 21);
                         ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                         view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -400,7 +400,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                     view.findViewById(R.id.ll_content_code).setBackgroundResource(2131558420);
                     SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -427,7 +427,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                     ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁私聊快快行动吧~");
                     SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     ((TextView) view.findViewById(R.id.tv_vip)).setText("取消");
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
@@ -514,7 +514,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493008));
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                     SpannableBuilder builder = SpannableBuilder.of("查看微信，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -538,7 +538,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                     ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁查看快快行动吧~");
                     SpannableBuilder builder = SpannableBuilder.of("查看微信，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     ((TextView) view.findViewById(R.id.tv_vip)).setText("取消");
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
