@@ -68,7 +68,7 @@ public final class InviteActivity
     TextView tvCouponMoney = (TextView) getViewById(R.id.tv_coupon_money_2);
    SpannableBuilder builder10 = SpannableBuilder.of("10元");
     // Enlarges only the character at index 2, the unit "元" in "10元", to size 15.
-    builder10.setTextSize(2, 3, 15);
+    builder10.setSize(2, 3, 15);
    tvCouponMoney.setText(builder10.build());
 
     RecyclerView rvRank = (RecyclerView) getViewById(R.id.rv_rank);
@@ -134,7 +134,7 @@ public final class InviteActivity
         TextView tvInviteCount=(TextView) getViewById(R.id.tv_invite_count);
         SpannableBuilder builderInviteCount = SpannableBuilder.of(inviteCount);
         // Only the last character, the unit, is resized; for "12人" that is index 2 to 3.
-        builderInviteCount.setTextSize(inviteCount.length() - 1, inviteCount.length(), 15);
+        builderInviteCount.setSize(inviteCount.length() - 1, inviteCount.length(), 15);
         tvInviteCount.setText(builderInviteCount.build());
 
 
@@ -142,7 +142,7 @@ public final class InviteActivity
         String income = String.format("%s元", inviteUser == null || inviteUser.getIncome() == null ? "0.00" : inviteUser.getIncome());
         TextView tvIncome=(TextView) getViewById(R.id.tv_income);
         SpannableBuilder builderIncome = SpannableBuilder.of(income);
-        builderIncome.setTextSize(income.length() - 1, income.length(), 15);
+        builderIncome.setSize(income.length() - 1, income.length(), 15);
         tvIncome.setText(builderIncome.build());
 
         List<RewardRank> rewardRank =bean.getData().getRewardRank();

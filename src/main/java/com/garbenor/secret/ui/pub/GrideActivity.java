@@ -29,7 +29,7 @@ public final class GrideActivity extends BaseActivity2 {
         String url = bannerList.get(position).getLinkUrl();
         // Banners without a link do nothing when tapped.
         if (url == null || url.length() == 0) return;
-        BaseWebActivity.launcher.start(mContext, url, bannerList.get(position).name);
+        BaseWebActivity.LAUNCHER.start(mContext, url, bannerList.get(position).name);
 
     }
 

@@ -166,7 +166,7 @@ public final class StartActivity extends BaseActivity3 {
             public void success(String responseString) {
                 HtmlBean bean = new Gson().fromJson(responseString, HtmlBean.class);
                 StartActivity.this.hideLoading();
-                BaseWebActivity.launcher.start(StartActivity.this.mContext, bean.getData().getContent(), "用户服务协议");
+                BaseWebActivity.LAUNCHER.start(StartActivity.this.mContext, bean.getData().getContent(), "用户服务协议");
             }
         });
     }
@@ -181,7 +181,7 @@ public final class StartActivity extends BaseActivity3 {
             public void success(String responseString) {
                 HtmlBean bean = new Gson().fromJson(responseString, HtmlBean.class);
                 StartActivity.this.hideLoading();
-                BaseWebActivity.launcher.start(StartActivity.this.mContext, bean.getData().getContent(), "隐私协议");
+                BaseWebActivity.LAUNCHER.start(StartActivity.this.mContext, bean.getData().getContent(), "隐私协议");
             }
         });
     }

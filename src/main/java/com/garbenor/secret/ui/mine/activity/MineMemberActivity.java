@@ -265,7 +265,7 @@ public final class MineMemberActivity extends PayBaseActivity {
             public void success(String response) {
                 HtmlBean bean = new Gson().fromJson(response, HtmlBean.class);
                 MineMemberActivity.this.hideLoading();
-                BaseWebActivity.Launcher launcher = BaseWebActivity.launcher;
+                BaseWebActivity.Launcher launcher = BaseWebActivity.LAUNCHER;
                 Context mContext = MineMemberActivity.this.mContext;
                 String content = bean.getData().getContent();
                 launcher.start(mContext, content, "会员服务协议");

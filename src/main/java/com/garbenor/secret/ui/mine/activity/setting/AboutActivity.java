@@ -56,9 +56,9 @@ public final class AboutActivity extends BaseActivity3 {
                 // hidden only after that launch returns, so a parse failure leaves it showing.
                 HtmlBean bean = new Gson().fromJson(response, HtmlBean.class);
                 if (type == 5) {
-                    BaseWebActivity.launcher.startWithHint(mContext, bean.getData().getContent(), title, "1");
+                    BaseWebActivity.LAUNCHER.startWithHint(mContext, bean.getData().getContent(), title, "1");
                 } else {
-                    BaseWebActivity.launcher.start(mContext, bean.getData().getContent(), title);
+                    BaseWebActivity.LAUNCHER.start(mContext, bean.getData().getContent(), title);
                 }
                 hideLoading();
             }
