@@ -14,7 +14,7 @@ import android.widget.Toast
 import app.init.setOnClickDelay
 import app.store.UserStore
 import app.ui.SystemInputHelper
-import common.toast.ToastHelper
+import app.init.ToastManager
 import com.garbenor.secret.R
 import com.garbenor.secret.bean.SiteBean
 import com.garbenor.secret.ui.main.CityAactivity
@@ -128,13 +128,13 @@ class CityAdapter : BaseItemAdapter<SiteBean.CityBean>(), SectionIndexer {
                         // An empty query shows a toast and returns false, so no search is
                         // reported.
                         if (key.isEmpty()) {
-                            ToastHelper.show(context,context.getString(R.string.toast_search_key_failed))
+                            ToastManager.getInstance(context).show(context.getString(R.string.toast_search_key_failed))
                             return false
                         }
                         searchData=ArrayList()
                         // Matching is a case-sensitive substring test over all cities, not only
                         // the rows in this adapter.
-                        CityAactivity.allCities.forEach { city ->
+                        CityAactivity.cityList.forEach { city ->
                             if (city.name.contains(key)) {
                                 searchData.add(city)
                             }
@@ -162,7 +162,7 @@ class CityAdapter : BaseItemAdapter<SiteBean.CityBean>(), SectionIndexer {
                     }
                     lateinit var searchData:ArrayList<SiteBean.CityBean>
                     searchData=ArrayList()
-                    CityAactivity.allCities.forEach { city ->
+                    CityAactivity.cityList.forEach { city ->
                         if (city.name.contains(key)) {
                             searchData.add(city)
                         }

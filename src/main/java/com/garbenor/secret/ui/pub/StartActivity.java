@@ -166,7 +166,7 @@ public final class StartActivity extends BaseActivity3 {
             public void success(String responseString) {
                 HtmlBean bean = new Gson().fromJson(responseString, HtmlBean.class);
                 StartActivity.this.hideLoading();
-                BaseWebActivity.launcher.start(StartActivity.this.mContext, bean.getData().getContent(), "用户服务协议");
+                BaseWebActivity.LAUNCHER.start(StartActivity.this.mContext, bean.getData().getContent(), "用户服务协议");
             }
         });
     }
@@ -181,7 +181,7 @@ public final class StartActivity extends BaseActivity3 {
             public void success(String responseString) {
                 HtmlBean bean = new Gson().fromJson(responseString, HtmlBean.class);
                 StartActivity.this.hideLoading();
-                BaseWebActivity.launcher.start(StartActivity.this.mContext, bean.getData().getContent(), "隐私协议");
+                BaseWebActivity.LAUNCHER.start(StartActivity.this.mContext, bean.getData().getContent(), "隐私协议");
             }
         });
     }
@@ -203,8 +203,8 @@ public final class StartActivity extends BaseActivity3 {
      * flag before fetching regions.
      */
     public final void showAgreementDialog(int type) {
-        final Dialog dialog = DialogHelper.createDialog(this, 2131493011);
-        View view = DialogHelper.getDecorView(dialog);
+        final Dialog dialog = DialogHelper.INSTANCE.createDialog(this, 2131493011);
+        View view = DialogHelper.INSTANCE.getDecorView(dialog);
         TextView noneView = view.findViewById(R.id.tv_none);
         UriPathKt.setOnClickDelay(noneView, PostEventAction.instance);
         TextView agreeView = view.findViewById(R.id.tv_agreet);

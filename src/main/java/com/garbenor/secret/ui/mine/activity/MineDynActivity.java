@@ -71,10 +71,10 @@ public final class MineDynActivity extends BaseActivity3 {
     // The dialog is kept in a ref holder so the close listener and item listener can reach it
     // after this method returns.
     final Ref.ObjectRef selectTypeDialog = new Ref.ObjectRef();
-    selectTypeDialog.element = DialogHelper.createDialog(this.context, 2131493249);
+    selectTypeDialog.element = DialogHelper.INSTANCE.createDialog(this.context, 2131493249);
     Window window = ((Dialog)selectTypeDialog.element).getWindow();
     View selectTypeView = window.getDecorView();
-    ((ImageView)selectTypeView.findViewById(R.id.iv_close_right_act)).setOnClickListener(new MineDynActivity$DialogDismissListener(selectTypeDialog));
+    ((ImageView)selectTypeView.findViewById(R.id.iv_close_right_act)).setOnClickListener(new DialogDismissListener(selectTypeDialog));
     RecyclerView typeList = (RecyclerView)selectTypeView.findViewById(R.id.recycler_view_act_type);
     // Four columns per row, so item 5 appears in the second row, second column.
     typeList.setLayoutManager(new GridLayoutManager(this.context, 4));
@@ -97,11 +97,11 @@ public final class MineDynActivity extends BaseActivity3 {
     // The holder lets the listeners below close this dialog after they open the next screen or
     // dialog.
     final Ref.ObjectRef rightDialog = new Ref.ObjectRef();
-    Dialog dialog = DialogHelper.createDialog(this.context, 2131493240);
+    Dialog dialog = DialogHelper.INSTANCE.createDialog(this.context, 2131493240);
     rightDialog.element = dialog;
     Window window = dialog.getWindow();
     View rightView = window.getDecorView();
-    ((ImageView)rightView.findViewById(R.id.iv_close_right)).setOnClickListener(new MineDynActivity$RightDialogDismissListener(rightDialog));
+    ((ImageView)rightView.findViewById(R.id.iv_close_right)).setOnClickListener(new DialogDismissListener(rightDialog));
     ((ImageView)rightView.findViewById(R.id.iv_act_right)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {

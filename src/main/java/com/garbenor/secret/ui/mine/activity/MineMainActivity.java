@@ -33,7 +33,7 @@ import app.dialog.DialogHelper;
 import app.dialog.LocationHelper;
 import app.init.ScreenUtil;
 import app.recharge.PayBaseActivity;
-import app.shop.goods.HomeFragment;
+import com.garbenor.secret.ui.main.fragment.MainFragment;
 import app.store.UserStore;
 import app.ui.adapter2.EvaluateAdapter;
 import app.ui.adapter2.PersonalityTagAdapter;
@@ -274,7 +274,7 @@ public final class MineMainActivity extends PayBaseActivity {
                         Intrinsics.checkExpressionValueIsNotNull(mContext, "mContext");
                         // The first button opens the membership page. The second goes to the paid
                         // path.
-                        mineMainActivity.setDialog(DialogHelper.showOkCancelDialog$default(dialogHelper, mContext, "您还不是会员，需要付费才能解锁她的相册，解锁后可发起私聊哦。", "开通会员免费解锁", "付费解锁", new View.OnClickListener() {
+                        mineMainActivity.setDialog(dialogHelper.showOkCancelDialog(mContext, "您还不是会员，需要付费才能解锁她的相册，解锁后可发起私聊哦。", "开通会员免费解锁", "付费解锁", new View.OnClickListener() {
 
                             @Override
                             public final void onClick(View it) {
@@ -314,7 +314,7 @@ public final class MineMainActivity extends PayBaseActivity {
                                 }
 
                             }
-                        }, false, 64, null));
+                        }, false));
                     }
                 }
 
@@ -524,7 +524,7 @@ public final class MineMainActivity extends PayBaseActivity {
                         Intrinsics.checkExpressionValueIsNotNull(data.element.getData(), "data.data");
                         stringBuilder.append(data.element.getData().getMoney());
                         stringBuilder.append(MineMainActivity.this.getString(2131755165));
-                        mineMainActivity.setDialog(DialogHelper.showOkCancelDialog$default(dialogHelper, mContext, noMemberText, openFreeText, stringBuilder.toString(), new View.OnClickListener() {
+                        mineMainActivity.setDialog(dialogHelper.showOkCancelDialog(mContext, noMemberText, openFreeText, stringBuilder.toString(), new View.OnClickListener() {
 
                             @Override
                             public final void onClick(View it) {
@@ -553,7 +553,7 @@ public final class MineMainActivity extends PayBaseActivity {
                                 mineMainActivity.showVipPayDialog(money, MineMainActivity.this);
 
                             }
-                        }, false, 64, null));
+                        }, false));
                     } else {
                         MineMainActivity mineMainActivity = MineMainActivity.this;
                         DialogHelper dialogHelper = DialogHelper.INSTANCE;
@@ -898,10 +898,10 @@ public final class MineMainActivity extends PayBaseActivity {
             TextView tv_city = (TextView) findViewCached(R.id.tv_city);
             Intrinsics.checkExpressionValueIsNotNull(tv_city, "tv_city");
             CharSequence address = userDetail.getAddress();
-            // A null or empty address falls back to the HomeFragment default address.
+            // A null or empty address falls back to the MainFragment city name.
             if (address == null || address.length() == 0) {
-                HomeFragment.Companion homeCompanion = HomeFragment.companion;
-                String defaultAddress = homeCompanion.getDefaultAddress();
+                MainFragment.Companion homeCompanion = MainFragment.Companion;
+                String defaultAddress = homeCompanion.getCityName();
                 tv_city.setText(defaultAddress);
             } else {
                 tv_city.setText(userDetail.getAddress());
@@ -1115,7 +1115,7 @@ public final class MineMainActivity extends PayBaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(window, "commentDialog.window!!");
         View view = window.getDecorView();
         Intrinsics.checkExpressionValueIsNotNull(view, "commentDialog.window!!.decorView");
-        ((ImageView) view.findViewById(R.id.iv_close_comment)).setOnClickListener(new MineMainCloseListener(commentDialog));
+        ((ImageView) view.findViewById(R.id.iv_close_comment)).setOnClickListener(new DialogDismissListener(commentDialog));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recy_comment);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.recy_comment");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -1126,7 +1126,7 @@ public final class MineMainActivity extends PayBaseActivity {
         recyclerView = (RecyclerView) view.findViewById(R.id.recy_comment);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.recy_comment");
         recyclerView.setAdapter(adapter.element);
-        adapter.element.setOnItemClickListener(new MineMainSelectListener(adapter));
+        adapter.element.setOnItemClickListener(new SelectionToggleListener(adapter));
         //完成评价
         ((TextView) view.findViewById(R.id.tv_ok_comment)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1169,8 +1169,8 @@ public final class MineMainActivity extends PayBaseActivity {
         // The label reflects the current isTwoBlack value, and showBlacklistDialog uses the same
         // test to choose its text.
         tv_item_right_black.setText(userDetailVo.getIsTwoBlack() == 2 ? "移除黑名单" : "加入黑名单");
-        ((TextView) view.findViewById(R.id.tv_item_right_close)).setOnClickListener(new MineMainDismissListener(itemRightDialog));
-        view.findViewById(R.id.view_close).setOnClickListener(new MineMainCancelListener(itemRightDialog));
+        ((TextView) view.findViewById(R.id.tv_item_right_close)).setOnClickListener(new DialogDismissListener(itemRightDialog));
+        view.findViewById(R.id.view_close).setOnClickListener(new DialogDismissListener(itemRightDialog));
         TextView tv_item_right_pull = (TextView) view.findViewById(R.id.tv_item_right_pull);
         tv_item_right_pull.setOnClickListener(new View.OnClickListener() {
             @Override

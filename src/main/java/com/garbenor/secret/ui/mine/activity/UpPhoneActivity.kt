@@ -16,7 +16,7 @@ import com.garbenor.secret.R
 import com.garbenor.secret.netUtls.Api
 import com.garbenor.secret.netUtls.HttpManager
 import com.garbenor.secret.netUtls.MyObserver
-import lib.common.toast.util.ToastUtil
+import app.init.ToastManager
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -75,8 +75,8 @@ class UpPhoneActivity : PhotoPickActivity() {
         when (message!!.code) {
             10003 -> { // 添加照片
                 // Caps the picker at the remaining slots, e.g. 4 photos already chosen gives
-                // maxSelect 5.
-                pickPhotos(maxSelect = 9 - photoAdapter!!.data.size, crop = false)
+                // maxCount 5.
+                pickPhotos(maxCount = 9 - photoAdapter!!.data.size, video = false)
             }
             10009 -> { // 删除数据
                 // Assumes message.position is a valid index into the current list; an out-of-range
@@ -106,7 +106,7 @@ class UpPhoneActivity : PhotoPickActivity() {
         // Non-numeric input such as "1.5" makes toInt throw here; the limit of 100 applies even
         // when the red packet is not selected.
         if (mobliePrice.toInt() > 100) {
-            ToastUtil.with(context).show("觅币数量不能大于100")
+            ToastManager.getInstance(context).show("觅币数量不能大于100")
             return
         }
 

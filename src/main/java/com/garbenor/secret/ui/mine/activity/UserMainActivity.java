@@ -217,7 +217,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                             ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁查看快快行动吧~");
                             SpannableBuilder builder = SpannableBuilder.of("解锁相册，9.9开启亲密之旅");
-                            builder.setSpan(5, 8, 21);
+                            builder.setSize(5, 8, 21);
                             ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                             ((TextView) view.findViewById(R.id.tv_vip)).setText("取消");
                             view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
@@ -226,8 +226,8 @@ public final class UserMainActivity extends PayBaseActivity {
                                     UserMainActivity.this.getDialog().dismiss();
                                     UserMainActivity activity = UserMainActivity.this;
                                     int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                                    // mask 4: the third argument takes its default value
-                                    PayBaseActivity.showPayTypeDialog$default(activity, 2, String.valueOf(id), 0, 4, null);
+                                    // money 0: the default price
+                                    activity.showPayTypeDialog(2, String.valueOf(id), 0);
                                 }
                             });
                             view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -258,7 +258,7 @@ public final class UserMainActivity extends PayBaseActivity {
                         View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                         view.findViewById(R.id.ll_content_code).setBackgroundResource(2131558430);
                         SpannableBuilder builder = SpannableBuilder.of("解锁相册，9.9开启亲密之旅");
-                        builder.setSpan(5, 8, 21);
+                        builder.setSize(5, 8, 21);
                         ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                         view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -266,7 +266,7 @@ public final class UserMainActivity extends PayBaseActivity {
                                 UserMainActivity.this.getDialog().dismiss();
                                 UserMainActivity activity = UserMainActivity.this;
                                 int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                                PayBaseActivity.showPayTypeDialog$default(activity, 2, String.valueOf(id), 0, 4, null);
+                                activity.showPayTypeDialog(2, String.valueOf(id), 0);
                             }
                         });
                         view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                     view.findViewById(R.id.ll_content_code).setBackgroundResource(2131558420);
                     SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -410,7 +410,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
                             // Pay type 3 marks a chat unlock, which onPayResult turns into
                             // startChat.
-                            PayBaseActivity.showPayTypeDialog$default(activity, 3, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(3, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -427,7 +427,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                     ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁私聊快快行动吧~");
                     SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     ((TextView) view.findViewById(R.id.tv_vip)).setText("取消");
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             UserMainActivity.this.getDialog().dismiss();
                             UserMainActivity activity = UserMainActivity.this;
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                            PayBaseActivity.showPayTypeDialog$default(activity, 3, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(3, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -514,7 +514,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493008));
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                     SpannableBuilder builder = SpannableBuilder.of("查看微信，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -522,7 +522,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             UserMainActivity.this.getDialog().dismiss();
                             UserMainActivity activity = UserMainActivity.this;
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                            PayBaseActivity.showPayTypeDialog$default(activity, 1, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(1, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
@@ -538,7 +538,7 @@ public final class UserMainActivity extends PayBaseActivity {
                     ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                     ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁查看快快行动吧~");
                     SpannableBuilder builder = SpannableBuilder.of("查看微信，9.9开启亲密之旅");
-                    builder.setSpan(5, 8, 21);
+                    builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
                     ((TextView) view.findViewById(R.id.tv_vip)).setText("取消");
                     view.findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             UserMainActivity.this.getDialog().dismiss();
                             UserMainActivity activity = UserMainActivity.this;
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                            PayBaseActivity.showPayTypeDialog$default(activity, 1, String.valueOf(id), 0, 4, null);
+                            activity.showPayTypeDialog(1, String.valueOf(id), 0);
                         }
                     });
                     view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ import com.garbenor.secret.ui.act.ImageLookActivity
 import com.garbenor.secret.ui.mine.activity.UpPhoneActivity
 import java.util.Collections
 
-class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean>(AlbumAdapter()){
+class MineAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean>(AlbumAdapter()){
 
     val persionId by lazy { arguments!!.getInt("id") }
     private var mainBean: PersionMainBean? = null
@@ -106,7 +106,7 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
             // list order matches the visual order; moving 1 to 3 swaps (1,2) then (2,3).
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    Collections.swap<PersionMainBean.UserAlbumListBean>(
+                    Collections.swap(
                         adapter.getData(),
                         i,
                         i + 1
@@ -116,7 +116,7 @@ class PersonalAlbumFragment : BaseListFragment<PersionMainBean.UserAlbumListBean
                 // Moving up walks backwards with adjacent swaps; moving 4 to 1 swaps (4,3), (3,2),
                 // (2,1).
                 for (i in fromPosition downTo toPosition + 1) {
-                    Collections.swap<PersionMainBean.UserAlbumListBean>(
+                    Collections.swap(
                         adapter.getData(),
                         i,
                         i - 1
