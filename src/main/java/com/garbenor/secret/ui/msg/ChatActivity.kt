@@ -65,6 +65,12 @@ class ChatActivity : PayBaseActivity() {
         })
     }
 
+    // After a gift is sent, the sender's own goods are reloaded with their new stock.
+    fun updateGoods() {
+        myGoods.clear()
+        loadGoods(1)
+    }
+
     override fun initView() {
         //加载会话页面
         val transaction = supportFragmentManager.beginTransaction()
