@@ -52,7 +52,7 @@ public final class InteractionAdapter extends BaseItemAdapter<InteractionBean.Da
             ((TextView) it.itemView.findViewById(R.id.tv_content)).setText(content);
 
             ((TextView) it.itemView.findViewById(R.id.tv_time))
-                    .setText(data != null ? TimeUtilsKt.formatTime$default(data.addTime, 0L, 1, null) : null);
+                    .setText(data != null ? TimeUtilsKt.formatTimeAgo(data.addTime, 0L, 1, null) : null);
             ((TextView) it.itemView.findViewById(R.id.tv_go_to))
                     .setOnClickListener(new ActClickListener(it, this, data));
 

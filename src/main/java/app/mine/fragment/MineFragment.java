@@ -454,7 +454,7 @@ public final class MineFragment extends BaseFragment {
     }
 
     public final void showInviteCodeDialog() {
-        this.dialog = DialogHelper.INSTANCE.showTitledDialog(this.mContext, "免费申请邀请码", "我们将会根据您的实际使用情况来评估审核是否发放邀请码。为了维护平台的氛围，请您只向靠谱的朋友分享邀请码", "确认申请", new View.OnClickListener() {
+        this.dialog = DialogHelper.INSTANCE.showOkDialog(this.mContext, "免费申请邀请码", "我们将会根据您的实际使用情况来评估审核是否发放邀请码。为了维护平台的氛围，请您只向靠谱的朋友分享邀请码", "确认申请", new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Dismisses before helpFriends reassigns this.dialog to the success or rate-limit
@@ -497,7 +497,7 @@ public final class MineFragment extends BaseFragment {
     }
 
     public final void showApplySuccessDialog() {
-        this.dialog = DialogHelper.INSTANCE.showTitledDialog(this.mContext, "申请成功", "我们将尽快处理您的申请，请您耐心等待。若审核通过，您会在消息中心收到我们发放的二维码。", "好的", new View.OnClickListener() {
+        this.dialog = DialogHelper.INSTANCE.showOkDialog(this.mContext, "申请成功", "我们将尽快处理您的申请，请您耐心等待。若审核通过，您会在消息中心收到我们发放的二维码。", "好的", new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Dialog shownDialog = MineFragment.this.getDialog();

@@ -117,7 +117,7 @@ public final class UserActiveFragment extends BaseListFragment<ActBean> {
         }
 
         @Override
-        public Integer a() {
+        public Integer invoke() {
             return Integer.valueOf(readId());
         }
     }

@@ -63,14 +63,12 @@ public final class InteractionListFragment extends BaseListFragment<InteractionB
         _$_clearFindViewByIdCache();
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (viewCache5 != null) {
             viewCache5.clear();
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (viewCache5 == null) {
             viewCache5 = new HashMap();

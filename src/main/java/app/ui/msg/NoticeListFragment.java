@@ -69,14 +69,12 @@ public final class NoticeListFragment extends BaseListFragment<NoticeBean.DataBe
         _$_clearFindViewByIdCache();
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (viewCache6 != null) {
             viewCache6.clear();
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (viewCache6 == null) {
             viewCache6 = new HashMap();

@@ -156,7 +156,7 @@ public final class BaseWebActivity extends BaseActivity3 {
                 super.onPageFinished(view, url);
                 ((WebView) findCachedViewById(R.id.webView)).loadUrl("javascript:HTMLOUT.processHTML(document.documentElement.outerHTML);");
                 //加载完成隐藏loading
-                if (!keepLoading) {
+                if (!pageFlag) {
                     LinearLayout ll_loading = (LinearLayout) findCachedViewById(R.id.ll_loading);
 
                     ll_loading.setVisibility(View.GONE);

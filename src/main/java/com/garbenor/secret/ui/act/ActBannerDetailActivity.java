@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garbenor.secret.R$id;
+import com.garbenor.secret.R;
 
 import app.init.AppUtils;
 
@@ -37,14 +37,14 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
     @Override
     public void initView() {
         setTitleText("资讯中心");
-        TextView textView = (TextView) this.findViewCached(R$id.tv_banner_title);
+        TextView textView = (TextView) this.findViewCached(R.id.tv_banner_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_banner_title");
         textView.setText(this.getIntent().getStringExtra("title"));
         // Passes the img extra and the iv_img view to ImageLoader.
-        ImageLoader.loadImage(this, this.getIntent().getStringExtra("img"), (ImageView)this.findViewCached(R$id.iv_img), 0);
+        ImageLoader.loadImage(this, this.getIntent().getStringExtra("img"), (ImageView)this.findViewCached(R.id.iv_img), 0);
 
         final String content = getIntent().getStringExtra("content");
-        WebView webView = (WebView) this.findViewCached(R$id.webView);
+        WebView webView = (WebView) this.findViewCached(R.id.webView);
         if (webView == null) {
             Intrinsics.throwNpe();
         }
@@ -74,26 +74,26 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
         webSettings.setJavaScriptEnabled(true);
 // 开启DomStorage缓存
         webSettings.setDomStorageEnabled(true);
-        WebView vWebView = (WebView)this.findViewCached(R$id.webView);
+        WebView vWebView = (WebView)this.findViewCached(R.id.webView);
         if(vWebView== null) {
             Intrinsics.throwNpe();
         }
 
         vWebView.setScrollContainer(false);
-        WebView targetWebView = (WebView)this.findViewCached(R$id.webView);
+        WebView targetWebView = (WebView)this.findViewCached(R.id.webView);
         if(targetWebView == null) {
             Intrinsics.throwNpe();
         }
 
         targetWebView.setScrollbarFadingEnabled(false);
-        targetWebView = (WebView)this.findViewCached(R$id.webView);
+        targetWebView = (WebView)this.findViewCached(R.id.webView);
         if(targetWebView == null) {
             Intrinsics.throwNpe();
         }
 
         // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
         targetWebView.setScrollBarStyle(33554432);
-        targetWebView = (WebView)this.findViewCached(R$id.webView);
+        targetWebView = (WebView)this.findViewCached(R.id.webView);
         if(targetWebView == null) {
             Intrinsics.throwNpe();
         }
@@ -101,7 +101,7 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
         // Page JavaScript can call HtmlJsBridge through the name HTMLOUT. onPageFinished relies on
         // this name.
         targetWebView.addJavascriptInterface(new HtmlJsBridge(), "HTMLOUT");
-        targetWebView = (WebView)this.findViewCached(R$id.webView);
+        targetWebView = (WebView)this.findViewCached(R.id.webView);
         if(targetWebView == null) {
             Intrinsics.throwNpe();
         }
@@ -113,7 +113,7 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
                 ActBannerDetailActivity.this.setTitle((CharSequence)title);
             }
         });
-        WebView webViewView = (WebView)this.findViewCached(R$id.webView);
+        WebView webViewView = (WebView)this.findViewCached(R.id.webView);
         if(webViewView == null) {
             Intrinsics.throwNpe();
         }
@@ -127,7 +127,7 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                WebView pageWebView = (WebView)ActBannerDetailActivity.this.findViewCached(R$id.webView);
+                WebView pageWebView = (WebView)ActBannerDetailActivity.this.findViewCached(R.id.webView);
                 if (pageWebView == null) {
                     Intrinsics.throwNpe();
                 }
@@ -163,7 +163,7 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
                         || StringsKt.startsWith(url, "https://", false));
                 // http and https links reload inside this same WebView.
                 if(!TextUtils.isEmpty((CharSequence)url) && isWebUrl) {
-                    WebView urlWebView = (WebView)ActBannerDetailActivity.this.findViewCached(R$id.webView);
+                    WebView urlWebView = (WebView)ActBannerDetailActivity.this.findViewCached(R.id.webView);
                     if(urlWebView== null) {
                         Intrinsics.throwNpe();
 
@@ -184,14 +184,14 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
         // The check is a plain prefix match, so any content that starts with "http" is treated as
         // a URL.
         if(StringsKt.startsWith(content, "http", false)) {
-            WebView loadWebView = (WebView)this.findViewCached(R$id.webView);
+            WebView loadWebView = (WebView)this.findViewCached(R.id.webView);
             if(loadWebView == null) {
                 Intrinsics.throwNpe();
             }
 
             loadWebView.loadUrl(content);
         } else {
-            WebView loadWebView = (WebView)this.findViewCached(R$id.webView);
+            WebView loadWebView = (WebView)this.findViewCached(R.id.webView);
             if(loadWebView== null) {
                 Intrinsics.throwNpe();
             }

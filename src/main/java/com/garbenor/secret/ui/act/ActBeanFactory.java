@@ -11,14 +11,11 @@ import kotlin.jvm.internal.Lambda;
 public final class ActBeanFactory extends Lambda<ActBean> implements Function0<ActBean> {
 
     /**
-     * Every call creates a new ActBean with default field values; the -1 and 31 are passed as
-     * given to the constructor.
+     * Every call creates a new ActBean with default field values.
      */
     @Override
     public final ActBean invoke() {
-        return new ActBean(0, null, null, 0L, null, 0, 0, 0, null, null, 0, 0, 0,
-                0, 0, 0, 0, 0, 0, 0, 0, 0.0, 0.0, 0L, 0, 0, 0, null, null, null, null,
-                null, 0, 0, 0, null, null, -1, 31, null);
+        return new ActBean();
     }
 
     public static final ActBeanFactory INSTANCE = new ActBeanFactory();

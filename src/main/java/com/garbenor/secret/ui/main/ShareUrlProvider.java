@@ -22,7 +22,7 @@ public final class ShareUrlProvider   extends Lambda<String> implements Function
     StringBuilder append = new StringBuilder().append(Const.SHARE_URL_PREFIX);
     UserStore instance = UserStore.instance;
     // Throws when no user info is stored.
-    String id = instance.getUserInfo().getId();
+    String id = String.valueOf(instance.getUserInfo().getId());
     return append.append(id).toString();
   }
 

@@ -48,7 +48,7 @@ public final class PrivacyActivity extends BaseActivity3 {
     @Override
     public void initListener() {
         ImageView view = (ImageView) this._$_findCachedViewById(R.id.iv_pay);
-        UriPathKt.setOnClick(view, new Function0<Unit>() {
+        UriPathKt.setOnClickDelay(view, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 PrivacyActivity.this._$_findCachedViewById(R.id.iv_pay).setSelected(
@@ -62,7 +62,7 @@ public final class PrivacyActivity extends BaseActivity3 {
         });
 
         view = (ImageView) this._$_findCachedViewById(R.id.iv_hide_main);
-        UriPathKt.setOnClick(view, new Function0<Unit>() {
+        UriPathKt.setOnClickDelay(view, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 PrivacyActivity.this._$_findCachedViewById(R.id.iv_hide_main).setSelected(
@@ -75,7 +75,7 @@ public final class PrivacyActivity extends BaseActivity3 {
         });
 
         view = (ImageView) this._$_findCachedViewById(R.id.iv_hide_distance);
-        UriPathKt.setOnClick(view, new Function0<Unit>() {
+        UriPathKt.setOnClickDelay(view, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 PrivacyActivity.this._$_findCachedViewById(R.id.iv_hide_distance).setSelected(
@@ -102,7 +102,7 @@ public final class PrivacyActivity extends BaseActivity3 {
         paramsMap.put("optObj", optObj);
         paramsMap.put("optType", optType);
         UserInfoBean currentUser = UserStore.INSTANCE.getUserInfo();
-        String userId = currentUser.getId();
+        String userId = String.valueOf(currentUser.getId());
         paramsMap.put("userId", userId);
         HttpManager.getInstance().post(Api.userPrivacySet, paramsMap, new MyObserver(this) {
             @Override
