@@ -1,0 +1,21 @@
+// Stands in for RongCloud IMLib 2.x (io.rong.message), ImageMessage: a picture, by its thumbnail
+// and its local file.
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag("RC:ImgMsg")
+public class ImageMessage extends MessageContent {
+    private Uri thumUri;
+    private Uri localUri;
+
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        ImageMessage message = new ImageMessage();
+        message.thumUri = thumUri;
+        message.localUri = localUri;
+        return message;
+    }
+}
