@@ -21,9 +21,14 @@ public class BannerBean {
         public String imageUrl;
         public String title;
         public String content;
+        public String linkUrl;
 
         public String getImageUrl() {
             return imageUrl;
+        }
+
+        public String getLinkUrl() {
+            return linkUrl;
         }
     }
 }

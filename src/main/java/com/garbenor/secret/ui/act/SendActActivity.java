@@ -469,13 +469,13 @@ public final class SendActActivity extends BasePhotoPayActivity {
                 // Video picking allows exactly one item.
                 case 10027:
                     videoMode = true;
-                    this.selectMedia(1, true, "\u53d1\u5e03\u6d3b\u52a8");
+                    this.checkStoragePermissionAndPick(1, true, "\u53d1\u5e03\u6d3b\u52a8");
                     break;
                 case 10003:
                     videoMode = false;
                     // Photos are capped at 9 in total. With 4 already uploaded, the picker allows
                     // 5 more.
-                    this.selectMedia(9 - photoAdapter.getData().size(), false, "\u53d1\u5e03\u6d3b\u52a8");
+                    this.checkStoragePermissionAndPick(9 - photoAdapter.getData().size(), false, "\u53d1\u5e03\u6d3b\u52a8");
                     break;
                 case 20006:
                     String msg = event.getMsg();
@@ -546,9 +546,9 @@ public final class SendActActivity extends BasePhotoPayActivity {
     }
 
     @Override
-    public void onUploadSuccess(String url, int pos) {
+    public void onProgress(String url, int pos) {
         Intrinsics.checkParameterIsNotNull(url, "url");
-        super.onUploadSuccess(url, pos);
+        super.onProgress(url, pos);
         if (videoMode) {
             videoAdapter.getData().add(url);
             videoAdapter.notifyDataSetChanged();

@@ -172,11 +172,11 @@ public final class SendDynActivity extends BasePhotoPayActivity {
             // Event 10027 picks a single image, while 10003 picks up to the remaining slots of a
             // nine-image limit; with 4 images already added, 5 more can be chosen.
             case 10027:
-                selectImages(1, true, "发布动态");
+                checkStoragePermissionAndPick(1, true, "发布动态");
                 break;
 
             case 10003:
-                selectImages(9 - imageAdapter.getData().size(), false, "发布动态");
+                checkStoragePermissionAndPick(9 - imageAdapter.getData().size(), false, "发布动态");
                 break;
             case 10009:
                 if (imageAdapter != null) {

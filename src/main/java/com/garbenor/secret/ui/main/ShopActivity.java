@@ -187,16 +187,14 @@ public final class ShopActivity extends PayBaseActivity {
         setContentView(2131492961);
     }
 
-    @Override
     public void refreshData() {
-        super.refreshData();
         // Reloads the user after a refresh so the balance shown in both fragments stays current.
         this.loadUserBasics(this.userId);
     }
 
     @Override
-    public void onRechargeSuccess() {
-        super.onRechargeSuccess();
+    public void onPayFinished() {
+        super.onPayFinished();
         // Balance changed after recharge, so the user record is fetched again.
         this.loadUserBasics(this.userId);
     }
@@ -206,7 +204,7 @@ public final class ShopActivity extends PayBaseActivity {
     }
 
     public final void recharge() {
-        startRecharge();
+        showRechargeListDialog();
     }
 
     /**

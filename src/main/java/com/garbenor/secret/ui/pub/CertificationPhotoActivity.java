@@ -36,7 +36,7 @@ public final class CertificationPhotoActivity  extends BasePhotoPayActivity {
         setTitleText("真人认证");
         setRightText("提交");
         ((RecyclerView) findViewById(R.id.rv_photo)).setLayoutManager(new GridLayoutManager(this, 3));
-        photoAdapter.setAddIconResId(2131558407);
+        photoAdapter.setAddIconRes(2131558407);
         ((RecyclerView) findViewById(R.id.rv_photo)).setAdapter(photoAdapter);
 
     }
@@ -48,10 +48,10 @@ public final class CertificationPhotoActivity  extends BasePhotoPayActivity {
 
     @Override
     public void initListener() {
-        submitButton.setOnClickListener(v -> {
+        rightTextView.setOnClickListener(v -> {
             // limit -1 keeps trailing empty entries
             if (photoAdapter.getPathsJoined().split(",", -1).length < 2) {
-                showMessage("请至少上传2张本人照片");
+                showMessage(this, "请至少上传2张本人照片");
                 return;
             }
             showLoading();
@@ -87,7 +87,7 @@ public final class CertificationPhotoActivity  extends BasePhotoPayActivity {
             case 10003:
                 // Picking is capped at five photos in total: with two already chosen, at most
                 // three more can be picked.
-                startPick(5 - photoAdapter.getData().size(), false, "真人认证");
+                checkStoragePermissionAndPick(5 - photoAdapter.getData().size(), false, "真人认证");
                 break;
             case 10009:
                 List<String> data = photoAdapter.getData();

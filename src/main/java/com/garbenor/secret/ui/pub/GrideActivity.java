@@ -23,18 +23,18 @@ public final class GrideActivity extends BaseActivity2 {
 
 
     @Override
-    public void onItemClick(int position) {
+    public void onImageClick(int position) {
         // The position indexes bannerList, so it must keep the same order as the image URLs passed
-        // to setBannerImages.
+        // to initImages.
         String url = bannerList.get(position).getLinkUrl();
         // Banners without a link do nothing when tapped.
         if (url == null || url.length() == 0) return;
-        BaseWebActivity.LAUNCHER.start(mContext, url, bannerList.get(position).name);
+        BaseWebActivity.LAUNCHER.start(mContext, url, bannerList.get(position).title);
 
     }
 
     @Override
-    public void navigateToLogin() {
+    public void onLastImageClick() {
         AnkoInternals.internalStartActivity(this, LoginActivity.class, new Pair[0]);
         // Finishes this page so that going back from login does not return here.
         finish();
@@ -65,11 +65,11 @@ public final class GrideActivity extends BaseActivity2 {
                         for (BannerBean.DataBean data : banner.getData()) {
                             urls.add(data.getImageUrl());
                         }
-                        setBannerImages(urls);
+                        initImages(urls);
                         // An empty banner response sends the user to the login screen instead of
                         // showing an empty page.
                         if (getBannerList().size() == 0) {
-                            navigateToLogin();
+                            onLastImageClick();
                         }
                     }
                 });

@@ -126,11 +126,11 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
     * province's getAppRegionList, so options2 indexes into that list. options3 is ignored.
     */
    public final void openCityPicker() {
-      SystemInputHelper.getInstance().hideSoftInput((EditText)this._$_findCachedViewById(R.id.et_name));
+      SystemInputHelper.getInstance().hideKeyboard((EditText)this._$_findCachedViewById(R.id.et_name));
       final List provinceList = UserStore.INSTANCE.getProvinceList();
       DialogHelper dialogHelper = DialogHelper.INSTANCE;
       Context context = this.mContext;
-      dialogHelper.showCityPicker(provinceList, context, new OnOptionsSelectListener() {
+      dialogHelper.showAreaPicker(provinceList, context, new OnOptionsSelectListener() {
          @Override
          public final boolean onOptionsSelect(View view, int options1, int options2, int options3) {
             TextView cityView = (TextView)MaleInfoActivity.this._$_findCachedViewById(R.id.tv_city);
@@ -316,21 +316,21 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
       ((SimpleDraweeView)this._$_findCachedViewById(R.id.iv_avatar)).setOnClickListener((OnClickListener)(new OnClickListener() {
          @Override
          public final void onClick(View view) {
-            SystemInputHelper.getInstance().hideSoftInput((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
+            SystemInputHelper.getInstance().hideKeyboard((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
             MaleInfoActivity.this.checkStoragePermissionAndPick(1, false, "上传头像");
          }
       }));
       ((TextView)this._$_findCachedViewById(R.id.tv_city)).setOnClickListener((OnClickListener)(new OnClickListener() {
          @Override
          public final void onClick(View view) {
-            SystemInputHelper.getInstance().hideSoftInput((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
+            SystemInputHelper.getInstance().hideKeyboard((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
             MaleInfoActivity.this.openCityPicker();
          }
       }));
       ((TextView)this._$_findCachedViewById(R.id.tv_age)).setOnClickListener((OnClickListener)(new OnClickListener() {
          @Override
          public final void onClick(View view) {
-            SystemInputHelper.getInstance().hideSoftInput((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
+            SystemInputHelper.getInstance().hideKeyboard((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
             MaleInfoActivity.this.openBirthdayPicker();
          }
       }));
@@ -341,7 +341,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
             // close that same dialog.
             final ObjectRef dialog = new ObjectRef();
             dialog.element = null;
-            SystemInputHelper.getInstance().hideSoftInput((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
+            SystemInputHelper.getInstance().hideKeyboard((EditText)MaleInfoActivity.this._$_findCachedViewById(R.id.et_name));
             MaleInfoActivity.this.fetchCareerList((Function1)(new Function1() {
                @Override
                public Object invoke(Object list) {
@@ -532,8 +532,8 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
    }
 
    @Override
-   public void onImageUploaded(String url, int index) {
-      super.onImageUploaded(url, index);
+   public void onProgress(String url, int index) {
+      super.onProgress(url, index);
       this.userInfo.setAvatar(url);
       ((SimpleDraweeView)this._$_findCachedViewById(R.id.iv_avatar)).setImageURI(url);
    }

@@ -81,7 +81,7 @@ public final class SelectSexActivity extends BaseActivity3 {
             dialogRef.element = null;
             // dialogRef is filled after the dialog is created. The cancel listener reads it at
             // click time, so it sees the dialog.
-            dialogRef.element = DialogHelper.INSTANCE.showConfirmDialog(SelectSexActivity.this, "注册后将不能修改性别", "确认", "取消", new View.OnClickListener() {
+            dialogRef.element = DialogHelper.INSTANCE.showOkCancelDialog(SelectSexActivity.this, "注册后将不能修改性别", "确认", "取消", new View.OnClickListener() {
                @Override
                public final void onClick(View confirmView) {
                   // The confirm button is reachable only after a tap has enabled it, but a sex of

@@ -97,7 +97,7 @@ public final class TagActivity extends BaseActivity3 {
             adapter.notifyDataSetChanged();
         });
 
-        confirmButton.setOnClickListener(view -> {
+        rightTextView.setOnClickListener(view -> {
             //选中的
             List<CareerBean.DataBean> checks = new ArrayList<>();
             for (CareerBean.DataBean bean : adapter.getData()) {

@@ -144,13 +144,13 @@ public final class MineMemberActivity extends PayBaseActivity {
     }
 
     @Override
-    public void loadInitialData() {
+    public void onPaySuccess() {
         String str = this.userId;
         loadUserBasics(str);
     }
 
     @Override
-    public void reloadData() {
+    public void onPayFinished() {
         String str = this.userId;
         loadUserBasics(str);
     }
@@ -283,8 +283,8 @@ public final class MineMemberActivity extends PayBaseActivity {
 
     /**
      * After payment, this refetches the user, marks them registered and saves them to UserStore.
-     * It then shows a success toast, refreshes the header and closes the screen. It runs on every
-     * load, not only after a purchase.
+     * It then shows a success toast, refreshes the header and closes the screen. It runs after a
+     * successful Alipay payment (onPaySuccess) or a finished WeChat payment (onPayFinished).
      */
     public final void loadUserBasics(String userId) {
         Map<String, Object> map = new HashMap();

@@ -203,7 +203,7 @@ public final class ShareInfoActivity extends BaseActivity3 {
         map.put("userId", this.userId);
         map.put("type", type);
         map.put("timeStr", timeStr);
-        map.put("current", page);
+        map.put("current", initialState);
         map.put("size", 1000);
         HttpManager.getInstance().post(Api.promoteStatistical, map, new MyObserver(this) {
             @Override

@@ -172,7 +172,7 @@ public final class UserMainActivity extends PayBaseActivity {
 
     /**
      * Asks the server whether the album of the shown user is already paid or whether free chances
-     * remain. isPaid 1 unlocks at once through onPayResult with type2 2. Otherwise the dialog
+     * remain. isPaid 1 unlocks at once through onPaySuccess with type2 2. Otherwise the dialog
      * depends on isVip and the remaining chance count canNum.
      */
     public final void checkAlbumUnlock() {
@@ -185,11 +185,11 @@ public final class UserMainActivity extends PayBaseActivity {
             public void success(String responseStr) {
                 UserMainActivity.this.dismissLoadingDialog();
                 PhoneOneBean bean = UserMainActivity.this.gson.fromJson(responseStr, PhoneOneBean.class);
-                // type2 must be 2 before onPayResult runs, because that value selects the album
+                // type2 must be 2 before onPaySuccess runs, because that value selects the album
                 // branch and is reset there.
                 if (bean.getData().isPaid == 1) {
                     UserMainActivity.this.setType2(2);
-                    UserMainActivity.this.onPayResult();
+                    UserMainActivity.this.onPaySuccess();
                 } else {
                     int canNum = bean.getData().getCanNum();
                     // For the album check, isVip 2 is tested, while the chat and WeChat checks
@@ -408,7 +408,7 @@ public final class UserMainActivity extends PayBaseActivity {
                             UserMainActivity.this.getDialog().dismiss();
                             UserMainActivity activity = UserMainActivity.this;
                             int id = activity.getMainBean().getData().getUserDetailVo().getId();
-                            // Pay type 3 marks a chat unlock, which onPayResult turns into
+                            // Pay type 3 marks a chat unlock, which onPaySuccess turns into
                             // startChat.
                             activity.showPayTypeDialog(3, String.valueOf(id), 0);
                         }
@@ -833,7 +833,7 @@ public final class UserMainActivity extends PayBaseActivity {
             UserAlbumAdapter albumAdapter = new UserAlbumAdapter();
             albumAdapterRef.element = albumAdapter;
             // The album adapter is told whether this is the viewer's own profile (type3 1).
-            albumAdapter.setOwnAlbum(type3 == 1);
+            albumAdapter.setSelectable(type3 == 1);
             ((RecyclerView) findViewCached(R.id.rcy_phone)).setAdapter(albumAdapterRef.element);
             albumAdapterRef.element.getData().addAll(mainBean.getData().getUserAlbumList());
             albumAdapterRef.element.notifyDataSetChanged();
@@ -1262,7 +1262,7 @@ public final class UserMainActivity extends PayBaseActivity {
      * run a second time. Other values do nothing.
      */
     @Override
-    public void onPayResult() {
+    public void onPaySuccess() {
         int payType = getType2();
         if (payType == 1) {
             showWechatDialog();
@@ -1281,7 +1281,7 @@ public final class UserMainActivity extends PayBaseActivity {
     }
 
     /**
-     * Same dispatch as onPayResult. Either callback may end a payment, and the reset to 0 means
+     * Same dispatch as onPaySuccess. Either callback may end a payment, and the reset to 0 means
      * only the first one to run acts.
      */
     @Override
