@@ -657,7 +657,11 @@ public final class SendActActivity extends BasePhotoPayActivity {
                 // The stored plan time is the end of the chosen day. For example, choosing
                 // 2024-05-01 stores the millis of 2024-05-01 23:59:59. It is parsed back from the
                 // label, so the two formats must agree.
-                SendActActivity.this.getMActBean().setPlanTime(TimeFormatter.parseToMillis("yyyy-MM-dd HH:mm:ss", tvTimePlan.getText().toString() + " 23:59:59"));
+                try {
+                    SendActActivity.this.getMActBean().setPlanTime(TimeFormatter.parseToMillis("yyyy-MM-dd HH:mm:ss", tvTimePlan.getText().toString() + " 23:59:59"));
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
                 BasePicker timePicker = SendActActivity.this.getTimePicker();
                 if (timePicker != null) {
                     timePicker.dismiss();
