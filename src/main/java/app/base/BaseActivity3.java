@@ -305,13 +305,14 @@ public abstract class BaseActivity3 extends BaseActivity
         EventBus.getDefault().register(this);
         ActivityStack.putActivity(this, getClass());
         ActivityStack.getInstance().pushActivity(this);
-        initImmersionBar();
         initData();
         setStatusBarLight(lightStatusBar);
         setContentLayout();
         initContentView();
         initLayout();
         setLayout();
+        // SystemBarHelper adjusts the content's root view, so it runs once the layout is set.
+        initImmersionBar();
         initView();
         initListener();
         initListeners();

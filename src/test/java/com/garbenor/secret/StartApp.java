@@ -47,7 +47,15 @@ public class StartApp {
         while (true) {
             screen = AppDriver.follow();
             show(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
-            if (screen.getClass().getSimpleName().equals("LoginActivity")) {
+            if (screen.getClass().getSimpleName().equals("GrideActivity")) {
+                androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.view_pager_gride);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                AppDriver.waitUntil(() -> true);
+                show("GrideActivity-last", screen.getWindow().getDecorView());
+                for (View button : AppDriver.viewsWithId(pager, R.id.btn_to)) {
+                    if (button.getVisibility() == View.VISIBLE) button.performClick();
+                }
+            } else if (screen.getClass().getSimpleName().equals("LoginActivity")) {
                 ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
                 screen.findViewById(R.id.tv_code).performClick();
                 AppDriver.waitUntil(() -> StubServer.smsCodeFor(phone) != null);
