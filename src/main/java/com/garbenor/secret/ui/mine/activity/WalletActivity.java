@@ -129,7 +129,7 @@ public final class WalletActivity extends PayBaseActivity {
         ((TextView) _$_findCachedViewById(com.garbenor.secret.R.id.commit_money)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                WalletActivity.this.submitWithdraw();
+                WalletActivity.this.showRechargeListDialog();
             }
         });
     }
