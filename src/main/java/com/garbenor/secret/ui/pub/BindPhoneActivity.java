@@ -68,7 +68,7 @@ public final class BindPhoneActivity extends BaseActivity3 {
     });
     public final Lazy<String> idLazy = LazyKt.lazy(new Function0<String>() {
         public final String invoke() {
-            String stringExtra = getIntent().getStringExtra("");
+            String stringExtra = getIntent().getStringExtra("id");
             if (stringExtra == null) {
                 stringExtra = "";
             }
@@ -249,7 +249,7 @@ public final class BindPhoneActivity extends BaseActivity3 {
     public final void weChatLogin(final String openId, final String avatar, final String nickname) {
         showLoading();
         Map<String, Object> params = new HashMap();
-        params.put("", openId);
+        params.put("wxId", openId);
         params.put("avatar", avatar);
         params.put("nickname", nickname);
 
@@ -263,7 +263,8 @@ public final class BindPhoneActivity extends BaseActivity3 {
                                     TuplesKt.to("token", openId),
                                     TuplesKt.to("loginType", Integer.valueOf(2)),
                                     TuplesKt.to("avatar", avatar),
-                                    TuplesKt.to("nickname", nickname)
+                                    TuplesKt.to("nickname", nickname),
+                                    TuplesKt.to("id", openId)
                             }
                     );
                 }
@@ -283,7 +284,7 @@ public final class BindPhoneActivity extends BaseActivity3 {
     public final void qqLogin(String str, String str2, String str3) {
         showLoading();
         Map hashMap = new HashMap();
-        hashMap.put("", str);
+        hashMap.put("qqId", str);
         hashMap.put("avatar", str2);
         hashMap.put("nickname", str3);
 
@@ -297,7 +298,8 @@ public final class BindPhoneActivity extends BaseActivity3 {
                                     TuplesKt.to("token", str),
                                     TuplesKt.to("loginType", Integer.valueOf(1)),
                                     TuplesKt.to("avatar", str2),
-                                    TuplesKt.to("nickname", str3)
+                                    TuplesKt.to("nickname", str3),
+                                    TuplesKt.to("id", str)
                             }
                     );
                 }
