@@ -1,0 +1,170 @@
+package com.garbenor.secret.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.store.UserStore;
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.bean.UserInfoBean;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.act.SendActActivity;
+import com.garbenor.secret.ui.pub.StartActivity;
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** MainActivity's four tabs (home, activities, messages, mine) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class MainActivityTest {
+    // seeded users: 1 小雨 and 2 安然 are women, 3 阿杰 and 4 子墨 men; 阿杰 posted "周末爬山", 小雨 "野餐"
+    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** Stores the user as a finished login does (LoginActivity.fetchUserBasics) and starts the app, which routes to main. */
+    private MainActivity logIn(String phone) throws Exception {
+        Gson gson = new Gson();
+        UserInfoBean user = gson.fromJson(gson.toJson(StubServer.userByPhone(phone)), UserInfoBean.class);
+        user.setRegister(true);
+        UserStore.INSTANCE.saveUserInfo(user);
+        UserStore.INSTANCE.putString("first", "1");
+        UserStore.INSTANCE.putString("isAgreen", "1");
+        AppDriver.launch(StartActivity.class, new Intent());
+        Intent next = AppDriver.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("type"));
+        return AppDriver.launch(MainActivity.class, next);
+    }
+
+    /** Another user's request to the server, as their own app would send it. */
+    private static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(StubServer.BASE_URL_PROPERTY) + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
+    }
+
+    private static int id(String phone) {
+        return (int) StubServer.userByPhone(phone).get("id");
+    }
+
+    /** The texts of the home list's page on show ("首页", the third); a woman's card reads "安然 | 30". */
+    private static String homeList(MainActivity main) {
+        return AppDriver.visibleTexts(main.getMainFragment().getFragments().get(2).getView()).toString();
+    }
+
+    private static List<String> tab(MainActivity main, int tab, String expected) {
+        main.findViewById(tab).performClick();
+        View content = main.findViewById(R.id.content_fl);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(content).contains(expected));
+        return AppDriver.visibleTexts(content);
+    }
+
+    @Test
+    public void eachTabShowsWhatTheServerHolds() throws Exception {
+        post("app/me/lookPersonalHome", "userId=" + id(AJIE) + "&beUserId=" + id(XIAOYU));
+        MainActivity main = logIn(XIAOYU);
+
+        AppDriver.waitUntil(() -> homeList(main).contains("子墨"));
+        String home = homeList(main);
+        assertTrue(home, home.contains("阿杰") && !home.contains("安然") && !home.contains("小雨"));
+
+        List<String> feed = tab(main, R.id.tv_act, "周末爬山，缺两个队友。");
+        assertTrue(feed.toString(), feed.contains("周六下午去公园野餐，有人一起吗？"));
+
+        AppDriver.waitUntil(() -> main.findViewById(R.id.view_red_chat).getVisibility() == View.VISIBLE);
+        tab(main, R.id.tv_msg, "阿杰"); // the latest visitor, and one unread visit
+        assertEquals("阿杰", ((TextView) main.findViewById(R.id.tv_visitor_content)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_visitor_num)).getText().toString());
+
+        List<String> mine = tab(main, R.id.tv_mine, "小雨");
+        assertFalse(mine.toString(), mine.contains("阿杰"));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_man).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_cer).getVisibility());
+
+        tab(main, R.id.tv_main, "子墨");
+        assertTrue(main.getMainFragment().isVisible() && !main.getMineFragment().isVisible());
+    }
+
+    @Test
+    public void aManIsShownTheWomenAndHisOwnName() throws Exception {
+        MainActivity main = logIn(AJIE);
+
+        AppDriver.waitUntil(() -> homeList(main).contains("安然"));
+        String home = homeList(main);
+        assertTrue(home, home.contains("小雨") && !home.contains("子墨") && !home.contains("阿杰"));
+        // mine: the man's rows (balance, certification as a goddess), not the woman's (verification, goods, privacy)
+        List<String> mine = tab(main, R.id.tv_mine, "阿杰");
+        assertTrue(mine.toString(), mine.contains("马上认证") && mine.contains("余额:0.0"));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_woman).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_cer).getVisibility());
+    }
+
+    @Test
+    public void aBlockedUserLeavesHomeAndTheFeed() throws Exception {
+        post("app/me/addAndRemoveBlackList", "optType=1&userId=" + id(XIAOYU) + "&beUserId=" + id(AJIE));
+        MainActivity main = logIn(XIAOYU);
+
+        AppDriver.waitUntil(() -> homeList(main).contains("子墨"));
+        assertFalse(homeList(main).contains("阿杰"));
+        List<String> feed = tab(main, R.id.tv_act, "周六下午去公园野餐，有人一起吗？");
+        assertFalse(feed.toString(), feed.contains("周末爬山，缺两个队友。"));
+    }
+
+    @Test
+    public void anActivityPostedMeanwhileAppearsOnRefresh() throws Exception {
+        MainActivity main = logIn(XIAOYU);
+        tab(main, R.id.tv_act, "周末爬山，缺两个队友。");
+
+        post("app/active/sendActive", "userId=" + id(AJIE) + "&type=1&introduce=周日一起打羽毛球&titleTypeId=501&provinceId=44&cityId=4401");
+        main.getActFragment().getView().<SmartRefreshLayout>findViewById(R.id.smart_refresh_layout).autoRefresh();
+        List<String> feed = tab(main, R.id.tv_act, "周日一起打羽毛球");
+        assertTrue(feed.indexOf("周日一起打羽毛球") < feed.indexOf("周末爬山，缺两个队友。"));
+    }
+
+    @Test
+    public void aManPostsFreeTwiceADayThenIsOfferedAPaidPost() throws Exception {
+        MainActivity main = logIn(AJIE);
+        tab(main, R.id.tv_act, "周末爬山，缺两个队友。");
+        main.findViewById(R.id.tv_send).performClick(); // his seeded post is today's first
+        assertEquals(SendActActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        post("app/active/sendActive", "userId=" + id(AJIE) + "&type=1&introduce=周日一起打羽毛球&titleTypeId=501");
+        main.findViewById(R.id.tv_send).performClick();
+        AppDriver.waitUntil(() -> AppDriver.latestDialog().isShowing() && AppDriver.visibleTexts(
+                AppDriver.latestDialog().getWindow().getDecorView()).toString().contains("今日免费发布次数已用尽，需要支付10觅币"));
+        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+    }
+}
