@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import app.init.AppInitializer;
 import app.store.UserStore;
 
 import com.garbenor.secret.AppDriver;
@@ -30,9 +29,6 @@ public class StartActivityTest {
 
     @Before
     public void startServer() {
-        // the store keeps the first test's preferences in a static; each test starts on its own app's
-        AppInitializer.prefs = null;
-        AppInitializer.init(RuntimeEnvironment.getApplication());
         StubServer.start();
     }
 
