@@ -21,7 +21,6 @@ public class EventMessage {
     private int firstId;
     private int secondId;
     private String name;
-    private boolean handled;
 
     public EventMessage(int code) {
         this.code = code;
@@ -110,10 +109,6 @@ public class EventMessage {
         return msg2;
     }
 
-    public String getMsg3() {
-        return msg3;
-    }
-
     public int getOccupationOneId() {
         return firstId;
     }
@@ -139,13 +134,8 @@ public class EventMessage {
     }
 
     /**
-     * Marks the message as dealt with by the screen that received it.
+     * Called by a screen once it has dealt with the message; nothing reads the mark back.
      */
     public void handle() {
-        handled = true;
-    }
-
-    public boolean isHandled() {
-        return handled;
     }
 }

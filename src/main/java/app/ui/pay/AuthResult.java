@@ -14,7 +14,6 @@ public class AuthResult {
     private String memo;
     private String resultCode;
     private String authCode;
-    private String alipayOpenId;
 
     /**
      * removeBrackets strips the quotes around each value in the result text.
@@ -43,8 +42,6 @@ public class AuthResult {
                 resultCode = value;
             } else if (key.equals("auth_code")) {
                 authCode = value;
-            } else if (key.equals("alipay_open_id")) {
-                alipayOpenId = value;
             }
         }
     }
@@ -53,24 +50,8 @@ public class AuthResult {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
     public String getResultCode() {
         return resultCode;
-    }
-
-    public String getAuthCode() {
-        return authCode;
-    }
-
-    public String getAlipayOpenId() {
-        return alipayOpenId;
     }
 
     @Override

@@ -6,8 +6,6 @@ import java.util.List;
  * Black list: the users this user has blocked.
  */
 public class BlackBean {
-    public int code;
-    public String msg;
     public List<DataBean> data;
 
     public List<DataBean> getData() {

@@ -6,8 +6,6 @@ import java.util.List;
  * Second-level occupations of one first-level occupation.
  */
 public class CareerTwoBean {
-    public int code;
-    public String msg;
     public List<DataBean> data;
 
     public List<DataBean> getData() {

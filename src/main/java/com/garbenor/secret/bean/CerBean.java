@@ -4,8 +4,6 @@ package com.garbenor.secret.bean;
  * Result of the face comparison for the real-person check.
  */
 public class CerBean {
-    public int code;
-    public String msg;
     public DataBean data;
 
     public DataBean getData() {

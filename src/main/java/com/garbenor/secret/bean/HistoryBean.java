@@ -6,8 +6,6 @@ import java.util.List;
  * Visitor history: the users who viewed this user.
  */
 public class HistoryBean {
-    public int code;
-    public String msg;
     public List<DataBean> data;
 
     public List<DataBean> getData() {

@@ -6,8 +6,6 @@ import java.util.List;
  * Interaction messages: praises, comments and joins on activities.
  */
 public class InteractionBean {
-    public int code;
-    public String msg;
     public List<DataBean> data;
 
     public List<DataBean> getData() {

@@ -6,8 +6,6 @@ import java.util.List;
  * Home user list.
  */
 public class MainUserBean {
-    public int code;
-    public String msg;
     public List<DataBean> data;
 
     public List<DataBean> getData() {

@@ -6,8 +6,6 @@ import java.util.List;
  * VIP packages.
  */
 public class MemberSetMealBean {
-    public int code;
-    public String msg;
     public List<DataBean> data;
 
     public List<DataBean> getData() {

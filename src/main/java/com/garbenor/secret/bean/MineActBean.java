@@ -6,8 +6,6 @@ import java.util.List;
  * A user's own activities.
  */
 public class MineActBean {
-    public int code;
-    public String msg;
     public List<ActBean> data;
 
     public List<ActBean> getData() {

@@ -4,8 +4,6 @@ package com.garbenor.secret.bean;
  * Album/contact unlock check: isPaid 1 means already unlocked; canNum free unlocks left.
  */
 public class PhoneOneBean {
-    public int code;
-    public String msg;
     public DataBean data;
 
     public DataBean getData() {

@@ -4,8 +4,6 @@ package com.garbenor.secret.bean;
  * Reply to setting the sex: the new user's id.
  */
 public class SelectSixBean {
-    public int code;
-    public String msg;
     public DataBean data;
 
     public DataBean getData() {

@@ -6,8 +6,6 @@ import java.util.List;
  * Promotion statistics and the users registered through this user's invitation.
  */
 public class ShareInfoBean {
-    public int code;
-    public String msg;
     public DataBean data;
 
     public DataBean getData() {

@@ -6,8 +6,6 @@ import java.util.List;
  * Wallet records.
  */
 public class WalletListBean {
-    public int code;
-    public String msg;
     public List<DataBean> data;
 
     public List<DataBean> getData() {

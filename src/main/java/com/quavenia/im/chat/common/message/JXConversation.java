@@ -117,10 +117,6 @@ public class JXConversation {
         this.messageList = messageList;
     }
 
-    public int getMessageCount() {
-        return messageCount;
-    }
-
     public void setMessageCount(int messageCount) {
         this.messageCount = messageCount;
     }
