@@ -57,17 +57,6 @@ public abstract class MyObserver implements Observer<ResponseBody> {
         }
     }
 
-    // 服务器内部异常
-    public static final String SERVER_ERROR = "服务器异常，请稍后重试！";
-    // 连接异常
-    public static final String NET_ERROR = "未连接到服务器！";
-    // 服务器请求超时
-    public static final String NET_TIMEOUT = "链接超时，请稍后再试！";
-    // 数据解析异常
-    public static final String PARSER_ERROR = "数据解析出错！";
-
-    public static final String REQUEST_ERROR = "请求出错！";
-
     /**
      * Tracks the request with its screen, so it goes with the screen's other requests.
      */
@@ -96,7 +85,7 @@ public abstract class MyObserver implements Observer<ResponseBody> {
             return;
         }
         if (StringUtils.isNullOrEmpty(string) || baseBean == null) {
-            onError(-1, PARSER_ERROR, string);
+            onError(-1, ParameterizedObserver.PARSER_ERROR, string);
         } else if (baseBean.getCode() == Api.SUCCESS) {
             success(string);
         } else {
@@ -123,18 +112,18 @@ public abstract class MyObserver implements Observer<ResponseBody> {
         int errorCode = -1;
         String errorMsg;
         if (e instanceof JsonParseException || e instanceof NumberFormatException || e instanceof IllegalStateException) {
-            errorMsg = PARSER_ERROR;
+            errorMsg = ParameterizedObserver.PARSER_ERROR;
         } else if (e instanceof HttpException) {
-            errorMsg = SERVER_ERROR;
+            errorMsg = ParameterizedObserver.SERVER_ERROR;
         } else if (e instanceof ConnectException) {
-            errorMsg = NET_ERROR;
+            errorMsg = ParameterizedObserver.NET_ERROR;
         } else if (e instanceof SocketTimeoutException) {
-            errorMsg = NET_TIMEOUT;
+            errorMsg = ParameterizedObserver.NET_TIMEOUT;
         } else if (e instanceof CodeException) {
             errorCode = ((CodeException) e).getCode();
             errorMsg = e.getMessage();
         } else {
-            errorMsg = REQUEST_ERROR;
+            errorMsg = ParameterizedObserver.REQUEST_ERROR;
         }
         onError(errorCode, errorMsg, "");
     }
