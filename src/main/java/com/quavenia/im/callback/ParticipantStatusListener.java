@@ -11,7 +11,7 @@ import org.jxmpp.util.XmppStringUtils;
  * Occupant changes in a room. Subclasses receive joins together with the occupant's presence; the
  * other Smack callbacks that the SDK does not use do nothing here.
  */
-public abstract class ParticipantStatusListener implements org.jivesoftware.smackx.muc.ParticipantStatusListener {
+public abstract class ParticipantStatusListener extends org.jivesoftware.smackx.muc.DefaultParticipantStatusListener {
 
     public abstract void joined(String participant, Presence presence);
 
@@ -37,61 +37,5 @@ public abstract class ParticipantStatusListener implements org.jivesoftware.smac
             presence.setFrom(participant);
         }
         joined(participant, presence);
-    }
-
-    @Override
-    public void left(String participant) {
-    }
-
-    @Override
-    public void kicked(String participant, String actor, String reason) {
-    }
-
-    @Override
-    public void voiceGranted(String participant) {
-    }
-
-    @Override
-    public void voiceRevoked(String participant) {
-    }
-
-    @Override
-    public void banned(String participant, String actor, String reason) {
-    }
-
-    @Override
-    public void membershipGranted(String participant) {
-    }
-
-    @Override
-    public void membershipRevoked(String participant) {
-    }
-
-    @Override
-    public void moderatorGranted(String participant) {
-    }
-
-    @Override
-    public void moderatorRevoked(String participant) {
-    }
-
-    @Override
-    public void ownershipGranted(String participant) {
-    }
-
-    @Override
-    public void ownershipRevoked(String participant) {
-    }
-
-    @Override
-    public void adminGranted(String participant) {
-    }
-
-    @Override
-    public void adminRevoked(String participant) {
-    }
-
-    @Override
-    public void nicknameChanged(String participant, String newNickname) {
     }
 }

@@ -6,7 +6,7 @@ import com.quavenia.im.chat.manager.RoomPresenceTracker;
  * The current user's own status in a room. Subclasses receive kicks and bans together with the
  * room; the other Smack callbacks that the SDK does not use do nothing here.
  */
-public abstract class UserStatusListener implements org.jivesoftware.smackx.muc.UserStatusListener {
+public abstract class UserStatusListener extends org.jivesoftware.smackx.muc.DefaultUserStatusListener {
 
     public void kicked(String roomJid, String actor, String reason) {
     }
@@ -25,45 +25,5 @@ public abstract class UserStatusListener implements org.jivesoftware.smackx.muc.
     @Override
     public void banned(String actor, String reason) {
         banned(RoomPresenceTracker.currentRoom(), actor, reason);
-    }
-
-    @Override
-    public void voiceGranted() {
-    }
-
-    @Override
-    public void voiceRevoked() {
-    }
-
-    @Override
-    public void membershipGranted() {
-    }
-
-    @Override
-    public void membershipRevoked() {
-    }
-
-    @Override
-    public void moderatorGranted() {
-    }
-
-    @Override
-    public void moderatorRevoked() {
-    }
-
-    @Override
-    public void ownershipGranted() {
-    }
-
-    @Override
-    public void ownershipRevoked() {
-    }
-
-    @Override
-    public void adminGranted() {
-    }
-
-    @Override
-    public void adminRevoked() {
     }
 }
