@@ -28,44 +28,20 @@ public final class JXLog {
         if (debug) Log.d(TAG, msg);
     }
 
-    public static void d(String msg, Throwable t) {
-        if (debug) Log.d(TAG, msg, t);
-    }
-
     public static void d(Module module, String tag, String method, String msg) {
         if (debug) Log.d(TAG, format(module, tag, method, msg));
-    }
-
-    public static void d(Module module, String tag, String method, String msg, Throwable t) {
-        if (debug) Log.d(TAG, format(module, tag, method, msg), t);
-    }
-
-    public static void i(String msg) {
-        if (debug) Log.i(TAG, msg);
     }
 
     public static void i(Module module, String tag, String method, String msg) {
         if (debug) Log.i(TAG, format(module, tag, method, msg));
     }
 
-    public static void i(Module module, String tag, String method, String msg, Throwable t) {
-        if (debug) Log.i(TAG, format(module, tag, method, msg), t);
-    }
-
     public static void w(String msg) {
         Log.w(TAG, msg);
     }
 
-    public static void w(String msg, Throwable t) {
-        Log.w(TAG, msg, t);
-    }
-
     public static void w(Module module, String tag, String method, String msg) {
         Log.w(TAG, format(module, tag, method, msg));
-    }
-
-    public static void w(Module module, String tag, String method, String msg, Throwable t) {
-        Log.w(TAG, format(module, tag, method, msg), t);
     }
 
     public static void e(String msg) {
