@@ -16,7 +16,6 @@ public class OptionsPickerBuilder {
     private int submitColor;
     private int cancelColor;
     private int bgColor;
-    private int dividerColor;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -48,8 +47,10 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    /**
+     * The wheels keep their own divider; the colour is not used.
+     */
     public OptionsPickerBuilder setDividerColor(int dividerColor) {
-        this.dividerColor = dividerColor;
         return this;
     }
 

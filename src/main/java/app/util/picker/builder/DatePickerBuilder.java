@@ -22,9 +22,6 @@ public class DatePickerBuilder {
     private int submitColor;
     private int cancelColor;
     private int bgColor;
-    private int textColor;
-    private int accentColor;
-    private float lineSpacingMultiplier;
     private Calendar startDate;
     private Calendar endDate;
     private Calendar selectedDate;
@@ -74,18 +71,19 @@ public class DatePickerBuilder {
         return this;
     }
 
+    /**
+     * The wheels keep their own colours and line spacing; this and the next three setters do not
+     * change them.
+     */
     public DatePickerBuilder setTextColor(int textColor) {
-        this.textColor = textColor;
         return this;
     }
 
     public DatePickerBuilder setAccentColor(int accentColor) {
-        this.accentColor = accentColor;
         return this;
     }
 
     public DatePickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
-        this.lineSpacingMultiplier = lineSpacingMultiplier;
         return this;
     }
 
