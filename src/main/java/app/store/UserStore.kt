@@ -91,9 +91,9 @@ object UserStore {
         // afterwards.
         val site = getString("site_list")
         AppInitializer.clear()
-        // If no site list was stored, this throws NullPointerException after the preferences were
-        // already cleared, so neither key is restored.
-        putString("site_list", site!!)
+        if (site != null) {
+            putString("site_list", site)
+        }
         // Agreement is written as "1" after every clear, whatever it was before.
         putString("isAgreen", "1")
     }
