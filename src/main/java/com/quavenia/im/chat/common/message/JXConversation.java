@@ -101,10 +101,6 @@ public class JXConversation {
         this.sessionStatus = sessionStatus;
     }
 
-    public boolean isEvaluated() {
-        return evaluated;
-    }
-
     public void setEvaluated(boolean evaluated) {
         this.evaluated = evaluated;
     }
