@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * A message with an attached file: the local path before upload or after download, and the URL
- * the upload returned.
+ * the upload returned; for images and videos also their thumbnail.
  */
 public class FileMessage extends JXMessage {
     public String localUrl;
@@ -15,6 +15,8 @@ public class FileMessage extends JXMessage {
     public String filename;
     public long expiredTime;
     public String text;
+    public String thumbnailUrl;
+    public String remoteThumbnailUrl;
 
     public FileMessage(Type type) {
         super(type);
@@ -51,6 +53,18 @@ public class FileMessage extends JXMessage {
         this.text = text;
     }
 
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getRemoteThumbnailUrl() {
+        return remoteThumbnailUrl;
+    }
+
+    public void setRemoteThumbnailUrl(String remoteThumbnailUrl) {
+        this.remoteThumbnailUrl = remoteThumbnailUrl;
+    }
+
     @Override
     public void writeJson(JSONObject json) throws JSONException {
         json.put("url", remoteUrl);
@@ -59,6 +73,7 @@ public class FileMessage extends JXMessage {
         if (text != null) {
             json.put("text", text);
         }
+        json.put("thumbUrl", remoteThumbnailUrl);
     }
 
     @Override
@@ -67,5 +82,6 @@ public class FileMessage extends JXMessage {
         filename = json.optString("filename", null);
         expiredTime = json.optLong("expiredTime", 0);
         text = json.optString("text", null);
+        remoteThumbnailUrl = json.optString("thumbUrl", null);
     }
 }
