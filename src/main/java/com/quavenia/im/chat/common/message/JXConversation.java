@@ -101,10 +101,6 @@ public class JXConversation {
         this.sessionStatus = sessionStatus;
     }
 
-    public boolean isEvaluated() {
-        return evaluated;
-    }
-
     public void setEvaluated(boolean evaluated) {
         this.evaluated = evaluated;
     }
@@ -115,10 +111,6 @@ public class JXConversation {
 
     public void setMessageList(List<JXMessage> messageList) {
         this.messageList = messageList;
-    }
-
-    public int getMessageCount() {
-        return messageCount;
     }
 
     public void setMessageCount(int messageCount) {
