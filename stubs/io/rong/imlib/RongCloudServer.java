@@ -50,13 +50,6 @@ public final class RongCloudServer {
         return token;
     }
 
-    /** The server API's private-message publish: a message from one user to another. */
-    public static void publishPrivate(String fromUserId, String toUserId, MessageContent content) {
-        Message message = Message.obtain(toUserId, Conversation.ConversationType.PRIVATE, content);
-        message.setSenderUserId(fromUserId);
-        dispatch(message);
-    }
-
     static synchronized String userOf(String token) {
         return token == null ? null : USERS_BY_TOKEN.get(token);
     }

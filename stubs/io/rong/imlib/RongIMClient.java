@@ -27,9 +27,7 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown"),
         RC_NET_CHANNEL_INVALID(30001, "not connected"),
-        RC_CONN_USER_OR_PASSWD_ERROR(31004, "token incorrect"),
         PARAMETER_ERROR(33003, "parameter error");
 
         private final int code;

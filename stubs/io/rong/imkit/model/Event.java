@@ -8,27 +8,18 @@ public class Event {
 
     public static class OnReceiveMessageEvent {
         private final Message message;
-        private final int left;
 
         public OnReceiveMessageEvent(Message message, int left, boolean hasPackage, boolean offline) {
             this.message = message;
-            this.left = left;
         }
 
         public Message getMessage() {
             return message;
         }
-
-        public int getLeft() {
-            return left;
-        }
     }
 
     public static class MessageLeftEvent {
-        public final int left;
-
         public MessageLeftEvent(int left) {
-            this.left = left;
         }
     }
 }

@@ -60,10 +60,6 @@ public class UIConversation {
         return latest == null ? 0 : latest.getSentTime();
     }
 
-    public int getUnReadMessageCount() {
-        return conversation.getUnreadMessageCount();
-    }
-
     public String getDraft() {
         return null;
     }

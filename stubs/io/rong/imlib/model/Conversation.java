@@ -7,7 +7,7 @@ public class Conversation {
     private final String targetId;
     private Message latestMessage;
     private int unreadMessageCount;
-    private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
+    private final ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
 
     public Conversation(ConversationType conversationType, String targetId) {
         this.conversationType = conversationType;
@@ -17,11 +17,8 @@ public class Conversation {
     public enum ConversationType {
         NONE("none"),
         PRIVATE("private"),
-        DISCUSSION("discussion"),
-        GROUP("group"),
         CHATROOM("chatroom"),
         CUSTOMER_SERVICE("customer_service"),
-        SYSTEM("system"),
         ENCRYPTED("encrypted");
 
         private final String name;
@@ -75,9 +72,5 @@ public class Conversation {
 
     public ConversationNotificationStatus getNotificationStatus() {
         return notificationStatus;
-    }
-
-    public void setNotificationStatus(ConversationNotificationStatus notificationStatus) {
-        this.notificationStatus = notificationStatus;
     }
 }

@@ -51,10 +51,6 @@ public class Message {
         return targetId;
     }
 
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
     public String getSenderUserId() {
         return senderUserId;
     }

@@ -19,10 +19,6 @@ public abstract class MessageContent {
         return mentionedInfo;
     }
 
-    public void setMentionedInfo(MentionedInfo mentionedInfo) {
-        this.mentionedInfo = mentionedInfo;
-    }
-
     public void setDestruct(boolean destruct) {
         this.destruct = destruct;
     }
