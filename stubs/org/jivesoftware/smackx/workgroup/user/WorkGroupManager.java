@@ -2,8 +2,8 @@
 // workgroups (Smack 4.1.9 has these listeners on each Workgroup). It hands out one Workgroup per
 // JID and, from the stanzas the connection receives, tells
 //  - invitation listeners of a room invitation a workgroup sends (a message with a MUC invite and
-//    the workgroup extension; the session id, sub-organisation (SuborgIdExtension) and the
-//    invitation's type, the metadata value "type", go with it);
+//    the workgroup extension; the sub-organisation (SuborgIdExtension) and the invitation's
+//    type, the metadata value "type", go with it);
 //  - queue listeners of queue-status updates (position, remaining time) sent by a workgroup, of a
 //    depart-queue IQ a workgroup sends (the server took the user out of the queue), and of a
 //    successful join (through Workgroup.joinQueue).
@@ -25,7 +25,6 @@ import org.jivesoftware.smackx.workgroup.MetaData;
 import org.jivesoftware.smackx.workgroup.WorkgroupInvitation;
 import org.jivesoftware.smackx.workgroup.WorkgroupInvitationListener;
 import org.jivesoftware.smackx.workgroup.packet.QueueUpdate;
-import org.jivesoftware.smackx.workgroup.packet.SessionID;
 import org.jivesoftware.smackx.workgroup.packet.SuborgIdExtension;
 import org.jivesoftware.smackx.workgroup.packet.WorkgroupInformation;
 import org.jxmpp.util.XmppStringUtils;
@@ -133,9 +132,7 @@ public final class WorkGroupManager extends Manager {
     }
 
     private void handleInvitation(Message message) {
-        MUCUser mucUser = MUCUser.from(message);
         WorkgroupInformation workgroupInformation = message.getExtension(WorkgroupInformation.ELEMENT_NAME, WorkgroupInformation.NAMESPACE);
-        SessionID sessionID = message.getExtension(SessionID.ELEMENT_NAME, SessionID.NAMESPACE);
         SuborgIdExtension suborg = message.getExtension(SuborgIdExtension.ELEMENT_NAME, SuborgIdExtension.NAMESPACE);
         MetaData metaData = message.getExtension(MetaData.ELEMENT_NAME, MetaData.NAMESPACE);
         Map<String, List<String>> values = metaData == null ? null : metaData.getMetaData();
@@ -145,9 +142,8 @@ public final class WorkGroupManager extends Manager {
         if (workgroup != null) {
             workgroup.setInQueue(false);
         }
-        WorkgroupInvitation invitation = new WorkgroupInvitation(connection().getUser(), message.getFrom(), workgroupJid,
-                sessionID == null ? null : sessionID.getSessionID(), mucUser.getInvite().getReason(), mucUser.getInvite().getFrom(),
-                values, suborg == null ? null : suborg.getSuborgId(), type);
+        WorkgroupInvitation invitation = new WorkgroupInvitation(message.getFrom(), workgroupJid,
+                suborg == null ? null : suborg.getSuborgId(), type);
         for (WorkgroupInvitationListener listener : invitationListeners) {
             listener.invitationReceived(invitation);
         }

@@ -40,10 +40,6 @@ public class Workgroup {
         return workgroupJID;
     }
 
-    public boolean isInQueue() {
-        return inQueue;
-    }
-
     void setInQueue(boolean inQueue) {
         this.inQueue = inQueue;
     }
