@@ -11,10 +11,6 @@ public abstract class MessageContent {
         return userInfo;
     }
 
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public MentionedInfo getMentionedInfo() {
         return mentionedInfo;
     }
