@@ -24,10 +24,6 @@ public class RongExtension extends LinearLayout {
     private IExtensionClickListener extensionClickListener;
     private Fragment fragment;
 
-    public RongExtension(Context context) {
-        this(context, null);
-    }
-
     public RongExtension(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -108,7 +104,7 @@ public class RongExtension extends LinearLayout {
         }
     }
 
-    public void collapseExtension() {
+    private void collapseExtension() {
         if (pluginPanel.getVisibility() != VISIBLE) {
             return;
         }
