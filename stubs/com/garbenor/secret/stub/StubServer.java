@@ -179,7 +179,6 @@ public final class StubServer {
                 body.put("msg", r.getMessage());
                 body.put("data", r.data);
             } catch (RuntimeException e) {
-                e.printStackTrace();
                 body.put("code", 1);
                 body.put("msg", "参数错误");
             }
