@@ -2,6 +2,8 @@
 // no picking screen: pick() answers with the media of the device folder (bean.MediaFolder) of the
 // chosen kinds, at most maxCount of them, newest first, on the main thread. With nothing to pick
 // the presenter tells the user so and the listener is not called, as when the user backs out.
+// The screen's own settings (columns, camera, preview, original, video limits) have nothing to
+// act on here and are taken without effect.
 package com.ypx.imagepicker.builder;
 
 import android.app.Activity;
@@ -22,18 +24,6 @@ public class MultiPickerBuilder {
     private final IPickerPresenter presenter;
     private final Set<MimeType> mimeTypes = MimeType.ofAll();
     private int maxCount = 9;
-    private int columnCount = 4;
-    private int selectMode;
-    private long maxVideoDuration;
-    private long minVideoDuration;
-    private boolean showCamera;
-    private boolean preview;
-    private boolean original;
-    private boolean defaultOriginal;
-    private boolean videoSinglePick;
-    private boolean singlePickWithAutoComplete;
-    private boolean singlePickImageOrVideoType;
-    private boolean previewVideo;
 
     public MultiPickerBuilder(IPickerPresenter presenter) {
         this.presenter = presenter;
@@ -56,62 +46,50 @@ public class MultiPickerBuilder {
     }
 
     public MultiPickerBuilder setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
         return this;
     }
 
     public MultiPickerBuilder setSelectMode(int selectMode) {
-        this.selectMode = selectMode;
         return this;
     }
 
     public MultiPickerBuilder setMaxVideoDuration(long duration) {
-        this.maxVideoDuration = duration;
         return this;
     }
 
     public MultiPickerBuilder setMinVideoDuration(long duration) {
-        this.minVideoDuration = duration;
         return this;
     }
 
     public MultiPickerBuilder showCamera(boolean showCamera) {
-        this.showCamera = showCamera;
         return this;
     }
 
     public MultiPickerBuilder setPreview(boolean preview) {
-        this.preview = preview;
         return this;
     }
 
     public MultiPickerBuilder setOriginal(boolean original) {
-        this.original = original;
         return this;
     }
 
     public MultiPickerBuilder setDefaultOriginal(boolean defaultOriginal) {
-        this.defaultOriginal = defaultOriginal;
         return this;
     }
 
     public MultiPickerBuilder setVideoSinglePick(boolean videoSinglePick) {
-        this.videoSinglePick = videoSinglePick;
         return this;
     }
 
     public MultiPickerBuilder setSinglePickWithAutoComplete(boolean autoComplete) {
-        this.singlePickWithAutoComplete = autoComplete;
         return this;
     }
 
     public MultiPickerBuilder setSinglePickImageOrVideoType(boolean imageOrVideo) {
-        this.singlePickImageOrVideoType = imageOrVideo;
         return this;
     }
 
     public MultiPickerBuilder setPreviewVideo(boolean previewVideo) {
-        this.previewVideo = previewVideo;
         return this;
     }
 
