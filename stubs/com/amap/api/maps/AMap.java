@@ -1,6 +1,6 @@
 // Stands in for the AMap 3D map SDK (com.amap.api.maps.AMap): the camera of a plain MapView. A
 // camera move ends at once and is reported to the OnCameraChangeListener on the main thread, as
-// the end of an animation would be.
+// the end of an animation would be. The my-location layer has no map to draw on and is ignored.
 package com.amap.api.maps;
 
 import android.os.Handler;
@@ -14,8 +14,6 @@ public final class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CameraPosition position = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
 
     AMap() {
@@ -32,11 +30,9 @@ public final class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -1,11 +1,9 @@
-// Stands in for the AMap 3D map SDK (com.amap.api.maps), model.MyLocationStyle.
+// Stands in for the AMap 3D map SDK (com.amap.api.maps), model.MyLocationStyle: the my-location
+// layer's style, which the plain MapView does not draw.
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    private int myLocationType = 4;
-
     public MyLocationStyle myLocationType(int type) {
-        this.myLocationType = type;
         return this;
     }
 }
