@@ -100,7 +100,6 @@ public final class StubServer {
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
-    private final List<Map<String, String>> inviteApplications = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
     private int nextId = 1;
 
@@ -299,7 +298,6 @@ public final class StubServer {
         });
         on("app/user/applyInviteCode", p -> {
             user(p, "userId");
-            inviteApplications.add(new HashMap<>(p));
             return null;
         });
         on("app/user/setUserData", p -> {
