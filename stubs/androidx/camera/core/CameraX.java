@@ -12,8 +12,7 @@ public final class CameraX {
     }
 
     public enum LensFacing {
-        FRONT,
-        BACK
+        FRONT
     }
 
     public static void bindToLifecycle(LifecycleOwner owner, final UseCase... useCases) {

@@ -17,14 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImageCapture extends UseCase {
-    private final ImageCaptureConfig config;
-
     public ImageCapture(ImageCaptureConfig config) {
-        this.config = config;
     }
 
     public enum CaptureMode {
-        MAX_QUALITY,
         MIN_LATENCY
     }
 
@@ -86,7 +82,7 @@ public class ImageCapture extends UseCase {
             } else {
                 Bitmap frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
                 frame.eraseColor(Color.DKGRAY);
-                frame.compress(Bitmap.CompressFormat.JPEG, config.captureMode == CaptureMode.MAX_QUALITY ? 95 : 80, out);
+                frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
         } finally {
             out.close();
