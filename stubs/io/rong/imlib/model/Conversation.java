@@ -15,10 +15,8 @@ public class Conversation {
     }
 
     public enum ConversationType {
-        NONE("none"),
         PRIVATE("private"),
         CHATROOM("chatroom"),
-        CUSTOMER_SERVICE("customer_service"),
         ENCRYPTED("encrypted");
 
         private final String name;
