@@ -1,6 +1,6 @@
 // Stands in for the event bus RongCloud IMKit 2.x carries (io.rong.eventbus.EventBus): post()
-// hands an event to each registered subscriber's public onEvent / onEventMainThread method whose
-// one parameter takes it; onEventMainThread runs on the main thread.
+// hands an event, on the main thread, to each registered subscriber's public onEventMainThread
+// method whose one parameter takes it.
 package io.rong.eventbus;
 
 import android.os.Handler;
@@ -30,22 +30,18 @@ public class EventBus {
         for (final Object subscriber : subscribers) {
             for (final Method method : subscriber.getClass().getMethods()) {
                 Class<?>[] params = method.getParameterTypes();
-                if (params.length != 1 || !params[0].isInstance(event)) {
+                if (!method.getName().equals("onEventMainThread") || params.length != 1 || !params[0].isInstance(event)) {
                     continue;
                 }
-                if (method.getName().equals("onEvent")) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
                     invoke(subscriber, method, event);
-                } else if (method.getName().equals("onEventMainThread")) {
-                    if (Looper.myLooper() == Looper.getMainLooper()) {
-                        invoke(subscriber, method, event);
-                    } else {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                invoke(subscriber, method, event);
-                            }
-                        });
-                    }
+                } else {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            invoke(subscriber, method, event);
+                        }
+                    });
                 }
             }
         }
