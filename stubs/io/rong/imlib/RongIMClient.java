@@ -27,19 +27,13 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        RC_NET_CHANNEL_INVALID(30001, "not connected"),
-        PARAMETER_ERROR(33003, "parameter error");
+        RC_NET_CHANNEL_INVALID("not connected"),
+        PARAMETER_ERROR("parameter error");
 
-        private final int code;
         private final String msg;
 
-        ErrorCode(int code, String msg) {
-            this.code = code;
+        ErrorCode(String msg) {
             this.msg = msg;
-        }
-
-        public int getValue() {
-            return code;
         }
 
         public String getMessage() {
