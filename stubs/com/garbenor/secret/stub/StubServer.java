@@ -38,11 +38,11 @@ import javax.imageio.ImageIO;
 public final class StubServer {
     public static final String BASE_URL_PROPERTY = "api.base.url";
     /** Login answers for a user whose registration is not finished (LoginActivity.handleLoginError). */
-    public static final int NEEDS_SEX = 100002, NEEDS_INVITE_CODE = 100001, NEEDS_PROFILE = 100005;
+    private static final int NEEDS_SEX = 100002, NEEDS_INVITE_CODE = 100001, NEEDS_PROFILE = 100005;
     /** Third-party login without a bound phone, and a bind whose phone is already registered. */
-    public static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
+    private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
     /** Free activity posts a man has per day (checkCondition / sendActive). */
-    public static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
+    private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
 
     private static StubServer running;
 
