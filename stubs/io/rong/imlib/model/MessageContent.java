@@ -11,16 +11,8 @@ public abstract class MessageContent {
         return userInfo;
     }
 
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public MentionedInfo getMentionedInfo() {
         return mentionedInfo;
-    }
-
-    public void setMentionedInfo(MentionedInfo mentionedInfo) {
-        this.mentionedInfo = mentionedInfo;
     }
 
     public void setDestruct(boolean destruct) {
