@@ -139,6 +139,13 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: sets one field of the user record held for this phone (gold "balance", "isVip", "authType", ...). */
+    public static void update(String phone, String key, Object value) {
+        synchronized (running) {
+            running.find(x -> phone.equals(x.get("phone"))).put(key, value);
+        }
+    }
+
     private StubServer() throws IOException {
         seed();
         routes();

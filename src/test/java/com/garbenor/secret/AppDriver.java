@@ -1,5 +1,6 @@
 package com.garbenor.secret;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.store.UserStore;
+import com.garbenor.secret.bean.UserInfoBean;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.main.MainActivity;
+import com.garbenor.secret.ui.pub.StartActivity;
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +59,37 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Stores the user as a finished login does (LoginActivity.fetchUserBasics) and starts the app, which routes to main. */
+    public static MainActivity logIn(String phone) {
+        Gson gson = new Gson();
+        UserInfoBean user = gson.fromJson(gson.toJson(StubServer.userByPhone(phone)), UserInfoBean.class);
+        user.setRegister(true);
+        UserStore.INSTANCE.saveUserInfo(user);
+        UserStore.INSTANCE.putString("first", "1");
+        UserStore.INSTANCE.putString("isAgreen", "1");
+        launch(StartActivity.class, new Intent());
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("type"));
+        return launch(MainActivity.class, next);
+    }
+
+    /** Another user's request to the server, as their own app would send it; returns the answer's JSON. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(StubServer.BASE_URL_PROPERTY) + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The server's user id for this phone. */
+    public static int id(String phone) {
+        return (int) StubServer.userByPhone(phone).get("id");
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -10,20 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.store.UserStore;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
-import com.garbenor.secret.bean.UserInfoBean;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.act.SendActActivity;
-import com.garbenor.secret.ui.pub.StartActivity;
-import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -50,36 +42,6 @@ public class MainActivityTest {
         StubServer.stop();
     }
 
-    /** Stores the user as a finished login does (LoginActivity.fetchUserBasics) and starts the app, which routes to main. */
-    private MainActivity logIn(String phone) throws Exception {
-        Gson gson = new Gson();
-        UserInfoBean user = gson.fromJson(gson.toJson(StubServer.userByPhone(phone)), UserInfoBean.class);
-        user.setRegister(true);
-        UserStore.INSTANCE.saveUserInfo(user);
-        UserStore.INSTANCE.putString("first", "1");
-        UserStore.INSTANCE.putString("isAgreen", "1");
-        AppDriver.launch(StartActivity.class, new Intent());
-        Intent next = AppDriver.nextStarted();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("type"));
-        return AppDriver.launch(MainActivity.class, next);
-    }
-
-    /** Another user's request to the server, as their own app would send it. */
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(StubServer.BASE_URL_PROPERTY) + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
-    }
-
-    private static int id(String phone) {
-        return (int) StubServer.userByPhone(phone).get("id");
-    }
-
     /** The texts of the home list's page on show ("首页", the third); a woman's card reads "安然 | 30". */
     private static String homeList(MainActivity main) {
         return AppDriver.visibleTexts(main.getMainFragment().getFragments().get(2).getView()).toString();
@@ -94,8 +56,8 @@ public class MainActivityTest {
 
     @Test
     public void eachTabShowsWhatTheServerHolds() throws Exception {
-        post("app/me/lookPersonalHome", "userId=" + id(AJIE) + "&beUserId=" + id(XIAOYU));
-        MainActivity main = logIn(XIAOYU);
+        AppDriver.post("app/me/lookPersonalHome", "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU));
+        MainActivity main = AppDriver.logIn(XIAOYU);
 
         AppDriver.waitUntil(() -> homeList(main).contains("子墨"));
         String home = homeList(main);
@@ -120,7 +82,7 @@ public class MainActivityTest {
 
     @Test
     public void aManIsShownTheWomenAndHisOwnName() throws Exception {
-        MainActivity main = logIn(AJIE);
+        MainActivity main = AppDriver.logIn(AJIE);
 
         AppDriver.waitUntil(() -> homeList(main).contains("安然"));
         String home = homeList(main);
@@ -134,8 +96,8 @@ public class MainActivityTest {
 
     @Test
     public void aBlockedUserLeavesHomeAndTheFeed() throws Exception {
-        post("app/me/addAndRemoveBlackList", "optType=1&userId=" + id(XIAOYU) + "&beUserId=" + id(AJIE));
-        MainActivity main = logIn(XIAOYU);
+        AppDriver.post("app/me/addAndRemoveBlackList", "optType=1&userId=" + AppDriver.id(XIAOYU) + "&beUserId=" + AppDriver.id(AJIE));
+        MainActivity main = AppDriver.logIn(XIAOYU);
 
         AppDriver.waitUntil(() -> homeList(main).contains("子墨"));
         assertFalse(homeList(main).contains("阿杰"));
@@ -145,10 +107,10 @@ public class MainActivityTest {
 
     @Test
     public void anActivityPostedMeanwhileAppearsOnRefresh() throws Exception {
-        MainActivity main = logIn(XIAOYU);
+        MainActivity main = AppDriver.logIn(XIAOYU);
         tab(main, R.id.tv_act, "周末爬山，缺两个队友。");
 
-        post("app/active/sendActive", "userId=" + id(AJIE) + "&type=1&introduce=周日一起打羽毛球&titleTypeId=501&provinceId=44&cityId=4401");
+        AppDriver.post("app/active/sendActive", "userId=" + AppDriver.id(AJIE) + "&type=1&introduce=周日一起打羽毛球&titleTypeId=501&provinceId=44&cityId=4401");
         main.getActFragment().getView().<SmartRefreshLayout>findViewById(R.id.smart_refresh_layout).autoRefresh();
         List<String> feed = tab(main, R.id.tv_act, "周日一起打羽毛球");
         assertTrue(feed.indexOf("周日一起打羽毛球") < feed.indexOf("周末爬山，缺两个队友。"));
@@ -156,12 +118,12 @@ public class MainActivityTest {
 
     @Test
     public void aManPostsFreeTwiceADayThenIsOfferedAPaidPost() throws Exception {
-        MainActivity main = logIn(AJIE);
+        MainActivity main = AppDriver.logIn(AJIE);
         tab(main, R.id.tv_act, "周末爬山，缺两个队友。");
         main.findViewById(R.id.tv_send).performClick(); // his seeded post is today's first
         assertEquals(SendActActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 
-        post("app/active/sendActive", "userId=" + id(AJIE) + "&type=1&introduce=周日一起打羽毛球&titleTypeId=501");
+        AppDriver.post("app/active/sendActive", "userId=" + AppDriver.id(AJIE) + "&type=1&introduce=周日一起打羽毛球&titleTypeId=501");
         main.findViewById(R.id.tv_send).performClick();
         AppDriver.waitUntil(() -> AppDriver.latestDialog().isShowing() && AppDriver.visibleTexts(
                 AppDriver.latestDialog().getWindow().getDecorView()).toString().contains("今日免费发布次数已用尽，需要支付10觅币"));
