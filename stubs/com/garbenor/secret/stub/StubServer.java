@@ -22,11 +22,11 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -143,6 +143,16 @@ public final class StubServer {
     public static void update(String phone, String key, Object value) {
         synchronized (running) {
             running.find(x -> phone.equals(x.get("phone"))).put(key, value);
+        }
+    }
+
+    /** Test hook: a copy of the activity record with this text (its praisedBy, comments, joins, reports), or null. */
+    public static Map<String, Object> activeByIntroduce(String introduce) {
+        synchronized (running) {
+            for (Map<String, Object> a : running.actives) {
+                if (introduce.equals(a.get("introduce"))) return new LinkedHashMap<>(a);
+            }
+            return null;
         }
     }
 
@@ -464,8 +474,9 @@ public final class StubServer {
                     "provinceId", num(p, "provinceId"), "cityId", num(p, "cityId"), "address", str(p, "address"),
                     "lat", dbl(p, "lat"), "lon", dbl(p, "lon"), "planTime", p.containsKey("planTime") ? (long) dbl(p, "planTime") : 0L,
                     "imageUrlStr", str(p, "imageUrlStr"), "videoUrlStr", str(p, "videoUrlStr"), "addTime", now(),
-                    "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(), "joinedBy", new HashSet<Integer>(),
-                    "commentedBy", new ArrayList<Integer>());
+                    "isDelete", 1, "isOver", 1, "praisedBy", new LinkedHashSet<Integer>(),
+                    "joins", new ArrayList<Map<String, Object>>(), "comments", new ArrayList<Map<String, Object>>(),
+                    "reports", new ArrayList<Map<String, Object>>());
             actives.add(a);
             return String.valueOf(a.get("id"));
         });
@@ -474,9 +485,11 @@ public final class StubServer {
             int opt = num(p, "optType");
             if (opt == 2 && (int) a.get("isComment") == 2) throw refuse("该动态已关闭评论");
             @SuppressWarnings("unchecked")
-            Collection<Integer> by = (Collection<Integer>) a.get(opt == 1 ? "praisedBy" : opt == 2 ? "commentedBy" : "joinedBy");
-            if (opt != 2 && by.contains(me.get("id"))) return null;
-            by.add((int) me.get("id"));
+            Set<Integer> praised = (Set<Integer>) a.get("praisedBy");
+            if (opt == 1 && !praised.add((int) me.get("id"))) return null;
+            if (opt == 3 && by(records(a, "joins"), me) != null) return null;
+            if (opt != 1) records(a, opt == 2 ? "comments" : "joins").add(map("id", nextId++, "userId", me.get("id"),
+                    "content", str(p, "content"), "addTime", now()));
             if (!a.get("userId").equals(me.get("id"))) {
                 interactions.add(map("id", nextId++, "to", a.get("userId"), "type", opt, "activeType", a.get("type"),
                         "activeId", a.get("id"), "userId", me.get("id"), "avatar", me.get("avatar"),
@@ -486,6 +499,51 @@ public final class StubServer {
         });
         on("app/active/cancelPraiseOpt", p -> {
             ((Set<?>) active(p).get("praisedBy")).remove(user(p, "userId").get("id"));
+            return null;
+        });
+
+        // activities: the detail with its likes, comments and joins, the owner's menu, reports
+        on("app/active/activeDetail", p -> {
+            Map<String, Object> me = user(p, "userId"), a = active(p);
+            List<Object> praises = new ArrayList<>(), comments = new ArrayList<>(), joins = new ArrayList<>();
+            for (Object id : (Set<?>) a.get("praisedBy")) praises.add(0, actUser(a, map("id", id, "userId", id, "content", "", "addTime", 0L)));
+            for (Map<String, Object> r : records(a, "comments")) comments.add(0, actUser(a, r));
+            for (Map<String, Object> r : records(a, "joins")) joins.add(0, actUser(a, r));
+            return map("activeDetailVo", actView(a, me), "activePraiseList", praises, "activeCommentList", comments,
+                    "activeJoinList", joins);
+        });
+        // optType 1 closes comments, 2 opens them, 3 deletes the activity, 4 marks it over
+        on("app/active/onAndOffCommentOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), a = active(p);
+            if (!a.get("userId").equals(me.get("id"))) throw refuse("只能操作自己的动态");
+            int opt = num(p, "optType");
+            if (opt == 1 || opt == 2) a.put("isComment", opt == 1 ? 2 : 1);
+            else if (opt == 3) actives.remove(a);
+            else if (opt == 4) a.put("isOver", 2);
+            else throw refuse("参数错误");
+            return null;
+        });
+        on("app/active/deleteRecordOpt", p -> {
+            Map<String, Object> me = user(p, "userId");
+            for (Map<String, Object> a : actives) {
+                for (String key : new String[]{"comments", "joins"}) {
+                    for (Map<String, Object> r : records(a, key)) {
+                        if ((int) r.get("id") != num(p, "id")) continue;
+                        if (!me.get("id").equals(a.get("userId")) && !me.get("id").equals(r.get("userId"))) {
+                            throw refuse("无权删除该记录");
+                        }
+                        records(a, key).remove(r);
+                        return null;
+                    }
+                }
+            }
+            throw refuse("记录不存在");
+        });
+        on("app/active/reportActiveOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), a = active(p);
+            if (str(p, "reportReason").isEmpty()) throw refuse("请选择原因");
+            records(a, "reports").add(map("id", nextId++, "userId", me.get("id"), "reportReason", p.get("reportReason"),
+                    "mark", str(p, "mark"), "imageUrlStr", str(p, "imageUrlStr"), "addTime", now()));
             return null;
         });
     }
@@ -516,8 +574,9 @@ public final class StubServer {
                     "isComment", 1, "titleTypeId", 501, "titleType", tagName(501), "activeTagIds", "", "activeTags",
                     new ArrayList<>(), "provinceId", Integer.parseInt(f[2]), "cityId", Integer.parseInt(f[3]),
                     "address", "", "lat", -1.0, "lon", -1.0, "planTime", now() + 86_400_000L, "imageUrlStr", "",
-                    "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(),
-                    "joinedBy", new HashSet<Integer>(), "commentedBy", new ArrayList<Integer>()));
+                    "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new LinkedHashSet<Integer>(),
+                    "joins", new ArrayList<Map<String, Object>>(), "comments", new ArrayList<Map<String, Object>>(),
+                    "reports", new ArrayList<Map<String, Object>>()));
         }
     }
 
@@ -597,6 +656,26 @@ public final class StubServer {
         throw refuse("动态不存在");
     }
 
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> records(Map<String, Object> a, String key) {
+        return (List<Map<String, Object>>) a.get(key);
+    }
+
+    /** The user's record among an activity's comments or joins, or null. */
+    private static Map<String, Object> by(List<Map<String, Object>> records, Map<String, Object> u) {
+        for (Map<String, Object> r : records) if (r.get("userId").equals(u.get("id"))) return r;
+        return null;
+    }
+
+    /** A like, comment or join record with its user (ActUserBean fields: id is the record's, userId the user's). */
+    private Map<String, Object> actUser(Map<String, Object> a, Map<String, Object> r) {
+        Map<String, Object> v = new LinkedHashMap<>(r), u = users.get((int) r.get("userId"));
+        for (String k : new String[]{"nickname", "avatar", "sex", "isVip", "isGoddess", "authType"}) v.put(k, u.get(k));
+        v.put("activeId", String.valueOf(a.get("id")));
+        v.put("sendActiveId", String.valueOf(r.get("userId")));
+        return v;
+    }
+
     private boolean blocked(Map<String, Object> a, Map<String, Object> b) {
         return blocks.contains(a.get("id") + ">" + b.get("id")) || blocks.contains(b.get("id") + ">" + a.get("id"));
     }
@@ -638,8 +717,11 @@ public final class StubServer {
     private Map<String, Object> actView(Map<String, Object> a, Map<String, Object> viewer) {
         Map<String, Object> v = new LinkedHashMap<>(a);
         Map<String, Object> u = users.get((int) a.get("userId"));
-        Set<?> praised = (Set<?>) v.remove("praisedBy"), joined = (Set<?>) v.remove("joinedBy");
-        List<?> commented = (List<?>) v.remove("commentedBy");
+        Set<?> praised = (Set<?>) v.remove("praisedBy");
+        List<Map<String, Object>> joined = records(v, "joins"), commented = records(v, "comments");
+        v.remove("joins");
+        v.remove("comments");
+        v.remove("reports");
         for (String k : new String[]{"nickname", "avatar", "sex", "isVip", "isGoddess", "authType"}) v.put(k, u.get(k));
         v.put("cityName", cityName(a));
         v.put("provinceName", provinceName((int) a.get("provinceId")));
@@ -648,8 +730,8 @@ public final class StubServer {
         v.put("joinNum", joined.size());
         v.put("commentNum", commented.size());
         v.put("isPraise", praised.contains(viewer.get("id")) ? 2 : 1);
-        v.put("isJoin", joined.contains(viewer.get("id")) ? 2 : 1);
-        v.put("isCommente", commented.contains(viewer.get("id")) ? 2 : 1);
+        v.put("isJoin", by(joined, viewer) != null ? 2 : 1);
+        v.put("isCommente", by(commented, viewer) != null ? 2 : 1);
         return v;
     }
 
