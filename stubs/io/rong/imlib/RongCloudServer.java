@@ -50,6 +50,19 @@ public final class RongCloudServer {
         return token;
     }
 
+    /** Starts the service afresh with its backend (StubServer.start): no conversations, nothing waiting. */
+    public static synchronized void reset() {
+        BOXES.clear();
+        UNDELIVERED.clear();
+    }
+
+    /** Test hook: a message from one user to another, as the sender's own client would send it. */
+    public static Message send(String fromUserId, String toUserId, MessageContent content) {
+        Message message = Message.obtain(toUserId, Conversation.ConversationType.PRIVATE, content);
+        message.setSenderUserId(fromUserId);
+        return dispatch(message);
+    }
+
     static synchronized String userOf(String token) {
         return token == null ? null : USERS_BY_TOKEN.get(token);
     }

@@ -106,6 +106,7 @@ public final class StubServer {
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
     public static synchronized String start() {
         stop();
+        io.rong.imlib.RongCloudServer.reset();
         try {
             running = new StubServer();
         } catch (IOException e) {

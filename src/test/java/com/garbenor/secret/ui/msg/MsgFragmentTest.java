@@ -1,0 +1,82 @@
+package com.garbenor.secret.ui.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.main.MainActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import io.rong.imlib.RongCloudServer;
+import io.rong.message.TextMessage;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The messages tab (MsgFragment): notices, interactions and the chats, from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class MsgFragmentTest {
+    // seeded users: 1 小雨 and 2 安然 are women, 3 阿杰 and 4 子墨 men; 小雨 posted "野餐"
+    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static MainActivity openTab(String phone) {
+        MainActivity main = AppDriver.logIn(phone);
+        main.findViewById(R.id.tv_msg).performClick();
+        return main;
+    }
+
+    /** The id of the user's seeded post. */
+    static int postOf(String phone) throws Exception {
+        JsonArray list = new JsonParser().parse(AppDriver.post("app/active/getActiveList", "userId=" + AppDriver.id(phone)))
+                .getAsJsonObject().getAsJsonArray("data");
+        for (JsonElement a : list) {
+            if (a.getAsJsonObject().get("userId").getAsInt() == AppDriver.id(phone)) return a.getAsJsonObject().get("id").getAsInt();
+        }
+        throw new AssertionError("no post of " + phone);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aMessageFromAnotherUserShowsInTheChatsAndTheBadge() throws Exception {
+        AppDriver.post("app/active/praiseOpt", "optType=1&userId=" + AppDriver.id(AJIE) + "&activeId=" + postOf(XIAOYU));
+        MainActivity main = openTab(XIAOYU);
+        AppDriver.waitUntil(() -> text(main, R.id.tv_interaction_content).equals("阿杰"));
+        assertEquals("1", text(main, R.id.tv_interaction_num));
+
+        RongCloudServer.send(String.valueOf(AppDriver.id(AJIE)), String.valueOf(AppDriver.id(XIAOYU)), TextMessage.obtain("周末有空吗"));
+        View chats = main.findViewById(R.id.fl_conversation);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(chats).contains("周末有空吗"));
+        List<String> rows = AppDriver.visibleTexts(chats);
+        assertTrue(rows.toString(), rows.contains("阿杰"));
+        assertEquals(1, main.getChatUnreadCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_red_chat).getVisibility());
+    }
+}
