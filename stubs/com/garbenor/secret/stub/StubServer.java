@@ -101,6 +101,16 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    /** Recharge types 1..5: price in yuan and the gold it buys; VIP plans: id, name, days, price, original price. */
+    private static final int[] RECHARGE_PRICE = {10, 25, 60, 158, 340}, RECHARGE_GOLD = {120, 300, 796, 2160, 4888};
+    private static final Object[][] VIP_PLANS = {{1, "月度", 30, 68, 98}, {2, "季度", 90, 168, 294}, {3, "年度", 365, 498, 1176}};
+    private static final double UNLOCK_PRICE = 9.9;
+    private static final int MIN_WITHDRAW = 500;
+    // payment orders by number; gold movements (state 1 in, 2 out) addressed by userId
+    private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    private final List<Map<String, Object>> movements = new ArrayList<>();
+    /** Paid unlocks, "type:from>to" (type 1 WeChat id, 2 album, 3 chat). */
+    private final Set<String> unlocks = new HashSet<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -143,6 +153,15 @@ public final class StubServer {
     public static void update(String phone, String key, Object value) {
         synchronized (running) {
             running.find(x -> phone.equals(x.get("phone"))).put(key, value);
+        }
+    }
+
+    /** Test hook: the payment provider (WeChat Pay) reports the user's latest order paid. */
+    public static void payLatestOrder(String phone) {
+        synchronized (running) {
+            Map<String, Object> u = running.find(x -> phone.equals(x.get("phone"))), latest = null;
+            for (Map<String, Object> o : running.orders.values()) if (o.get("userId").equals(u.get("id"))) latest = o;
+            running.paid(latest);
         }
     }
 
@@ -488,11 +507,77 @@ public final class StubServer {
             ((Set<?>) active(p).get("praisedBy")).remove(user(p, "userId").get("id"));
             return null;
         });
+
+        // wallet, membership and payments: orders are paid only by the payment provider's notice (pay/notify)
+        on("app/pay/rechargeOrder", p -> {
+            Map<String, Object> u = user(p, "userId");
+            int type = num(p, "type");
+            if (type < 1 || type > RECHARGE_PRICE.length) throw refuse("请选择充值金额");
+            return order(u, p, RECHARGE_PRICE[type - 1], "充值" + RECHARGE_GOLD[type - 1] + "觅币", "gold", RECHARGE_GOLD[type - 1]);
+        });
+        on("app/pay/openVip", p -> {
+            Map<String, Object> u = user(p, "userId");
+            Object[] plan = vipPlan(num(p, "vipId"));
+            if (!p.containsKey("payType")) { // paid in gold
+                spendGold(u, (int) plan[3], "开通" + plan[1] + "会员");
+                makeVip(u, plan);
+                return null;
+            }
+            return order(u, p, (int) plan[3], "开通" + plan[1] + "会员", "vipId", plan[0]);
+        });
+        on("app/pay/handleUnlockOrder", p -> {
+            Map<String, Object> u = user(p, "userId"), other = user(p, "beUserId");
+            if (num(p, "type") < 1 || num(p, "type") > 3) throw refuse("参数错误");
+            return order(u, p, UNLOCK_PRICE, "解锁" + other.get("nickname"), "unlock", num(p, "type") + ":" + u.get("id") + ">" + other.get("id"));
+        });
+        on("pay/notify", p -> {
+            Map<String, Object> o = orders.get(str(p, "out_trade_no"));
+            if (o == null) throw refuse("订单不存在");
+            if (!"TRADE_SUCCESS".equals(str(p, "trade_status"))) throw refuse("交易未成功");
+            paid(o);
+            return null;
+        });
+        on("app/public/getVipList", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Object[] v : VIP_PLANS) list.add(map("id", v[0], "name", v[1], "buyPrice", v[3], "originalPrice", v[4]));
+            return list;
+        });
+        on("app/public/getVipSet", p -> map("vipWxNum", 3, "vipChatNum", 3, "vipDynamicNum", 5, "notVipReadTime", 3, "vipReadTime", 10));
+        on("app/me/updateAliPay", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "alipayAccount").isEmpty()) throw refuse("请输入账号");
+            if (str(p, "alipayName").isEmpty()) throw refuse("请输入姓名");
+            u.put("alipayAccount", p.get("alipayAccount"));
+            u.put("alipayName", p.get("alipayName"));
+            return null;
+        });
+        on("app/me/withdrawalOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            double money = p.containsKey("withdrawMoney") ? dbl(p, "withdrawMoney") : 0;
+            if (str(p, "alipayAccount").isEmpty() || !p.get("alipayAccount").equals(u.get("alipayAccount"))) {
+                throw refuse("请先绑定支付宝账号");
+            }
+            if (money <= 0) throw refuse("请输入提现金额");
+            if (money < MIN_WITHDRAW) throw refuse("最低提现金额：" + MIN_WITHDRAW + "觅币");
+            spendGold(u, money, "提现");
+            return null;
+        });
+        on("app/me/getDetailedList", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (int i = movements.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = movements.get(i);
+                if (m.get("userId").equals(u.get("id"))) list.add(m);
+            }
+            return page(list, p);
+        });
     }
 
     private void seed() {
         costSet.put(24, "1");
         costSet.put(25, "1");
+        costSet.put(6, "100"); // withdrawal: gold per step, and the yuan it pays
+        costSet.put(7, "10");
         String[][] people = {{"13800000001", "2", "小雨", "1998-05-12", "11", "1101", "39.90", "116.40"},
                 {"13800000002", "2", "安然", "1996-09-03", "31", "3101", "31.23", "121.47"},
                 {"13800000003", "1", "阿杰", "1994-02-20", "44", "4401", "23.13", "113.26"},
@@ -534,6 +619,53 @@ public final class StubServer {
                 "inviteCode", invite.toString(), "rongToken", io.rong.imlib.RongCloudServer.getToken(String.valueOf(id)));
         users.put(id, u);
         return u;
+    }
+
+    /** An order for the Alipay (payType 1) or WeChat Pay (2) client; what it buys is applied once it is paid. */
+    private Object order(Map<String, Object> u, Map<String, String> p, double price, String subject, String key, Object value) {
+        if (num(p, "payType") != 1 && num(p, "payType") != 2) throw refuse("请选择支付方式");
+        String no = String.format("%d%06d", now(), nextId++);
+        orders.put(no, map("no", no, "userId", u.get("id"), "price", price, "paid", false, key, value));
+        if (num(p, "payType") == 1) {
+            String notify = System.getProperty(BASE_URL_PROPERTY, "") + "pay/notify";
+            return map("orderInfo", "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + no + "&total_amount=" + price
+                    + "&subject=" + java.net.URLEncoder.encode(subject, StandardCharsets.UTF_8)
+                    + "&notify_url=" + java.net.URLEncoder.encode(notify, StandardCharsets.UTF_8));
+        }
+        return map("appid", "wxstubapp", "partnerid", "stub", "prepayid", no, "noncestr", Integer.toHexString(random.nextInt()),
+                "timestamp", String.valueOf(now() / 1000), "package", "Sign=WXPay", "sign", Integer.toHexString(no.hashCode()));
+    }
+
+    private void paid(Map<String, Object> o) {
+        if ((boolean) o.get("paid")) return;
+        o.put("paid", true);
+        Map<String, Object> u = users.get((int) o.get("userId"));
+        if (o.containsKey("gold")) earnGold(u, (int) o.get("gold"), "充值");
+        if (o.containsKey("vipId")) makeVip(u, vipPlan((int) o.get("vipId")));
+        if (o.containsKey("unlock")) unlocks.add((String) o.get("unlock"));
+    }
+
+    private static Object[] vipPlan(int id) {
+        for (Object[] v : VIP_PLANS) if ((int) v[0] == id) return v;
+        throw refuse("会员套餐不存在");
+    }
+
+    private static void makeVip(Map<String, Object> u, Object[] plan) {
+        u.put("isVip", 2);
+        u.put("vipTime", Math.max(now(), (long) u.get("vipTime")) + (int) plan[2] * 86_400_000L);
+    }
+
+    /** Pays gold out of the user's balance, refusing when too little is held; the movement is recorded. */
+    private void spendGold(Map<String, Object> u, double gold, String reason) {
+        double balance = ((Number) u.get("balance")).doubleValue();
+        if (balance < gold) throw refuse("余额不足");
+        u.put("balance", balance - gold);
+        movements.add(map("id", nextId++, "userId", u.get("id"), "money", (int) gold, "reason", reason, "addTime", now(), "state", 2));
+    }
+
+    private void earnGold(Map<String, Object> u, double gold, String reason) {
+        u.put("balance", ((Number) u.get("balance")).doubleValue() + gold);
+        movements.add(map("id", nextId++, "userId", u.get("id"), "money", (int) gold, "reason", reason, "addTime", now(), "state", 1));
     }
 
     private static boolean registered(Map<String, Object> u) {

@@ -130,7 +130,7 @@ class HerGoodsActivity : PayBaseActivity() {
         }
     }
 
-    fun onRechargeFinished() {
+    override fun onPaySuccess() {
         // Only a completed payment of type 3 unlocks chat; other payment types end here without
         // action.
         if (getType2() == 3) {
@@ -244,7 +244,7 @@ class HerGoodsActivity : PayBaseActivity() {
                             viewById.findViewById<View>(R.id.tv_pay).setOnClickListener {
                                 dialog!!.dismiss()
                                 // Payment type 3 here matches the type checked in onPayFinished
-                                // and onRechargeFinished, which open chat after paying.
+                                // and onPaySuccess, which open chat after paying.
                                 showPayTypeDialog(3, user.id.toString(), 0)
                             }
                             viewById.findViewById<View>(R.id.tv_vip).setOnClickListener {
