@@ -100,6 +100,8 @@ public final class StubServer {
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
+    /** Posts paid in gold and not yet used (activePay). */
+    private final List<Map<String, Object>> postOrders = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
     /** Recharge types 1..5: price in yuan and the gold it buys; VIP plans: id, name, days, price, original price. */
     private static final int[] RECHARGE_PRICE = {10, 25, 60, 158, 340}, RECHARGE_GOLD = {120, 300, 796, 2160, 4888};
@@ -485,7 +487,13 @@ public final class StubServer {
         on("app/active/sendActive", p -> {
             Map<String, Object> u = user(p, "userId");
             if (!registered(u)) throw refuse("请先完善资料");
-            if ((int) u.get("sex") == 1 && freePostsLeft(u) <= 0) throw refuse("今日免费发布次数已用尽");
+            Map<String, Object> order = null;
+            for (Map<String, Object> o : postOrders) {
+                if (o.get("userId").equals(u.get("id")) && (str(p, "orderNo").equals(o.get("orderNo"))
+                        || num(p, "orderId") == (int) o.get("id"))) order = o;
+            }
+            if ((int) u.get("sex") == 1 && freePostsLeft(u) <= 0 && order == null) throw refuse("今日免费发布次数已用尽");
+            if (num(p, "type") == 2 && (long) u.get("vipTime") <= now() && order == null) throw refuse("您还不是会员，请先付费");
             if (str(p, "introduce").trim().isEmpty()) throw refuse("请输入内容");
             Map<String, Object> a = map("id", nextId++, "userId", u.get("id"), "type", num(p, "type") == 2 ? 2 : 1,
                     "introduce", p.get("introduce"), "isSex", num(p, "isSex"), "isComment", num(p, "isComment") == 2 ? 2 : 1,
@@ -498,6 +506,7 @@ public final class StubServer {
                     "joins", new ArrayList<Map<String, Object>>(), "comments", new ArrayList<Map<String, Object>>(),
                     "reports", new ArrayList<Map<String, Object>>());
             actives.add(a);
+            postOrders.remove(order);
             return String.valueOf(a.get("id"));
         });
         on("app/active/praiseOpt", p -> {
@@ -558,6 +567,22 @@ public final class StubServer {
                 }
             }
             throw refuse("记录不存在");
+        });
+        // one post paid in gold (money, or the type 5 cost): its order lets sendActive past the free posts
+        on("app/active/activePay", p -> {
+            Map<String, Object> u = user(p, "userId");
+            double money = p.containsKey("money") ? dbl(p, "money") : Double.parseDouble(costSet.getOrDefault(5, "1"));
+            spendGold(u, money, "付费发布");
+            Map<String, Object> o = map("id", nextId, "orderNo", String.format("%d%06d", now(), nextId++),
+                    "userId", u.get("id"), "money", money, "type", 5, "payType", 3, "isSuccess", 2, "addTime", now());
+            postOrders.add(o);
+            return o;
+        });
+        on("app/me/getUserActiveList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) if (a.get("userId").equals(me.get("id"))) list.add(actView(a, me));
+            return page(list, p);
         });
         on("app/active/reportActiveOpt", p -> {
             Map<String, Object> me = user(p, "userId"), a = active(p);
