@@ -101,6 +101,8 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    /** The latest release of the app (getNewVersion); linkUrl is a path under the base URL. */
+    private Map<String, Object> release = map("versions", "1.0.0", "linkUrl", "apk/secret-1.0.0.apk", "isUpdate", 1);
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -143,6 +145,13 @@ public final class StubServer {
     public static void update(String phone, String key, Object value) {
         synchronized (running) {
             running.find(x -> phone.equals(x.get("phone"))).put(key, value);
+        }
+    }
+
+    /** Test hook: a newer release of the app is published (a skippable update). */
+    public static void release(String versions, String path) {
+        synchronized (running) {
+            running.release = map("versions", versions, "linkUrl", path, "isUpdate", 1);
         }
     }
 
@@ -249,7 +258,11 @@ public final class StubServer {
         });
         on("app/public/getCostSet", p -> map("id", num(p, "type"), "type", num(p, "type"),
                 "value", costSet.getOrDefault(num(p, "type"), "1")));
-        on("app/me/getNewVersion", p -> null); // no newer release is held
+        on("app/me/getNewVersion", p -> {
+            Map<String, Object> v = new LinkedHashMap<>(release);
+            v.put("linkUrl", System.getProperty(BASE_URL_PROPERTY, "") + v.get("linkUrl"));
+            return v;
+        });
 
         // SMS codes and login
         on("app/sms/getSmsCode", p -> issueCode(p));
