@@ -8,8 +8,9 @@ import com.obs.services.ObsClient;
 import java.io.File;
 
 public class UploadHelper {
-    public String bucket = Const.BUCKET;
-    public String endpoint = Const.ENDPOINT;
+    // settings "obs.bucket" and "obs.endpoint" (StubServer.start() points them at itself), defaulting to Const's
+    public String bucket = System.getProperty("obs.bucket", Const.BUCKET);
+    public String endpoint = System.getProperty("obs.endpoint", Const.ENDPOINT);
     public String accessKey = Const.ACCESS_KEY;
     public String secretKey = Const.SECRET_KEY;
 

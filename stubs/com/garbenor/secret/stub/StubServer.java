@@ -1,7 +1,9 @@
 // Stands in for the app's own backend (Api.BASE_URL), which can't be had: an in-process HTTP server
 // on a free localhost port that answers the Api.java paths the app's jobs call (form posts, or query
 // params for GET) in the {code, msg, data} form its beans parse, from in-memory state that the
-// requests change. start() sets the system property "api.base.url" that HttpManager reads.
+// requests change. start() sets the system property "api.base.url" that HttpManager reads, and
+// "obs.endpoint"/"obs.bucket" that UploadHelper's OBS client puts objects to: they are held here and
+// served back at the URL the client returns (path style, http://127.0.0.1:port/bucket/key).
 package com.garbenor.secret.stub;
 
 import com.google.gson.Gson;
@@ -37,6 +39,8 @@ import javax.imageio.ImageIO;
 
 public final class StubServer {
     public static final String BASE_URL_PROPERTY = "api.base.url";
+    public static final String OBS_ENDPOINT_PROPERTY = "obs.endpoint", OBS_BUCKET_PROPERTY = "obs.bucket";
+    private static final String BUCKET = "uploads";
     /** Login answers for a user whose registration is not finished (LoginActivity.handleLoginError). */
     private static final int NEEDS_SEX = 100002, NEEDS_INVITE_CODE = 100001, NEEDS_PROFILE = 100005;
     /** Third-party login without a bound phone, and a bind whose phone is already registered. */
@@ -101,6 +105,9 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    // uploaded objects by URL path ("/bucket/key"): content type and bytes
+    private final Map<String, String> objectTypes = new HashMap<>();
+    private final Map<String, byte[]> objects = new HashMap<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -113,6 +120,8 @@ public final class StubServer {
         }
         String url = "http://127.0.0.1:" + running.http.getAddress().getPort() + "/api/";
         System.setProperty(BASE_URL_PROPERTY, url);
+        System.setProperty(OBS_ENDPOINT_PROPERTY, "http://127.0.0.1:" + running.http.getAddress().getPort());
+        System.setProperty(OBS_BUCKET_PROPERTY, BUCKET);
         return url;
     }
 
@@ -121,6 +130,8 @@ public final class StubServer {
             running.http.stop(0);
             running = null;
             System.clearProperty(BASE_URL_PROPERTY);
+            System.clearProperty(OBS_ENDPOINT_PROPERTY);
+            System.clearProperty(OBS_BUCKET_PROPERTY);
         }
     }
 
@@ -152,6 +163,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);
         http.createContext("/api/img/", this::picture);
+        http.createContext("/" + BUCKET + "/", this::storage);
         http.start();
     }
 
@@ -210,6 +222,33 @@ public final class StubServer {
         }
     }
 
+    /** Object storage: PUT keeps the body under the path, GET serves it back. */
+    private void storage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = ex.getRequestBody().readAllBytes();
+        synchronized (this) {
+            if ("PUT".equals(ex.getRequestMethod())) {
+                objects.put(path, body);
+                objectTypes.put(path, ex.getRequestHeaders().getFirst("Content-Type"));
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                return;
+            }
+            body = objects.get(path);
+        }
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", String.valueOf(objectTypes.get(path)));
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private void on(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -250,6 +289,13 @@ public final class StubServer {
         on("app/public/getCostSet", p -> map("id", num(p, "type"), "type", num(p, "type"),
                 "value", costSet.getOrDefault(num(p, "type"), "1")));
         on("app/me/getNewVersion", p -> null); // no newer release is held
+
+        // uploads: the app reports each file it put to the object storage
+        on("app/user/uploadApp", p -> {
+            String url = str(p, "url"), prefix = System.getProperty(OBS_ENDPOINT_PROPERTY);
+            if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("上传失败");
+            return null;
+        });
 
         // SMS codes and login
         on("app/sms/getSmsCode", p -> issueCode(p));

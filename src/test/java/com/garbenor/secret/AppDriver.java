@@ -41,9 +41,12 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Runs the main looper until the condition holds (answers from the server arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (answers from the server arrive on other threads); a first
+     * upload loads the OBS client's classes through Robolectric, which takes seconds on a busy machine.
+     */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             // the app's own timers (postDelayed) run on the main looper's clock, moved on with real time
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -90,6 +93,27 @@ public final class AppDriver {
     /** The server's user id for this phone. */
     public static int id(String phone) {
         return (int) StubServer.userByPhone(phone).get("id");
+    }
+
+    /**
+     * Puts one picture in the folder the image picker stand-in offers (newest first) and grants the storage and
+     * camera permissions, as a user would before picking a photo to upload; returns the picture.
+     */
+    public static File pictureOnDevice(int rgb) throws IOException {
+        // the device's shared storage (Environment.isExternalStorageManager() looks at its first volume)
+        File dir = new File(org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"), "DCIM");
+        dir.mkdirs();
+        System.setProperty("imagepicker.dir", dir.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
+        // Environment.isExternalStorageManager() looks the app up by its uid
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(android.os.Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName());
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) image.setRGB(x, y, rgb);
+        File file = new File(dir, System.nanoTime() + ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

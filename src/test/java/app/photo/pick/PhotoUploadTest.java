@@ -1,0 +1,71 @@
+package app.photo.pick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.store.UserStore;
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.bean.UserInfoBean;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.pub.UpAvatarActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Picker uploads (PhotoPickActivity through UploadHelper's OBS client) as registration's avatar screen makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+    private UpAvatarActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        AppDriver.pictureOnDevice(0xCC3366);
+        UserInfoBean user = new UserInfoBean();
+        user.setId(AppDriver.id("13800000001"));
+        UserStore.INSTANCE.saveUserInfo(user);
+        screen = AppDriver.launch(UpAvatarActivity.class, new Intent());
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private void pickAvatarFromAlbum() {
+        screen.findViewById(R.id.iv_avatar).performClick();
+        AppDriver.latestDialog().findViewById(R.id.btn_album).performClick();
+    }
+
+    @Test
+    public void avatarIsPutToStorageAndServedBack() throws Exception {
+        pickAvatarFromAlbum();
+        AppDriver.waitUntil(() -> screen.findViewById(R.id.btn_next).isEnabled());
+        String url = screen.userInfo.getAvatar();
+        assertTrue(url, url.startsWith(System.getProperty(StubServer.OBS_ENDPOINT_PROPERTY) + "/uploads/"));
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] jpeg = in.readAllBytes();
+            assertEquals(0xFF, jpeg[0] & 0xFF); // the JPEG the picker compressed
+            assertEquals(0xD8, jpeg[1] & 0xFF);
+        }
+    }
+
+    @Test
+    public void uploadTheStorageNeverGotIsRefused() {
+        System.setProperty(StubServer.OBS_ENDPOINT_PROPERTY, "http://127.0.0.1:1");
+        pickAvatarFromAlbum();
+        AppDriver.waitUntil(() -> "上传失败".equals(AppDriver.latestToast()));
+        assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
+        assertEquals("", screen.userInfo.getAvatar());
+    }
+}
