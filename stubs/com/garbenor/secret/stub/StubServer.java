@@ -101,6 +101,9 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    // album photos of every user (type 1 plain, 2 burn after reading, 3 red packet, 4 both); when each asked for an invite code
+    private final List<Map<String, Object>> albums = new ArrayList<>();
+    private final Map<Integer, Long> inviteCodeAsked = new HashMap<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -343,6 +346,7 @@ public final class StubServer {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> u : users.values()) {
                 if (u == me || !registered(u) || (int) u.get("sex") != num(p, "isSex") || blocked(me, u)) continue;
+                if ((int) u.get("isHideIndex") == 2) continue; // hidden from home in the privacy settings
                 if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) u.get("provinceId")) continue;
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) u.get("cityId")) continue;
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
@@ -411,9 +415,12 @@ public final class StubServer {
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
             detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
             List<Object> album = new ArrayList<>();
-            for (String url : photos(u)) {
-                album.add(map("id", album.size() + 1, "userId", u.get("id"), "imageUrl", url, "herself", me == u ? 2 : 1,
-                        "type", 1, "isCan", 2, "sort", album.size()));
+            for (Map<String, Object> photo : album(u)) {
+                int type = (int) photo.get("type");
+                album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", photo.get("imageUrl"),
+                        "herself", me == u ? 2 : 1, "type", type, "money", photo.get("money"), "sort", photo.get("sort"),
+                        "isCan", me == u || type < 3 ? 2 : 1, "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1,
+                        "addTime", photo.get("addTime")));
             }
             detail.put("allPhotoNum", album.size());
             List<Object> acts = new ArrayList<>();
@@ -425,6 +432,54 @@ public final class StubServer {
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
+
+        // mine tab: own posts, album, the tab's own actions, privacy
+        on("app/me/getUserActiveList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (a.get("userId").equals(me.get("id"))) list.add(actView(a, me));
+            }
+            return page(list, p);
+        });
+        on("app/me/setAlbumSort", p -> {
+            Map<String, Object> me = user(p, "userId");
+            String[] ids = str(p, "photoIdStr").split(","), sorts = str(p, "sortStr").split(",");
+            if (ids.length != sorts.length) throw refuse("参数错误");
+            List<Map<String, Object>> mine = album(me);
+            for (int i = 0; i < ids.length; i++) {
+                photo(mine, Integer.parseInt(ids[i].trim())).put("sort", Integer.parseInt(sorts[i].trim()));
+            }
+            return null;
+        });
+        on("app/me/deleteSinglePhoto", p -> {
+            Map<String, Object> me = user(p, "userId"), photo = photo(album(me), num(p, "photoId"));
+            albums.remove(photo);
+            List<String> urls = photos(me);
+            urls.remove(photo.get("imageUrl"));
+            me.put("photoUrlStr", String.join(",", urls));
+            return null;
+        });
+        on("app/me/resetOpt", p -> { // the burn-after-reading photos may be seen again by those who saw them
+            for (Map<String, Object> photo : album(user(p, "userId"))) ((Set<?>) photo.get("viewedBy")).clear();
+            return null;
+        });
+        on("app/me/helpFriends", p -> {
+            Map<String, Object> me = user(p, "userId");
+            Long asked = inviteCodeAsked.get(me.get("id"));
+            if (asked != null && now() - asked < 7 * 86_400_000L) throw refuse("您最近已经申请过邀请码，请耐心等待审核");
+            inviteCodeAsked.put((int) me.get("id"), now());
+            return null;
+        });
+        on("app/me/yesAndNoActiveOpt", p -> {
+            user(p, "userId").put("isActive", num(p, "optType") == 1 ? 2 : 1);
+            return null;
+        });
+        on("app/me/userPrivacySet", p -> {
+            String key = new String[]{"isPay", "isHideIndex", "isHideDistance"}[num(p, "optObj") - 1];
+            user(p, "userId").put(key, num(p, "optType") == 2 ? 2 : 1);
+            return null;
+        });
 
         // messages
         on("app/message/getMessageIndexInfo", p -> {
@@ -630,7 +685,7 @@ public final class StubServer {
         c.put("identity", tagName((int) u.get("identityId")));
         c.put("distance", distance(lat, lon, (double) u.get("lat"), (double) u.get("lon")));
         c.put("isBeckoning", likes.contains(viewer.get("id") + ">" + u.get("id")) ? 2 : 1);
-        c.put("photoNum", String.valueOf(photos(u).size()));
+        c.put("photoNum", String.valueOf(album(u).size()));
         return c;
     }
 
@@ -750,6 +805,33 @@ public final class StubServer {
         List<String> list = new ArrayList<>();
         for (String s : ((String) u.get("photoUrlStr")).split(",")) if (!s.isEmpty()) list.add(s);
         return list;
+    }
+
+    /** The user's album in its sort order; the profile's photos (photoUrlStr) stand in it as plain photos. */
+    private List<Map<String, Object>> album(Map<String, Object> u) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) mine.add(photo);
+        for (String url : photos(u)) {
+            if (mine.stream().noneMatch(photo -> url.equals(photo.get("imageUrl")))) {
+                mine.add(addPhoto(u, url, 1, 0));
+            }
+        }
+        mine.sort((a, b) -> Integer.compare((int) a.get("sort"), (int) b.get("sort")));
+        return mine;
+    }
+
+    private Map<String, Object> addPhoto(Map<String, Object> u, String url, int type, int money) {
+        int last = 0; // a new photo goes last
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) last = Math.max(last, (int) photo.get("sort"));
+        Map<String, Object> photo = map("id", nextId++, "userId", u.get("id"), "imageUrl", url, "type", type,
+                "money", money, "sort", last + 1, "addTime", now(), "viewedBy", new HashSet<Integer>());
+        albums.add(photo);
+        return photo;
+    }
+
+    private static Map<String, Object> photo(List<Map<String, Object>> album, int id) {
+        for (Map<String, Object> photo : album) if ((int) photo.get("id") == id) return photo;
+        throw refuse("照片不存在");
     }
 
     private List<Object> pictures(String[][] rows) {
