@@ -100,14 +100,16 @@ public final class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     // "from>to" user id pairs
     private final Set<String> likes = new HashSet<>(), blocks = new HashSet<>();
+    // album photos of every user (type 1 plain, 2 burn after reading, 3 red packet, 4 both); when each asked for an invite code
+    private final List<Map<String, Object>> albums = new ArrayList<>();
+    private final Map<Integer, Long> inviteCodeAsked = new HashMap<>();
     private final List<Map<String, Object>> actives = new ArrayList<>();
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
-    // album photos of every user (type 1 plain, 2 burn after reading, 3 red packet, 4 both); when each asked for an invite code
-    private final List<Map<String, Object>> albums = new ArrayList<>();
-    private final Map<Integer, Long> inviteCodeAsked = new HashMap<>();
+    /** The latest release of the app (getNewVersion); linkUrl is a path under the base URL. */
+    private Map<String, Object> release = map("versions", "1.0.0", "linkUrl", "apk/secret-1.0.0.apk", "isUpdate", 1);
     // uploaded objects by URL path ("/bucket/key"): content type and bytes
     private final Map<String, String> objectTypes = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
@@ -168,6 +170,13 @@ public final class StubServer {
     public static void update(String phone, String key, Object value) {
         synchronized (running) {
             running.find(x -> phone.equals(x.get("phone"))).put(key, value);
+        }
+    }
+
+    /** Test hook: a newer release of the app is published (a skippable update). */
+    public static void release(String versions, String path) {
+        synchronized (running) {
+            running.release = map("versions", versions, "linkUrl", path, "isUpdate", 1);
         }
     }
 
@@ -311,7 +320,11 @@ public final class StubServer {
         });
         on("app/public/getCostSet", p -> map("id", num(p, "type"), "type", num(p, "type"),
                 "value", costSet.getOrDefault(num(p, "type"), "1")));
-        on("app/me/getNewVersion", p -> null); // no newer release is held
+        on("app/me/getNewVersion", p -> {
+            Map<String, Object> v = new LinkedHashMap<>(release);
+            v.put("linkUrl", System.getProperty(BASE_URL_PROPERTY, "") + v.get("linkUrl"));
+            return v;
+        });
 
         // uploads: the app reports each file it put to the object storage
         on("app/user/uploadApp", p -> {
