@@ -47,6 +47,8 @@ public final class StubServer {
     private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
     /** Free activity posts a man has per day (checkCondition / sendActive). */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
+    /** Free chat unlocks a member has per day (getVipSet's vipChatNum). */
+    private static final int VIP_CHATS_PER_DAY = 3;
 
     private static StubServer running;
 
@@ -107,6 +109,8 @@ public final class StubServer {
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
+    /** Members' free chat unlocks, when each was used (chatTwoOpt). */
+    private final List<Map<String, Object>> freeChats = new ArrayList<>();
     /** Posts paid in gold and not yet used (activePay). */
     private final List<Map<String, Object>> postOrders = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
@@ -682,6 +686,20 @@ public final class StubServer {
             }
             throw refuse("记录不存在");
         });
+        // private chat with a post's author: isPaid 1 once unlocked (a paid handleUnlockOrder of type 3, or a
+        // member's free unlock, vipChatNum a day); money is the unlock's price in gold
+        on("app/me/chatOneOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            return map("isPaid", unlocks.contains("3:" + me.get("id") + ">" + other.get("id")) ? 1 : 2,
+                    "canNum", freeChatsLeft(me), "isVip", me.get("isVip"), "money", (int) Math.ceil(UNLOCK_PRICE));
+        });
+        on("app/me/chatTwoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (freeChatsLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+            freeChats.add(map("userId", me.get("id"), "addTime", now()));
+            unlocks.add("3:" + me.get("id") + ">" + other.get("id"));
+            return null;
+        });
         // one post paid in gold (money, or the type 5 cost): its order lets sendActive past the free posts
         on("app/active/activePay", p -> {
             Map<String, Object> u = user(p, "userId");
@@ -739,7 +757,7 @@ public final class StubServer {
             for (Object[] v : VIP_PLANS) list.add(map("id", v[0], "name", v[1], "buyPrice", v[3], "originalPrice", v[4]));
             return list;
         });
-        on("app/public/getVipSet", p -> map("vipWxNum", 3, "vipChatNum", 3, "vipDynamicNum", 5, "notVipReadTime", 3, "vipReadTime", 10));
+        on("app/public/getVipSet", p -> map("vipWxNum", 3, "vipChatNum", VIP_CHATS_PER_DAY, "vipDynamicNum", 5, "notVipReadTime", 3, "vipReadTime", 10));
         on("app/me/updateAliPay", p -> {
             Map<String, Object> u = user(p, "userId");
             if (str(p, "alipayAccount").isEmpty()) throw refuse("请输入账号");
@@ -955,6 +973,15 @@ public final class StubServer {
         List<Map<String, Object>> list = new ArrayList<>(actives);
         Collections.reverse(list);
         return list;
+    }
+
+    private int freeChatsLeft(Map<String, Object> u) {
+        int today = 0;
+        for (Map<String, Object> c : freeChats) {
+            if (c.get("userId").equals(u.get("id")) && (long) c.get("addTime") >= LocalDate.now()
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()) today++;
+        }
+        return (int) u.get("isVip") == 2 ? Math.max(0, VIP_CHATS_PER_DAY - today) : 0;
     }
 
     private int freePostsLeft(Map<String, Object> u) {

@@ -173,8 +173,8 @@ public final class SendActActivity extends BasePhotoPayActivity {
 
     @Override
     public void initView() {
-        tv_Left.setTextColor(
-                ContextCompat.getColor(mContext, com.amap.api.navi.R.style.AMapNavTheme));
+        // a colour, as for SendDynActivity's cancel (a style id here made getColor throw)
+        tv_Left.setTextColor(ContextCompat.getColor(mContext, R.color.white));
 
         TextView txLeft = this.tv_Left;
         Intrinsics.checkExpressionValueIsNotNull(txLeft, "tv_Left");

@@ -3,8 +3,11 @@ package com.garbenor.secret.ui.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +35,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class ActDetailActivityTest {
     // seeded: 阿杰 posted HIKE, 小雨 posted a picnic
-    static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003", HIKE = "周末爬山，缺两个队友。";
+    static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003", HIKE = "周末爬山，缺两个队友。",
+            PICNIC = "周六下午去公园野餐，有人一起吗？";
 
     @Before
     public void setUp() {
@@ -135,5 +139,48 @@ public class ActDetailActivityTest {
         detail.findViewById(R.id.tv_praised_count).performClick();
         AppDriver.waitUntil(() -> "动态不存在".equals(AppDriver.latestToast()));
         assertEquals("0", text(detail, R.id.tv_praised_count));
+    }
+
+    private static String dialogText() {
+        Dialog d = AppDriver.latestDialog();
+        return d != null && d.isShowing() ? AppDriver.visibleTexts(d.getWindow().getDecorView()).toString() : "";
+    }
+
+    private static String chatOne(String phone, String other) throws Exception {
+        return AppDriver.post("app/me/chatOneOpt", "userId=" + AppDriver.id(phone) + "&beUserId=" + AppDriver.id(other));
+    }
+
+    @Test
+    public void aWomanChatsWithTheAuthorAtOnce() throws Exception {
+        ActDetailActivity detail = openFromFeed(XIAOYU, HIKE);
+        detail.findViewById(R.id.tv_chat).performClick();
+        Intent chat = AppDriver.nextStarted();
+        assertEquals(String.valueOf(AppDriver.id(AJIE)), chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void aMemberSpendsOneOfHisFreeUnlocksToChat() throws Exception {
+        StubServer.update(AJIE, "isVip", 2);
+        ActDetailActivity detail = openFromFeed(AJIE, PICNIC);
+        detail.findViewById(R.id.tv_chat).performClick();
+        AppDriver.waitUntil(() -> dialogText().contains("今日还可免费查看3次，是否查看"));
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        Intent chat = AppDriver.nextStarted();
+        assertEquals(String.valueOf(AppDriver.id(XIAOYU)), chat.getData().getQueryParameter("targetId"));
+        assertEquals("解锁成功", AppDriver.latestToast());
+        String after = chatOne(AJIE, XIAOYU);
+        assertTrue(after, after.contains("\"isPaid\":1") && after.contains("\"canNum\":2"));
+    }
+
+    @Test
+    public void aNonMembersUnlockOrderStaysUnpaidAndNoChatOpens() throws Exception {
+        ActDetailActivity detail = openFromFeed(AJIE, PICNIC);
+        detail.findViewById(R.id.tv_chat).performClick();
+        AppDriver.waitUntil(() -> detail.getCurrentDialog() != null && detail.getCurrentDialog().isShowing());
+        detail.getCurrentDialog().findViewById(R.id.tv_pay).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick(); // Alipay, ¥ 9.9
+        AppDriver.waitUntil(() -> "支付取消".equals(AppDriver.latestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(chatOne(AJIE, XIAOYU).contains("\"isPaid\":2"));
     }
 }

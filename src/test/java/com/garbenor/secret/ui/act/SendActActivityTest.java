@@ -2,21 +2,33 @@ package com.garbenor.secret.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
+import com.garbenor.secret.ui.pub.TagActivity;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Posting an activity from the feed's post button (ActFragment.publish, checkCondition, activePay). */
@@ -32,6 +44,8 @@ public class SendActActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("amap.pois");
+        System.clearProperty("amap.location");
         StubServer.stop();
     }
 
@@ -73,5 +87,85 @@ public class SendActActivityTest {
         AppDriver.waitUntil(() -> dialogText().contains("您的觅币不足\n请您充值后再完成支付！"));
         assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
         assertEquals(9.0, StubServer.userByPhone(AJIE).get("balance"));
+    }
+
+    /** Brings a picker's answer back to the screen that started it for a result. */
+    private static void answer(Activity from, Intent request, Activity picker) {
+        AppDriver.waitUntil(picker::isFinishing);
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the post button, which takes a tap only 500 ms after the last one it took. */
+    private static void submit(SendActActivity send) throws InterruptedException {
+        Thread.sleep(600);
+        send.findViewById(R.id.tv_action).performClick();
+    }
+
+    private static void tapRow(RecyclerView list, String text) {
+        AppDriver.waitUntil(() -> ActDetailActivityTest.row(list, text) != null);
+        ActDetailActivityTest.row(list, text).performClick();
+    }
+
+    @Test
+    public void aManPostsAnActivityWithThemeTagsDatePictureAndPlace() throws Exception {
+        AppDriver.pictureOnDevice(0x3366CC);
+        System.setProperty("amap.pois", "白云山|23.18|113.30|广州市白云区广园中路|广州市");
+        System.setProperty("amap.location", "23.13,113.26"); // he is in Guangzhou, the place searched around him
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        MainActivity main = AppDriver.logIn(AJIE);
+        main.findViewById(R.id.tv_act).performClick();
+        main.findViewById(R.id.tv_send).performClick(); // his second free post today
+        SendActActivity send = (SendActActivity) AppDriver.follow();
+        ((EditText) send.findViewById(R.id.et_content)).setText("周六去白云山徒步");
+
+        submit(send);
+        assertEquals("请选择动态主题", AppDriver.latestToast());
+        send.findViewById(R.id.ll_theme).performClick();
+        Intent request = AppDriver.nextStarted();
+        Activity theme = AppDriver.launch(SelectThemeActiviity.class, request);
+        tapRow(theme.findViewById(R.id.rv_list), "运动");
+        answer(send, request, theme);
+
+        submit(send);
+        assertEquals("请选择动态标签", AppDriver.latestToast());
+        send.findViewById(R.id.ll_tag).performClick();
+        request = AppDriver.nextStarted();
+        TagActivity tags = AppDriver.launch(TagActivity.class, request);
+        tapRow(tags.findViewById(R.id.rv_tag), "幽默");
+        tags.rightTextView.performClick();
+        answer(send, request, tags);
+
+        submit(send);
+        assertEquals("请选择日期", AppDriver.latestToast());
+        send.findViewById(R.id.ll_time).performClick();
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView date = send.findViewById(R.id.tv_time_plan);
+        AppDriver.waitUntil(() -> date.getText().length() > 0);
+
+        submit(send);
+        assertEquals("请上传图片", AppDriver.latestToast());
+        RecyclerView photos = send.findViewById(R.id.recycler_view);
+        photos.getChildAt(0).findViewById(R.id.iv_img).performClick();
+        AppDriver.latestDialog().findViewById(R.id.btn_album).performClick();
+        AppDriver.waitUntil(() -> send.photoAdapter.getData().size() == 1);
+
+        send.findViewById(R.id.ll_site).performClick();
+        request = AppDriver.nextStarted();
+        SelectSiteActiviity site = AppDriver.launch(SelectSiteActiviity.class, request);
+        tapRow(site.findViewById(R.id.recy_site), "白云山");
+        site.tvRight.performClick();
+        answer(send, request, site);
+
+        submit(send);
+        AppDriver.waitUntil(send::isFinishing);
+        assertEquals("发布成功", AppDriver.latestToast());
+        Map<String, Object> posted = StubServer.activeByIntroduce("周六去白云山徒步");
+        assertEquals("运动", posted.get("titleType"));
+        assertEquals("广州市白云区广园中路", posted.get("address"));
+        assertEquals(send.photoAdapter.getData().get(0), posted.get("imageUrlStr"));
+        assertTrue(posted.get("activeTagIds").toString(), posted.get("activeTagIds").toString().matches("\\d+"));
+        RecyclerView feed = main.getActFragment().getView().findViewById(R.id.recycler_view);
+        AppDriver.waitUntil(() -> ActDetailActivityTest.row(feed, "周六去白云山徒步") != null);
     }
 }
