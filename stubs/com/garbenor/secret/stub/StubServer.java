@@ -90,7 +90,8 @@ public final class StubServer {
     private static final String[][] GUIDES = {{"img/guide1.png", "遇见", "发现附近的有趣的人"},
             {"img/guide2.png", "活动", "发布和参加同城活动"}, {"img/guide3.png", "聊天", "心动就聊一聊"}};
     private static final String[] HTML = {"", "<p>用户服务协议</p><p>使用本应用即表示你同意遵守平台规则，文明交友。</p>",
-            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>"};
+            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>", "", "",
+            "<p>关于我们</p><p>遇见同城有趣的人。</p>"};
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -105,6 +106,10 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    /** Feedback users sent (addFeedback). */
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** A user's message switches (messageSetUp), each 2 on or 0 off; on until set. */
+    private static final String[] MESSAGE_SWITCHES = {"isChat", "isInteract", "isSystem", "isVoice", "isShake"};
     /** The latest release of the app (getNewVersion); linkUrl is a path under the base URL. */
     private Map<String, Object> release = map("versions", "1.0.0", "linkUrl", "apk/secret-1.0.0.apk", "isUpdate", 1);
     // uploaded objects by URL path ("/bucket/key"): content type and bytes
@@ -167,6 +172,17 @@ public final class StubServer {
     public static void update(String phone, String key, Object value) {
         synchronized (running) {
             running.find(x -> phone.equals(x.get("phone"))).put(key, value);
+        }
+    }
+
+    /** Test hook: the texts of the feedback this phone's user sent. */
+    public static List<Object> feedbackFrom(String phone) {
+        synchronized (running) {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> f : running.feedback) {
+                if (f.get("userId").equals(running.find(x -> phone.equals(x.get("phone"))).get("id"))) list.add(f.get("content"));
+            }
+            return list;
         }
     }
 
@@ -630,6 +646,44 @@ public final class StubServer {
                 if (m.get("userId").equals(u.get("id"))) list.add(m);
             }
             return page(list, p);
+        });
+
+        // settings and account: third-party links, deleting the account, feedback, message switches
+        on("app/me/relationOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            String key = num(p, "type") == 2 ? "qq" : "wx", id = str(p, "identification");
+            if (num(p, "optType") == 2) {
+                u.put(key + "Id", "");
+                return null;
+            }
+            if (id.isEmpty()) throw refuse("授权失败");
+            Map<String, Object> other = find(x -> id.equals(x.get(key + "Id")));
+            if (other != null && other != u) throw refuse("该账号已绑定其他用户");
+            u.put(key + "Id", id);
+            u.put(key + "Name", str(p, "name"));
+            return null;
+        });
+        on("app/me/logoutOpt", p -> {
+            Object id = user(p, "userId").get("id");
+            users.remove(id);
+            actives.removeIf(a -> a.get("userId").equals(id));
+            return null;
+        });
+        on("app/me/addFeedback", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "content").trim().isEmpty()) throw refuse("内容不能为空");
+            feedback.add(map("id", nextId++, "userId", u.get("id"), "content", p.get("content"), "addTime", now()));
+            return null;
+        });
+        on("app/message/getUserMessageSetUp", p -> {
+            Map<String, Object> u = user(p, "userId"), set = new LinkedHashMap<>();
+            for (String k : MESSAGE_SWITCHES) set.put(k, u.getOrDefault(k, 2));
+            return set;
+        });
+        on("app/message/messageSetUp", p -> {
+            Map<String, Object> u = user(p, "userId");
+            for (String k : MESSAGE_SWITCHES) if (p.containsKey(k)) u.put(k, num(p, k) == 2 ? 2 : 0);
+            return null;
         });
     }
 

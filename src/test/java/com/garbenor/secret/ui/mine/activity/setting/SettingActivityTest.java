@@ -42,7 +42,7 @@ public class SettingActivityTest {
     }
 
     /** Logs in, opens the mine tab and its settings icon. */
-    static SettingActivity openSettings(String phone) throws Exception {
+    public static SettingActivity openSettings(String phone) throws Exception {
         MainActivity main = AppDriver.logIn(phone);
         main.findViewById(R.id.tv_mine).performClick();
         AppDriver.waitUntil(() -> main.findViewById(R.id.ll_setting) != null && main.findViewById(R.id.ll_setting).isShown());
