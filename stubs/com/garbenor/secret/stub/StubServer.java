@@ -109,6 +109,9 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    /** Goods (official ones under userId 0), the pieces each user holds ("userId:goodsId"), gifts sent. */
+    private final List<Map<String, Object>> goods = new ArrayList<>(), gifts = new ArrayList<>();
+    private final Map<String, Integer> held = new HashMap<>();
     /** Feedback users sent (addFeedback). */
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     /** A user's message switches (messageSetUp), each 2 on or 0 off; on until set. */
@@ -518,12 +521,13 @@ public final class StubServer {
                         "addTime", photo.get("addTime")));
             }
             detail.put("allPhotoNum", album.size());
-            List<Object> acts = new ArrayList<>();
+            List<Object> acts = new ArrayList<>(), showcase = new ArrayList<>();
+            for (Map<String, Object> g : goods) if (g.get("userId").equals(u.get("id")) && (int) g.get("state") == 2) showcase.add(goodsView(g, me));
             for (Map<String, Object> a : newestActives()) {
                 if (a.get("userId").equals(u.get("id"))) acts.add(actView(a, me));
             }
             return map("userDetailVo", detail, "userAlbumList", album, "tags", tags((String) u.get("hobbyStr")),
-                    "activeList", page(acts, p), "goodsVoList", new ArrayList<>(), "userEvaluateList", new ArrayList<>());
+                    "activeList", page(acts, p), "goodsVoList", showcase, "userEvaluateList", new ArrayList<>());
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
@@ -740,6 +744,65 @@ public final class StubServer {
             for (String k : MESSAGE_SWITCHES) if (p.containsKey(k)) u.put(k, num(p, k) == 2 ? 2 : 0);
             return null;
         });
+
+        // shop and goods: the official goods (userId 0) and users' own showcase goods; pieces users hold
+        on("app/goods/list", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> g : goods) {
+                boolean own = num(p, "type") == 2;
+                if (own ? g.get("userId").equals(u.get("id")) : (int) g.get("userId") == 0) list.add(goodsView(g, u));
+            }
+            return page(list, p);
+        });
+        on("app/goods/getById", p -> goodsView(goods(p, "id"), null));
+        on("app/goods/publish", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "name").trim().isEmpty()) throw refuse("请输入礼物名称");
+            if (num(p, "price") <= 0) throw refuse("请输入价格");
+            if (num(p, "num") <= 0) throw refuse("请输入数量");
+            String prefix = System.getProperty(OBS_ENDPOINT_PROPERTY, "");
+            for (String url : str(p, "imageUrlStr").split(",")) {
+                if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("请上传图片");
+            }
+            Map<String, Object> g = p.containsKey("id") ? goods(p, "id") : map("id", String.valueOf(nextId++), "userId", u.get("id"));
+            if (!g.get("userId").equals(u.get("id"))) throw refuse("礼物不存在");
+            g.putAll(map("name", p.get("name"), "price", num(p, "price"), "num", num(p, "num"), "imageUrlStr",
+                    p.get("imageUrlStr"), "state", 1, "reason", ""));
+            if (!goods.contains(g)) goods.add(g);
+            return null;
+        });
+        on("app/goods/removeByIds", p -> {
+            List<String> ids = List.of(str(p, "ids").split(","));
+            goods.removeIf(g -> ids.contains(g.get("id")) && (int) g.get("userId") != 0);
+            return null;
+        });
+        on("app/goods/purchase", p -> {
+            Map<String, Object> u = user(p, "userId"), g = goods(p, "goodsId");
+            if (num(p, "num") <= 0) throw refuse("请输入数量");
+            spendGold(u, (int) g.get("price") * num(p, "num"), "购买" + g.get("name"));
+            held.merge(u.get("id") + ":" + g.get("id"), num(p, "num"), Integer::sum);
+            return null;
+        });
+        // a piece the sender holds goes first; otherwise the sender pays its price, a showcase good out of its stock
+        on("app/goods/send", p -> {
+            Map<String, Object> from = user(p, "sendUserId"), to = user(p, "receiveUserId"), g = goods(p, "goodsId");
+            int n = num(p, "num");
+            String key = from.get("id") + ":" + g.get("id");
+            if (n <= 0) throw refuse("请输入数量");
+            if (from == to) throw refuse("不能赠送给自己");
+            if (held.getOrDefault(key, 0) >= n) {
+                held.put(key, held.get(key) - n);
+            } else {
+                boolean showcase = (int) g.get("userId") != 0;
+                if (showcase && (int) g.get("num") < n) throw refuse("库存不足");
+                spendGold(from, (int) g.get("price") * n, "赠送" + g.get("name"));
+                if (showcase) g.put("num", (int) g.get("num") - n);
+            }
+            gifts.add(map("id", nextId++, "sendUserId", from.get("id"), "receiveUserId", to.get("id"), "goodsId", g.get("id"),
+                    "num", n, "addTime", now()));
+            return null;
+        });
     }
 
     private void seed() {
@@ -772,6 +835,11 @@ public final class StubServer {
                     "address", "", "lat", -1.0, "lon", -1.0, "planTime", now() + 86_400_000L, "imageUrlStr", "",
                     "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(),
                     "joinedBy", new HashSet<Integer>(), "commentedBy", new ArrayList<Integer>()));
+        }
+        String[][] shop = {{"0", "玫瑰", "10", "0"}, {"0", "香水", "99", "0"}, {"1", "手工蛋糕", "66", "3"}};
+        for (String[] f : shop) {
+            goods.add(map("id", String.valueOf(nextId++), "userId", Integer.parseInt(f[0]), "name", f[1],
+                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", "", "state", 2, "reason", ""));
         }
     }
 
@@ -896,6 +964,25 @@ public final class StubServer {
             if ((int) a.get("id") == num(p, "activeId")) return a;
         }
         throw refuse("动态不存在");
+    }
+
+    private Map<String, Object> goods(Map<String, String> p, String key) {
+        for (Map<String, Object> g : goods) {
+            if (g.get("id").equals(str(p, key))) return g;
+        }
+        throw refuse("礼物不存在");
+    }
+
+    /** A good as the app's Goods bean reads it; an official good's num is what the holder holds of it. */
+    private Map<String, Object> goodsView(Map<String, Object> g, Map<String, Object> holder) {
+        Map<String, Object> v = new LinkedHashMap<>(g);
+        List<Object> pictures = new ArrayList<>();
+        for (String url : ((String) g.get("imageUrlStr")).split(",")) {
+            if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url, "photoType", 1, "width", 0, "height", 0));
+        }
+        v.put("pictureVoList", pictures);
+        if ((int) g.get("userId") == 0) v.put("num", holder == null ? 0 : held.getOrDefault(holder.get("id") + ":" + g.get("id"), 0));
+        return v;
     }
 
     private boolean blocked(Map<String, Object> a, Map<String, Object> b) {

@@ -1,0 +1,88 @@
+package com.garbenor.secret.ui.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.bean.PersionMainBean;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.main.GoodsDetailActivity;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Another user's goods (HerGoodsActivity) and a good's details (GoodsDetailActivity): sending one as a gift for gold. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class HerGoodsActivityTest {
+    // 小雨's seeded own good: 手工蛋糕, 66 gold, three in stock
+    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static String dialogText() {
+        return AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView()).toString();
+    }
+
+    private static String stock() throws Exception {
+        return AppDriver.post("app/goods/list", "type=2&userId=" + AppDriver.id(XIAOYU));
+    }
+
+    @Test
+    public void sendsHerGoodForGoldFromHerListAndItsDetails() throws Exception {
+        AppDriver.logIn(AJIE);
+        // her page's goods row hands on her details, as UserMainActivity's goods row does
+        PersionMainBean her = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome",
+                "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
+        assertEquals("手工蛋糕", her.getData().goodsVoList.get(0).getName());
+        HerGoodsActivity goods = AppDriver.launch(HerGoodsActivity.class, new Intent().putExtra("user", her.getData().userDetailVo));
+        assertEquals("小雨", ((TextView) goods.findViewById(R.id.tv_name)).getText().toString());
+        View list = goods.findViewById(R.id.rv_goods);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("手工蛋糕"));
+        View row = ((androidx.recyclerview.widget.RecyclerView) list).getChildAt(0);
+
+        row.findViewById(R.id.tv_send).performClick();
+        assertTrue(dialogText(), dialogText().contains("66觅币"));
+        AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick();
+        AppDriver.waitUntil(() -> dialogText().contains("您的觅币不足\n请您充值后再完成支付！"));
+
+        StubServer.update(AJIE, "balance", 100.0);
+        row.findViewById(R.id.tv_send).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick();
+        AppDriver.waitUntil(() -> "赠送成功".equals(AppDriver.latestToast()));
+        assertEquals(34.0, StubServer.userByPhone(AJIE).get("balance"));
+        assertTrue(stock(), stock().contains("\"price\":66,\"num\":2"));
+
+        row.performLongClick();
+        Intent detailIntent = AppDriver.nextStarted();
+        assertEquals(String.valueOf(AppDriver.id(XIAOYU)), detailIntent.getStringExtra("receiveUserId"));
+        GoodsDetailActivity detail = AppDriver.launch(GoodsDetailActivity.class, detailIntent);
+        AppDriver.waitUntil(() -> "66觅币".equals(((TextView) detail.findViewById(R.id.tv_price)).getText().toString()));
+        assertEquals("手工蛋糕", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        detail.findViewById(R.id.tv_send).performClick();
+        AppDriver.waitUntil(() -> "余额不足".equals(AppDriver.latestToast()));
+        StubServer.update(AJIE, "balance", 66.0);
+        detail.findViewById(R.id.tv_send).performClick();
+        AppDriver.waitUntil(detail::isFinishing);
+        assertEquals(0.0, StubServer.userByPhone(AJIE).get("balance"));
+        assertTrue(stock(), stock().contains("\"price\":66,\"num\":1"));
+    }
+}
