@@ -497,7 +497,8 @@ public final class StubServer {
             for (Map<String, Object> photo : album(u)) {
                 int type = (int) photo.get("type");
                 album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", photo.get("imageUrl"),
-                        "herself", me == u ? 2 : 1, "type", type, "money", photo.get("money"), "sort", photo.get("sort"),
+                        "herself", me == u ? 2 : 1, "type", type, "photoType", photo.getOrDefault("photoType", 1),
+                        "money", photo.get("money"), "sort", photo.get("sort"),
                         "isCan", me == u || type < 3 ? 2 : 1, "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1,
                         "addTime", photo.get("addTime")));
             }
@@ -520,6 +521,20 @@ public final class StubServer {
                 if (a.get("userId").equals(me.get("id"))) list.add(actView(a, me));
             }
             return page(list, p);
+        });
+        on("app/me/addPhotoOpt", p -> { // photos the app put to the object storage join the album
+            Map<String, Object> me = user(p, "userId");
+            String[] urls = str(p, "photoUrlStr").split(","), types = str(p, "photoTypeStr").split(",");
+            String prefix = System.getProperty(OBS_ENDPOINT_PROPERTY);
+            for (String url : urls) {
+                if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("上传失败");
+            }
+            if (album(me).size() + urls.length > 9) throw refuse("最多9张照片");
+            int type = num(p, "isRedPhoto") == 2 ? (num(p, "isReadDelete") == 2 ? 4 : 3) : num(p, "isReadDelete") == 2 ? 2 : 1;
+            for (int i = 0; i < urls.length; i++) {
+                addPhoto(me, urls[i], type, type >= 3 ? num(p, "num") : 0).put("photoType", i < types.length ? Integer.parseInt(types[i]) : 1);
+            }
+            return null;
         });
         on("app/me/setAlbumSort", p -> {
             Map<String, Object> me = user(p, "userId");

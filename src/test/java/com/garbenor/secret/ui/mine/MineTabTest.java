@@ -2,24 +2,38 @@ package com.garbenor.secret.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.store.UserStore;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
+import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.bean.UserInfoBean;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.act.SendActActivity;
+import com.garbenor.secret.ui.mine.activity.MineAlbumActivity;
 import com.garbenor.secret.ui.mine.activity.MineDynActivity;
 import com.garbenor.secret.ui.mine.activity.MineMainActivity;
+import com.garbenor.secret.ui.mine.activity.UpPhoneActivity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -183,5 +197,108 @@ public class MineTabTest {
         privacy = AppDriver.launch(PrivacyActivity.class, new Intent());
         assertTrue(privacy.findViewById(R.id.iv_hide_main).isSelected());
         assertFalse(privacy.findViewById(R.id.iv_pay).isSelected());
+    }
+
+    /** The album's photo URLs in the order another user is shown them. */
+    private static String albumSeenByAjie() {
+        try {
+            return AppDriver.post("app/me/lookPersonalHome", "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU))
+                    .replaceAll(".*?\"userAlbumList\":\\[(.*?)\\].*", "$1");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static List<String> shown(MineAlbumActivity album) {
+        List<String> urls = new ArrayList<>();
+        for (PersionMainBean.UserAlbumListBean photo : album.getMineAlbumFragment().getAdapter().getData()) {
+            if (photo.getImageUrl() != null) urls.add(photo.getImageUrl().replaceAll(".*/", ""));
+        }
+        return urls;
+    }
+
+    /** Long-presses one cell of the grid and drags it onto another, as a finger would. */
+    private static void drag(RecyclerView grid, int from, int to) {
+        View a = grid.getChildAt(from), b = grid.getChildAt(to);
+        float x0 = a.getLeft() + a.getWidth() / 2f, y0 = a.getTop() + a.getHeight() / 2f;
+        float x1 = b.getLeft() + b.getWidth() / 2f, y1 = b.getTop() + b.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 20; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, now + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, now + 400, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theAlbumIsReorderedByDraggingAndAPhotoDeleted() throws Exception {
+        String base = System.getProperty(StubServer.BASE_URL_PROPERTY) + "img/";
+        StubServer.update(XIAOYU, "photoUrlStr", base + "a.png," + base + "b.png," + base + "c.png");
+        MainActivity main = mineTab(XIAOYU, "小雨");
+        main.findViewById(R.id.tv_album).performClick();
+        Intent intent = AppDriver.nextStarted();
+        MineAlbumActivity album = AppDriver.launch(MineAlbumActivity.class, intent);
+        RecyclerView grid = album.findViewById(R.id.recycler_view);
+        AppDriver.waitUntil(() -> grid.getChildCount() == 4);
+
+        album.tv_Right.performClick(); // 排序
+        drag(grid, 1, 3);
+        List<String> dragged = shown(album);
+        assertNotEquals(Arrays.asList("a.png", "b.png", "c.png"), dragged);
+        album.tv_Right.performClick(); // 确认
+        AppDriver.waitUntil(() -> {
+            String order = albumSeenByAjie();
+            return order.indexOf(dragged.get(0)) < order.indexOf(dragged.get(1)) && order.indexOf(dragged.get(1)) < order.indexOf(dragged.get(2));
+        });
+        MineAlbumActivity reopened = AppDriver.launch(MineAlbumActivity.class, intent);
+        AppDriver.waitUntil(() -> shown(reopened).equals(dragged));
+
+        // a tap on a photo opens it, where its owner may delete it
+        ((RecyclerView) reopened.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        Activity look = AppDriver.follow();
+        look.findViewById(R.id.tv_del).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick();
+        AppDriver.waitUntil(() -> "删除成功".equals(AppDriver.latestToast()));
+        assertFalse(albumSeenByAjie().contains(dragged.get(0)));
+        AppDriver.waitUntil(() -> shown(reopened).equals(dragged.subList(1, 3)));
+    }
+
+    @Test
+    public void photosAddedFromTheMineTabJoinTheAlbumAsRedPhotos() throws Exception {
+        AppDriver.pictureOnDevice(0x3366CC);
+        MainActivity main = mineTab(XIAOYU, "小雨");
+        RecyclerView tiles = main.findViewById(R.id.rv_photo);
+        AppDriver.waitUntil(() -> tiles.getChildCount() == 1);
+        tiles.getChildAt(0).performClick();
+        UpPhoneActivity up = (UpPhoneActivity) AppDriver.follow();
+        RecyclerView picked = up.findViewById(R.id.recycler_view);
+        AppDriver.waitUntil(() -> picked.getChildCount() == 1);
+        picked.getChildAt(0).findViewById(R.id.iv_img).performClick();
+        AppDriver.latestDialog().findViewById(R.id.btn_album).performClick();
+        AppDriver.waitUntil(() -> picked.getAdapter().getItemCount() == 2);
+
+        up.findViewById(R.id.iv_red).performClick();
+        up.findViewById(R.id.btn_login).performClick();
+        assertEquals("红包金额不能为0", AppDriver.latestToast());
+        ((EditText) up.findViewById(R.id.et_red_num)).setText("20");
+        up.findViewById(R.id.btn_login).performClick();
+        AppDriver.waitUntil(up::isFinishing);
+        String album = albumSeenByAjie();
+        assertTrue(album, album.contains("\"type\":3") && album.contains("\"money\":20") && album.contains("\"isCan\":1"));
+        AppDriver.waitUntil(() -> tiles.getChildCount() == 2); // the tab shows it too
+
+        // nine photos are the most an album holds
+        String base = System.getProperty(StubServer.BASE_URL_PROPERTY) + "img/";
+        List<String> eight = new ArrayList<>();
+        for (int i = 0; i < 8; i++) eight.add(base + i + ".png");
+        StubServer.update(XIAOYU, "photoUrlStr", String.join(",", eight));
+        main.getMineFragment().loadProfile(String.valueOf(AppDriver.id(XIAOYU)));
+        AppDriver.waitUntil(() -> main.getMineFragment().albumCount == 9);
+        tiles.getChildAt(0).performClick();
+        assertEquals("最多9张照片", AppDriver.latestToast());
     }
 }
