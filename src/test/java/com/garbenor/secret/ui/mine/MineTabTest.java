@@ -29,6 +29,7 @@ import com.garbenor.secret.ui.mine.activity.MineDynActivity;
 import com.garbenor.secret.ui.mine.activity.MineMainActivity;
 import com.garbenor.secret.ui.mine.activity.UpPhoneActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
@@ -269,7 +270,8 @@ public class MineTabTest {
 
     @Test
     public void photosAddedFromTheMineTabJoinTheAlbumAsRedPhotos() throws Exception {
-        AppDriver.pictureOnDevice(0x3366CC);
+        File picture = AppDriver.pictureOnDevice(0x3366CC);
+        for (File other : picture.getParentFile().listFiles()) if (!other.equals(picture)) other.delete(); // other tests' pictures
         MainActivity main = mineTab(XIAOYU, "小雨");
         RecyclerView tiles = main.findViewById(R.id.rv_photo);
         AppDriver.waitUntil(() -> tiles.getChildCount() == 1);
