@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import com.garbenor.secret.bean.UserInfoBean;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.pub.StartActivity;
+import com.garbenor.secret.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +93,21 @@ public final class AppDriver {
     /** The server's user id for this phone. */
     public static int id(String phone) {
         return (int) StubServer.userByPhone(phone).get("id");
+    }
+
+    /** WeChat's answer to a pay request, handed to WXPayEntryActivity as the WeChat app hands it over (none is here). */
+    public static void wechatPayAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp", wechat = "com.tencent.mm";
+        int sdk = 638058496;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wechat)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wechat));
+        launch(WXPayEntryActivity.class, intent);
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
