@@ -1,13 +1,16 @@
 // Stands in for Umeng share (com.umeng.socialize), ShareAction. No platform client runs here: a
-// share with a platform and media is handed over and reported to the app's listener as sent
+// share with a platform and media is handed over to the platform's client (an ACTION_SEND intent
+// for WeChat or QQ, a link's text in EXTRA_TEXT) and reported to the app's listener as sent
 // (onStart, then onResult); one without them reports onError. Callbacks come on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private final Activity activity;
@@ -38,18 +41,27 @@ public class ShareAction {
         final SHARE_MEDIA platform = this.platform;
         final UMShareListener callback = this.callback;
         final boolean complete = platform != null && content != null && content.mMedia != null;
-        if (callback == null) {
-            return;
+        final Intent handover = new Intent(Intent.ACTION_SEND)
+                .setPackage(platform == SHARE_MEDIA.QQ ? "com.tencent.mobileqq" : "com.tencent.mm");
+        if (complete && content.mMedia instanceof UMWeb) {
+            handover.setType("text/plain").putExtra(Intent.EXTRA_TEXT, content.mMedia.toString());
+        } else {
+            handover.setType("image/png");
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!complete) {
-                    callback.onError(platform, new IllegalArgumentException("share needs a platform and media"));
+                    if (callback != null) {
+                        callback.onError(platform, new IllegalArgumentException("share needs a platform and media"));
+                    }
                     return;
                 }
-                callback.onStart(platform);
-                callback.onResult(platform);
+                activity.startActivity(handover);
+                if (callback != null) {
+                    callback.onStart(platform);
+                    callback.onResult(platform);
+                }
             }
         });
     }

@@ -106,6 +106,8 @@ public final class StubServer {
     private static final Object[][] VIP_PLANS = {{1, "月度", 30, 68, 98}, {2, "季度", 90, 168, 294}, {3, "年度", 365, 498, 1176}};
     private static final double UNLOCK_PRICE = 9.9;
     private static final int MIN_WITHDRAW = 500;
+    /** Yuan an inviter earns for each user who registers with their invite code. */
+    private static final int INVITE_REWARD = 10;
     // payment orders by number; gold movements (state 1 in, 2 out) addressed by userId
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final List<Map<String, Object>> movements = new ArrayList<>();
@@ -563,6 +565,41 @@ public final class StubServer {
             spendGold(u, money, "提现");
             return null;
         });
+        // invite and promotion: the users who registered with a user's invite code
+        on("app/invite", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Map<String, Object>> rank = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                int n = invited(u, null).size();
+                if (n > 0) rank.add(map("name", u.get("nickname"), "avatar", u.get("avatar"), "invitedNum", String.valueOf(n),
+                        "reward", (double) n * INVITE_REWARD));
+            }
+            rank.sort((a, b) -> Double.compare((double) b.get("reward"), (double) a.get("reward")));
+            int n = invited(me, null).size();
+            return map("myInviteUser", map("num", String.valueOf(n), "income", String.format("%.2f", (double) n * INVITE_REWARD)),
+                    "rewardRank", rank);
+        });
+        on("app/user/promoteStatistical", p -> {
+            Map<String, Object> me = user(p, "userId");
+            LocalDate today = LocalDate.now(), from = today, to = today;
+            if (num(p, "type") == 2) from = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            if (num(p, "type") == 3) from = today.withDayOfMonth(1);
+            if (num(p, "type") == 4) {
+                String[] range = str(p, "timeStr").split(" - ");
+                from = LocalDate.parse(range[0].trim());
+                to = LocalDate.parse(range[range.length - 1].trim());
+            }
+            long start = from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long end = to.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            List<Map<String, Object>> all = invited(me, null), inRange = invited(me, t -> t >= start && t < end);
+            List<Object> people = new ArrayList<>();
+            for (Map<String, Object> u : inRange) {
+                people.add(map("phone", u.get("phone"), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                        "addTime", String.valueOf(u.get("addTime"))));
+            }
+            return map("promoteNum", inRange.size(), "promoteAllNum", all.size(), "rechargeSum", recharged(inRange, start, end),
+                    "rechargeAllSum", recharged(all, 0, Long.MAX_VALUE), "registerUserList", page(people, p));
+        });
         on("app/me/getDetailedList", p -> {
             Map<String, Object> u = user(p, "userId");
             List<Object> list = new ArrayList<>();
@@ -640,10 +677,30 @@ public final class StubServer {
     private void paid(Map<String, Object> o) {
         if ((boolean) o.get("paid")) return;
         o.put("paid", true);
+        o.put("time", now());
         Map<String, Object> u = users.get((int) o.get("userId"));
         if (o.containsKey("gold")) earnGold(u, (int) o.get("gold"), "充值");
         if (o.containsKey("vipId")) makeVip(u, vipPlan((int) o.get("vipId")));
         if (o.containsKey("unlock")) unlocks.add((String) o.get("unlock"));
+    }
+
+    /** The users who registered with this user's invite code, those whose registration time passes the test when given. */
+    private List<Map<String, Object>> invited(Map<String, Object> inviter, java.util.function.LongPredicate addTime) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : users.values()) {
+            if (inviter.get("id").equals(u.get("inviterId")) && (addTime == null || addTime.test((long) u.get("addTime")))) list.add(u);
+        }
+        return list;
+    }
+
+    /** Yuan these users paid in recharge orders between the two times. */
+    private double recharged(List<Map<String, Object>> people, long start, long end) {
+        double sum = 0;
+        for (Map<String, Object> o : orders.values()) {
+            if ((boolean) o.get("paid") && o.containsKey("gold") && (long) o.get("time") >= start && (long) o.get("time") < end
+                    && people.contains(users.get((int) o.get("userId")))) sum += (double) o.get("price");
+        }
+        return sum;
     }
 
     private static Object[] vipPlan(int id) {

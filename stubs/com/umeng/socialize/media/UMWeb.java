@@ -14,4 +14,10 @@ public class UMWeb implements UMediaObject {
         this.description = description;
         this.thumb = thumb;
     }
+
+    /** The card as a platform's client shows it: title, description and link, one a line. */
+    @Override
+    public String toString() {
+        return title + "\n" + description + "\n" + url;
+    }
 }
