@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
+import com.garbenor.secret.base.MyApplication;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.pub.TagActivity;
@@ -114,6 +115,7 @@ public class SendActActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
         MainActivity main = AppDriver.logIn(AJIE);
+        AppDriver.waitUntil(() -> MyApplication.latitude == 23.13);
         main.findViewById(R.id.tv_act).performClick();
         main.findViewById(R.id.tv_send).performClick(); // his second free post today
         SendActActivity send = (SendActActivity) AppDriver.follow();
