@@ -111,6 +111,7 @@ public final class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        CustomerService.start(running.http);
         String url = "http://127.0.0.1:" + running.http.getAddress().getPort() + "/api/";
         System.setProperty(BASE_URL_PROPERTY, url);
         return url;
@@ -118,6 +119,7 @@ public final class StubServer {
 
     public static synchronized void stop() {
         if (running != null) {
+            CustomerService.stop();
             running.http.stop(0);
             running = null;
             System.clearProperty(BASE_URL_PROPERTY);

@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quavenia.im.chat.common.entity.JXCustomerConfig;
+import com.quavenia.im.chat.common.factory.JXEntityFactory;
 import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.im.exception.JXException;
 import com.quavenia.im.util.log.JXLog;
 import com.quavenia.ui.JXUiHelper;
 import com.quavenia.ui.service.JXNotifyManager;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.util.MD5;
 
 import app.chatroom.McsUserManager;
@@ -18,8 +20,9 @@ import app.chatroom.McsUserManager;
 /**
  * Starts a customer-service visit with the customer config the app set: the visitor's user name
  * is the MD5 hex of its cid, its database is opened, message notices are switched on and the
- * login starts. From the app it opens the conversation list; from the list (with
- * EXTRA_SUBORG_ID_KEY) it requests customer service of that merchant and returns to the list.
+ * login starts unless the visitor is logged in already. From the app it opens the conversation
+ * list; from the list (with EXTRA_SUBORG_ID_KEY) it loads that merchant's workgroups, requests
+ * customer service of it and returns to the list.
  */
 public class JXInitActivity extends JXBaseActivity {
 
@@ -38,7 +41,10 @@ public class JXInitActivity extends JXBaseActivity {
         JXNotifyManager.getInstance().setApplicationContext(getApplicationContext());
         String username = MD5.hex(config.getCid());
         JXImManager.McsUser.getInstance().initDbWithUsername(username);
-        JXImManager.Login.getInstance().login(username);
+        XMPPConnection connection = JXEntityFactory.getInstance().getSession().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            JXImManager.Login.getInstance().login(username);
+        }
 
         final String suborgId = getIntent().getStringExtra(EXTRA_SUBORG_ID_KEY);
         if (!TextUtils.isEmpty(suborgId)) {
@@ -47,6 +53,7 @@ public class JXInitActivity extends JXBaseActivity {
                 @Override
                 public void run() {
                     try {
+                        McsUserManager.getInstance().getWorkgroups(suborgId);
                         McsUserManager.getInstance().requestExclusiveCustomerService(suborgId, null);
                     } catch (JXException e) {
                         JXLog.e(JXLog.Module.mcs, "JXInitActivity", "request", "request customer service failed, code " + e.getErrorCode(), e);

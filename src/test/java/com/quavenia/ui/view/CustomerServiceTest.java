@@ -1,0 +1,129 @@
+package com.quavenia.ui.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.stub.CustomerService;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.main.MainActivity;
+import com.quavenia.im.callback.JXUserSelfQueueListener;
+import com.quavenia.im.chat.common.factory.JXEntityFactory;
+import com.quavenia.im.chat.common.message.JXConversation;
+import com.quavenia.im.chat.common.message.JXMessage;
+import com.quavenia.im.chat.manager.JXConfigManager;
+import com.quavenia.im.chat.manager.JXEventNotifierManager;
+import com.quavenia.im.chat.manager.JXImManager;
+import com.quavenia.im.chat.manager.MessageStatusNotifier;
+import com.quavenia.im.chat.manager.TokenManager;
+import com.quavenia.ui.JXUiHelper;
+import com.quavenia.ui.service.JXNotifyManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.util.MD5;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.chatroom.ChatroomManager;
+import app.chatroom.McsUserManager;
+
+/** The customer-service chat from the mine tab, against Vysper and StubServer (CustomerService). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest {
+    private static final String XIAOYU = "13800000001", SUBORG = "secret";
+    private final List<String> queue = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        // the SDK keeps its state in singletons; each test starts it afresh against its own servers
+        JXImManager.instance = null;
+        JXImManager.Message.instance = null;
+        JXConfigManager.instance = null;
+        JXEntityFactory.instance = null;
+        McsUserManager.instance = null;
+        ChatroomManager.instance = null;
+        TokenManager.instance = null;
+        MessageStatusNotifier.instance = null;
+        JXEventNotifierManager.instance = null;
+        JXNotifyManager.jxNotifyManager = null;
+        JXUiHelper.instance = null;
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        JXImManager.Login.getInstance().logout();
+        StubServer.stop();
+    }
+
+    private static XMPPConnection connection() {
+        return JXEntityFactory.getInstance().getSession().getConnection();
+    }
+
+    /** Mine tab, customer-service row: JXInitActivity logs the user in and opens the conversation list. */
+    private JXConversationActivity openService() throws Exception {
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        main.findViewById(R.id.tv_mine).performClick();
+        AppDriver.waitUntil(() -> main.findViewById(R.id.tv_service) != null);
+        // the merchant's conversation, as an earlier visit left it in the SDK's database
+        JXImManager.McsUser.getInstance().initDbWithUsername(MD5.hex(String.valueOf(AppDriver.id(XIAOYU))));
+        JXImManager.Conversation.getInstance().getConversation(SUBORG, JXMessage.ChatType.CUSTOMER_SERVICE);
+        main.findViewById(R.id.tv_service).performClick();
+        AppDriver.follow();
+        Intent next = AppDriver.nextStarted();
+        assertEquals("业务咨询", next.getStringExtra(JXInitActivity.EXTRA_CHAT_TITLE_KEY));
+        JXConversationActivity list = AppDriver.launch(JXConversationActivity.class, next);
+        AppDriver.waitUntil(() -> connection() != null && connection().isAuthenticated());
+        JXImManager.McsUser.getInstance().addUserSelfQueueListeners(new JXUserSelfQueueListener() {
+            @Override
+            public void onUserSelfStatus(String uid, int status, String msg) {
+                queue.add("status " + status);
+            }
+
+            @Override
+            public void onUserSelfQueueUpdate(String uid, int position, String msg) {
+                queue.add("position " + position);
+            }
+
+            @Override
+            public void onEnded(String uid, int status) {
+                queue.add("ended " + status);
+            }
+        });
+        return list;
+    }
+
+    private static JXConversation conversation() {
+        return JXImManager.Conversation.getInstance().getConversation(SUBORG, JXMessage.ChatType.CUSTOMER_SERVICE);
+    }
+
+    /** Taps the merchant's row: the user joins its queue (requesting, place 0, waiting) and is put through to an agent. */
+    private static void joinQueue(JXConversationActivity list) throws Exception {
+        ListView rows = list.findViewById(com.quavenia.ui.R.id.lv_conversations);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent request = AppDriver.nextStarted();
+        assertEquals(SUBORG, request.getStringExtra(JXInitActivity.EXTRA_SUBORG_ID_KEY));
+        AppDriver.launch(JXInitActivity.class, request);
+    }
+
+    @Test
+    public void theUserJoinsTheQueueAndReachesAnAgent() throws Exception {
+        JXConversationActivity list = openService();
+        joinQueue(list);
+        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        assertEquals("[status 1, position 0, status 2, status 4]", queue.toString());
+        assertEquals(JXConversation.SessionStatus.Actived, conversation().getSessionStatus());
+        assertEquals(List.of("session1@conference.localhost"), CustomerService.rooms());
+        assertEquals("session1", conversation().getSessionId());
+    }
+}
