@@ -1,7 +1,9 @@
 // Stands in for the app's own backend (Api.BASE_URL), which can't be had: an in-process HTTP server
 // on a free localhost port that answers the Api.java paths the app's jobs call (form posts, or query
 // params for GET) in the {code, msg, data} form its beans parse, from in-memory state that the
-// requests change. start() sets the system property "api.base.url" that HttpManager reads.
+// requests change. start() sets the system property "api.base.url" that HttpManager reads, and
+// "obs.endpoint"/"obs.bucket" that UploadHelper's OBS client puts objects to: they are held here and
+// served back at the URL the client returns (path style, http://127.0.0.1:port/bucket/key).
 package com.garbenor.secret.stub;
 
 import com.google.gson.Gson;
@@ -37,6 +39,8 @@ import javax.imageio.ImageIO;
 
 public final class StubServer {
     public static final String BASE_URL_PROPERTY = "api.base.url";
+    public static final String OBS_ENDPOINT_PROPERTY = "obs.endpoint", OBS_BUCKET_PROPERTY = "obs.bucket";
+    private static final String BUCKET = "uploads";
     /** Login answers for a user whose registration is not finished (LoginActivity.handleLoginError). */
     private static final int NEEDS_SEX = 100002, NEEDS_INVITE_CODE = 100001, NEEDS_PROFILE = 100005;
     /** Third-party login without a bound phone, and a bind whose phone is already registered. */
@@ -86,7 +90,8 @@ public final class StubServer {
     private static final String[][] GUIDES = {{"img/guide1.png", "遇见", "发现附近的有趣的人"},
             {"img/guide2.png", "活动", "发布和参加同城活动"}, {"img/guide3.png", "聊天", "心动就聊一聊"}};
     private static final String[] HTML = {"", "<p>用户服务协议</p><p>使用本应用即表示你同意遵守平台规则，文明交友。</p>",
-            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>"};
+            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>", "", "",
+            "<p>关于我们</p><p>遇见同城有趣的人。</p>"};
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -96,16 +101,41 @@ public final class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     // "from>to" user id pairs
     private final Set<String> likes = new HashSet<>(), blocks = new HashSet<>();
+    // album photos of every user (type 1 plain, 2 burn after reading, 3 red packet, 4 both); when each asked for an invite code
+    private final List<Map<String, Object>> albums = new ArrayList<>();
+    private final Map<Integer, Long> inviteCodeAsked = new HashMap<>();
     private final List<Map<String, Object>> actives = new ArrayList<>();
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    /** Feedback users sent (addFeedback). */
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** A user's message switches (messageSetUp), each 2 on or 0 off; on until set. */
+    private static final String[] MESSAGE_SWITCHES = {"isChat", "isInteract", "isSystem", "isVoice", "isShake"};
+    /** The latest release of the app (getNewVersion); linkUrl is a path under the base URL. */
+    private Map<String, Object> release = map("versions", "1.0.0", "linkUrl", "apk/secret-1.0.0.apk", "isUpdate", 1);
+    // uploaded objects by URL path ("/bucket/key"): content type and bytes
+    private final Map<String, String> objectTypes = new HashMap<>();
+    private final Map<String, byte[]> objects = new HashMap<>();
+    /** Recharge types 1..5: price in yuan and the gold it buys; VIP plans: id, name, days, price, original price. */
+    private static final int[] RECHARGE_PRICE = {10, 25, 60, 158, 340}, RECHARGE_GOLD = {120, 300, 796, 2160, 4888};
+    private static final Object[][] VIP_PLANS = {{1, "月度", 30, 68, 98}, {2, "季度", 90, 168, 294}, {3, "年度", 365, 498, 1176}};
+    private static final double UNLOCK_PRICE = 9.9;
+    private static final int MIN_WITHDRAW = 500;
+    /** Yuan an inviter earns for each user who registers with their invite code. */
+    private static final int INVITE_REWARD = 10;
+    // payment orders by number; gold movements (state 1 in, 2 out) addressed by userId
+    private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    private final List<Map<String, Object>> movements = new ArrayList<>();
+    /** Paid unlocks, "type:from>to" (type 1 WeChat id, 2 album, 3 chat). */
+    private final Set<String> unlocks = new HashSet<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
     public static synchronized String start() {
         stop();
+        io.rong.imlib.RongCloudServer.reset();
         try {
             running = new StubServer();
         } catch (IOException e) {
@@ -114,6 +144,8 @@ public final class StubServer {
         CustomerService.start(running.http);
         String url = "http://127.0.0.1:" + running.http.getAddress().getPort() + "/api/";
         System.setProperty(BASE_URL_PROPERTY, url);
+        System.setProperty(OBS_ENDPOINT_PROPERTY, "http://127.0.0.1:" + running.http.getAddress().getPort());
+        System.setProperty(OBS_BUCKET_PROPERTY, BUCKET);
         return url;
     }
 
@@ -123,6 +155,8 @@ public final class StubServer {
             running.http.stop(0);
             running = null;
             System.clearProperty(BASE_URL_PROPERTY);
+            System.clearProperty(OBS_ENDPOINT_PROPERTY);
+            System.clearProperty(OBS_BUCKET_PROPERTY);
         }
     }
 
@@ -148,12 +182,40 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: the texts of the feedback this phone's user sent. */
+    public static List<Object> feedbackFrom(String phone) {
+        synchronized (running) {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> f : running.feedback) {
+                if (f.get("userId").equals(running.find(x -> phone.equals(x.get("phone"))).get("id"))) list.add(f.get("content"));
+            }
+            return list;
+        }
+    }
+
+    /** Test hook: a newer release of the app is published (a skippable update). */
+    public static void release(String versions, String path) {
+        synchronized (running) {
+            running.release = map("versions", versions, "linkUrl", path, "isUpdate", 1);
+        }
+    }
+
+    /** Test hook: the payment provider (WeChat Pay) reports the user's latest order paid. */
+    public static void payLatestOrder(String phone) {
+        synchronized (running) {
+            Map<String, Object> u = running.find(x -> phone.equals(x.get("phone"))), latest = null;
+            for (Map<String, Object> o : running.orders.values()) if (o.get("userId").equals(u.get("id"))) latest = o;
+            running.paid(latest);
+        }
+    }
+
     private StubServer() throws IOException {
         seed();
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::serve);
         http.createContext("/api/img/", this::picture);
+        http.createContext("/" + BUCKET + "/", this::storage);
         http.start();
     }
 
@@ -212,6 +274,33 @@ public final class StubServer {
         }
     }
 
+    /** Object storage: PUT keeps the body under the path, GET serves it back. */
+    private void storage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = ex.getRequestBody().readAllBytes();
+        synchronized (this) {
+            if ("PUT".equals(ex.getRequestMethod())) {
+                objects.put(path, body);
+                objectTypes.put(path, ex.getRequestHeaders().getFirst("Content-Type"));
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                return;
+            }
+            body = objects.get(path);
+        }
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", String.valueOf(objectTypes.get(path)));
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private void on(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -251,7 +340,18 @@ public final class StubServer {
         });
         on("app/public/getCostSet", p -> map("id", num(p, "type"), "type", num(p, "type"),
                 "value", costSet.getOrDefault(num(p, "type"), "1")));
-        on("app/me/getNewVersion", p -> null); // no newer release is held
+        on("app/me/getNewVersion", p -> {
+            Map<String, Object> v = new LinkedHashMap<>(release);
+            v.put("linkUrl", System.getProperty(BASE_URL_PROPERTY, "") + v.get("linkUrl"));
+            return v;
+        });
+
+        // uploads: the app reports each file it put to the object storage
+        on("app/user/uploadApp", p -> {
+            String url = str(p, "url"), prefix = System.getProperty(OBS_ENDPOINT_PROPERTY);
+            if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("上传失败");
+            return null;
+        });
 
         // SMS codes and login
         on("app/sms/getSmsCode", p -> issueCode(p));
@@ -345,6 +445,7 @@ public final class StubServer {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> u : users.values()) {
                 if (u == me || !registered(u) || (int) u.get("sex") != num(p, "isSex") || blocked(me, u)) continue;
+                if ((int) u.get("isHideIndex") == 2) continue; // hidden from home in the privacy settings
                 if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) u.get("provinceId")) continue;
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) u.get("cityId")) continue;
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
@@ -413,9 +514,13 @@ public final class StubServer {
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
             detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
             List<Object> album = new ArrayList<>();
-            for (String url : photos(u)) {
-                album.add(map("id", album.size() + 1, "userId", u.get("id"), "imageUrl", url, "herself", me == u ? 2 : 1,
-                        "type", 1, "isCan", 2, "sort", album.size()));
+            for (Map<String, Object> photo : album(u)) {
+                int type = (int) photo.get("type");
+                album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", photo.get("imageUrl"),
+                        "herself", me == u ? 2 : 1, "type", type, "photoType", photo.getOrDefault("photoType", 1),
+                        "money", photo.get("money"), "sort", photo.get("sort"),
+                        "isCan", me == u || type < 3 ? 2 : 1, "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1,
+                        "addTime", photo.get("addTime")));
             }
             detail.put("allPhotoNum", album.size());
             List<Object> acts = new ArrayList<>();
@@ -427,6 +532,68 @@ public final class StubServer {
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
+
+        // mine tab: own posts, album, the tab's own actions, privacy
+        on("app/me/getUserActiveList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (a.get("userId").equals(me.get("id"))) list.add(actView(a, me));
+            }
+            return page(list, p);
+        });
+        on("app/me/addPhotoOpt", p -> { // photos the app put to the object storage join the album
+            Map<String, Object> me = user(p, "userId");
+            String[] urls = str(p, "photoUrlStr").split(","), types = str(p, "photoTypeStr").split(",");
+            String prefix = System.getProperty(OBS_ENDPOINT_PROPERTY);
+            for (String url : urls) {
+                if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("上传失败");
+            }
+            if (album(me).size() + urls.length > 9) throw refuse("最多9张照片");
+            int type = num(p, "isRedPhoto") == 2 ? (num(p, "isReadDelete") == 2 ? 4 : 3) : num(p, "isReadDelete") == 2 ? 2 : 1;
+            for (int i = 0; i < urls.length; i++) {
+                addPhoto(me, urls[i], type, type >= 3 ? num(p, "num") : 0).put("photoType", i < types.length ? Integer.parseInt(types[i]) : 1);
+            }
+            return null;
+        });
+        on("app/me/setAlbumSort", p -> {
+            Map<String, Object> me = user(p, "userId");
+            String[] ids = str(p, "photoIdStr").split(","), sorts = str(p, "sortStr").split(",");
+            if (ids.length != sorts.length) throw refuse("参数错误");
+            List<Map<String, Object>> mine = album(me);
+            for (int i = 0; i < ids.length; i++) {
+                photo(mine, Integer.parseInt(ids[i].trim())).put("sort", Integer.parseInt(sorts[i].trim()));
+            }
+            return null;
+        });
+        on("app/me/deleteSinglePhoto", p -> {
+            Map<String, Object> me = user(p, "userId"), photo = photo(album(me), num(p, "photoId"));
+            albums.remove(photo);
+            List<String> urls = photos(me);
+            urls.remove(photo.get("imageUrl"));
+            me.put("photoUrlStr", String.join(",", urls));
+            return null;
+        });
+        on("app/me/resetOpt", p -> { // the burn-after-reading photos may be seen again by those who saw them
+            for (Map<String, Object> photo : album(user(p, "userId"))) ((Set<?>) photo.get("viewedBy")).clear();
+            return null;
+        });
+        on("app/me/helpFriends", p -> {
+            Map<String, Object> me = user(p, "userId");
+            Long asked = inviteCodeAsked.get(me.get("id"));
+            if (asked != null && now() - asked < 7 * 86_400_000L) throw refuse("您最近已经申请过邀请码，请耐心等待审核");
+            inviteCodeAsked.put((int) me.get("id"), now());
+            return null;
+        });
+        on("app/me/yesAndNoActiveOpt", p -> {
+            user(p, "userId").put("isActive", num(p, "optType") == 1 ? 2 : 1);
+            return null;
+        });
+        on("app/me/userPrivacySet", p -> {
+            String key = new String[]{"isPay", "isHideIndex", "isHideDistance"}[num(p, "optObj") - 1];
+            user(p, "userId").put(key, num(p, "optType") == 2 ? 2 : 1);
+            return null;
+        });
 
         // messages
         on("app/message/getMessageIndexInfo", p -> {
@@ -490,11 +657,150 @@ public final class StubServer {
             ((Set<?>) active(p).get("praisedBy")).remove(user(p, "userId").get("id"));
             return null;
         });
+
+        // wallet, membership and payments: orders are paid only by the payment provider's notice (pay/notify)
+        on("app/pay/rechargeOrder", p -> {
+            Map<String, Object> u = user(p, "userId");
+            int type = num(p, "type");
+            if (type < 1 || type > RECHARGE_PRICE.length) throw refuse("请选择充值金额");
+            return order(u, p, RECHARGE_PRICE[type - 1], "充值" + RECHARGE_GOLD[type - 1] + "觅币", "gold", RECHARGE_GOLD[type - 1]);
+        });
+        on("app/pay/openVip", p -> {
+            Map<String, Object> u = user(p, "userId");
+            Object[] plan = vipPlan(num(p, "vipId"));
+            if (!p.containsKey("payType")) { // paid in gold
+                spendGold(u, (int) plan[3], "开通" + plan[1] + "会员");
+                makeVip(u, plan);
+                return null;
+            }
+            return order(u, p, (int) plan[3], "开通" + plan[1] + "会员", "vipId", plan[0]);
+        });
+        on("app/pay/handleUnlockOrder", p -> {
+            Map<String, Object> u = user(p, "userId"), other = user(p, "beUserId");
+            if (num(p, "type") < 1 || num(p, "type") > 3) throw refuse("参数错误");
+            return order(u, p, UNLOCK_PRICE, "解锁" + other.get("nickname"), "unlock", num(p, "type") + ":" + u.get("id") + ">" + other.get("id"));
+        });
+        on("pay/notify", p -> {
+            Map<String, Object> o = orders.get(str(p, "out_trade_no"));
+            if (o == null) throw refuse("订单不存在");
+            if (!"TRADE_SUCCESS".equals(str(p, "trade_status"))) throw refuse("交易未成功");
+            paid(o);
+            return null;
+        });
+        on("app/public/getVipList", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Object[] v : VIP_PLANS) list.add(map("id", v[0], "name", v[1], "buyPrice", v[3], "originalPrice", v[4]));
+            return list;
+        });
+        on("app/public/getVipSet", p -> map("vipWxNum", 3, "vipChatNum", 3, "vipDynamicNum", 5, "notVipReadTime", 3, "vipReadTime", 10));
+        on("app/me/updateAliPay", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "alipayAccount").isEmpty()) throw refuse("请输入账号");
+            if (str(p, "alipayName").isEmpty()) throw refuse("请输入姓名");
+            u.put("alipayAccount", p.get("alipayAccount"));
+            u.put("alipayName", p.get("alipayName"));
+            return null;
+        });
+        on("app/me/withdrawalOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            double money = p.containsKey("withdrawMoney") ? dbl(p, "withdrawMoney") : 0;
+            if (str(p, "alipayAccount").isEmpty() || !p.get("alipayAccount").equals(u.get("alipayAccount"))) {
+                throw refuse("请先绑定支付宝账号");
+            }
+            if (money <= 0) throw refuse("请输入提现金额");
+            if (money < MIN_WITHDRAW) throw refuse("最低提现金额：" + MIN_WITHDRAW + "觅币");
+            spendGold(u, money, "提现");
+            return null;
+        });
+        // invite and promotion: the users who registered with a user's invite code
+        on("app/invite", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Map<String, Object>> rank = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                int n = invited(u, null).size();
+                if (n > 0) rank.add(map("name", u.get("nickname"), "avatar", u.get("avatar"), "invitedNum", String.valueOf(n),
+                        "reward", (double) n * INVITE_REWARD));
+            }
+            rank.sort((a, b) -> Double.compare((double) b.get("reward"), (double) a.get("reward")));
+            int n = invited(me, null).size();
+            return map("myInviteUser", map("num", String.valueOf(n), "income", String.format("%.2f", (double) n * INVITE_REWARD)),
+                    "rewardRank", rank);
+        });
+        on("app/user/promoteStatistical", p -> {
+            Map<String, Object> me = user(p, "userId");
+            LocalDate today = LocalDate.now(), from = today, to = today;
+            if (num(p, "type") == 2) from = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            if (num(p, "type") == 3) from = today.withDayOfMonth(1);
+            if (num(p, "type") == 4) {
+                String[] range = str(p, "timeStr").split(" - ");
+                from = LocalDate.parse(range[0].trim());
+                to = LocalDate.parse(range[range.length - 1].trim());
+            }
+            long start = from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long end = to.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            List<Map<String, Object>> all = invited(me, null), inRange = invited(me, t -> t >= start && t < end);
+            List<Object> people = new ArrayList<>();
+            for (Map<String, Object> u : inRange) {
+                people.add(map("phone", u.get("phone"), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                        "addTime", String.valueOf(u.get("addTime"))));
+            }
+            return map("promoteNum", inRange.size(), "promoteAllNum", all.size(), "rechargeSum", recharged(inRange, start, end),
+                    "rechargeAllSum", recharged(all, 0, Long.MAX_VALUE), "registerUserList", page(people, p));
+        });
+        on("app/me/getDetailedList", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (int i = movements.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = movements.get(i);
+                if (m.get("userId").equals(u.get("id"))) list.add(m);
+            }
+            return page(list, p);
+        });
+
+        // settings and account: third-party links, deleting the account, feedback, message switches
+        on("app/me/relationOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            String key = num(p, "type") == 2 ? "qq" : "wx", id = str(p, "identification");
+            if (num(p, "optType") == 2) {
+                u.put(key + "Id", "");
+                return null;
+            }
+            if (id.isEmpty()) throw refuse("授权失败");
+            Map<String, Object> other = find(x -> id.equals(x.get(key + "Id")));
+            if (other != null && other != u) throw refuse("该账号已绑定其他用户");
+            u.put(key + "Id", id);
+            u.put(key + "Name", str(p, "name"));
+            return null;
+        });
+        on("app/me/logoutOpt", p -> {
+            Object id = user(p, "userId").get("id");
+            users.remove(id);
+            actives.removeIf(a -> a.get("userId").equals(id));
+            return null;
+        });
+        on("app/me/addFeedback", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "content").trim().isEmpty()) throw refuse("内容不能为空");
+            feedback.add(map("id", nextId++, "userId", u.get("id"), "content", p.get("content"), "addTime", now()));
+            return null;
+        });
+        on("app/message/getUserMessageSetUp", p -> {
+            Map<String, Object> u = user(p, "userId"), set = new LinkedHashMap<>();
+            for (String k : MESSAGE_SWITCHES) set.put(k, u.getOrDefault(k, 2));
+            return set;
+        });
+        on("app/message/messageSetUp", p -> {
+            Map<String, Object> u = user(p, "userId");
+            for (String k : MESSAGE_SWITCHES) if (p.containsKey(k)) u.put(k, num(p, k) == 2 ? 2 : 0);
+            return null;
+        });
     }
 
     private void seed() {
         costSet.put(24, "1");
         costSet.put(25, "1");
+        costSet.put(6, "100"); // withdrawal: gold per step, and the yuan it pays
+        costSet.put(7, "10");
         String[][] people = {{"13800000001", "2", "小雨", "1998-05-12", "11", "1101", "39.90", "116.40"},
                 {"13800000002", "2", "安然", "1996-09-03", "31", "3101", "31.23", "121.47"},
                 {"13800000003", "1", "阿杰", "1994-02-20", "44", "4401", "23.13", "113.26"},
@@ -536,6 +842,73 @@ public final class StubServer {
                 "inviteCode", invite.toString(), "rongToken", io.rong.imlib.RongCloudServer.getToken(String.valueOf(id)));
         users.put(id, u);
         return u;
+    }
+
+    /** An order for the Alipay (payType 1) or WeChat Pay (2) client; what it buys is applied once it is paid. */
+    private Object order(Map<String, Object> u, Map<String, String> p, double price, String subject, String key, Object value) {
+        if (num(p, "payType") != 1 && num(p, "payType") != 2) throw refuse("请选择支付方式");
+        String no = String.format("%d%06d", now(), nextId++);
+        orders.put(no, map("no", no, "userId", u.get("id"), "price", price, "paid", false, key, value));
+        if (num(p, "payType") == 1) {
+            String notify = System.getProperty(BASE_URL_PROPERTY, "") + "pay/notify";
+            return map("orderInfo", "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + no + "&total_amount=" + price
+                    + "&subject=" + java.net.URLEncoder.encode(subject, StandardCharsets.UTF_8)
+                    + "&notify_url=" + java.net.URLEncoder.encode(notify, StandardCharsets.UTF_8));
+        }
+        return map("appid", "wxstubapp", "partnerid", "stub", "prepayid", no, "noncestr", Integer.toHexString(random.nextInt()),
+                "timestamp", String.valueOf(now() / 1000), "package", "Sign=WXPay", "sign", Integer.toHexString(no.hashCode()));
+    }
+
+    private void paid(Map<String, Object> o) {
+        if ((boolean) o.get("paid")) return;
+        o.put("paid", true);
+        o.put("time", now());
+        Map<String, Object> u = users.get((int) o.get("userId"));
+        if (o.containsKey("gold")) earnGold(u, (int) o.get("gold"), "充值");
+        if (o.containsKey("vipId")) makeVip(u, vipPlan((int) o.get("vipId")));
+        if (o.containsKey("unlock")) unlocks.add((String) o.get("unlock"));
+    }
+
+    /** The users who registered with this user's invite code, those whose registration time passes the test when given. */
+    private List<Map<String, Object>> invited(Map<String, Object> inviter, java.util.function.LongPredicate addTime) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : users.values()) {
+            if (inviter.get("id").equals(u.get("inviterId")) && (addTime == null || addTime.test((long) u.get("addTime")))) list.add(u);
+        }
+        return list;
+    }
+
+    /** Yuan these users paid in recharge orders between the two times. */
+    private double recharged(List<Map<String, Object>> people, long start, long end) {
+        double sum = 0;
+        for (Map<String, Object> o : orders.values()) {
+            if ((boolean) o.get("paid") && o.containsKey("gold") && (long) o.get("time") >= start && (long) o.get("time") < end
+                    && people.contains(users.get((int) o.get("userId")))) sum += (double) o.get("price");
+        }
+        return sum;
+    }
+
+    private static Object[] vipPlan(int id) {
+        for (Object[] v : VIP_PLANS) if ((int) v[0] == id) return v;
+        throw refuse("会员套餐不存在");
+    }
+
+    private static void makeVip(Map<String, Object> u, Object[] plan) {
+        u.put("isVip", 2);
+        u.put("vipTime", Math.max(now(), (long) u.get("vipTime")) + (int) plan[2] * 86_400_000L);
+    }
+
+    /** Pays gold out of the user's balance, refusing when too little is held; the movement is recorded. */
+    private void spendGold(Map<String, Object> u, double gold, String reason) {
+        double balance = ((Number) u.get("balance")).doubleValue();
+        if (balance < gold) throw refuse("余额不足");
+        u.put("balance", balance - gold);
+        movements.add(map("id", nextId++, "userId", u.get("id"), "money", (int) gold, "reason", reason, "addTime", now(), "state", 2));
+    }
+
+    private void earnGold(Map<String, Object> u, double gold, String reason) {
+        u.put("balance", ((Number) u.get("balance")).doubleValue() + gold);
+        movements.add(map("id", nextId++, "userId", u.get("id"), "money", (int) gold, "reason", reason, "addTime", now(), "state", 1));
     }
 
     private static boolean registered(Map<String, Object> u) {
@@ -632,7 +1005,7 @@ public final class StubServer {
         c.put("identity", tagName((int) u.get("identityId")));
         c.put("distance", distance(lat, lon, (double) u.get("lat"), (double) u.get("lon")));
         c.put("isBeckoning", likes.contains(viewer.get("id") + ">" + u.get("id")) ? 2 : 1);
-        c.put("photoNum", String.valueOf(photos(u).size()));
+        c.put("photoNum", String.valueOf(album(u).size()));
         return c;
     }
 
@@ -752,6 +1125,33 @@ public final class StubServer {
         List<String> list = new ArrayList<>();
         for (String s : ((String) u.get("photoUrlStr")).split(",")) if (!s.isEmpty()) list.add(s);
         return list;
+    }
+
+    /** The user's album in its sort order; the profile's photos (photoUrlStr) stand in it as plain photos. */
+    private List<Map<String, Object>> album(Map<String, Object> u) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) mine.add(photo);
+        for (String url : photos(u)) {
+            if (mine.stream().noneMatch(photo -> url.equals(photo.get("imageUrl")))) {
+                mine.add(addPhoto(u, url, 1, 0));
+            }
+        }
+        mine.sort((a, b) -> Integer.compare((int) a.get("sort"), (int) b.get("sort")));
+        return mine;
+    }
+
+    private Map<String, Object> addPhoto(Map<String, Object> u, String url, int type, int money) {
+        int last = 0; // a new photo goes last
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) last = Math.max(last, (int) photo.get("sort"));
+        Map<String, Object> photo = map("id", nextId++, "userId", u.get("id"), "imageUrl", url, "type", type,
+                "money", money, "sort", last + 1, "addTime", now(), "viewedBy", new HashSet<Integer>());
+        albums.add(photo);
+        return photo;
+    }
+
+    private static Map<String, Object> photo(List<Map<String, Object>> album, int id) {
+        for (Map<String, Object> photo : album) if ((int) photo.get("id") == id) return photo;
+        throw refuse("照片不存在");
     }
 
     private List<Object> pictures(String[][] rows) {
