@@ -43,6 +43,8 @@ public final class StubServer {
     private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
     /** Free activity posts a man has per day (checkCondition / sendActive). */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
+    /** Private chats a man may open free per day (chatOneOpt / chatTwoOpt), and the gold a further one costs. */
+    private static final int FREE_CHATS_PER_DAY = 1, CHAT_PRICE = 10;
 
     private static StubServer running;
 
@@ -101,6 +103,8 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    // private chats a user has unlocked: from, to, addTime and free (spent a day's chance)
+    private final List<Map<String, Object>> chatUnlocks = new ArrayList<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -437,6 +441,28 @@ public final class StubServer {
                             "addTime", notice == null ? 0L : notice.get("addTime"), "unLookNum", red.get("notice")),
                     "interactionListVo", latest(interactions, me), "userVisitorVo", visit, "redPoint", red);
         });
+        // private chats: a man unlocks a chat once per person, free while the day's chances last, else for gold
+        on("app/me/chatOneOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            return map("canNum", freeChatsLeft(me), "isVip", me.get("isVip"), "isPaid", chatUnlocked(me, other) ? 1 : 2,
+                    "money", CHAT_PRICE);
+        });
+        on("app/me/chatTwoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (!chatUnlocked(me, other)) {
+                if (freeChatsLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+                chatUnlocks.add(map("from", me.get("id"), "to", other.get("id"), "addTime", now(), "free", true));
+            }
+            return null;
+        });
+        on("app/me/chatThreeOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (!chatUnlocked(me, other)) {
+                pay(me, CHAT_PRICE);
+                chatUnlocks.add(map("from", me.get("id"), "to", other.get("id"), "addTime", now(), "free", false));
+            }
+            return null;
+        });
         on("app/message/geNoticeList", p -> readAll(notices, user(p, "userId"), p));
         on("app/message/geInteractionList", p -> readAll(interactions, user(p, "userId"), p));
 
@@ -606,6 +632,31 @@ public final class StubServer {
         List<Map<String, Object>> list = new ArrayList<>(actives);
         Collections.reverse(list);
         return list;
+    }
+
+    private boolean chatUnlocked(Map<String, Object> me, Map<String, Object> other) {
+        for (Map<String, Object> c : chatUnlocks) {
+            if (c.get("from").equals(me.get("id")) && c.get("to").equals(other.get("id"))) return true;
+        }
+        return false;
+    }
+
+    private int freeChatsLeft(Map<String, Object> u) {
+        int today = 0;
+        for (Map<String, Object> c : chatUnlocks) {
+            if (c.get("from").equals(u.get("id")) && (boolean) c.get("free") && (long) c.get("addTime") >= startOfToday()) today++;
+        }
+        return Math.max(0, FREE_CHATS_PER_DAY - today);
+    }
+
+    /** Takes gold from the user's balance; too little is refused. */
+    private static void pay(Map<String, Object> u, double gold) {
+        if ((double) u.get("balance") < gold) throw refuse("觅币不足");
+        u.put("balance", (double) u.get("balance") - gold);
+    }
+
+    private static long startOfToday() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private int freePostsLeft(Map<String, Object> u) {

@@ -103,10 +103,13 @@ public final class AppDriver {
         return next[0];
     }
 
-    /** Opens the next screen the app started. */
+    /** Opens the next screen the app started (an implicit intent goes to the activity the manifest names for it). */
     @SuppressWarnings("unchecked")
     public static Activity follow() throws ClassNotFoundException {
         Intent intent = nextStarted();
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return launch(type, intent);
     }

@@ -1,0 +1,136 @@
+package com.garbenor.secret.ui.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.main.MainActivity;
+
+import io.rong.imlib.RongCloudServer;
+import io.rong.message.TextMessage;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Private chats: starting one from a post in the feed (the unlock rules), and what happens in it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ChatActivityTest {
+    // seeded users: 1 小雨 and 2 安然 are women, 3 阿杰 and 4 子墨 men; 阿杰 posted "周末爬山", 小雨 "野餐"
+    private static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003";
+    private static final String PICNIC = "周六下午去公园野餐，有人一起吗？";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** Taps the chat button of the post with this text in the feed tab. */
+    private static void chatFromPost(MainActivity main, String text) {
+        main.findViewById(R.id.tv_act).performClick();
+        ViewGroup feed = main.getActFragment().getView().findViewById(R.id.recycler_view);
+        View[] row = new View[1];
+        AppDriver.waitUntil(() -> {
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                if (AppDriver.visibleTexts(feed.getChildAt(i)).contains(text)) row[0] = feed.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.tv_chat).performClick();
+    }
+
+    /** The first view under root that is of the type and, for a text view, reads the text (null: any). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))) return (T) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Types the text in the chat's input bar and sends it. */
+    static void send(ChatActivity chat, String text) {
+        View bar = chat.findViewById(R.id.rc_extension);
+        find(bar, EditText.class, null).setText(text);
+        find(bar, Button.class, "发送").performClick();
+    }
+
+    private static String unlockState(String phone, String other) throws Exception {
+        return AppDriver.post("app/me/chatOneOpt", "userId=" + AppDriver.id(phone) + "&beUserId=" + AppDriver.id(other));
+    }
+
+    @Test
+    public void aManSpendsTheDaysFreeChanceAndTheChatOpens() throws Exception {
+        MainActivity main = AppDriver.logIn(AJIE);
+        chatFromPost(main, PICNIC);
+
+        ChatActivity chat = (ChatActivity) AppDriver.follow();
+        assertEquals(String.valueOf(AppDriver.id(XIAOYU)), chat.getTargetId());
+        assertTrue(unlockState(AJIE, XIAOYU), unlockState(AJIE, XIAOYU).contains("\"isPaid\":1"));
+    }
+
+    @Test
+    public void withTheDaysChanceSpentAManIsOfferedAPaidUnlock() throws Exception {
+        AppDriver.post("app/me/chatTwoOpt", "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU));
+        AppDriver.post("app/active/sendActive", "userId=" + AppDriver.id(ANRAN) + "&type=1&introduce=周日去看展&titleTypeId=501");
+        MainActivity main = AppDriver.logIn(AJIE);
+        chatFromPost(main, "周日去看展");
+
+        AppDriver.waitUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()
+                && AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView()).contains("解锁私聊，9.9开启亲密之旅"));
+        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+        assertTrue(unlockState(AJIE, ANRAN).contains("\"canNum\":0,\"isVip\":1,\"isPaid\":2"));
+    }
+
+    @Test
+    public void aWomanOpensAChatWithoutUnlocking() throws Exception {
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        chatFromPost(main, "周末爬山，缺两个队友。");
+
+        ChatActivity chat = (ChatActivity) AppDriver.follow();
+        assertEquals(String.valueOf(AppDriver.id(AJIE)), chat.getTargetId());
+        assertTrue(unlockState(XIAOYU, AJIE).contains("\"isPaid\":2"));
+    }
+
+    @Test
+    public void textMessagesGoBothWays() throws Exception {
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        chatFromPost(main, "周末爬山，缺两个队友。");
+        ChatActivity chat = (ChatActivity) AppDriver.follow();
+        send(chat, "我也想去爬山");
+        RongCloudServer.send(String.valueOf(AppDriver.id(AJIE)), String.valueOf(AppDriver.id(XIAOYU)), TextMessage.obtain("好啊，周六见"));
+        View list = chat.findViewById(R.id.rc_list);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("好啊，周六见"));
+        assertEquals(Arrays.asList("我也想去爬山", "未读", "好啊，周六见"), AppDriver.visibleTexts(list));
+        assertEquals("阿杰", chat.titleTextView.getText().toString());
+
+        // 阿杰's app lists the chat with 小雨 (his answer the latest), her message unread
+        MainActivity his = AppDriver.logIn(AJIE);
+        his.findViewById(R.id.tv_msg).performClick();
+        View chats = his.findViewById(R.id.fl_conversation);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(chats).contains("小雨") && his.getChatUnreadCount() == 1);
+    }
+}
