@@ -39,10 +39,11 @@ public class RongContext extends ContextWrapper {
         registerConversationTemplate(new PrivateConversationProvider());
     }
 
+    /** One kit context per application: a new application (a new process, as in each test) gets a fresh one. */
     static void init(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new RongContext(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.getBaseContext() != app) {
+            instance = new RongContext(app);
         }
     }
 

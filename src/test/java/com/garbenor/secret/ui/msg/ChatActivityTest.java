@@ -103,6 +103,14 @@ public class ChatActivityTest {
                 && AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView()).contains("解锁私聊，9.9开启亲密之旅"));
         assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
         assertTrue(unlockState(AJIE, ANRAN).contains("\"canNum\":0,\"isVip\":1,\"isPaid\":2"));
+
+        // he pays 9.9 with Alipay, and leaves the cashier unpaid: the chat stays locked
+        AppDriver.latestDialog().findViewById(R.id.tv_pay).performClick();
+        AppDriver.waitUntil(() -> AppDriver.latestDialog().isShowing() && AppDriver.latestDialog().findViewById(R.id.tv_ok_sex) != null);
+        AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick();
+        AppDriver.waitUntil(() -> "支付取消".equals(AppDriver.latestToast()));
+        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+        assertTrue(unlockState(AJIE, ANRAN).contains("\"isPaid\":2"));
     }
 
     @Test
