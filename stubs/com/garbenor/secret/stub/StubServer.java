@@ -132,6 +132,10 @@ public final class StubServer {
     private final Set<String> unlocks = new HashSet<>();
     // the free private chats each man opened: from, addTime (the unlock itself is kept in unlocks)
     private final List<Map<String, Object>> freeChats = new ArrayList<>();
+    /** The platform's gifts (goods of type 1): id, name, price in gold, picture. */
+    private static final String[][] GIFTS = {{"1", "玫瑰", "10", "img/rose.png"}, {"2", "巧克力", "20", "img/chocolate.png"}};
+    // gifts each user holds, "userId:goodsId" -> count
+    private final Map<String, Integer> heldGifts = new HashMap<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -628,7 +632,46 @@ public final class StubServer {
             }
             return null;
         });
-        on("app/message/geNoticeList", p -> readAll(notices, user(p, "userId"), p));
+        // gifts: the platform's goods with how many the user holds; sending one uses a held one, else the sender's gold
+        on("app/goods/list", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (String[] g : num(p, "type") == 1 ? GIFTS : new String[0][]) {
+                String picture = System.getProperty(BASE_URL_PROPERTY, "") + g[3];
+                list.add(map("id", g[0], "name", g[1], "price", Integer.parseInt(g[2]), "num", heldGifts.getOrDefault(u.get("id") + ":" + g[0], 0),
+                        "count", 0, "state", 2, "reason", "", "imageUrlStr", picture,
+                        "pictureVoList", Collections.singletonList(map("id", 1, "imageUrl", picture, "photoType", 1))));
+            }
+            return page(list, p);
+        });
+        on("app/goods/send", p -> {
+            Map<String, Object> from = user(p, "sendUserId");
+            user(p, "receiveUserId");
+            String[] gift = null;
+            for (String[] g : GIFTS) if (g[0].equals(str(p, "goodsId"))) gift = g;
+            if (gift == null) throw refuse("礼物不存在");
+            if (num(p, "num") <= 0) throw refuse("数量不能为0");
+            String key = from.get("id") + ":" + gift[0];
+            int held = heldGifts.getOrDefault(key, 0);
+            if (held >= num(p, "num")) heldGifts.put(key, held - num(p, "num"));
+            else spendGold(from, Integer.parseInt(gift[2]) * num(p, "num"), "赠送" + gift[1]);
+            return null;
+        });
+        on("app/message/geNoticeList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> n : notices) if (n.get("to").equals(me.get("id"))) mine.add(0, new LinkedHashMap<>(n));
+            return page(mine, p);
+        });
+        on("app/message/getNoticeList", p -> { // opening a notice marks it read
+            Map<String, Object> n = own(notices, user(p, "userId"), num(p, "noticeId"));
+            n.put("isLook", 2);
+            return new LinkedHashMap<>(n);
+        });
+        on("app/message/deleteInteraction", p -> {
+            interactions.remove(own(interactions, user(p, "userId"), num(p, "interactionId")));
+            return null;
+        });
         on("app/message/geInteractionList", p -> readAll(interactions, user(p, "userId"), p));
 
         // activities feed
@@ -1023,6 +1066,14 @@ public final class StubServer {
             if (e.get("to").equals(u.get("id")) && (int) e.get("isLook") == 1) n++;
         }
         return n;
+    }
+
+    /** The entry with this id addressed to the user; another's or a missing one is refused. */
+    private static Map<String, Object> own(List<Map<String, Object>> list, Map<String, Object> u, int id) {
+        for (Map<String, Object> e : list) {
+            if (e.get("to").equals(u.get("id")) && (int) e.get("id") == id) return e;
+        }
+        throw refuse("消息不存在");
     }
 
     private static Map<String, Object> latest(List<Map<String, Object>> list, Map<String, Object> u) {

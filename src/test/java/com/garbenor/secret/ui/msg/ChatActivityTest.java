@@ -124,6 +124,37 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aGiftSentInTheChatIsPaidWithTheSendersGold() throws Exception {
+        StubServer.update(AJIE, "balance", 10.0);
+        AppDriver.post("app/me/chatTwoOpt", "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU));
+        MainActivity main = AppDriver.logIn(AJIE);
+        chatFromPost(main, PICNIC);
+        ChatActivity chat = (ChatActivity) AppDriver.follow();
+        AppDriver.waitUntil(() -> chat.getMyGoods().size() == 2);
+        View bar = chat.findViewById(R.id.rc_extension);
+        find(bar, Button.class, "+").performClick();
+        find(bar, Button.class, "礼物").performClick();
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(bar).contains("玫瑰"));
+        bar.findViewById(R.id.tv_buy).performClick();
+        assertEquals("请填写赠送数量", AppDriver.latestToast());
+
+        // two roses, none held: 20 gold, more than his 10
+        ((EditText) bar.findViewById(R.id.et_count)).setText("2");
+        bar.findViewById(R.id.tv_buy).performClick();
+        assertEquals("20觅币", ((TextView) AppDriver.latestDialog().findViewById(R.id.tv_gold_num)).getText().toString());
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        AppDriver.waitUntil(() -> "余额不足".equals(AppDriver.latestToast()));
+
+        StubServer.update(AJIE, "balance", 100.0);
+        bar.findViewById(R.id.tv_buy).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        View list = chat.findViewById(R.id.rc_list);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("送玫瑰"));
+        assertTrue(AppDriver.visibleTexts(list).contains("2X"));
+        assertEquals(80.0, StubServer.userByPhone(AJIE).get("balance"));
+    }
+
+    @Test
     public void textMessagesGoBothWays() throws Exception {
         MainActivity main = AppDriver.logIn(XIAOYU);
         chatFromPost(main, "周末爬山，缺两个队友。");

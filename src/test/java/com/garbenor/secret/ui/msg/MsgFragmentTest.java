@@ -3,7 +3,9 @@ package com.garbenor.secret.ui.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garbenor.secret.AppDriver;
@@ -62,6 +64,62 @@ public class MsgFragmentTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The row of a list screen (BaseListFragment) that shows the text, once loaded. */
+    private static View row(Activity screen, String text) {
+        ViewGroup list = screen.findViewById(R.id.recycler_view);
+        View[] row = new View[1];
+        AppDriver.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    @Test
+    public void aNoticeIsListedAndOpeningItMarksItRead() throws Exception {
+        String phone = "13900000009"; // registering leaves a welcome notice
+        AppDriver.post("app/sms/getSmsCode", "phone=" + phone);
+        AppDriver.post("app/user/login", "phone=" + phone + "&code=" + StubServer.smsCodeFor(phone));
+        AppDriver.post("app/user/setSex", "phone=" + phone + "&sex=2");
+        AppDriver.post("app/user/setUserData", "userId=" + AppDriver.id(phone) + "&nickname=小林");
+        MainActivity main = openTab(phone);
+        AppDriver.waitUntil(() -> text(main, R.id.tv_notice_content).equals("欢迎加入"));
+        assertEquals("1", text(main, R.id.tv_notice_num));
+
+        main.findViewById(R.id.rl_notice).performClick();
+        Activity notices = AppDriver.follow();
+        row(notices, "欢迎加入").performClick();
+        Activity details = AppDriver.follow();
+        assertEquals(NoticeDetailsActivity.class, details.getClass());
+        assertEquals("欢迎加入", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
+        AppDriver.waitUntil(() -> unreadNotices(phone) == 0);
+    }
+
+    private static int unreadNotices(String phone) {
+        try {
+            return new JsonParser().parse(AppDriver.post("app/me/getRedPointInfo", "userId=" + AppDriver.id(phone)))
+                    .getAsJsonObject().getAsJsonObject("data").get("notice").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void anInteractionIsListedAndDeleted() throws Exception {
+        AppDriver.post("app/active/praiseOpt", "optType=1&userId=" + AppDriver.id(AJIE) + "&activeId=" + postOf(XIAOYU));
+        MainActivity main = openTab(XIAOYU);
+        main.findViewById(R.id.rl_interaction).performClick();
+        Activity interactions = AppDriver.follow();
+        row(interactions, "阿杰").performLongClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        AppDriver.waitUntil(() -> "删除成功".equals(AppDriver.latestToast()));
+        assertEquals(0, ((ViewGroup) interactions.findViewById(R.id.recycler_view)).getChildCount());
+        String left = AppDriver.post("app/message/geInteractionList", "userId=" + AppDriver.id(XIAOYU));
+        assertTrue(left, left.contains("\"data\":[]"));
     }
 
     @Test
