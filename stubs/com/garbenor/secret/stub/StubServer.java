@@ -111,6 +111,9 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    /** Goods (official ones under userId 0), the pieces each user holds ("userId:goodsId"), gifts sent. */
+    private final List<Map<String, Object>> goods = new ArrayList<>(), gifts = new ArrayList<>();
+    private final Map<String, Integer> held = new HashMap<>();
     /** Feedback users sent (addFeedback). */
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     /** A user's message switches (messageSetUp), each 2 on or 0 off; on until set. */
@@ -125,6 +128,8 @@ public final class StubServer {
     private static final Object[][] VIP_PLANS = {{1, "月度", 30, 68, 98}, {2, "季度", 90, 168, 294}, {3, "年度", 365, 498, 1176}};
     private static final double UNLOCK_PRICE = 9.9;
     private static final int MIN_WITHDRAW = 500;
+    /** Yuan an inviter earns for each user who registers with their invite code. */
+    private static final int INVITE_REWARD = 10;
     // payment orders by number; gold movements (state 1 in, 2 out) addressed by userId
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final List<Map<String, Object>> movements = new ArrayList<>();
@@ -527,12 +532,13 @@ public final class StubServer {
                         "addTime", photo.get("addTime")));
             }
             detail.put("allPhotoNum", album.size());
-            List<Object> acts = new ArrayList<>();
+            List<Object> acts = new ArrayList<>(), showcase = new ArrayList<>();
+            for (Map<String, Object> g : goods) if (g.get("userId").equals(u.get("id")) && (int) g.get("state") == 2) showcase.add(goodsView(g, me));
             for (Map<String, Object> a : newestActives()) {
                 if (a.get("userId").equals(u.get("id"))) acts.add(actView(a, me));
             }
             return map("userDetailVo", detail, "userAlbumList", album, "tags", tags((String) u.get("hobbyStr")),
-                    "activeList", page(acts, p), "goodsVoList", new ArrayList<>(), "userEvaluateList", new ArrayList<>());
+                    "activeList", page(acts, p), "goodsVoList", showcase, "userEvaluateList", new ArrayList<>());
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
@@ -778,6 +784,41 @@ public final class StubServer {
             spendGold(u, money, "提现");
             return null;
         });
+        // invite and promotion: the users who registered with a user's invite code
+        on("app/invite", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Map<String, Object>> rank = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                int n = invited(u, null).size();
+                if (n > 0) rank.add(map("name", u.get("nickname"), "avatar", u.get("avatar"), "invitedNum", String.valueOf(n),
+                        "reward", (double) n * INVITE_REWARD));
+            }
+            rank.sort((a, b) -> Double.compare((double) b.get("reward"), (double) a.get("reward")));
+            int n = invited(me, null).size();
+            return map("myInviteUser", map("num", String.valueOf(n), "income", String.format("%.2f", (double) n * INVITE_REWARD)),
+                    "rewardRank", rank);
+        });
+        on("app/user/promoteStatistical", p -> {
+            Map<String, Object> me = user(p, "userId");
+            LocalDate today = LocalDate.now(), from = today, to = today;
+            if (num(p, "type") == 2) from = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            if (num(p, "type") == 3) from = today.withDayOfMonth(1);
+            if (num(p, "type") == 4) {
+                String[] range = str(p, "timeStr").split(" - ");
+                from = LocalDate.parse(range[0].trim());
+                to = LocalDate.parse(range[range.length - 1].trim());
+            }
+            long start = from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long end = to.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            List<Map<String, Object>> all = invited(me, null), inRange = invited(me, t -> t >= start && t < end);
+            List<Object> people = new ArrayList<>();
+            for (Map<String, Object> u : inRange) {
+                people.add(map("phone", u.get("phone"), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                        "addTime", String.valueOf(u.get("addTime"))));
+            }
+            return map("promoteNum", inRange.size(), "promoteAllNum", all.size(), "rechargeSum", recharged(inRange, start, end),
+                    "rechargeAllSum", recharged(all, 0, Long.MAX_VALUE), "registerUserList", page(people, p));
+        });
         on("app/me/getDetailedList", p -> {
             Map<String, Object> u = user(p, "userId");
             List<Object> list = new ArrayList<>();
@@ -825,6 +866,65 @@ public final class StubServer {
             for (String k : MESSAGE_SWITCHES) if (p.containsKey(k)) u.put(k, num(p, k) == 2 ? 2 : 0);
             return null;
         });
+
+        // shop and goods: the official goods (userId 0) and users' own showcase goods; pieces users hold
+        on("app/goods/list", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> g : goods) {
+                boolean own = num(p, "type") == 2;
+                if (own ? g.get("userId").equals(u.get("id")) : (int) g.get("userId") == 0) list.add(goodsView(g, u));
+            }
+            return page(list, p);
+        });
+        on("app/goods/getById", p -> goodsView(goods(p, "id"), null));
+        on("app/goods/publish", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "name").trim().isEmpty()) throw refuse("请输入礼物名称");
+            if (num(p, "price") <= 0) throw refuse("请输入价格");
+            if (num(p, "num") <= 0) throw refuse("请输入数量");
+            String prefix = System.getProperty(OBS_ENDPOINT_PROPERTY, "");
+            for (String url : str(p, "imageUrlStr").split(",")) {
+                if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("请上传图片");
+            }
+            Map<String, Object> g = p.containsKey("id") ? goods(p, "id") : map("id", String.valueOf(nextId++), "userId", u.get("id"));
+            if (!g.get("userId").equals(u.get("id"))) throw refuse("礼物不存在");
+            g.putAll(map("name", p.get("name"), "price", num(p, "price"), "num", num(p, "num"), "imageUrlStr",
+                    p.get("imageUrlStr"), "state", 1, "reason", ""));
+            if (!goods.contains(g)) goods.add(g);
+            return null;
+        });
+        on("app/goods/removeByIds", p -> {
+            List<String> ids = List.of(str(p, "ids").split(","));
+            goods.removeIf(g -> ids.contains(g.get("id")) && (int) g.get("userId") != 0);
+            return null;
+        });
+        on("app/goods/purchase", p -> {
+            Map<String, Object> u = user(p, "userId"), g = goods(p, "goodsId");
+            if (num(p, "num") <= 0) throw refuse("请输入数量");
+            spendGold(u, (int) g.get("price") * num(p, "num"), "购买" + g.get("name"));
+            held.merge(u.get("id") + ":" + g.get("id"), num(p, "num"), Integer::sum);
+            return null;
+        });
+        // a piece the sender holds goes first; otherwise the sender pays its price, a showcase good out of its stock
+        on("app/goods/send", p -> {
+            Map<String, Object> from = user(p, "sendUserId"), to = user(p, "receiveUserId"), g = goods(p, "goodsId");
+            int n = num(p, "num");
+            String key = from.get("id") + ":" + g.get("id");
+            if (n <= 0) throw refuse("请输入数量");
+            if (from == to) throw refuse("不能赠送给自己");
+            if (held.getOrDefault(key, 0) >= n) {
+                held.put(key, held.get(key) - n);
+            } else {
+                boolean showcase = (int) g.get("userId") != 0;
+                if (showcase && (int) g.get("num") < n) throw refuse("库存不足");
+                spendGold(from, (int) g.get("price") * n, "赠送" + g.get("name"));
+                if (showcase) g.put("num", (int) g.get("num") - n);
+            }
+            gifts.add(map("id", nextId++, "sendUserId", from.get("id"), "receiveUserId", to.get("id"), "goodsId", g.get("id"),
+                    "num", n, "addTime", now()));
+            return null;
+        });
     }
 
     private void seed() {
@@ -857,6 +957,11 @@ public final class StubServer {
                     "address", "", "lat", -1.0, "lon", -1.0, "planTime", now() + 86_400_000L, "imageUrlStr", "",
                     "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(),
                     "joinedBy", new HashSet<Integer>(), "commentedBy", new ArrayList<Integer>()));
+        }
+        String[][] shop = {{"0", "玫瑰", "10", "0"}, {"0", "香水", "99", "0"}, {"1", "手工蛋糕", "66", "3"}};
+        for (String[] f : shop) {
+            goods.add(map("id", String.valueOf(nextId++), "userId", Integer.parseInt(f[0]), "name", f[1],
+                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", "", "state", 2, "reason", ""));
         }
     }
 
@@ -893,10 +998,30 @@ public final class StubServer {
     private void paid(Map<String, Object> o) {
         if ((boolean) o.get("paid")) return;
         o.put("paid", true);
+        o.put("time", now());
         Map<String, Object> u = users.get((int) o.get("userId"));
         if (o.containsKey("gold")) earnGold(u, (int) o.get("gold"), "充值");
         if (o.containsKey("vipId")) makeVip(u, vipPlan((int) o.get("vipId")));
         if (o.containsKey("unlock")) unlocks.add((String) o.get("unlock"));
+    }
+
+    /** The users who registered with this user's invite code, those whose registration time passes the test when given. */
+    private List<Map<String, Object>> invited(Map<String, Object> inviter, java.util.function.LongPredicate addTime) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : users.values()) {
+            if (inviter.get("id").equals(u.get("inviterId")) && (addTime == null || addTime.test((long) u.get("addTime")))) list.add(u);
+        }
+        return list;
+    }
+
+    /** Yuan these users paid in recharge orders between the two times. */
+    private double recharged(List<Map<String, Object>> people, long start, long end) {
+        double sum = 0;
+        for (Map<String, Object> o : orders.values()) {
+            if ((boolean) o.get("paid") && o.containsKey("gold") && (long) o.get("time") >= start && (long) o.get("time") < end
+                    && people.contains(users.get((int) o.get("userId")))) sum += (double) o.get("price");
+        }
+        return sum;
     }
 
     private static Object[] vipPlan(int id) {
@@ -981,6 +1106,25 @@ public final class StubServer {
             if ((int) a.get("id") == num(p, "activeId")) return a;
         }
         throw refuse("动态不存在");
+    }
+
+    private Map<String, Object> goods(Map<String, String> p, String key) {
+        for (Map<String, Object> g : goods) {
+            if (g.get("id").equals(str(p, key))) return g;
+        }
+        throw refuse("礼物不存在");
+    }
+
+    /** A good as the app's Goods bean reads it; an official good's num is what the holder holds of it. */
+    private Map<String, Object> goodsView(Map<String, Object> g, Map<String, Object> holder) {
+        Map<String, Object> v = new LinkedHashMap<>(g);
+        List<Object> pictures = new ArrayList<>();
+        for (String url : ((String) g.get("imageUrlStr")).split(",")) {
+            if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url, "photoType", 1, "width", 0, "height", 0));
+        }
+        v.put("pictureVoList", pictures);
+        if ((int) g.get("userId") == 0) v.put("num", holder == null ? 0 : held.getOrDefault(holder.get("id") + ":" + g.get("id"), 0));
+        return v;
     }
 
     private boolean blocked(Map<String, Object> a, Map<String, Object> b) {
