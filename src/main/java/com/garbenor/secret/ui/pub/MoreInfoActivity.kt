@@ -78,7 +78,7 @@ class MoreInfoActivity: BaseActivity3() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode== Activity.RESULT_OK && data!=null){
-            userInfo.hobbyStr = data.getStringExtra("")
+            userInfo.hobbyStr = data.getStringExtra("id")
             findViewById<TextView>(R.id.tv_tag).text=data.getStringExtra("name")
             updateNextButtonState()
         }
@@ -91,9 +91,9 @@ class MoreInfoActivity: BaseActivity3() {
 
         showLoading()
         val map = HashMap<String, Any>()
-        map[""] = 2
-        map["userId"] = userInfo.id
-        map[""] = userInfo.wxNo
+        map["sex"] = 2
+        map["userId"] = userInfo.getId()
+        map["wxNo"] = userInfo.wxNo
         map["avatar"] = userInfo.avatar
         map["nickname"] = userInfo.nickname
         map["provinceId"] = userInfo.provinceId
@@ -109,7 +109,7 @@ class MoreInfoActivity: BaseActivity3() {
         map["lon"] = userInfo.lon
         HttpManager.getInstance().post(Api.setUserData, map, object : MyObserver(this) {
             override fun success(t: String?) {
-                loadUserBasics(userInfo.id.toString())
+                loadUserBasics(userInfo.getId().toString())
                 val dialog = DialogHelper.createDialog(this@MoreInfoActivity, R.layout.dialog_info_sub)
                 val window = dialog.window
 
