@@ -90,7 +90,8 @@ public final class StubServer {
     private static final String[][] GUIDES = {{"img/guide1.png", "遇见", "发现附近的有趣的人"},
             {"img/guide2.png", "活动", "发布和参加同城活动"}, {"img/guide3.png", "聊天", "心动就聊一聊"}};
     private static final String[] HTML = {"", "<p>用户服务协议</p><p>使用本应用即表示你同意遵守平台规则，文明交友。</p>",
-            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>"};
+            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>", "", "",
+            "<p>关于我们</p><p>遇见同城有趣的人。</p>"};
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -100,11 +101,23 @@ public final class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     // "from>to" user id pairs
     private final Set<String> likes = new HashSet<>(), blocks = new HashSet<>();
+    // album photos of every user (type 1 plain, 2 burn after reading, 3 red packet, 4 both); when each asked for an invite code
+    private final List<Map<String, Object>> albums = new ArrayList<>();
+    private final Map<Integer, Long> inviteCodeAsked = new HashMap<>();
     private final List<Map<String, Object>> actives = new ArrayList<>();
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    /** Goods (official ones under userId 0), the pieces each user holds ("userId:goodsId"), gifts sent. */
+    private final List<Map<String, Object>> goods = new ArrayList<>(), gifts = new ArrayList<>();
+    private final Map<String, Integer> held = new HashMap<>();
+    /** Feedback users sent (addFeedback). */
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** A user's message switches (messageSetUp), each 2 on or 0 off; on until set. */
+    private static final String[] MESSAGE_SWITCHES = {"isChat", "isInteract", "isSystem", "isVoice", "isShake"};
+    /** The latest release of the app (getNewVersion); linkUrl is a path under the base URL. */
+    private Map<String, Object> release = map("versions", "1.0.0", "linkUrl", "apk/secret-1.0.0.apk", "isUpdate", 1);
     // uploaded objects by URL path ("/bucket/key"): content type and bytes
     private final Map<String, String> objectTypes = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
@@ -113,6 +126,8 @@ public final class StubServer {
     private static final Object[][] VIP_PLANS = {{1, "月度", 30, 68, 98}, {2, "季度", 90, 168, 294}, {3, "年度", 365, 498, 1176}};
     private static final double UNLOCK_PRICE = 9.9;
     private static final int MIN_WITHDRAW = 500;
+    /** Yuan an inviter earns for each user who registers with their invite code. */
+    private static final int INVITE_REWARD = 10;
     // payment orders by number; gold movements (state 1 in, 2 out) addressed by userId
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final List<Map<String, Object>> movements = new ArrayList<>();
@@ -165,6 +180,24 @@ public final class StubServer {
     public static void update(String phone, String key, Object value) {
         synchronized (running) {
             running.find(x -> phone.equals(x.get("phone"))).put(key, value);
+        }
+    }
+
+    /** Test hook: the texts of the feedback this phone's user sent. */
+    public static List<Object> feedbackFrom(String phone) {
+        synchronized (running) {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> f : running.feedback) {
+                if (f.get("userId").equals(running.find(x -> phone.equals(x.get("phone"))).get("id"))) list.add(f.get("content"));
+            }
+            return list;
+        }
+    }
+
+    /** Test hook: a newer release of the app is published (a skippable update). */
+    public static void release(String versions, String path) {
+        synchronized (running) {
+            running.release = map("versions", versions, "linkUrl", path, "isUpdate", 1);
         }
     }
 
@@ -308,7 +341,11 @@ public final class StubServer {
         });
         on("app/public/getCostSet", p -> map("id", num(p, "type"), "type", num(p, "type"),
                 "value", costSet.getOrDefault(num(p, "type"), "1")));
-        on("app/me/getNewVersion", p -> null); // no newer release is held
+        on("app/me/getNewVersion", p -> {
+            Map<String, Object> v = new LinkedHashMap<>(release);
+            v.put("linkUrl", System.getProperty(BASE_URL_PROPERTY, "") + v.get("linkUrl"));
+            return v;
+        });
 
         // uploads: the app reports each file it put to the object storage
         on("app/user/uploadApp", p -> {
@@ -409,6 +446,7 @@ public final class StubServer {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> u : users.values()) {
                 if (u == me || !registered(u) || (int) u.get("sex") != num(p, "isSex") || blocked(me, u)) continue;
+                if ((int) u.get("isHideIndex") == 2) continue; // hidden from home in the privacy settings
                 if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) u.get("provinceId")) continue;
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) u.get("cityId")) continue;
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
@@ -477,20 +515,87 @@ public final class StubServer {
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
             detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
             List<Object> album = new ArrayList<>();
-            for (String url : photos(u)) {
-                album.add(map("id", album.size() + 1, "userId", u.get("id"), "imageUrl", url, "herself", me == u ? 2 : 1,
-                        "type", 1, "isCan", 2, "sort", album.size()));
+            for (Map<String, Object> photo : album(u)) {
+                int type = (int) photo.get("type");
+                album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", photo.get("imageUrl"),
+                        "herself", me == u ? 2 : 1, "type", type, "photoType", photo.getOrDefault("photoType", 1),
+                        "money", photo.get("money"), "sort", photo.get("sort"),
+                        "isCan", me == u || type < 3 ? 2 : 1, "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1,
+                        "addTime", photo.get("addTime")));
             }
             detail.put("allPhotoNum", album.size());
-            List<Object> acts = new ArrayList<>();
+            List<Object> acts = new ArrayList<>(), showcase = new ArrayList<>();
+            for (Map<String, Object> g : goods) if (g.get("userId").equals(u.get("id")) && (int) g.get("state") == 2) showcase.add(goodsView(g, me));
             for (Map<String, Object> a : newestActives()) {
                 if (a.get("userId").equals(u.get("id"))) acts.add(actView(a, me));
             }
             return map("userDetailVo", detail, "userAlbumList", album, "tags", tags((String) u.get("hobbyStr")),
-                    "activeList", page(acts, p), "goodsVoList", new ArrayList<>(), "userEvaluateList", new ArrayList<>());
+                    "activeList", page(acts, p), "goodsVoList", showcase, "userEvaluateList", new ArrayList<>());
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
+
+        // mine tab: own posts, album, the tab's own actions, privacy
+        on("app/me/getUserActiveList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (a.get("userId").equals(me.get("id"))) list.add(actView(a, me));
+            }
+            return page(list, p);
+        });
+        on("app/me/addPhotoOpt", p -> { // photos the app put to the object storage join the album
+            Map<String, Object> me = user(p, "userId");
+            String[] urls = str(p, "photoUrlStr").split(","), types = str(p, "photoTypeStr").split(",");
+            String prefix = System.getProperty(OBS_ENDPOINT_PROPERTY);
+            for (String url : urls) {
+                if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("上传失败");
+            }
+            if (album(me).size() + urls.length > 9) throw refuse("最多9张照片");
+            int type = num(p, "isRedPhoto") == 2 ? (num(p, "isReadDelete") == 2 ? 4 : 3) : num(p, "isReadDelete") == 2 ? 2 : 1;
+            for (int i = 0; i < urls.length; i++) {
+                addPhoto(me, urls[i], type, type >= 3 ? num(p, "num") : 0).put("photoType", i < types.length ? Integer.parseInt(types[i]) : 1);
+            }
+            return null;
+        });
+        on("app/me/setAlbumSort", p -> {
+            Map<String, Object> me = user(p, "userId");
+            String[] ids = str(p, "photoIdStr").split(","), sorts = str(p, "sortStr").split(",");
+            if (ids.length != sorts.length) throw refuse("参数错误");
+            List<Map<String, Object>> mine = album(me);
+            for (int i = 0; i < ids.length; i++) {
+                photo(mine, Integer.parseInt(ids[i].trim())).put("sort", Integer.parseInt(sorts[i].trim()));
+            }
+            return null;
+        });
+        on("app/me/deleteSinglePhoto", p -> {
+            Map<String, Object> me = user(p, "userId"), photo = photo(album(me), num(p, "photoId"));
+            albums.remove(photo);
+            List<String> urls = photos(me);
+            urls.remove(photo.get("imageUrl"));
+            me.put("photoUrlStr", String.join(",", urls));
+            return null;
+        });
+        on("app/me/resetOpt", p -> { // the burn-after-reading photos may be seen again by those who saw them
+            for (Map<String, Object> photo : album(user(p, "userId"))) ((Set<?>) photo.get("viewedBy")).clear();
+            return null;
+        });
+        on("app/me/helpFriends", p -> {
+            Map<String, Object> me = user(p, "userId");
+            Long asked = inviteCodeAsked.get(me.get("id"));
+            if (asked != null && now() - asked < 7 * 86_400_000L) throw refuse("您最近已经申请过邀请码，请耐心等待审核");
+            inviteCodeAsked.put((int) me.get("id"), now());
+            return null;
+        });
+        on("app/me/yesAndNoActiveOpt", p -> {
+            user(p, "userId").put("isActive", num(p, "optType") == 1 ? 2 : 1);
+            return null;
+        });
+        on("app/me/userPrivacySet", p -> {
+            String key = new String[]{"isPay", "isHideIndex", "isHideDistance"}[num(p, "optObj") - 1];
+            user(p, "userId").put(key, num(p, "optType") == 2 ? 2 : 1);
+            return null;
+        });
 
         // messages
         on("app/message/getMessageIndexInfo", p -> {
@@ -609,6 +714,41 @@ public final class StubServer {
             spendGold(u, money, "提现");
             return null;
         });
+        // invite and promotion: the users who registered with a user's invite code
+        on("app/invite", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Map<String, Object>> rank = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                int n = invited(u, null).size();
+                if (n > 0) rank.add(map("name", u.get("nickname"), "avatar", u.get("avatar"), "invitedNum", String.valueOf(n),
+                        "reward", (double) n * INVITE_REWARD));
+            }
+            rank.sort((a, b) -> Double.compare((double) b.get("reward"), (double) a.get("reward")));
+            int n = invited(me, null).size();
+            return map("myInviteUser", map("num", String.valueOf(n), "income", String.format("%.2f", (double) n * INVITE_REWARD)),
+                    "rewardRank", rank);
+        });
+        on("app/user/promoteStatistical", p -> {
+            Map<String, Object> me = user(p, "userId");
+            LocalDate today = LocalDate.now(), from = today, to = today;
+            if (num(p, "type") == 2) from = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            if (num(p, "type") == 3) from = today.withDayOfMonth(1);
+            if (num(p, "type") == 4) {
+                String[] range = str(p, "timeStr").split(" - ");
+                from = LocalDate.parse(range[0].trim());
+                to = LocalDate.parse(range[range.length - 1].trim());
+            }
+            long start = from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long end = to.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            List<Map<String, Object>> all = invited(me, null), inRange = invited(me, t -> t >= start && t < end);
+            List<Object> people = new ArrayList<>();
+            for (Map<String, Object> u : inRange) {
+                people.add(map("phone", u.get("phone"), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                        "addTime", String.valueOf(u.get("addTime"))));
+            }
+            return map("promoteNum", inRange.size(), "promoteAllNum", all.size(), "rechargeSum", recharged(inRange, start, end),
+                    "rechargeAllSum", recharged(all, 0, Long.MAX_VALUE), "registerUserList", page(people, p));
+        });
         on("app/me/getDetailedList", p -> {
             Map<String, Object> u = user(p, "userId");
             List<Object> list = new ArrayList<>();
@@ -617,6 +757,103 @@ public final class StubServer {
                 if (m.get("userId").equals(u.get("id"))) list.add(m);
             }
             return page(list, p);
+        });
+
+        // settings and account: third-party links, deleting the account, feedback, message switches
+        on("app/me/relationOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            String key = num(p, "type") == 2 ? "qq" : "wx", id = str(p, "identification");
+            if (num(p, "optType") == 2) {
+                u.put(key + "Id", "");
+                return null;
+            }
+            if (id.isEmpty()) throw refuse("授权失败");
+            Map<String, Object> other = find(x -> id.equals(x.get(key + "Id")));
+            if (other != null && other != u) throw refuse("该账号已绑定其他用户");
+            u.put(key + "Id", id);
+            u.put(key + "Name", str(p, "name"));
+            return null;
+        });
+        on("app/me/logoutOpt", p -> {
+            Object id = user(p, "userId").get("id");
+            users.remove(id);
+            actives.removeIf(a -> a.get("userId").equals(id));
+            return null;
+        });
+        on("app/me/addFeedback", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "content").trim().isEmpty()) throw refuse("内容不能为空");
+            feedback.add(map("id", nextId++, "userId", u.get("id"), "content", p.get("content"), "addTime", now()));
+            return null;
+        });
+        on("app/message/getUserMessageSetUp", p -> {
+            Map<String, Object> u = user(p, "userId"), set = new LinkedHashMap<>();
+            for (String k : MESSAGE_SWITCHES) set.put(k, u.getOrDefault(k, 2));
+            return set;
+        });
+        on("app/message/messageSetUp", p -> {
+            Map<String, Object> u = user(p, "userId");
+            for (String k : MESSAGE_SWITCHES) if (p.containsKey(k)) u.put(k, num(p, k) == 2 ? 2 : 0);
+            return null;
+        });
+
+        // shop and goods: the official goods (userId 0) and users' own showcase goods; pieces users hold
+        on("app/goods/list", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> g : goods) {
+                boolean own = num(p, "type") == 2;
+                if (own ? g.get("userId").equals(u.get("id")) : (int) g.get("userId") == 0) list.add(goodsView(g, u));
+            }
+            return page(list, p);
+        });
+        on("app/goods/getById", p -> goodsView(goods(p, "id"), null));
+        on("app/goods/publish", p -> {
+            Map<String, Object> u = user(p, "userId");
+            if (str(p, "name").trim().isEmpty()) throw refuse("请输入礼物名称");
+            if (num(p, "price") <= 0) throw refuse("请输入价格");
+            if (num(p, "num") <= 0) throw refuse("请输入数量");
+            String prefix = System.getProperty(OBS_ENDPOINT_PROPERTY, "");
+            for (String url : str(p, "imageUrlStr").split(",")) {
+                if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("请上传图片");
+            }
+            Map<String, Object> g = p.containsKey("id") ? goods(p, "id") : map("id", String.valueOf(nextId++), "userId", u.get("id"));
+            if (!g.get("userId").equals(u.get("id"))) throw refuse("礼物不存在");
+            g.putAll(map("name", p.get("name"), "price", num(p, "price"), "num", num(p, "num"), "imageUrlStr",
+                    p.get("imageUrlStr"), "state", 1, "reason", ""));
+            if (!goods.contains(g)) goods.add(g);
+            return null;
+        });
+        on("app/goods/removeByIds", p -> {
+            List<String> ids = List.of(str(p, "ids").split(","));
+            goods.removeIf(g -> ids.contains(g.get("id")) && (int) g.get("userId") != 0);
+            return null;
+        });
+        on("app/goods/purchase", p -> {
+            Map<String, Object> u = user(p, "userId"), g = goods(p, "goodsId");
+            if (num(p, "num") <= 0) throw refuse("请输入数量");
+            spendGold(u, (int) g.get("price") * num(p, "num"), "购买" + g.get("name"));
+            held.merge(u.get("id") + ":" + g.get("id"), num(p, "num"), Integer::sum);
+            return null;
+        });
+        // a piece the sender holds goes first; otherwise the sender pays its price, a showcase good out of its stock
+        on("app/goods/send", p -> {
+            Map<String, Object> from = user(p, "sendUserId"), to = user(p, "receiveUserId"), g = goods(p, "goodsId");
+            int n = num(p, "num");
+            String key = from.get("id") + ":" + g.get("id");
+            if (n <= 0) throw refuse("请输入数量");
+            if (from == to) throw refuse("不能赠送给自己");
+            if (held.getOrDefault(key, 0) >= n) {
+                held.put(key, held.get(key) - n);
+            } else {
+                boolean showcase = (int) g.get("userId") != 0;
+                if (showcase && (int) g.get("num") < n) throw refuse("库存不足");
+                spendGold(from, (int) g.get("price") * n, "赠送" + g.get("name"));
+                if (showcase) g.put("num", (int) g.get("num") - n);
+            }
+            gifts.add(map("id", nextId++, "sendUserId", from.get("id"), "receiveUserId", to.get("id"), "goodsId", g.get("id"),
+                    "num", n, "addTime", now()));
+            return null;
         });
     }
 
@@ -650,6 +887,11 @@ public final class StubServer {
                     "address", "", "lat", -1.0, "lon", -1.0, "planTime", now() + 86_400_000L, "imageUrlStr", "",
                     "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(),
                     "joinedBy", new HashSet<Integer>(), "commentedBy", new ArrayList<Integer>()));
+        }
+        String[][] shop = {{"0", "玫瑰", "10", "0"}, {"0", "香水", "99", "0"}, {"1", "手工蛋糕", "66", "3"}};
+        for (String[] f : shop) {
+            goods.add(map("id", String.valueOf(nextId++), "userId", Integer.parseInt(f[0]), "name", f[1],
+                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", "", "state", 2, "reason", ""));
         }
     }
 
@@ -686,10 +928,30 @@ public final class StubServer {
     private void paid(Map<String, Object> o) {
         if ((boolean) o.get("paid")) return;
         o.put("paid", true);
+        o.put("time", now());
         Map<String, Object> u = users.get((int) o.get("userId"));
         if (o.containsKey("gold")) earnGold(u, (int) o.get("gold"), "充值");
         if (o.containsKey("vipId")) makeVip(u, vipPlan((int) o.get("vipId")));
         if (o.containsKey("unlock")) unlocks.add((String) o.get("unlock"));
+    }
+
+    /** The users who registered with this user's invite code, those whose registration time passes the test when given. */
+    private List<Map<String, Object>> invited(Map<String, Object> inviter, java.util.function.LongPredicate addTime) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : users.values()) {
+            if (inviter.get("id").equals(u.get("inviterId")) && (addTime == null || addTime.test((long) u.get("addTime")))) list.add(u);
+        }
+        return list;
+    }
+
+    /** Yuan these users paid in recharge orders between the two times. */
+    private double recharged(List<Map<String, Object>> people, long start, long end) {
+        double sum = 0;
+        for (Map<String, Object> o : orders.values()) {
+            if ((boolean) o.get("paid") && o.containsKey("gold") && (long) o.get("time") >= start && (long) o.get("time") < end
+                    && people.contains(users.get((int) o.get("userId")))) sum += (double) o.get("price");
+        }
+        return sum;
     }
 
     private static Object[] vipPlan(int id) {
@@ -776,6 +1038,25 @@ public final class StubServer {
         throw refuse("动态不存在");
     }
 
+    private Map<String, Object> goods(Map<String, String> p, String key) {
+        for (Map<String, Object> g : goods) {
+            if (g.get("id").equals(str(p, key))) return g;
+        }
+        throw refuse("礼物不存在");
+    }
+
+    /** A good as the app's Goods bean reads it; an official good's num is what the holder holds of it. */
+    private Map<String, Object> goodsView(Map<String, Object> g, Map<String, Object> holder) {
+        Map<String, Object> v = new LinkedHashMap<>(g);
+        List<Object> pictures = new ArrayList<>();
+        for (String url : ((String) g.get("imageUrlStr")).split(",")) {
+            if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url, "photoType", 1, "width", 0, "height", 0));
+        }
+        v.put("pictureVoList", pictures);
+        if ((int) g.get("userId") == 0) v.put("num", holder == null ? 0 : held.getOrDefault(holder.get("id") + ":" + g.get("id"), 0));
+        return v;
+    }
+
     private boolean blocked(Map<String, Object> a, Map<String, Object> b) {
         return blocks.contains(a.get("id") + ">" + b.get("id")) || blocks.contains(b.get("id") + ">" + a.get("id"));
     }
@@ -809,7 +1090,7 @@ public final class StubServer {
         c.put("identity", tagName((int) u.get("identityId")));
         c.put("distance", distance(lat, lon, (double) u.get("lat"), (double) u.get("lon")));
         c.put("isBeckoning", likes.contains(viewer.get("id") + ">" + u.get("id")) ? 2 : 1);
-        c.put("photoNum", String.valueOf(photos(u).size()));
+        c.put("photoNum", String.valueOf(album(u).size()));
         return c;
     }
 
@@ -929,6 +1210,33 @@ public final class StubServer {
         List<String> list = new ArrayList<>();
         for (String s : ((String) u.get("photoUrlStr")).split(",")) if (!s.isEmpty()) list.add(s);
         return list;
+    }
+
+    /** The user's album in its sort order; the profile's photos (photoUrlStr) stand in it as plain photos. */
+    private List<Map<String, Object>> album(Map<String, Object> u) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) mine.add(photo);
+        for (String url : photos(u)) {
+            if (mine.stream().noneMatch(photo -> url.equals(photo.get("imageUrl")))) {
+                mine.add(addPhoto(u, url, 1, 0));
+            }
+        }
+        mine.sort((a, b) -> Integer.compare((int) a.get("sort"), (int) b.get("sort")));
+        return mine;
+    }
+
+    private Map<String, Object> addPhoto(Map<String, Object> u, String url, int type, int money) {
+        int last = 0; // a new photo goes last
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) last = Math.max(last, (int) photo.get("sort"));
+        Map<String, Object> photo = map("id", nextId++, "userId", u.get("id"), "imageUrl", url, "type", type,
+                "money", money, "sort", last + 1, "addTime", now(), "viewedBy", new HashSet<Integer>());
+        albums.add(photo);
+        return photo;
+    }
+
+    private static Map<String, Object> photo(List<Map<String, Object>> album, int id) {
+        for (Map<String, Object> photo : album) if ((int) photo.get("id") == id) return photo;
+        throw refuse("照片不存在");
     }
 
     private List<Object> pictures(String[][] rows) {
