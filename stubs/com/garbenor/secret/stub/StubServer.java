@@ -47,8 +47,8 @@ public final class StubServer {
     private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
     /** Free activity posts a man has per day (checkCondition / sendActive). */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
-    /** Free chat unlocks a member has per day (getVipSet's vipChatNum). */
-    private static final int VIP_CHATS_PER_DAY = 3;
+    /** Private chats a man may open free per day (chatOneOpt / chatTwoOpt), and the gold a further one costs. */
+    private static final int FREE_CHATS_PER_DAY = 1, CHAT_PRICE = 10;
 
     private static StubServer running;
 
@@ -110,8 +110,6 @@ public final class StubServer {
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
-    /** Members' free chat unlocks, when each was used (chatTwoOpt). */
-    private final List<Map<String, Object>> freeChats = new ArrayList<>();
     /** Posts paid in gold and not yet used (activePay). */
     private final List<Map<String, Object>> postOrders = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
@@ -139,6 +137,12 @@ public final class StubServer {
     private final List<Map<String, Object>> movements = new ArrayList<>();
     /** Paid unlocks, "type:from>to" (type 1 WeChat id, 2 album, 3 chat). */
     private final Set<String> unlocks = new HashSet<>();
+    // the free private chats each man opened: from, addTime (the unlock itself is kept in unlocks)
+    private final List<Map<String, Object>> freeChats = new ArrayList<>();
+    /** The platform's gifts (goods of type 1): id, name, price in gold, picture. */
+    private static final String[][] GIFTS = {{"1", "玫瑰", "10", "img/rose.png"}, {"2", "巧克力", "20", "img/chocolate.png"}};
+    // gifts each user holds, "userId:goodsId" -> count
+    private final Map<String, Integer> heldGifts = new HashMap<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -150,6 +154,7 @@ public final class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        CustomerService.start(running.http);
         String url = "http://127.0.0.1:" + running.http.getAddress().getPort() + "/api/";
         System.setProperty(BASE_URL_PROPERTY, url);
         System.setProperty(OBS_ENDPOINT_PROPERTY, "http://127.0.0.1:" + running.http.getAddress().getPort());
@@ -159,6 +164,7 @@ public final class StubServer {
 
     public static synchronized void stop() {
         if (running != null) {
+            CustomerService.stop();
             running.http.stop(0);
             running = null;
             System.clearProperty(BASE_URL_PROPERTY);
@@ -623,7 +629,69 @@ public final class StubServer {
                             "addTime", notice == null ? 0L : notice.get("addTime"), "unLookNum", red.get("notice")),
                     "interactionListVo", latest(interactions, me), "userVisitorVo", visit, "redPoint", red);
         });
-        on("app/message/geNoticeList", p -> readAll(notices, user(p, "userId"), p));
+        // private chats: a man unlocks a chat once per person, free while the day's chances last, else for gold
+        on("app/me/chatOneOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            return map("canNum", freeChatsLeft(me), "isVip", me.get("isVip"), "isPaid", chatUnlocked(me, other) ? 1 : 2,
+                    "money", CHAT_PRICE);
+        });
+        on("app/me/chatTwoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (!chatUnlocked(me, other)) {
+                if (freeChatsLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+                freeChats.add(map("from", me.get("id"), "addTime", now()));
+                unlocks.add("3:" + me.get("id") + ">" + other.get("id"));
+            }
+            return null;
+        });
+        on("app/me/chatThreeOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (!chatUnlocked(me, other)) {
+                spendGold(me, CHAT_PRICE, "解锁私聊");
+                unlocks.add("3:" + me.get("id") + ">" + other.get("id"));
+            }
+            return null;
+        });
+        // gifts: the platform's goods with how many the user holds; sending one uses a held one, else the sender's gold
+        on("app/goods/list", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (String[] g : num(p, "type") == 1 ? GIFTS : new String[0][]) {
+                String picture = System.getProperty(BASE_URL_PROPERTY, "") + g[3];
+                list.add(map("id", g[0], "name", g[1], "price", Integer.parseInt(g[2]), "num", heldGifts.getOrDefault(u.get("id") + ":" + g[0], 0),
+                        "count", 0, "state", 2, "reason", "", "imageUrlStr", picture,
+                        "pictureVoList", Collections.singletonList(map("id", 1, "imageUrl", picture, "photoType", 1))));
+            }
+            return page(list, p);
+        });
+        on("app/goods/send", p -> {
+            Map<String, Object> from = user(p, "sendUserId");
+            user(p, "receiveUserId");
+            String[] gift = null;
+            for (String[] g : GIFTS) if (g[0].equals(str(p, "goodsId"))) gift = g;
+            if (gift == null) throw refuse("礼物不存在");
+            if (num(p, "num") <= 0) throw refuse("数量不能为0");
+            String key = from.get("id") + ":" + gift[0];
+            int held = heldGifts.getOrDefault(key, 0);
+            if (held >= num(p, "num")) heldGifts.put(key, held - num(p, "num"));
+            else spendGold(from, Integer.parseInt(gift[2]) * num(p, "num"), "赠送" + gift[1]);
+            return null;
+        });
+        on("app/message/geNoticeList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> n : notices) if (n.get("to").equals(me.get("id"))) mine.add(0, new LinkedHashMap<>(n));
+            return page(mine, p);
+        });
+        on("app/message/getNoticeList", p -> { // opening a notice marks it read
+            Map<String, Object> n = own(notices, user(p, "userId"), num(p, "noticeId"));
+            n.put("isLook", 2);
+            return new LinkedHashMap<>(n);
+        });
+        on("app/message/deleteInteraction", p -> {
+            interactions.remove(own(interactions, user(p, "userId"), num(p, "interactionId")));
+            return null;
+        });
         on("app/message/geInteractionList", p -> readAll(interactions, user(p, "userId"), p));
 
         // activities feed
@@ -723,20 +791,6 @@ public final class StubServer {
             }
             throw refuse("记录不存在");
         });
-        // private chat with a post's author: isPaid 1 once unlocked (a paid handleUnlockOrder of type 3, or a
-        // member's free unlock, vipChatNum a day); money is the unlock's price in gold
-        on("app/me/chatOneOpt", p -> {
-            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
-            return map("isPaid", unlocks.contains("3:" + me.get("id") + ">" + other.get("id")) ? 1 : 2,
-                    "canNum", freeChatsLeft(me), "isVip", me.get("isVip"), "money", (int) Math.ceil(UNLOCK_PRICE));
-        });
-        on("app/me/chatTwoOpt", p -> {
-            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
-            if (freeChatsLeft(me) <= 0) throw refuse("今日免费次数已用尽");
-            freeChats.add(map("userId", me.get("id"), "addTime", now()));
-            unlocks.add("3:" + me.get("id") + ">" + other.get("id"));
-            return null;
-        });
         // one post paid in gold (money, or the type 5 cost): its order lets sendActive past the free posts
         on("app/active/activePay", p -> {
             Map<String, Object> u = user(p, "userId");
@@ -788,7 +842,7 @@ public final class StubServer {
             for (Object[] v : VIP_PLANS) list.add(map("id", v[0], "name", v[1], "buyPrice", v[3], "originalPrice", v[4]));
             return list;
         });
-        on("app/public/getVipSet", p -> map("vipWxNum", 3, "vipChatNum", VIP_CHATS_PER_DAY, "vipDynamicNum", 5, "notVipReadTime", 3, "vipReadTime", 10));
+        on("app/public/getVipSet", p -> map("vipWxNum", 3, "vipChatNum", 3, "vipDynamicNum", 5, "notVipReadTime", 3, "vipReadTime", 10));
         on("app/me/updateAliPay", p -> {
             Map<String, Object> u = user(p, "userId");
             if (str(p, "alipayAccount").isEmpty()) throw refuse("请输入账号");
@@ -1182,13 +1236,20 @@ public final class StubServer {
         return list;
     }
 
+    private boolean chatUnlocked(Map<String, Object> me, Map<String, Object> other) {
+        return unlocks.contains("3:" + me.get("id") + ">" + other.get("id"));
+    }
+
     private int freeChatsLeft(Map<String, Object> u) {
         int today = 0;
         for (Map<String, Object> c : freeChats) {
-            if (c.get("userId").equals(u.get("id")) && (long) c.get("addTime") >= LocalDate.now()
-                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()) today++;
+            if (c.get("from").equals(u.get("id")) && (long) c.get("addTime") >= startOfToday()) today++;
         }
-        return (int) u.get("isVip") == 2 ? Math.max(0, VIP_CHATS_PER_DAY - today) : 0;
+        return Math.max(0, FREE_CHATS_PER_DAY - today);
+    }
+
+    private static long startOfToday() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private int freePostsLeft(Map<String, Object> u) {
@@ -1251,6 +1312,14 @@ public final class StubServer {
             if (e.get("to").equals(u.get("id")) && (int) e.get("isLook") == 1) n++;
         }
         return n;
+    }
+
+    /** The entry with this id addressed to the user; another's or a missing one is refused. */
+    private static Map<String, Object> own(List<Map<String, Object>> list, Map<String, Object> u, int id) {
+        for (Map<String, Object> e : list) {
+            if (e.get("to").equals(u.get("id")) && (int) e.get("id") == id) return e;
+        }
+        throw refuse("消息不存在");
     }
 
     private static Map<String, Object> latest(List<Map<String, Object>> list, Map<String, Object> u) {

@@ -159,21 +159,22 @@ public class ActDetailActivityTest {
     }
 
     @Test
-    public void aMemberSpendsOneOfHisFreeUnlocksToChat() throws Exception {
+    public void aMemberSpendsHisFreeUnlockToChat() throws Exception {
         StubServer.update(AJIE, "isVip", 2);
         ActDetailActivity detail = openFromFeed(AJIE, PICNIC);
         detail.findViewById(R.id.tv_chat).performClick();
-        AppDriver.waitUntil(() -> dialogText().contains("今日还可免费查看3次，是否查看"));
+        AppDriver.waitUntil(() -> dialogText().contains("今日还可免费查看1次，是否查看"));
         AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
         Intent chat = AppDriver.nextStarted();
         assertEquals(String.valueOf(AppDriver.id(XIAOYU)), chat.getData().getQueryParameter("targetId"));
         assertEquals("解锁成功", AppDriver.latestToast());
         String after = chatOne(AJIE, XIAOYU);
-        assertTrue(after, after.contains("\"isPaid\":1") && after.contains("\"canNum\":2"));
+        assertTrue(after, after.contains("\"isPaid\":1") && after.contains("\"canNum\":0"));
     }
 
     @Test
     public void aNonMembersUnlockOrderStaysUnpaidAndNoChatOpens() throws Exception {
+        AppDriver.post("app/me/chatTwoOpt", "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(ANRAN)); // today's free chat
         ActDetailActivity detail = openFromFeed(AJIE, PICNIC);
         detail.findViewById(R.id.tv_chat).performClick();
         AppDriver.waitUntil(() -> detail.getCurrentDialog() != null && detail.getCurrentDialog().isShowing());
