@@ -149,7 +149,7 @@ public class SendActActivityTest {
         assertEquals("请上传图片", AppDriver.latestToast());
         RecyclerView photos = send.findViewById(R.id.recycler_view);
         photos.getChildAt(0).findViewById(R.id.iv_img).performClick();
-        AppDriver.latestDialog().findViewById(R.id.btn_album).performClick();
+        send.getDialog().findViewById(R.id.btn_album).performClick(); // its own picker (screens of earlier tests hear the event too)
         AppDriver.waitUntil(() -> send.photoAdapter.getData().size() == 1);
 
         send.findViewById(R.id.ll_site).performClick();
