@@ -24,6 +24,15 @@ import com.garbenor.secret.bean.UserInfoBean;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.act.SendActActivity;
+import app.share.ShareActivity;
+import com.garbenor.secret.ui.main.InviteActivity;
+import com.garbenor.secret.ui.main.ShopActivity;
+import com.garbenor.secret.ui.mine.activity.HistoryFriendActivity;
+import com.garbenor.secret.ui.mine.activity.MineMemberActivity;
+import com.garbenor.secret.ui.mine.activity.WalletActivity;
+import com.garbenor.secret.ui.mine.activity.setting.SettingActivity;
+import com.garbenor.secret.ui.pub.CertifacationCenterActivity;
+import com.quavenia.ui.view.JXInitActivity;
 import com.garbenor.secret.ui.mine.activity.MineAlbumActivity;
 import com.garbenor.secret.ui.mine.activity.MineDynActivity;
 import com.garbenor.secret.ui.mine.activity.MineMainActivity;
@@ -110,6 +119,8 @@ public class MineTabTest {
         Activity visitors = AppDriver.follow();
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(visitors.getWindow().getDecorView()).contains("阿杰"));
         assertTrue(AppDriver.post("app/me/getRedPointInfo", "userId=" + AppDriver.id(XIAOYU)).contains("\"visitor\":0"));
+        Activity history = AppDriver.launch(HistoryFriendActivity.class, new Intent()); // the own profile page's 历史访客
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(history.getWindow().getDecorView()).contains("阿杰"));
     }
 
     @Test
@@ -180,6 +191,30 @@ public class MineTabTest {
     }
 
     @Test
+    public void eachRowOpensItsScreen() throws Exception {
+        MainActivity main = mineTab(XIAOYU, "小雨");
+        Object[][] rows = {{R.id.ll_wallet_woman, WalletActivity.class}, {R.id.ll_vip, MineMemberActivity.class},
+                {R.id.ll_invite_woman, InviteActivity.class}, {R.id.ll_share, ShareActivity.class},
+                {R.id.ll_goods, ShopActivity.class}, {R.id.ll_setting, SettingActivity.class}, {R.id.tv_service, JXInitActivity.class}};
+        for (Object[] row : rows) {
+            main.findViewById((int) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), AppDriver.nextStarted().getComponent().getClassName());
+        }
+
+        // certification takes the first album photo as its base; with none it asks for one
+        main.findViewById(R.id.ll_cer).performClick();
+        assertEquals("请上传真人相册", AppDriver.latestToast());
+        String photo = System.getProperty(StubServer.BASE_URL_PROPERTY) + "img/me.png";
+        StubServer.update(XIAOYU, "photoUrlStr", photo);
+        main.getMineFragment().loadProfile(String.valueOf(AppDriver.id(XIAOYU)));
+        AppDriver.waitUntil(() -> main.getMineFragment().albumCount == 1);
+        main.findViewById(R.id.ll_cer).performClick();
+        Intent intent = AppDriver.nextStarted();
+        assertEquals(CertifacationCenterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(photo, intent.getStringExtra("baseImg"));
+    }
+
+    @Test
     public void privacySettingsAreStoredAndReadBack() throws Exception {
         MainActivity main = mineTab(XIAOYU, "小雨");
         main.findViewById(R.id.tv_privacy).performClick();
@@ -245,6 +280,7 @@ public class MineTabTest {
         MineAlbumActivity album = AppDriver.launch(MineAlbumActivity.class, intent);
         RecyclerView grid = album.findViewById(R.id.recycler_view);
         AppDriver.waitUntil(() -> grid.getChildCount() == 4);
+        assertEquals(".ui.mine.activity.UpPhoneActivity", started(grid.getChildAt(0))); // its upload tile
 
         album.tv_Right.performClick(); // 排序
         drag(grid, 1, 3);
