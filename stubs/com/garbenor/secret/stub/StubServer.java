@@ -302,6 +302,32 @@ public final class StubServer {
         }
     }
 
+    /** The bytes the storage holds at this URL, or null. */
+    private byte[] stored(String url) {
+        String prefix = "http://127.0.0.1:" + http.getAddress().getPort();
+        return url != null && url.startsWith(prefix) ? objects.get(url.substring(prefix.length())) : null;
+    }
+
+    private static int[] averageColour(byte[] image) {
+        try {
+            BufferedImage img = image == null ? null : ImageIO.read(new java.io.ByteArrayInputStream(image));
+            if (img == null) return null;
+            long[] sum = new long[3];
+            for (int x = 0; x < img.getWidth(); x++) {
+                for (int y = 0; y < img.getHeight(); y++) {
+                    int rgb = img.getRGB(x, y);
+                    sum[0] += rgb >> 16 & 0xFF;
+                    sum[1] += rgb >> 8 & 0xFF;
+                    sum[2] += rgb & 0xFF;
+                }
+            }
+            long n = (long) img.getWidth() * img.getHeight();
+            return new int[]{(int) (sum[0] / n), (int) (sum[1] / n), (int) (sum[2] / n)};
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private void on(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -349,9 +375,25 @@ public final class StubServer {
 
         // uploads: the app reports each file it put to the object storage
         on("app/user/uploadApp", p -> {
-            String url = str(p, "url"), prefix = System.getProperty(OBS_ENDPOINT_PROPERTY);
-            if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("上传失败");
+            if (stored(str(p, "url")) == null) throw refuse("上传失败");
             return null;
+        });
+
+        // certification: the selfie is compared with the user's own uploaded photos (avatar, album) by their
+        // average colour; a match certifies the user (authType 3)
+        on("app/me/faceContrastOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            int[] selfie = averageColour(stored(str(p, "baseUrl")));
+            if (selfie == null) throw refuse("请重新拍摄");
+            List<String> own = photos(u);
+            own.add((String) u.get("avatar"));
+            boolean match = false;
+            for (String url : own) {
+                int[] c = averageColour(stored(url));
+                match |= c != null && Math.abs(c[0] - selfie[0]) + Math.abs(c[1] - selfie[1]) + Math.abs(c[2] - selfie[2]) < 48;
+            }
+            if (match) u.put("authType", 3);
+            return map("isResult", match);
         });
 
         // SMS codes and login

@@ -193,12 +193,14 @@ class CertifacationPeopleActivity : PhotoPickerBase() {
         val preview = Preview(previewConfig)
         preview.setOnPreviewOutputUpdateListener(object : Preview.OnPreviewOutputUpdateListener {
             override fun onUpdated(output: Preview.PreviewOutput) = with(output) {
-                val viewFinderParent = findViewById<TextureView>(R.id.view_finder).parent as ViewGroup
+                // held here: once removed, the view is no longer found by its id
+                val viewFinder = findViewById<TextureView>(R.id.view_finder)
+                val viewFinderParent = viewFinder.parent as ViewGroup
                 // Removing and re-adding the view at index 0 lets it accept the new surface
                 // texture and keeps it beneath sibling views.
-                viewFinderParent.removeView(findViewById<TextureView>(R.id.view_finder))
-                viewFinderParent.addView(findViewById<TextureView>(R.id.view_finder), 0)
-                findViewById<TextureView>(R.id.view_finder).setSurfaceTexture(output.surfaceTexture)
+                viewFinderParent.removeView(viewFinder)
+                viewFinderParent.addView(viewFinder, 0)
+                viewFinder.setSurfaceTexture(output.surfaceTexture)
                 adjustPreviewRotation()
             }
         })

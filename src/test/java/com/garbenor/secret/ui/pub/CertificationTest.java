@@ -1,0 +1,82 @@
+package com.garbenor.secret.ui.pub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.store.UserStore;
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.stub.StubServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Face certification from the certification centre: a selfie through the camera stand-in, compared by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificationTest {
+    private static final String XIAOYU = "13800000001";
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // her avatar, uploaded to the storage as her app did
+        File face = AppDriver.pictureOnDevice(0xD09070);
+        String url = System.getProperty(StubServer.OBS_ENDPOINT_PROPERTY) + "/uploads/face01.jpg";
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(Files.readAllBytes(face.toPath()));
+        }
+        assertEquals(200, put.getResponseCode());
+        StubServer.update(XIAOYU, "avatar", url);
+        System.setProperty("camerax.image", face.getPath());
+        AppDriver.logIn(XIAOYU);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("camerax.image");
+        StubServer.stop();
+    }
+
+    /** Opens the centre, starts the face check and hands its result back; returns the result dialog's text. */
+    private static String certify() throws Exception {
+        Activity center = AppDriver.launch(CertifacationCenterActivity.class, new Intent());
+        center.findViewById(R.id.btn_cer).performClick();
+        Intent request = AppDriver.nextStarted();
+        Activity people = AppDriver.launch(CertifacationPeopleActivity.class, request);
+        AppDriver.waitUntil(people::isFinishing); // a five second countdown, the capture, the upload and the check
+        Shadows.shadowOf(center).receiveResult(request, Shadows.shadowOf(people).getResultCode(), null);
+        return ((TextView) AppDriver.latestDialog().findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    @Test
+    public void aSelfieLikeHerOwnPhotoCertifiesHer() throws Exception {
+        assertEquals("恭喜您！通过了人脸识别认证，快去撩一下小哥哥们吧～", certify());
+        assertEquals(3, StubServer.userByPhone(XIAOYU).get("authType"));
+        assertEquals(3, UserStore.INSTANCE.getUserInfo().getAuthType());
+    }
+
+    @Test
+    public void aSelfieUnlikeHerPhotosLeavesHerUncertified() throws Exception {
+        System.setProperty("camerax.image", AppDriver.pictureOnDevice(0x203040).getPath());
+        assertEquals("", certify());
+        assertEquals(1, StubServer.userByPhone(XIAOYU).get("authType"));
+        assertTrue(UserStore.INSTANCE.getUserInfo().getAuthType() != 3);
+    }
+}
