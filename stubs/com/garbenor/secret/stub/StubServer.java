@@ -47,6 +47,8 @@ public final class StubServer {
     private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
     /** Free activity posts a man has per day (checkCondition / sendActive). */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
+    /** Private chats a man may open free per day (chatOneOpt / chatTwoOpt), and the gold a further one costs. */
+    private static final int FREE_CHATS_PER_DAY = 1, CHAT_PRICE = 10;
 
     private static StubServer running;
 
@@ -133,6 +135,12 @@ public final class StubServer {
     private final List<Map<String, Object>> movements = new ArrayList<>();
     /** Paid unlocks, "type:from>to" (type 1 WeChat id, 2 album, 3 chat). */
     private final Set<String> unlocks = new HashSet<>();
+    // the free private chats each man opened: from, addTime (the unlock itself is kept in unlocks)
+    private final List<Map<String, Object>> freeChats = new ArrayList<>();
+    /** The platform's gifts (goods of type 1): id, name, price in gold, picture. */
+    private static final String[][] GIFTS = {{"1", "玫瑰", "10", "img/rose.png"}, {"2", "巧克力", "20", "img/chocolate.png"}};
+    // gifts each user holds, "userId:goodsId" -> count
+    private final Map<String, Integer> heldGifts = new HashMap<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -649,7 +657,69 @@ public final class StubServer {
                             "addTime", notice == null ? 0L : notice.get("addTime"), "unLookNum", red.get("notice")),
                     "interactionListVo", latest(interactions, me), "userVisitorVo", visit, "redPoint", red);
         });
-        on("app/message/geNoticeList", p -> readAll(notices, user(p, "userId"), p));
+        // private chats: a man unlocks a chat once per person, free while the day's chances last, else for gold
+        on("app/me/chatOneOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            return map("canNum", freeChatsLeft(me), "isVip", me.get("isVip"), "isPaid", chatUnlocked(me, other) ? 1 : 2,
+                    "money", CHAT_PRICE);
+        });
+        on("app/me/chatTwoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (!chatUnlocked(me, other)) {
+                if (freeChatsLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+                freeChats.add(map("from", me.get("id"), "addTime", now()));
+                unlocks.add("3:" + me.get("id") + ">" + other.get("id"));
+            }
+            return null;
+        });
+        on("app/me/chatThreeOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (!chatUnlocked(me, other)) {
+                spendGold(me, CHAT_PRICE, "解锁私聊");
+                unlocks.add("3:" + me.get("id") + ">" + other.get("id"));
+            }
+            return null;
+        });
+        // gifts: the platform's goods with how many the user holds; sending one uses a held one, else the sender's gold
+        on("app/goods/list", p -> {
+            Map<String, Object> u = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (String[] g : num(p, "type") == 1 ? GIFTS : new String[0][]) {
+                String picture = System.getProperty(BASE_URL_PROPERTY, "") + g[3];
+                list.add(map("id", g[0], "name", g[1], "price", Integer.parseInt(g[2]), "num", heldGifts.getOrDefault(u.get("id") + ":" + g[0], 0),
+                        "count", 0, "state", 2, "reason", "", "imageUrlStr", picture,
+                        "pictureVoList", Collections.singletonList(map("id", 1, "imageUrl", picture, "photoType", 1))));
+            }
+            return page(list, p);
+        });
+        on("app/goods/send", p -> {
+            Map<String, Object> from = user(p, "sendUserId");
+            user(p, "receiveUserId");
+            String[] gift = null;
+            for (String[] g : GIFTS) if (g[0].equals(str(p, "goodsId"))) gift = g;
+            if (gift == null) throw refuse("礼物不存在");
+            if (num(p, "num") <= 0) throw refuse("数量不能为0");
+            String key = from.get("id") + ":" + gift[0];
+            int held = heldGifts.getOrDefault(key, 0);
+            if (held >= num(p, "num")) heldGifts.put(key, held - num(p, "num"));
+            else spendGold(from, Integer.parseInt(gift[2]) * num(p, "num"), "赠送" + gift[1]);
+            return null;
+        });
+        on("app/message/geNoticeList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> n : notices) if (n.get("to").equals(me.get("id"))) mine.add(0, new LinkedHashMap<>(n));
+            return page(mine, p);
+        });
+        on("app/message/getNoticeList", p -> { // opening a notice marks it read
+            Map<String, Object> n = own(notices, user(p, "userId"), num(p, "noticeId"));
+            n.put("isLook", 2);
+            return new LinkedHashMap<>(n);
+        });
+        on("app/message/deleteInteraction", p -> {
+            interactions.remove(own(interactions, user(p, "userId"), num(p, "interactionId")));
+            return null;
+        });
         on("app/message/geInteractionList", p -> readAll(interactions, user(p, "userId"), p));
 
         // activities feed
@@ -1109,6 +1179,22 @@ public final class StubServer {
         return list;
     }
 
+    private boolean chatUnlocked(Map<String, Object> me, Map<String, Object> other) {
+        return unlocks.contains("3:" + me.get("id") + ">" + other.get("id"));
+    }
+
+    private int freeChatsLeft(Map<String, Object> u) {
+        int today = 0;
+        for (Map<String, Object> c : freeChats) {
+            if (c.get("from").equals(u.get("id")) && (long) c.get("addTime") >= startOfToday()) today++;
+        }
+        return Math.max(0, FREE_CHATS_PER_DAY - today);
+    }
+
+    private static long startOfToday() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     private int freePostsLeft(Map<String, Object> u) {
         int today = 0;
         for (Map<String, Object> a : actives) {
@@ -1166,6 +1252,14 @@ public final class StubServer {
             if (e.get("to").equals(u.get("id")) && (int) e.get("isLook") == 1) n++;
         }
         return n;
+    }
+
+    /** The entry with this id addressed to the user; another's or a missing one is refused. */
+    private static Map<String, Object> own(List<Map<String, Object>> list, Map<String, Object> u, int id) {
+        for (Map<String, Object> e : list) {
+            if (e.get("to").equals(u.get("id")) && (int) e.get("id") == id) return e;
+        }
+        throw refuse("消息不存在");
     }
 
     private static Map<String, Object> latest(List<Map<String, Object>> list, Map<String, Object> u) {
