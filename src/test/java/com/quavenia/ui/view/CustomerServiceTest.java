@@ -126,4 +126,16 @@ public class CustomerServiceTest {
         assertEquals(List.of("session1@conference.localhost"), CustomerService.rooms());
         assertEquals("session1", conversation().getSessionId());
     }
+
+    /** With the workgroup's agent offline the server refuses the request (leave-word): nobody is put through. */
+    @Test
+    public void withNoAgentOnlineNobodyIsPutThrough() throws Exception {
+        CustomerService.agentOnline("service", false);
+        JXConversationActivity list = openService();
+        joinQueue(list);
+        // the refusal is handled once the conversation names the workgroup that refused
+        AppDriver.waitUntil(() -> "service".equals(conversation().getSkillsId()));
+        assertEquals("[status 1]", queue.toString());
+        assertEquals(List.of(), CustomerService.rooms());
+    }
 }
