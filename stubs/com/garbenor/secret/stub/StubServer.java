@@ -139,10 +139,6 @@ public final class StubServer {
     private final Set<String> unlocks = new HashSet<>();
     // the free private chats each man opened: from, addTime (the unlock itself is kept in unlocks)
     private final List<Map<String, Object>> freeChats = new ArrayList<>();
-    /** The platform's gifts (goods of type 1): id, name, price in gold, picture. */
-    private static final String[][] GIFTS = {{"1", "玫瑰", "10", "img/rose.png"}, {"2", "巧克力", "20", "img/chocolate.png"}};
-    // gifts each user holds, "userId:goodsId" -> count
-    private final Map<String, Integer> heldGifts = new HashMap<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -324,6 +320,32 @@ public final class StubServer {
         }
     }
 
+    /** The bytes the storage holds at this URL, or null. */
+    private byte[] stored(String url) {
+        String prefix = "http://127.0.0.1:" + http.getAddress().getPort();
+        return url != null && url.startsWith(prefix) ? objects.get(url.substring(prefix.length())) : null;
+    }
+
+    private static int[] averageColour(byte[] image) {
+        try {
+            BufferedImage img = image == null ? null : ImageIO.read(new java.io.ByteArrayInputStream(image));
+            if (img == null) return null;
+            long[] sum = new long[3];
+            for (int x = 0; x < img.getWidth(); x++) {
+                for (int y = 0; y < img.getHeight(); y++) {
+                    int rgb = img.getRGB(x, y);
+                    sum[0] += rgb >> 16 & 0xFF;
+                    sum[1] += rgb >> 8 & 0xFF;
+                    sum[2] += rgb & 0xFF;
+                }
+            }
+            long n = (long) img.getWidth() * img.getHeight();
+            return new int[]{(int) (sum[0] / n), (int) (sum[1] / n), (int) (sum[2] / n)};
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private void on(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -371,9 +393,25 @@ public final class StubServer {
 
         // uploads: the app reports each file it put to the object storage
         on("app/user/uploadApp", p -> {
-            String url = str(p, "url"), prefix = System.getProperty(OBS_ENDPOINT_PROPERTY);
-            if (!url.startsWith(prefix) || !objects.containsKey(url.substring(prefix.length()))) throw refuse("上传失败");
+            if (stored(str(p, "url")) == null) throw refuse("上传失败");
             return null;
+        });
+
+        // certification: the selfie is compared with the user's own uploaded photos (avatar, album) by their
+        // average colour; a match certifies the user (authType 3)
+        on("app/me/faceContrastOpt", p -> {
+            Map<String, Object> u = user(p, "userId");
+            int[] selfie = averageColour(stored(str(p, "baseUrl")));
+            if (selfie == null) throw refuse("请重新拍摄");
+            List<String> own = photos(u);
+            own.add((String) u.get("avatar"));
+            boolean match = false;
+            for (String url : own) {
+                int[] c = averageColour(stored(url));
+                match |= c != null && Math.abs(c[0] - selfie[0]) + Math.abs(c[1] - selfie[1]) + Math.abs(c[2] - selfie[2]) < 48;
+            }
+            if (match) u.put("authType", 3);
+            return map("isResult", match);
         });
 
         // SMS codes and login
@@ -650,31 +688,6 @@ public final class StubServer {
                 spendGold(me, CHAT_PRICE, "解锁私聊");
                 unlocks.add("3:" + me.get("id") + ">" + other.get("id"));
             }
-            return null;
-        });
-        // gifts: the platform's goods with how many the user holds; sending one uses a held one, else the sender's gold
-        on("app/goods/list", p -> {
-            Map<String, Object> u = user(p, "userId");
-            List<Object> list = new ArrayList<>();
-            for (String[] g : num(p, "type") == 1 ? GIFTS : new String[0][]) {
-                String picture = System.getProperty(BASE_URL_PROPERTY, "") + g[3];
-                list.add(map("id", g[0], "name", g[1], "price", Integer.parseInt(g[2]), "num", heldGifts.getOrDefault(u.get("id") + ":" + g[0], 0),
-                        "count", 0, "state", 2, "reason", "", "imageUrlStr", picture,
-                        "pictureVoList", Collections.singletonList(map("id", 1, "imageUrl", picture, "photoType", 1))));
-            }
-            return page(list, p);
-        });
-        on("app/goods/send", p -> {
-            Map<String, Object> from = user(p, "sendUserId");
-            user(p, "receiveUserId");
-            String[] gift = null;
-            for (String[] g : GIFTS) if (g[0].equals(str(p, "goodsId"))) gift = g;
-            if (gift == null) throw refuse("礼物不存在");
-            if (num(p, "num") <= 0) throw refuse("数量不能为0");
-            String key = from.get("id") + ":" + gift[0];
-            int held = heldGifts.getOrDefault(key, 0);
-            if (held >= num(p, "num")) heldGifts.put(key, held - num(p, "num"));
-            else spendGold(from, Integer.parseInt(gift[2]) * num(p, "num"), "赠送" + gift[1]);
             return null;
         });
         on("app/message/geNoticeList", p -> {
@@ -1037,10 +1050,11 @@ public final class StubServer {
                     "joins", new ArrayList<Map<String, Object>>(), "comments", new ArrayList<Map<String, Object>>(),
                     "reports", new ArrayList<Map<String, Object>>()));
         }
-        String[][] shop = {{"0", "玫瑰", "10", "0"}, {"0", "香水", "99", "0"}, {"1", "手工蛋糕", "66", "3"}};
+        String[][] shop = {{"0", "玫瑰", "10", "0", "img/rose.png"}, {"0", "香水", "99", "0", "img/perfume.png"},
+                {"1", "手工蛋糕", "66", "3", ""}};
         for (String[] f : shop) {
             goods.add(map("id", String.valueOf(nextId++), "userId", Integer.parseInt(f[0]), "name", f[1],
-                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", "", "state", 2, "reason", ""));
+                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", f[4], "state", 2, "reason", ""));
         }
     }
 
@@ -1219,6 +1233,8 @@ public final class StubServer {
         Map<String, Object> v = new LinkedHashMap<>(g);
         List<Object> pictures = new ArrayList<>();
         for (String url : ((String) g.get("imageUrlStr")).split(",")) {
+            // the seeded official goods' pictures are served under the base URL
+            if (!url.startsWith("http") && !url.isEmpty()) url = System.getProperty(BASE_URL_PROPERTY, "") + url;
             if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url, "photoType", 1, "width", 0, "height", 0));
         }
         v.put("pictureVoList", pictures);
