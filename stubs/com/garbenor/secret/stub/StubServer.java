@@ -347,6 +347,8 @@ public final class StubServer {
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) u.get("cityId")) continue;
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
                 if (num(p, "isGoddess") == 2 && (int) u.get("isGoddess") != 2) continue;
+                if (num(p, "authType") > 0 && num(p, "authType") != (int) u.get("authType")) continue;
+                if (!((String) u.get("nickname")).contains(str(p, "condition").trim())) continue;
                 list.add(card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon")));
             }
             // 1 nearby: closest first; 2 new: newest accounts first; 3 and others: latest active first
@@ -363,6 +365,15 @@ public final class StubServer {
             if (num(p, "optType") == 1) likes.add(pair);
             else likes.remove(pair);
             return null;
+        });
+        // home lists, search, another user's profile (issue 12): the users who like this one
+        on("app/me/getBeckoningList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (likes.contains(u.get("id") + ">" + me.get("id")) && !blocked(me, u)) list.add(card(u, me, -1, -1));
+            }
+            return page(list, p);
         });
         on("app/me/addAndRemoveBlackList", p -> {
             Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");

@@ -385,6 +385,7 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
                 }
 
                 MyApplication.cityName = amapLocation.getCity();
+                MyApplication.locationStatus = amapLocation.getCity();
                 MyApplication.locationAddress = amapLocation.getProvince();
                 this.showFragment(this.getMainFragment(), R.id.content_fl);
             }

@@ -1,0 +1,133 @@
+package com.garbenor.secret.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garbenor.secret.AppDriver;
+import com.garbenor.secret.R;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.mine.activity.UserMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The home tab's lists (MainFragment): liking from a row, opening a profile, picking a city, searching. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class HomeTest {
+    // seeded: 小雨 (woman, 北京); 阿杰 (man, 广州) and 子墨 (man, 杭州)
+    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        System.clearProperty("amap.location");
+    }
+
+    /** The row of a list that shows the text, once the list shows it. */
+    static View row(View list, String text) {
+        RecyclerView rv = list instanceof RecyclerView ? (RecyclerView) list : list.findViewById(R.id.recycler_view);
+        View[] found = new View[1];
+        AppDriver.waitUntil(() -> {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (AppDriver.visibleTexts(rv.getChildAt(i)).contains(text)) return (found[0] = rv.getChildAt(i)) != null;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static String likers(String form) {
+        try {
+            return AppDriver.post("app/me/getBeckoningList", form);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static String homeList(MainActivity main) {
+        return AppDriver.visibleTexts(main.getMainFragment().getFragments().get(2).getView()).toString();
+    }
+
+    @Test
+    public void aLikeFromARowReachesTheLikedUsersListAndARowOpensTheProfile() throws Exception {
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        View list = main.getMainFragment().getFragments().get(2).getView();
+        String likedBy = "userId=" + AppDriver.id(AJIE);
+
+        row(list, "阿杰").findViewById(R.id.iv_heart).performClick();
+        AppDriver.waitUntil(() -> likers(likedBy).contains("小雨"));
+        assertEquals("已加入心动", AppDriver.latestToast());
+        row(list, "阿杰").findViewById(R.id.iv_heart).performClick(); // its toast waits out ToastManager's second
+        AppDriver.waitUntil(() -> !likers(likedBy).contains("小雨"));
+
+        row(list, "阿杰").performClick();
+        Intent profile = AppDriver.nextStarted();
+        assertEquals(UserMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(AppDriver.id(AJIE), profile.getIntExtra("userId", -1));
+        assertEquals(2, profile.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void aPickedCityNarrowsTheHomeList() throws Exception {
+        System.setProperty("amap.location", "39.90,116.40,北京市,北京市");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        AppDriver.waitUntil(() -> homeList(main).contains("阿杰") && homeList(main).contains("子墨"));
+
+        main.getMainFragment().getView().findViewById(R.id.tv_city).performClick();
+        Intent intent = AppDriver.nextStarted();
+        assertEquals("北京市", intent.getStringExtra("currentName"));
+        CityAactivity city = AppDriver.launch(CityAactivity.class, intent);
+        row(city.findViewById(R.id.mRecyclerView_citylist), "杭州市").findViewById(R.id.rl_name_citylist).performClick();
+
+        assertTrue(city.isFinishing());
+        assertEquals("杭州市", ((TextView) main.getMainFragment().getView().findViewById(R.id.tv_city)).getText().toString());
+        AppDriver.waitUntil(() -> !homeList(main).contains("阿杰"));
+        assertTrue(homeList(main), homeList(main).contains("子墨"));
+    }
+
+    @Test
+    public void aSearchListsTheUsersWhoseNameHoldsTheText() throws Exception {
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        main.getMainFragment().getView().findViewById(R.id.iv_search).performClick();
+        SearchStartActivity start = (SearchStartActivity) AppDriver.follow();
+
+        start.findViewById(R.id.tv_search).performClick(); // nothing typed
+        assertEquals("请输入内容", AppDriver.latestToast());
+        assertNull(shadowOf(start).getNextStartedActivity());
+
+        start.<EditText>findViewById(R.id.et_search).setText(" 子 ");
+        start.findViewById(R.id.tv_search).performClick();
+        Intent intent = AppDriver.nextStarted();
+        assertEquals("子", intent.getStringExtra("condition"));
+        assertEquals(1, intent.getIntExtra("nowSex", -1));
+        SearchActivity search = AppDriver.launch(SearchActivity.class, intent);
+        View results = search.findViewById(R.id.layout_tab_fragment);
+        row(results, "子墨");
+        assertFalse(AppDriver.visibleTexts(results).contains("阿杰"));
+    }
+}
