@@ -43,6 +43,9 @@ public final class StubServer {
     private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
     /** Free activity posts a man has per day (checkCondition / sendActive). */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
+    /** Membership settings (getVipSet): read seconds of a burn-after-reading photo, a member's free unlocks per day. */
+    private static final Map<String, Object> VIP_SET = map("notVipReadTime", 2, "vipReadTime", 6, "vipChatNum", 3,
+            "vipDynamicNum", 5, "vipWxNum", 3);
 
     private static StubServer running;
 
@@ -101,6 +104,14 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    // by "from>to" user id pairs: remarks given, evaluations (type numbers "1,3"), WeChat unlocks (when)
+    private final Map<String, String> remarks = new HashMap<>(), evaluations = new HashMap<>();
+    private final Map<String, Long> wxUnlocks = new HashMap<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>();
+    // album photos by "ownerId:photoId": type (1 plain, 2 burn after reading, 3 paid red packet, 4 both) and price;
+    // viewers by "viewerId>ownerId:photoId" who paid for a photo, and who have seen it
+    private final Map<String, Integer> photoTypes = new HashMap<>(), photoPrices = new HashMap<>();
+    private final Set<String> photosPaid = new HashSet<>(), photosSeen = new HashSet<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -376,6 +387,81 @@ public final class StubServer {
             }
             return page(list, p);
         });
+        on("app/me/setRemarkOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (str(p, "remark").trim().isEmpty()) throw refuse("备注不能为空");
+            remarks.put(me.get("id") + ">" + other.get("id"), str(p, "remark").trim());
+            return null;
+        });
+        on("app/me/reportUserOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (str(p, "reportReason").trim().isEmpty()) throw refuse("请选择原因");
+            reports.add(map("id", nextId++, "userId", me.get("id"), "beUserId", other.get("id"),
+                    "reportReason", str(p, "reportReason"), "mark", str(p, "mark"), "imageUrlStr", str(p, "phone"), "addTime", now()));
+            return null;
+        });
+        on("app/me/evaluateOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            String pair = me.get("id") + ">" + other.get("id");
+            if (me == other) throw refuse("不能评价自己");
+            if (evaluations.containsKey(pair)) throw refuse("你已评价过对方");
+            if (!str(p, "type").matches("[1-6](,[1-6])*")) throw refuse("请选择评价内容");
+            evaluations.put(pair, str(p, "type"));
+            return null;
+        });
+        // the WeChat number: a member spends one of the day's free unlocks; others are offered a paid order
+        on("app/me/unLockWxOne", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            return map("isPaid", wxUnlocks.containsKey(me.get("id") + ">" + other.get("id")) ? 1 : 2,
+                    "canNum", freeWxUnlocksLeft(me), "isVip", me.get("isVip"), "money", 10);
+        });
+        on("app/me/unLockWxTwo", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            String pair = me.get("id") + ">" + other.get("id");
+            if (wxUnlocks.containsKey(pair)) return null;
+            if ((int) me.get("isVip") != 2) throw refuse("开通会员后可免费解锁");
+            if (freeWxUnlocksLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+            wxUnlocks.put(pair, now());
+            return null;
+        });
+        on("app/me/lookOtherUserActiveList", p -> {
+            Map<String, Object> me = user(p, "userId"), u = user(p, "beUserId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (a.get("userId").equals(u.get("id")) && !blocked(me, u)) list.add(actView(a, me));
+            }
+            return page(list, p);
+        });
+        // another user's photos
+        on("app/public/getVipSet", p -> VIP_SET);
+        on("app/me/setSinglePhoto", p -> {
+            Map<String, Object> me = user(p, "userId");
+            if (num(p, "photoId") < 1 || num(p, "photoId") > photos(me).size()) throw refuse("照片不存在");
+            boolean burn = num(p, "isReadDelete") == 2, red = num(p, "isRedPhoto") == 2;
+            if (red && (num(p, "num") < 1 || num(p, "num") > 100)) throw refuse("请输入数量");
+            String key = me.get("id") + ":" + num(p, "photoId");
+            photoTypes.put(key, burn && red ? 4 : burn ? 2 : red ? 3 : 1);
+            photoPrices.put(key, red ? num(p, "num") : 0);
+            return null;
+        });
+        on("app/me/payRedPhotoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), owner = user(p, "beUserId");
+            String key = owner.get("id") + ":" + num(p, "photoId"), seen = me.get("id") + ">" + key;
+            int price = photoPrices.getOrDefault(key, 0);
+            if (price == 0 || photosPaid.contains(seen)) return null;
+            if ((double) me.get("balance") < price) throw refuse("觅币不足，请充值");
+            me.put("balance", (double) me.get("balance") - price);
+            owner.put("balance", (double) owner.get("balance") + price);
+            photosPaid.add(seen);
+            return null;
+        });
+        on("app/me/lookPhotoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), owner = user(p, "beUserId");
+            String key = owner.get("id") + ":" + num(p, "photoId");
+            if (photoTypes.getOrDefault(key, 1) >= 3 && !photosPaid.contains(me.get("id") + ">" + key)) throw refuse("请先解锁照片");
+            photosSeen.add(me.get("id") + ">" + key);
+            return null;
+        });
         on("app/me/addAndRemoveBlackList", p -> {
             Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
             if (me == other) throw refuse("不能拉黑自己");
@@ -418,14 +504,28 @@ public final class StubServer {
             detail.put("occupationOneName", occupation((int) u.get("occupationOneId")));
             detail.put("occupationTwoName", occupation((int) u.get("occupationTwoId")));
             detail.put("address", cityName(u));
-            // the WeChat number is shown to its owner only; others unlock it through a paid order
-            detail.put("wxNo", me == u ? u.get("wxNo") : "");
+            // the WeChat number comes with the profile; the app shows it to others only once unLockWxOne/Two allow it
+            detail.put("wxNo", u.get("wxNo"));
+            if (remarks.containsKey(me.get("id") + ">" + u.get("id"))) detail.put("nickname", remarks.get(me.get("id") + ">" + u.get("id")));
+            detail.put("isEvaluate", evaluations.containsKey(me.get("id") + ">" + u.get("id")) ? 2 : 1);
+            List<Object> evaluated = new ArrayList<>();
+            for (int type = 1; type <= 6; type++) {
+                int n = 0;
+                for (Map.Entry<String, String> e : evaluations.entrySet()) {
+                    if (e.getKey().endsWith(">" + u.get("id")) && ("," + e.getValue() + ",").contains("," + type + ",")) n++;
+                }
+                if (n > 0) evaluated.add(map("type", type, "num", String.valueOf(n)));
+            }
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
             detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
             List<Object> album = new ArrayList<>();
             for (String url : photos(u)) {
+                String key = u.get("id") + ":" + (album.size() + 1), seen = me.get("id") + ">" + key;
+                int type = photoTypes.getOrDefault(key, 1);
                 album.add(map("id", album.size() + 1, "userId", u.get("id"), "imageUrl", url, "herself", me == u ? 2 : 1,
-                        "type", 1, "isCan", 2, "sort", album.size()));
+                        "type", type, "money", photoPrices.getOrDefault(key, 0), "photoType", url.endsWith(".mp4") ? 2 : 1,
+                        "isCan", me == u || type < 3 || photosPaid.contains(seen) ? 2 : 1,
+                        "isRuin", me != u && (type == 2 || type == 4) && photosSeen.contains(seen) ? 2 : 1, "sort", album.size()));
             }
             detail.put("allPhotoNum", album.size());
             List<Object> acts = new ArrayList<>();
@@ -433,7 +533,7 @@ public final class StubServer {
                 if (a.get("userId").equals(u.get("id"))) acts.add(actView(a, me));
             }
             return map("userDetailVo", detail, "userAlbumList", album, "tags", tags((String) u.get("hobbyStr")),
-                    "activeList", page(acts, p), "goodsVoList", new ArrayList<>(), "userEvaluateList", new ArrayList<>());
+                    "activeList", page(acts, p), "goodsVoList", new ArrayList<>(), "userEvaluateList", evaluated);
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
@@ -626,6 +726,16 @@ public final class StubServer {
                     .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()) today++;
         }
         return Math.max(0, FREE_POSTS_PER_DAY - today);
+    }
+
+    private int freeWxUnlocksLeft(Map<String, Object> u) {
+        if ((int) u.get("isVip") != 2) return 0;
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int used = 0;
+        for (Map.Entry<String, Long> e : wxUnlocks.entrySet()) {
+            if (e.getKey().startsWith(u.get("id") + ">") && e.getValue() >= today) used++;
+        }
+        return Math.max(0, (int) VIP_SET.get("vipWxNum") - used);
     }
 
     /** A user as the home list shows them to the viewer (MainUserBean.DataBean fields). */

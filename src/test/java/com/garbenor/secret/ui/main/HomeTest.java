@@ -46,13 +46,13 @@ public class HomeTest {
         System.clearProperty("amap.location");
     }
 
-    /** The row of a list that shows the text, once the list shows it. */
-    static View row(View list, String text) {
+    /** The row of a list whose texts hold the text, once the list shows it. */
+    public static View row(View list, String text) {
         RecyclerView rv = list instanceof RecyclerView ? (RecyclerView) list : list.findViewById(R.id.recycler_view);
         View[] found = new View[1];
         AppDriver.waitUntil(() -> {
             for (int i = 0; i < rv.getChildCount(); i++) {
-                if (AppDriver.visibleTexts(rv.getChildAt(i)).contains(text)) return (found[0] = rv.getChildAt(i)) != null;
+                if (AppDriver.visibleTexts(rv.getChildAt(i)).toString().contains(text)) return (found[0] = rv.getChildAt(i)) != null;
             }
             return false;
         });
