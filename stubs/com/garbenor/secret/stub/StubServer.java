@@ -103,6 +103,9 @@ public final class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     // "from>to" user id pairs
     private final Set<String> likes = new HashSet<>(), blocks = new HashSet<>();
+    // album photos of every user (type 1 plain, 2 burn after reading, 3 red packet, 4 both); when each asked for an invite code
+    private final List<Map<String, Object>> albums = new ArrayList<>();
+    private final Map<Integer, Long> inviteCodeAsked = new HashMap<>();
     private final List<Map<String, Object>> actives = new ArrayList<>();
     // visits, notices and interactions, each addressed to the user under "to", unread while isLook is 1
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
@@ -112,10 +115,8 @@ public final class StubServer {
     private final Map<String, String> remarks = new HashMap<>(), evaluations = new HashMap<>();
     private final Map<String, Long> wxUnlocks = new HashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
-    // album photos by "ownerId:photoId": type (1 plain, 2 burn after reading, 3 paid red packet, 4 both) and price;
-    // viewers by "viewerId>ownerId:photoId" who paid for a photo, and who have seen it
-    private final Map<String, Integer> photoTypes = new HashMap<>(), photoPrices = new HashMap<>();
-    private final Set<String> photosPaid = new HashSet<>(), photosSeen = new HashSet<>();
+    // red-packet photos paid for, "viewerId>photoId"
+    private final Set<String> photosPaid = new HashSet<>();
     /** The latest release of the app (getNewVersion); linkUrl is a path under the base URL. */
     private Map<String, Object> release = map("versions", "1.0.0", "linkUrl", "apk/secret-1.0.0.apk", "isUpdate", 1);
     // uploaded objects by URL path ("/bucket/key"): content type and bytes
@@ -433,6 +434,7 @@ public final class StubServer {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> u : users.values()) {
                 if (u == me || !registered(u) || (int) u.get("sex") != num(p, "isSex") || blocked(me, u)) continue;
+                if ((int) u.get("isHideIndex") == 2) continue; // hidden from home in the privacy settings
                 if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) u.get("provinceId")) continue;
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) u.get("cityId")) continue;
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
@@ -513,30 +515,28 @@ public final class StubServer {
         });
         // another user's photos
         on("app/me/setSinglePhoto", p -> {
-            Map<String, Object> me = user(p, "userId");
-            if (num(p, "photoId") < 1 || num(p, "photoId") > photos(me).size()) throw refuse("照片不存在");
+            Map<String, Object> photo = photo(album(user(p, "userId")), num(p, "photoId"));
             boolean burn = num(p, "isReadDelete") == 2, red = num(p, "isRedPhoto") == 2;
             if (red && (num(p, "num") < 1 || num(p, "num") > 100)) throw refuse("请输入数量");
-            String key = me.get("id") + ":" + num(p, "photoId");
-            photoTypes.put(key, burn && red ? 4 : burn ? 2 : red ? 3 : 1);
-            photoPrices.put(key, red ? num(p, "num") : 0);
+            photo.put("type", burn && red ? 4 : burn ? 2 : red ? 3 : 1);
+            photo.put("money", red ? num(p, "num") : 0);
             return null;
         });
         on("app/me/payRedPhotoOpt", p -> {
-            Map<String, Object> me = user(p, "userId"), owner = user(p, "beUserId");
-            String key = owner.get("id") + ":" + num(p, "photoId"), seen = me.get("id") + ">" + key;
-            int price = photoPrices.getOrDefault(key, 0);
-            if (price == 0 || photosPaid.contains(seen)) return null;
-            spendGold(me, price, "查看红包照片");
-            earnGold(owner, price, "红包照片收入");
-            photosPaid.add(seen);
+            Map<String, Object> me = user(p, "userId"), owner = user(p, "beUserId"), photo = photo(album(owner), num(p, "photoId"));
+            String paid = me.get("id") + ">" + photo.get("id");
+            if ((int) photo.get("type") < 3 || photosPaid.contains(paid)) return null;
+            spendGold(me, (int) photo.get("money"), "查看红包照片");
+            earnGold(owner, (int) photo.get("money"), "红包照片收入");
+            photosPaid.add(paid);
             return null;
         });
         on("app/me/lookPhotoOpt", p -> {
-            Map<String, Object> me = user(p, "userId"), owner = user(p, "beUserId");
-            String key = owner.get("id") + ":" + num(p, "photoId");
-            if (photoTypes.getOrDefault(key, 1) >= 3 && !photosPaid.contains(me.get("id") + ">" + key)) throw refuse("请先解锁照片");
-            photosSeen.add(me.get("id") + ">" + key);
+            Map<String, Object> me = user(p, "userId"), photo = photo(album(user(p, "beUserId")), num(p, "photoId"));
+            if ((int) photo.get("type") >= 3 && !photosPaid.contains(me.get("id") + ">" + photo.get("id"))) throw refuse("请先解锁照片");
+            @SuppressWarnings("unchecked")
+            Set<Integer> viewedBy = (Set<Integer>) photo.get("viewedBy");
+            viewedBy.add((int) me.get("id"));
             return null;
         });
         on("app/me/addAndRemoveBlackList", p -> {
@@ -596,13 +596,13 @@ public final class StubServer {
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
             detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
             List<Object> album = new ArrayList<>();
-            for (String url : photos(u)) {
-                String key = u.get("id") + ":" + (album.size() + 1), seen = me.get("id") + ">" + key;
-                int type = photoTypes.getOrDefault(key, 1);
-                album.add(map("id", album.size() + 1, "userId", u.get("id"), "imageUrl", url, "herself", me == u ? 2 : 1,
-                        "type", type, "money", photoPrices.getOrDefault(key, 0), "photoType", url.endsWith(".mp4") ? 2 : 1,
-                        "isCan", me == u || type < 3 || photosPaid.contains(seen) ? 2 : 1,
-                        "isRuin", me != u && (type == 2 || type == 4) && photosSeen.contains(seen) ? 2 : 1, "sort", album.size()));
+            for (Map<String, Object> photo : album(u)) {
+                int type = (int) photo.get("type");
+                album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", photo.get("imageUrl"),
+                        "herself", me == u ? 2 : 1, "type", type, "money", photo.get("money"), "sort", photo.get("sort"),
+                        "isCan", me == u || type < 3 || photosPaid.contains(me.get("id") + ">" + photo.get("id")) ? 2 : 1,
+                        "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1, "addTime", photo.get("addTime"),
+                        "photoType", ((String) photo.get("imageUrl")).endsWith(".mp4") ? 2 : 1));
             }
             detail.put("allPhotoNum", album.size());
             List<Object> acts = new ArrayList<>();
@@ -614,6 +614,54 @@ public final class StubServer {
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
+
+        // mine tab: own posts, album, the tab's own actions, privacy
+        on("app/me/getUserActiveList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (a.get("userId").equals(me.get("id"))) list.add(actView(a, me));
+            }
+            return page(list, p);
+        });
+        on("app/me/setAlbumSort", p -> {
+            Map<String, Object> me = user(p, "userId");
+            String[] ids = str(p, "photoIdStr").split(","), sorts = str(p, "sortStr").split(",");
+            if (ids.length != sorts.length) throw refuse("参数错误");
+            List<Map<String, Object>> mine = album(me);
+            for (int i = 0; i < ids.length; i++) {
+                photo(mine, Integer.parseInt(ids[i].trim())).put("sort", Integer.parseInt(sorts[i].trim()));
+            }
+            return null;
+        });
+        on("app/me/deleteSinglePhoto", p -> {
+            Map<String, Object> me = user(p, "userId"), photo = photo(album(me), num(p, "photoId"));
+            albums.remove(photo);
+            List<String> urls = photos(me);
+            urls.remove(photo.get("imageUrl"));
+            me.put("photoUrlStr", String.join(",", urls));
+            return null;
+        });
+        on("app/me/resetOpt", p -> { // the burn-after-reading photos may be seen again by those who saw them
+            for (Map<String, Object> photo : album(user(p, "userId"))) ((Set<?>) photo.get("viewedBy")).clear();
+            return null;
+        });
+        on("app/me/helpFriends", p -> {
+            Map<String, Object> me = user(p, "userId");
+            Long asked = inviteCodeAsked.get(me.get("id"));
+            if (asked != null && now() - asked < 7 * 86_400_000L) throw refuse("您最近已经申请过邀请码，请耐心等待审核");
+            inviteCodeAsked.put((int) me.get("id"), now());
+            return null;
+        });
+        on("app/me/yesAndNoActiveOpt", p -> {
+            user(p, "userId").put("isActive", num(p, "optType") == 1 ? 2 : 1);
+            return null;
+        });
+        on("app/me/userPrivacySet", p -> {
+            String key = new String[]{"isPay", "isHideIndex", "isHideDistance"}[num(p, "optObj") - 1];
+            user(p, "userId").put(key, num(p, "optType") == 2 ? 2 : 1);
+            return null;
+        });
 
         // messages
         on("app/message/getMessageIndexInfo", p -> {
@@ -942,7 +990,7 @@ public final class StubServer {
         c.put("identity", tagName((int) u.get("identityId")));
         c.put("distance", distance(lat, lon, (double) u.get("lat"), (double) u.get("lon")));
         c.put("isBeckoning", likes.contains(viewer.get("id") + ">" + u.get("id")) ? 2 : 1);
-        c.put("photoNum", String.valueOf(photos(u).size()));
+        c.put("photoNum", String.valueOf(album(u).size()));
         return c;
     }
 
@@ -1062,6 +1110,33 @@ public final class StubServer {
         List<String> list = new ArrayList<>();
         for (String s : ((String) u.get("photoUrlStr")).split(",")) if (!s.isEmpty()) list.add(s);
         return list;
+    }
+
+    /** The user's album in its sort order; the profile's photos (photoUrlStr) stand in it as plain photos. */
+    private List<Map<String, Object>> album(Map<String, Object> u) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) mine.add(photo);
+        for (String url : photos(u)) {
+            if (mine.stream().noneMatch(photo -> url.equals(photo.get("imageUrl")))) {
+                mine.add(addPhoto(u, url, 1, 0));
+            }
+        }
+        mine.sort((a, b) -> Integer.compare((int) a.get("sort"), (int) b.get("sort")));
+        return mine;
+    }
+
+    private Map<String, Object> addPhoto(Map<String, Object> u, String url, int type, int money) {
+        int last = 0; // a new photo goes last
+        for (Map<String, Object> photo : albums) if (photo.get("userId").equals(u.get("id"))) last = Math.max(last, (int) photo.get("sort"));
+        Map<String, Object> photo = map("id", nextId++, "userId", u.get("id"), "imageUrl", url, "type", type,
+                "money", money, "sort", last + 1, "addTime", now(), "viewedBy", new HashSet<Integer>());
+        albums.add(photo);
+        return photo;
+    }
+
+    private static Map<String, Object> photo(List<Map<String, Object>> album, int id) {
+        for (Map<String, Object> photo : album) if ((int) photo.get("id") == id) return photo;
+        throw refuse("照片不存在");
     }
 
     private List<Object> pictures(String[][] rows) {

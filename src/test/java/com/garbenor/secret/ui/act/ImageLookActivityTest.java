@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.act.list.PhotoDetailFragment;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
+import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.HomeTest;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 import com.garbenor.secret.ui.mine.activity.UserMainActivityTest;
 import com.garbenor.secret.ui.mine.activity.VideoActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,9 @@ public class ImageLookActivityTest {
         String base = System.getProperty(StubServer.BASE_URL_PROPERTY);
         StubServer.update(XIAOYU, "photoUrlStr", base + "img/p1.png," + base + "img/p2.png," + base + "img/v1.mp4");
         // her second photo is a red packet of 5 gold, as she set it in her album
-        AppDriver.post("app/me/setSinglePhoto", "userId=" + AppDriver.id(XIAOYU) + "&photoId=2&isReadDelete=1&isRedPhoto=2&num=5");
+        String own = "userId=" + AppDriver.id(XIAOYU);
+        PersionMainBean album = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome", own + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
+        AppDriver.post("app/me/setSinglePhoto", own + "&photoId=" + album.getData().getUserAlbumList().get(1).id + "&isReadDelete=1&isRedPhoto=2&num=5");
     }
 
     @After
@@ -60,11 +64,11 @@ public class ImageLookActivityTest {
         return AppDriver.launch(ImageLookActivity.class, intent);
     }
 
-    private static View page(ImageLookActivity look, int photoId) {
+    private static View page(ImageLookActivity look, String file) {
         for (Fragment f : look.getSupportFragmentManager().getFragments()) {
-            if (((PhotoDetailFragment) f).getData().id == photoId) return f.requireView();
+            if (((PhotoDetailFragment) f).getData().imageUrl.endsWith(file)) return f.requireView();
         }
-        throw new AssertionError("no page for photo " + photoId);
+        throw new AssertionError("no page for " + file);
     }
 
     private static void payWithGold() {
@@ -77,7 +81,7 @@ public class ImageLookActivityTest {
     public void aRedPacketPhotoIsPaidInGoldOrRefusedWhenTooLittle() throws Exception {
         ImageLookActivity look = look(1);
         assertEquals("2", ((TextView) look.findViewById(R.id.tv_current_num)).getText().toString());
-        View page = page(look, 2);
+        View page = page(look, "p2.png");
         assertEquals("5觅币", ((TextView) page.findViewById(R.id.tv_num_red)).getText().toString());
 
         page.findViewById(R.id.rl_read_del_red).performClick();
@@ -97,7 +101,7 @@ public class ImageLookActivityTest {
     @Test
     public void aVideoPlaysInTheVideoScreen() throws Exception {
         ImageLookActivity look = look(2);
-        View page = page(look, 3);
+        View page = page(look, "v1.mp4");
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_play).getVisibility());
         page.findViewById(R.id.iv_play).performClick();
         Intent intent = AppDriver.nextStarted();
