@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
+import com.garbenor.secret.base.MyApplication;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 
@@ -108,6 +109,15 @@ public class HomeTest {
         assertEquals("杭州市", ((TextView) main.getMainFragment().getView().findViewById(R.id.tv_city)).getText().toString());
         AppDriver.waitUntil(() -> !homeList(main).contains("阿杰"));
         assertTrue(homeList(main), homeList(main).contains("子墨"));
+    }
+
+    @Test
+    public void withoutALocatedCityThePickerWaitsForTheLocation() throws Exception {
+        MyApplication.locationStatus = ""; // no fix yet in this run of the app
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        main.getMainFragment().getView().findViewById(R.id.tv_city).performClick();
+        assertEquals("获取定位信息...", AppDriver.latestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

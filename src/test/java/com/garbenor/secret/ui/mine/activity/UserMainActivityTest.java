@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Another user's profile, opened from a home row, and what it offers: posts, remark, report, block, WeChat, evaluation. */
+/**
+ * Another user's profile, opened from a home row, and what it offers: posts, photo, remark, report, block, WeChat,
+ * evaluation; and one's own, with its visitors.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class UserMainActivityTest {
@@ -73,7 +76,9 @@ public class UserMainActivityTest {
     }
 
     @Test
-    public void theProfileShowsTheUserAndTheirPostsAndCountsTheVisit() throws Exception {
+    public void theProfileShowsTheUserTheirPostsAndPhotoAndCountsTheVisit() throws Exception {
+        String avatar = System.getProperty(StubServer.BASE_URL_PROPERTY) + "img/ajie.png";
+        StubServer.update(AJIE, "avatar", avatar);
         UserMainActivity profile = open(XIAOYU, "阿杰");
         assertEquals("阿杰", text(profile.getWindow().getDecorView(), R.id.tv_name));
         assertTrue(AppDriver.post("app/me/getHistoryVisitor", "userId=" + AppDriver.id(AJIE)).contains("小雨"));
@@ -82,6 +87,23 @@ public class UserMainActivityTest {
         HerDynActivity posts = (HerDynActivity) AppDriver.follow();
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(posts.getWindow().getDecorView()).contains("周末爬山，缺两个队友。"));
         assertEquals("阿杰", text(posts.getWindow().getDecorView(), R.id.tv_name));
+
+        profile.findViewById(R.id.view_head).performClick();
+        Intent head = AppDriver.nextStarted();
+        assertEquals(avatar, head.getStringExtra("url"));
+        AppDriver.launch(HeadActivity.class, head);
+    }
+
+    @Test
+    public void onTheirOwnProfileAUserFindsTheirVisitors() throws Exception {
+        AppDriver.post("app/me/lookPersonalHome", "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU));
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        UserMainActivity.companion.openProfileWithDistance(0, AppDriver.id(XIAOYU), 2, main); // as a list row of her own does
+        UserMainActivity own = (UserMainActivity) AppDriver.follow();
+        AppDriver.waitUntil(() -> own.tvRight.getVisibility() == View.VISIBLE);
+        own.tvRight.performClick(); // "历史访客"
+        HistoryFriendActivity visitors = (HistoryFriendActivity) AppDriver.follow();
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(visitors.getWindow().getDecorView()).contains("阿杰"));
     }
 
     @Test
