@@ -48,6 +48,8 @@ public final class StubServer {
     /** Free activity posts a man has per day (checkCondition / sendActive). */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
     /** Membership settings (getVipSet): read seconds of a burn-after-reading photo, a member's free unlocks per day. */
+    /** Free album unlocks a user has per day, and an album's price in gold (unLockOneOpt / unLockTwoOpt / unLockThreeOpt). */
+    private static final int FREE_ALBUM_UNLOCKS_PER_DAY = 1, ALBUM_PRICE = 10;
     private static final Map<String, Object> VIP_SET = map("notVipReadTime", 3, "vipReadTime", 10, "vipChatNum", 3,
             "vipDynamicNum", 5, "vipWxNum", 3);
 
@@ -114,7 +116,7 @@ public final class StubServer {
     private final Map<Integer, String> costSet = new HashMap<>();
     // by "from>to" user id pairs: remarks given, evaluations (type numbers "1,3"), WeChat unlocks (when)
     private final Map<String, String> remarks = new HashMap<>(), evaluations = new HashMap<>();
-    private final Map<String, Long> wxUnlocks = new HashMap<>();
+    private final Map<String, Long> wxUnlocks = new HashMap<>(), albumUnlocks = new HashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
     // red-packet photos paid for, "viewerId>photoId"
     private final Set<String> photosPaid = new HashSet<>();
@@ -526,6 +528,26 @@ public final class StubServer {
             wxUnlocks.put(pair, now());
             return null;
         });
+        // a paying-only album: the day's free unlock, else paid in gold or by an order (unlocks "2:")
+        on("app/me/unLockOneOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            return map("isPaid", albumOpen(me, other) ? 1 : 2, "canNum", freeAlbumUnlocksLeft(me), "isVip", me.get("isVip"));
+        });
+        on("app/me/unLockTwoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (albumOpen(me, other)) return null;
+            if (freeAlbumUnlocksLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+            albumUnlocks.put(me.get("id") + ">" + other.get("id"), now());
+            return null;
+        });
+        on("app/me/unLockThreeOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (albumOpen(me, other)) return null;
+            spendGold(me, ALBUM_PRICE, "解锁相册");
+            earnGold(other, ALBUM_PRICE, "相册解锁收入");
+            unlocks.add("2:" + me.get("id") + ">" + other.get("id"));
+            return null;
+        });
         on("app/me/lookOtherUserActiveList", p -> {
             Map<String, Object> me = user(p, "userId"), u = user(p, "beUserId");
             List<Object> list = new ArrayList<>();
@@ -605,6 +627,9 @@ public final class StubServer {
             // the WeChat number comes with the profile; the app shows it to others only once unLockWxOne/Two allow it
             detail.put("wxNo", u.get("wxNo"));
             if (remarks.containsKey(me.get("id") + ">" + u.get("id"))) detail.put("nickname", remarks.get(me.get("id") + ">" + u.get("id")));
+            detail.put("isPay", u.getOrDefault("isPay", 1));
+            detail.put("isPhoto", me == u || albumOpen(me, u) ? 2 : 1);
+            detail.put("payMoney", ALBUM_PRICE);
             detail.put("isEvaluate", evaluations.containsKey(me.get("id") + ">" + u.get("id")) ? 2 : 1);
             List<Object> evaluated = new ArrayList<>();
             for (int type = 1; type <= 6; type++) {
@@ -1177,6 +1202,19 @@ public final class StubServer {
                     .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()) today++;
         }
         return Math.max(0, FREE_POSTS_PER_DAY - today);
+    }
+
+    private boolean albumOpen(Map<String, Object> me, Map<String, Object> u) {
+        return albumUnlocks.containsKey(me.get("id") + ">" + u.get("id")) || unlocks.contains("2:" + me.get("id") + ">" + u.get("id"));
+    }
+
+    private int freeAlbumUnlocksLeft(Map<String, Object> u) {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int used = 0;
+        for (Map.Entry<String, Long> e : albumUnlocks.entrySet()) {
+            if (e.getKey().startsWith(u.get("id") + ">") && e.getValue() >= today) used++;
+        }
+        return Math.max(0, FREE_ALBUM_UNLOCKS_PER_DAY - used);
     }
 
     private int freeWxUnlocksLeft(Map<String, Object> u) {

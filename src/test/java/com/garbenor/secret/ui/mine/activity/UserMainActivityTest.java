@@ -30,12 +30,12 @@ import java.util.List;
 
 /**
  * Another user's profile, opened from a home row, and what it offers: posts, photo, remark, report, block, WeChat,
- * evaluation; and one's own, with its visitors.
+ * evaluation, a paying-only album; and one's own, with its visitors.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class UserMainActivityTest {
-    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+    private static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003";
 
     @Before
     public void setUp() {
@@ -160,6 +160,28 @@ public class UserMainActivityTest {
         AppDriver.waitUntil(() -> inDialog(R.id.tv_wx_no) != null);
         assertEquals("解锁成功", AppDriver.latestToast());
         assertEquals("xiaoyu_wx", ((TextView) inDialog(R.id.tv_wx_no)).getText().toString());
+    }
+
+    @Test
+    public void aPayingOnlyAlbumOpensWithTheDaysFreeUnlockThenIsOfferedForPayOrMembership() throws Exception {
+        for (String phone : new String[]{XIAOYU, ANRAN}) {
+            StubServer.update(phone, "photoUrlStr", System.getProperty(StubServer.BASE_URL_PROPERTY) + "img/p1.png");
+            StubServer.update(phone, "isPay", 2); // her privacy setting: the album is for paying viewers
+        }
+        UserMainActivity profile = open(AJIE, "小雨");
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_lock).getVisibility());
+        profile.findViewById(R.id.tv_del_block).performClick(); // the free unlock runs 3 s after its notice
+        AppDriver.waitUntil(() -> profile.findViewById(R.id.ll_lock).getVisibility() == View.GONE);
+        assertEquals("解锁成功", AppDriver.latestToast());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.rcy_phone).getVisibility());
+
+        UserMainActivity second = AppDriver.launch(UserMainActivity.class,
+                new Intent(profile.getIntent()).putExtra("userId", AppDriver.id(ANRAN)));
+        AppDriver.waitUntil(() -> second.getMainBean() != null);
+        second.findViewById(R.id.tv_del_block).performClick();
+        AppDriver.waitUntil(() -> inDialog(R.id.ll_content_code) != null);
+        assertTrue(((TextView) inDialog(R.id.tv_pay)).getText().toString().startsWith("解锁相册"));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_lock).getVisibility());
     }
 
     @Test
