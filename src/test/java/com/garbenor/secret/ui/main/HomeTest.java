@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.init.ToastManager;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.base.MyApplication;
@@ -39,6 +40,7 @@ public class HomeTest {
     @Before
     public void setUp() {
         StubServer.start();
+        ToastManager.lastShowTime = 0; // as in a fresh process: no toast shown within the last second
     }
 
     @After
