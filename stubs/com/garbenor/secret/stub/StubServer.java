@@ -47,6 +47,11 @@ public final class StubServer {
     private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
     /** Free activity posts a man has per day (checkCondition / sendActive). */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
+    /** Free album unlocks a user has per day, and an album's price in gold (unLockOneOpt / unLockTwoOpt / unLockThreeOpt). */
+    private static final int FREE_ALBUM_UNLOCKS_PER_DAY = 1, ALBUM_PRICE = 10;
+    /** Membership settings (getVipSet): read seconds of a burn-after-reading photo, a member's free unlocks per day. */
+    private static final Map<String, Object> VIP_SET = map("notVipReadTime", 3, "vipReadTime", 10, "vipChatNum", 3,
+            "vipDynamicNum", 5, "vipWxNum", 3);
     /** Private chats a man may open free per day (chatOneOpt / chatTwoOpt), and the gold a further one costs. */
     private static final int FREE_CHATS_PER_DAY = 1, CHAT_PRICE = 10;
 
@@ -111,6 +116,12 @@ public final class StubServer {
     private final List<Map<String, Object>> visits = new ArrayList<>(), notices = new ArrayList<>(),
             interactions = new ArrayList<>();
     private final Map<Integer, String> costSet = new HashMap<>();
+    // by "from>to" user id pairs: remarks given, evaluations (type numbers "1,3"), WeChat unlocks (when)
+    private final Map<String, String> remarks = new HashMap<>(), evaluations = new HashMap<>();
+    private final Map<String, Long> wxUnlocks = new HashMap<>(), albumUnlocks = new HashMap<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>();
+    // red-packet photos paid for, "viewerId>photoId"
+    private final Set<String> photosPaid = new HashSet<>();
     /** Goods (official ones under userId 0), the pieces each user holds ("userId:goodsId"), gifts sent. */
     private final List<Map<String, Object>> goods = new ArrayList<>(), gifts = new ArrayList<>();
     private final Map<String, Integer> held = new HashMap<>();
@@ -499,6 +510,8 @@ public final class StubServer {
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) u.get("cityId")) continue;
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
                 if (num(p, "isGoddess") == 2 && (int) u.get("isGoddess") != 2) continue;
+                if (num(p, "authType") > 0 && num(p, "authType") != (int) u.get("authType")) continue;
+                if (!((String) u.get("nickname")).contains(str(p, "condition").trim())) continue;
                 list.add(card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon")));
             }
             // 1 nearby: closest first; 2 new: newest accounts first; 3 and others: latest active first
@@ -514,6 +527,107 @@ public final class StubServer {
             String pair = me.get("id") + ">" + other.get("id");
             if (num(p, "optType") == 1) likes.add(pair);
             else likes.remove(pair);
+            return null;
+        });
+        // home lists, search, another user's profile (issue 12): the users who like this one
+        on("app/me/getBeckoningList", p -> {
+            Map<String, Object> me = user(p, "userId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> u : users.values()) {
+                if (likes.contains(u.get("id") + ">" + me.get("id")) && !blocked(me, u)) list.add(card(u, me, -1, -1));
+            }
+            return page(list, p);
+        });
+        on("app/me/setRemarkOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (str(p, "remark").trim().isEmpty()) throw refuse("备注不能为空");
+            remarks.put(me.get("id") + ">" + other.get("id"), str(p, "remark").trim());
+            return null;
+        });
+        on("app/me/reportUserOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (str(p, "reportReason").trim().isEmpty()) throw refuse("请选择原因");
+            reports.add(map("id", nextId++, "userId", me.get("id"), "beUserId", other.get("id"),
+                    "reportReason", str(p, "reportReason"), "mark", str(p, "mark"), "imageUrlStr", str(p, "phone"), "addTime", now()));
+            return null;
+        });
+        on("app/me/evaluateOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            String pair = me.get("id") + ">" + other.get("id");
+            if (me == other) throw refuse("不能评价自己");
+            if (evaluations.containsKey(pair)) throw refuse("你已评价过对方");
+            if (!str(p, "type").matches("[1-6](,[1-6])*")) throw refuse("请选择评价内容");
+            evaluations.put(pair, str(p, "type"));
+            return null;
+        });
+        // the WeChat number: a member spends one of the day's free unlocks; others are offered a paid order (unlocks)
+        on("app/me/unLockWxOne", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            String pair = me.get("id") + ">" + other.get("id");
+            return map("isPaid", wxUnlocks.containsKey(pair) || unlocks.contains("1:" + pair) ? 1 : 2,
+                    "canNum", freeWxUnlocksLeft(me), "isVip", me.get("isVip"), "money", 10);
+        });
+        on("app/me/unLockWxTwo", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            String pair = me.get("id") + ">" + other.get("id");
+            if (wxUnlocks.containsKey(pair) || unlocks.contains("1:" + pair)) return null;
+            if ((int) me.get("isVip") != 2) throw refuse("开通会员后可免费解锁");
+            if (freeWxUnlocksLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+            wxUnlocks.put(pair, now());
+            return null;
+        });
+        // a paying-only album: the day's free unlock, else paid in gold or by an order (unlocks "2:")
+        on("app/me/unLockOneOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            return map("isPaid", albumOpen(me, other) ? 1 : 2, "canNum", freeAlbumUnlocksLeft(me), "isVip", me.get("isVip"));
+        });
+        on("app/me/unLockTwoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (albumOpen(me, other)) return null;
+            if (freeAlbumUnlocksLeft(me) <= 0) throw refuse("今日免费次数已用尽");
+            albumUnlocks.put(me.get("id") + ">" + other.get("id"), now());
+            return null;
+        });
+        on("app/me/unLockThreeOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), other = user(p, "beUserId");
+            if (albumOpen(me, other)) return null;
+            spendGold(me, ALBUM_PRICE, "解锁相册");
+            earnGold(other, ALBUM_PRICE, "相册解锁收入");
+            unlocks.add("2:" + me.get("id") + ">" + other.get("id"));
+            return null;
+        });
+        on("app/me/lookOtherUserActiveList", p -> {
+            Map<String, Object> me = user(p, "userId"), u = user(p, "beUserId");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> a : newestActives()) {
+                if (a.get("userId").equals(u.get("id")) && !blocked(me, u)) list.add(actView(a, me));
+            }
+            return page(list, p);
+        });
+        // another user's photos
+        on("app/me/setSinglePhoto", p -> {
+            Map<String, Object> photo = photo(album(user(p, "userId")), num(p, "photoId"));
+            boolean burn = num(p, "isReadDelete") == 2, red = num(p, "isRedPhoto") == 2;
+            if (red && (num(p, "num") < 1 || num(p, "num") > 100)) throw refuse("请输入数量");
+            photo.put("type", burn && red ? 4 : burn ? 2 : red ? 3 : 1);
+            photo.put("money", red ? num(p, "num") : 0);
+            return null;
+        });
+        on("app/me/payRedPhotoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), owner = user(p, "beUserId"), photo = photo(album(owner), num(p, "photoId"));
+            String paid = me.get("id") + ">" + photo.get("id");
+            if ((int) photo.get("type") < 3 || photosPaid.contains(paid)) return null;
+            spendGold(me, (int) photo.get("money"), "查看红包照片");
+            earnGold(owner, (int) photo.get("money"), "红包照片收入");
+            photosPaid.add(paid);
+            return null;
+        });
+        on("app/me/lookPhotoOpt", p -> {
+            Map<String, Object> me = user(p, "userId"), photo = photo(album(user(p, "beUserId")), num(p, "photoId"));
+            if ((int) photo.get("type") >= 3 && !photosPaid.contains(me.get("id") + ">" + photo.get("id"))) throw refuse("请先解锁照片");
+            @SuppressWarnings("unchecked")
+            Set<Integer> viewedBy = (Set<Integer>) photo.get("viewedBy");
+            viewedBy.add((int) me.get("id"));
             return null;
         });
         on("app/me/addAndRemoveBlackList", p -> {
@@ -558,18 +672,32 @@ public final class StubServer {
             detail.put("occupationOneName", occupation((int) u.get("occupationOneId")));
             detail.put("occupationTwoName", occupation((int) u.get("occupationTwoId")));
             detail.put("address", cityName(u));
-            // the WeChat number is shown to its owner only; others unlock it through a paid order
-            detail.put("wxNo", me == u ? u.get("wxNo") : "");
+            // the WeChat number comes with the profile; the app shows it to others only once unLockWxOne/Two allow it
+            detail.put("wxNo", u.get("wxNo"));
+            if (remarks.containsKey(me.get("id") + ">" + u.get("id"))) detail.put("nickname", remarks.get(me.get("id") + ">" + u.get("id")));
+            detail.put("isPay", u.getOrDefault("isPay", 1));
+            detail.put("isPhoto", me == u || albumOpen(me, u) ? 2 : 1);
+            detail.put("payMoney", ALBUM_PRICE);
+            detail.put("isEvaluate", evaluations.containsKey(me.get("id") + ">" + u.get("id")) ? 2 : 1);
+            List<Object> evaluated = new ArrayList<>();
+            for (int type = 1; type <= 6; type++) {
+                int n = 0;
+                for (Map.Entry<String, String> e : evaluations.entrySet()) {
+                    if (e.getKey().endsWith(">" + u.get("id")) && ("," + e.getValue() + ",").contains("," + type + ",")) n++;
+                }
+                if (n > 0) evaluated.add(map("type", type, "num", String.valueOf(n)));
+            }
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
             detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
             List<Object> album = new ArrayList<>();
             for (Map<String, Object> photo : album(u)) {
                 int type = (int) photo.get("type");
                 album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", photo.get("imageUrl"),
-                        "herself", me == u ? 2 : 1, "type", type, "photoType", photo.getOrDefault("photoType", 1),
+                        "herself", me == u ? 2 : 1, "type", type,
+                        "photoType", photo.getOrDefault("photoType", ((String) photo.get("imageUrl")).endsWith(".mp4") ? 2 : 1),
                         "money", photo.get("money"), "sort", photo.get("sort"),
-                        "isCan", me == u || type < 3 ? 2 : 1, "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1,
-                        "addTime", photo.get("addTime")));
+                        "isCan", me == u || type < 3 || photosPaid.contains(me.get("id") + ">" + photo.get("id")) ? 2 : 1,
+                        "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1, "addTime", photo.get("addTime")));
             }
             detail.put("allPhotoNum", album.size());
             List<Object> acts = new ArrayList<>(), showcase = new ArrayList<>();
@@ -578,7 +706,7 @@ public final class StubServer {
                 if (a.get("userId").equals(u.get("id"))) acts.add(actView(a, me));
             }
             return map("userDetailVo", detail, "userAlbumList", album, "tags", tags((String) u.get("hobbyStr")),
-                    "activeList", page(acts, p), "goodsVoList", showcase, "userEvaluateList", new ArrayList<>());
+                    "activeList", page(acts, p), "goodsVoList", showcase, "userEvaluateList", evaluated);
         });
         on("app/me/getRedPointInfo", p -> redPoint(user(p, "userId")));
         on("app/me/getHistoryVisitor", p -> readAll(visits, user(p, "userId"), p));
@@ -779,7 +907,7 @@ public final class StubServer {
             for (Object[] v : VIP_PLANS) list.add(map("id", v[0], "name", v[1], "buyPrice", v[3], "originalPrice", v[4]));
             return list;
         });
-        on("app/public/getVipSet", p -> map("vipWxNum", 3, "vipChatNum", 3, "vipDynamicNum", 5, "notVipReadTime", 3, "vipReadTime", 10));
+        on("app/public/getVipSet", p -> VIP_SET);
         on("app/me/updateAliPay", p -> {
             Map<String, Object> u = user(p, "userId");
             if (str(p, "alipayAccount").isEmpty()) throw refuse("请输入账号");
@@ -1178,6 +1306,29 @@ public final class StubServer {
                     .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()) today++;
         }
         return Math.max(0, FREE_POSTS_PER_DAY - today);
+    }
+
+    private boolean albumOpen(Map<String, Object> me, Map<String, Object> u) {
+        return albumUnlocks.containsKey(me.get("id") + ">" + u.get("id")) || unlocks.contains("2:" + me.get("id") + ">" + u.get("id"));
+    }
+
+    private int freeAlbumUnlocksLeft(Map<String, Object> u) {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int used = 0;
+        for (Map.Entry<String, Long> e : albumUnlocks.entrySet()) {
+            if (e.getKey().startsWith(u.get("id") + ">") && e.getValue() >= today) used++;
+        }
+        return Math.max(0, FREE_ALBUM_UNLOCKS_PER_DAY - used);
+    }
+
+    private int freeWxUnlocksLeft(Map<String, Object> u) {
+        if ((int) u.get("isVip") != 2) return 0;
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int used = 0;
+        for (Map.Entry<String, Long> e : wxUnlocks.entrySet()) {
+            if (e.getKey().startsWith(u.get("id") + ">") && e.getValue() >= today) used++;
+        }
+        return Math.max(0, (int) VIP_SET.get("vipWxNum") - used);
     }
 
     /** A user as the home list shows them to the viewer (MainUserBean.DataBean fields). */
