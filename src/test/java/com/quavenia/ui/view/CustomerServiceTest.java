@@ -1,6 +1,7 @@
 package com.quavenia.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.garbenor.secret.stub.CustomerService;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.quavenia.im.callback.JXUserSelfQueueListener;
+import com.quavenia.im.chat.JXCoreService;
 import com.quavenia.im.chat.common.factory.JXEntityFactory;
 import com.quavenia.im.chat.common.message.JXConversation;
 import com.quavenia.im.chat.common.message.JXMessage;
@@ -20,8 +22,10 @@ import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.im.chat.manager.MessageStatusNotifier;
 import com.quavenia.im.chat.manager.TokenManager;
 import com.quavenia.ui.JXUiHelper;
+import com.quavenia.im.util.log.JXLog;
 import com.quavenia.ui.service.JXNotifyManager;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import app.chatroom.ChatroomManager;
 import app.chatroom.McsUserManager;
@@ -56,6 +61,7 @@ public class CustomerServiceTest {
         JXEventNotifierManager.instance = null;
         JXNotifyManager.jxNotifyManager = null;
         JXUiHelper.instance = null;
+        JXCoreService.networkService = null;
         StubServer.start();
     }
 
@@ -71,6 +77,11 @@ public class CustomerServiceTest {
 
     /** Mine tab, customer-service row: JXInitActivity logs the user in and opens the conversation list. */
     private JXConversationActivity openService() throws Exception {
+        return openService(() -> connection() != null && connection().isAuthenticated());
+    }
+
+    /** As openService(), waiting for the login's outcome instead of a login. */
+    private JXConversationActivity openService(java.util.function.BooleanSupplier loginDone) throws Exception {
         MainActivity main = AppDriver.logIn(XIAOYU);
         main.findViewById(R.id.tv_mine).performClick();
         AppDriver.waitUntil(() -> main.findViewById(R.id.tv_service) != null);
@@ -82,7 +93,7 @@ public class CustomerServiceTest {
         Intent next = AppDriver.nextStarted();
         assertEquals("业务咨询", next.getStringExtra(JXInitActivity.EXTRA_CHAT_TITLE_KEY));
         JXConversationActivity list = AppDriver.launch(JXConversationActivity.class, next);
-        AppDriver.waitUntil(() -> connection() != null && connection().isAuthenticated());
+        AppDriver.waitUntil(loginDone);
         JXImManager.McsUser.getInstance().addUserSelfQueueListeners(new JXUserSelfQueueListener() {
             @Override
             public void onUserSelfStatus(String uid, int status, String msg) {
@@ -136,6 +147,24 @@ public class CustomerServiceTest {
         // the refusal is handled once the conversation names the workgroup that refused
         AppDriver.waitUntil(() -> "service".equals(conversation().getSkillsId()));
         assertEquals("[status 1]", queue.toString());
+        assertEquals(List.of(), CustomerService.rooms());
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag(JXLog.TAG).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    /** With the XMPP server out of reach the list still opens; the login fails and a request is refused (1009). */
+    @Test
+    public void withNoServerTheLoginFailsAndTheRequestIsRefused() throws Exception {
+        try (ServerSocket nobody = new ServerSocket(0)) {
+            System.setProperty("jx.xmpp.port", String.valueOf(nobody.getLocalPort()));
+        }
+        JXConversationActivity list = openService(() -> logged("connection.connect() failed"));
+        joinQueue(list);
+        AppDriver.waitUntil(() -> logged("request customer service failed, code 1009"));
+        assertFalse(connection().isAuthenticated());
+        assertEquals("[]", queue.toString());
         assertEquals(List.of(), CustomerService.rooms());
     }
 }
