@@ -14,6 +14,7 @@ public class RongUserInfoManager {
     private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
 
     private final Map<String, UserInfo> cache = new HashMap<String, UserInfo>();
+    private RongContext owner;
 
     public static RongUserInfoManager getInstance() {
         return INSTANCE;
@@ -24,6 +25,7 @@ public class RongUserInfoManager {
             return null;
         }
         synchronized (cache) {
+            ownedByCurrentKit();
             UserInfo cached = cache.get(userId);
             if (cached != null) {
                 return cached;
@@ -41,11 +43,20 @@ public class RongUserInfoManager {
         return provided;
     }
 
+    /** The cache belongs to the kit context: a new application (RongIM.init) starts with an empty one. */
+    private void ownedByCurrentKit() {
+        if (owner != RongContext.getInstance()) {
+            cache.clear();
+            owner = RongContext.getInstance();
+        }
+    }
+
     public void setUserInfo(UserInfo info) {
         if (info == null || info.getUserId() == null) {
             return;
         }
         synchronized (cache) {
+            ownedByCurrentKit();
             cache.put(info.getUserId(), info);
         }
         RongContext context = RongContext.getInstance();

@@ -20,7 +20,7 @@ import com.google.gson.JsonParser;
 import io.rong.imlib.RongCloudServer;
 import io.rong.message.TextMessage;
 
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,9 +131,7 @@ public class MsgFragmentTest {
 
         RongCloudServer.send(String.valueOf(AppDriver.id(AJIE)), String.valueOf(AppDriver.id(XIAOYU)), TextMessage.obtain("周末有空吗"));
         View chats = main.findViewById(R.id.fl_conversation);
-        AppDriver.waitUntil(() -> AppDriver.visibleTexts(chats).contains("周末有空吗"));
-        List<String> rows = AppDriver.visibleTexts(chats);
-        assertTrue(rows.toString(), rows.contains("阿杰"));
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(chats).containsAll(Arrays.asList("阿杰", "周末有空吗")));
         assertEquals(1, main.getChatUnreadCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_red_chat).getVisibility());
     }
