@@ -931,10 +931,11 @@ public final class StubServer {
                     "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(),
                     "joinedBy", new HashSet<Integer>(), "commentedBy", new ArrayList<Integer>()));
         }
-        String[][] shop = {{"0", "玫瑰", "10", "0"}, {"0", "香水", "99", "0"}, {"1", "手工蛋糕", "66", "3"}};
+        String[][] shop = {{"0", "玫瑰", "10", "0", "img/rose.png"}, {"0", "香水", "99", "0", "img/perfume.png"},
+                {"1", "手工蛋糕", "66", "3", ""}};
         for (String[] f : shop) {
             goods.add(map("id", String.valueOf(nextId++), "userId", Integer.parseInt(f[0]), "name", f[1],
-                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", "img/goods.png", "state", 2, "reason", ""));
+                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", f[4], "state", 2, "reason", ""));
         }
     }
 
@@ -1093,9 +1094,9 @@ public final class StubServer {
         Map<String, Object> v = new LinkedHashMap<>(g);
         List<Object> pictures = new ArrayList<>();
         for (String url : ((String) g.get("imageUrlStr")).split(",")) {
-            // seeded pictures ("img/...") are served by this server
-            if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url.startsWith("img/")
-                    ? System.getProperty(BASE_URL_PROPERTY, "") + url : url, "photoType", 1, "width", 0, "height", 0));
+            // the seeded official goods' pictures are served under the base URL
+            if (!url.startsWith("http") && !url.isEmpty()) url = System.getProperty(BASE_URL_PROPERTY, "") + url;
+            if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url, "photoType", 1, "width", 0, "height", 0));
         }
         v.put("pictureVoList", pictures);
         if ((int) g.get("userId") == 0) v.put("num", holder == null ? 0 : held.getOrDefault(holder.get("id") + ":" + g.get("id"), 0));
