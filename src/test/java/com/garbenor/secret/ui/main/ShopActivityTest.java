@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.shop.goods.ShopFragment;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
+import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.stub.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,5 +155,37 @@ public class ShopActivityTest {
         AppDriver.waitUntil(() -> "99觅币".equals(((TextView) detail.findViewById(R.id.tv_price)).getText().toString()));
         assertEquals("香水", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_send).getVisibility());
+    }
+
+    @Test
+    public void sendsGiftsFromHerPagesShopPayingForWhatHeDoesNotHold() throws Exception {
+        AppDriver.logIn(AJIE);
+        StubServer.update(AJIE, "balance", 100.0);
+        // her page's gift icon hands on her page (UserMainActivity.getMainBean)
+        PersionMainBean her = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome",
+                "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
+        ShopActivity shop = AppDriver.launch(ShopActivity.class, new android.content.Intent().putExtra("user", her));
+        View official = shop.getShopFragment().getView(), hers = shop.getMyGoodsFragment().getView();
+        AppDriver.waitUntil(() -> texts(shop.getShopFragment()).contains("玫瑰") && texts(shop.getMyGoodsFragment()).contains("手工蛋糕"));
+
+        row(official, "玫瑰").performClick();
+        ((EditText) official.findViewById(R.id.et_count)).setText("1");
+        official.findViewById(R.id.tv_buy).performClick();
+        assertEquals("10", ((TextView) AppDriver.latestDialog().findViewById(R.id.tv_gold_num)).getText().toString());
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        // the app reloads the balance it paid from
+        AppDriver.waitUntil(() -> "90".equals(((TextView) official.findViewById(R.id.tv_gold)).getText().toString()));
+
+        Thread.sleep(1100); // the app's ToastManager shows at most one toast a second
+        row(hers, "手工蛋糕").performClick();
+        ((EditText) hers.findViewById(R.id.et_count)).setText("2");
+        hers.findViewById(R.id.tv_buy).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        AppDriver.waitUntil(() -> "余额不足".equals(AppDriver.latestToast()));
+        ((EditText) hers.findViewById(R.id.et_count)).setText("1");
+        hers.findViewById(R.id.tv_buy).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        AppDriver.waitUntil(() -> "24".equals(((TextView) hers.findViewById(R.id.tv_gold)).getText().toString()));
+        assertTrue(AppDriver.post("app/goods/list", "type=2&userId=" + AppDriver.id(XIAOYU)).contains("\"price\":66,\"num\":2"));
     }
 }
