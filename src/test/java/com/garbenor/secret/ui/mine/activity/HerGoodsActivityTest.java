@@ -46,14 +46,29 @@ public class HerGoodsActivityTest {
         return AppDriver.post("app/goods/list", "type=2&userId=" + AppDriver.id(XIAOYU));
     }
 
-    @Test
-    public void sendsHerGoodForGoldFromHerListAndItsDetails() throws Exception {
+    private static HerGoodsActivity openHerGoods() throws Exception {
         AppDriver.logIn(AJIE);
         // her page's goods row hands on her details, as UserMainActivity's goods row does
         PersionMainBean her = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome",
                 "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
         assertEquals("手工蛋糕", her.getData().goodsVoList.get(0).getName());
-        HerGoodsActivity goods = AppDriver.launch(HerGoodsActivity.class, new Intent().putExtra("user", her.getData().userDetailVo));
+        return AppDriver.launch(HerGoodsActivity.class, new Intent().putExtra("user", her.getData().userDetailVo));
+    }
+
+    @Test
+    public void aManUnlocksTheChatWithHisFreeChatThenOpensItStraight() throws Exception {
+        HerGoodsActivity goods = openHerGoods();
+        goods.findViewById(R.id.tv_chat).performClick();
+        AppDriver.waitUntil(() -> "解锁成功".equals(AppDriver.latestToast()));
+        Intent chat = AppDriver.nextStarted();
+        assertEquals(String.valueOf(AppDriver.id(XIAOYU)), chat.getData().getQueryParameter("targetId"));
+        goods.findViewById(R.id.tv_chat).performClick();
+        assertEquals(chat.getData(), AppDriver.nextStarted().getData());
+    }
+
+    @Test
+    public void sendsHerGoodForGoldFromHerListAndItsDetails() throws Exception {
+        HerGoodsActivity goods = openHerGoods();
         assertEquals("小雨", ((TextView) goods.findViewById(R.id.tv_name)).getText().toString());
         View list = goods.findViewById(R.id.rv_goods);
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("手工蛋糕"));
