@@ -137,10 +137,6 @@ public final class StubServer {
     private final Set<String> unlocks = new HashSet<>();
     // the free private chats each man opened: from, addTime (the unlock itself is kept in unlocks)
     private final List<Map<String, Object>> freeChats = new ArrayList<>();
-    /** The platform's gifts (goods of type 1): id, name, price in gold, picture. */
-    private static final String[][] GIFTS = {{"1", "玫瑰", "10", "img/rose.png"}, {"2", "巧克力", "20", "img/chocolate.png"}};
-    // gifts each user holds, "userId:goodsId" -> count
-    private final Map<String, Integer> heldGifts = new HashMap<>();
     private int nextId = 1;
 
     /** Starts a fresh server (stopping a running one) and returns its base URL, also set as "api.base.url". */
@@ -638,31 +634,6 @@ public final class StubServer {
             }
             return null;
         });
-        // gifts: the platform's goods with how many the user holds; sending one uses a held one, else the sender's gold
-        on("app/goods/list", p -> {
-            Map<String, Object> u = user(p, "userId");
-            List<Object> list = new ArrayList<>();
-            for (String[] g : num(p, "type") == 1 ? GIFTS : new String[0][]) {
-                String picture = System.getProperty(BASE_URL_PROPERTY, "") + g[3];
-                list.add(map("id", g[0], "name", g[1], "price", Integer.parseInt(g[2]), "num", heldGifts.getOrDefault(u.get("id") + ":" + g[0], 0),
-                        "count", 0, "state", 2, "reason", "", "imageUrlStr", picture,
-                        "pictureVoList", Collections.singletonList(map("id", 1, "imageUrl", picture, "photoType", 1))));
-            }
-            return page(list, p);
-        });
-        on("app/goods/send", p -> {
-            Map<String, Object> from = user(p, "sendUserId");
-            user(p, "receiveUserId");
-            String[] gift = null;
-            for (String[] g : GIFTS) if (g[0].equals(str(p, "goodsId"))) gift = g;
-            if (gift == null) throw refuse("礼物不存在");
-            if (num(p, "num") <= 0) throw refuse("数量不能为0");
-            String key = from.get("id") + ":" + gift[0];
-            int held = heldGifts.getOrDefault(key, 0);
-            if (held >= num(p, "num")) heldGifts.put(key, held - num(p, "num"));
-            else spendGold(from, Integer.parseInt(gift[2]) * num(p, "num"), "赠送" + gift[1]);
-            return null;
-        });
         on("app/message/geNoticeList", p -> {
             Map<String, Object> me = user(p, "userId");
             List<Object> mine = new ArrayList<>();
@@ -958,10 +929,10 @@ public final class StubServer {
                     "videoUrlStr", "", "addTime", now(), "isDelete", 1, "isOver", 1, "praisedBy", new HashSet<Integer>(),
                     "joinedBy", new HashSet<Integer>(), "commentedBy", new ArrayList<Integer>()));
         }
-        String[][] shop = {{"0", "玫瑰", "10", "0"}, {"0", "香水", "99", "0"}, {"1", "手工蛋糕", "66", "3"}};
+        String[][] shop = {{"0", "玫瑰", "10", "0", "img/rose.png"}, {"0", "巧克力", "20", "0", "img/chocolate.png"}, {"1", "手工蛋糕", "66", "3", ""}};
         for (String[] f : shop) {
             goods.add(map("id", String.valueOf(nextId++), "userId", Integer.parseInt(f[0]), "name", f[1],
-                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", "", "state", 2, "reason", ""));
+                    "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", f[4], "state", 2, "reason", ""));
         }
     }
 
@@ -1120,7 +1091,9 @@ public final class StubServer {
         Map<String, Object> v = new LinkedHashMap<>(g);
         List<Object> pictures = new ArrayList<>();
         for (String url : ((String) g.get("imageUrlStr")).split(",")) {
-            if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url, "photoType", 1, "width", 0, "height", 0));
+            // seeded pictures are paths under the base URL
+            String full = url.startsWith("http") ? url : System.getProperty(BASE_URL_PROPERTY, "") + url;
+            if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", full, "photoType", 1, "width", 0, "height", 0));
         }
         v.put("pictureVoList", pictures);
         if ((int) g.get("userId") == 0) v.put("num", holder == null ? 0 : held.getOrDefault(holder.get("id") + ":" + g.get("id"), 0));

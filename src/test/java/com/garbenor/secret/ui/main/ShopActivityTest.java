@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ShopActivityTest {
-    // seeded: official goods 玫瑰 (10 gold) and 香水 (99); 小雨's own 手工蛋糕 (66, three in stock)
+    // seeded: official goods 玫瑰 (10 gold) and 巧克力 (20); 小雨's own 手工蛋糕 (66, three in stock)
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
     @Before
@@ -74,8 +74,8 @@ public class ShopActivityTest {
         assertEquals(1, shop.getIndex());
         AppDriver.waitUntil(() -> texts(shop.getMyGoodsFragment()).contains("手工蛋糕"));
         assertEquals("[手工蛋糕, 66觅币]", texts(shop.getMyGoodsFragment()));
-        AppDriver.waitUntil(() -> texts(shop.getShopFragment()).contains("香水"));
-        assertEquals("[玫瑰, 10觅币, 香水, 99觅币]", texts(shop.getShopFragment()));
+        AppDriver.waitUntil(() -> texts(shop.getShopFragment()).contains("巧克力"));
+        assertEquals("[玫瑰, 10觅币, 巧克力, 20觅币]", texts(shop.getShopFragment()));
 
         ShopActivity his = openShop(AJIE); // a man's shop has the official goods only
         AppDriver.waitUntil(() -> texts(his.getShopFragment()).contains("玫瑰"));
@@ -149,11 +149,11 @@ public class ShopActivityTest {
     @Test
     public void anOfficialGoodsDetailsOfferNoGiftWithoutAReceiver() throws Exception {
         ShopActivity shop = openShop(AJIE);
-        AppDriver.waitUntil(() -> texts(shop.getShopFragment()).contains("香水"));
-        row(shop.getShopFragment().getView(), "香水").performLongClick();
+        AppDriver.waitUntil(() -> texts(shop.getShopFragment()).contains("巧克力"));
+        row(shop.getShopFragment().getView(), "巧克力").performLongClick();
         GoodsDetailActivity detail = (GoodsDetailActivity) AppDriver.follow();
-        AppDriver.waitUntil(() -> "99觅币".equals(((TextView) detail.findViewById(R.id.tv_price)).getText().toString()));
-        assertEquals("香水", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        AppDriver.waitUntil(() -> "20觅币".equals(((TextView) detail.findViewById(R.id.tv_price)).getText().toString()));
+        assertEquals("巧克力", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_send).getVisibility());
     }
 
