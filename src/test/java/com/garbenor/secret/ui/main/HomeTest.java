@@ -81,8 +81,7 @@ public class HomeTest {
         String likedBy = "userId=" + AppDriver.id(AJIE);
 
         row(list, "阿杰").findViewById(R.id.iv_heart).performClick();
-        AppDriver.waitUntil(() -> likers(likedBy).contains("小雨"));
-        assertEquals("已加入心动", AppDriver.latestToast());
+        AppDriver.waitUntil(() -> likers(likedBy).contains("小雨") && "已加入心动".equals(AppDriver.latestToast()));
         row(list, "阿杰").findViewById(R.id.iv_heart).performClick(); // its toast waits out ToastManager's second
         AppDriver.waitUntil(() -> !likers(likedBy).contains("小雨"));
 

@@ -41,7 +41,8 @@ public class MineMemberActivityTest {
         MineMemberActivity member = (MineMemberActivity) AppDriver.follow();
         TextView wx = member.findViewById(R.id.tv_wx_count);
         AppDriver.waitUntil(() -> "每天3次免费查\n看女生微信或解\n锁私聊".equals(wx.getText().toString()));
-        assertEquals("¥68", ((TextView) member.findViewById(R.id.tv_num)).getText().toString());
+        TextView price = member.findViewById(R.id.tv_num);
+        AppDriver.waitUntil(() -> "¥68".equals(price.getText().toString()));
         return member;
     }
 
