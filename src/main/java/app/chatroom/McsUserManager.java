@@ -568,9 +568,10 @@ public class McsUserManager {
 		public void joined(String roomJid, Presence presence) {
 			
 			// The resource part of the room JID is the occupant's nickname. The current user's own
-			// nickname is appKey_username, and the user's own presence is ignored.
+			// nickname is appKey_username, and the user's own presence is ignored. The server keeps the
+			// JID's local part, and so the nickname, in lower case.
 			String username = XmppStringUtils.parseResource(roomJid);
-			if (username.equals(
+			if (username.equalsIgnoreCase(
 					JXConfigManager.getInstance().getAppKey() + "_" + (JXEntityFactory.getInstance().getSession()
 							.getCurrentUsername()))) {
 			  return;
@@ -643,7 +644,7 @@ public class McsUserManager {
 			
 			// The check on the user's own departure comes after the log line, so the user's own
 			// leaving is logged but not handled.
-			if (username.equals(
+			if (username.equalsIgnoreCase(
 					JXConfigManager.getInstance().getAppKey() + "_" + (JXEntityFactory.getInstance().getSession()
 							.getCurrentUsername()))) {
 				return;

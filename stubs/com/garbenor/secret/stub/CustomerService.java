@@ -16,9 +16,11 @@ package com.garbenor.secret.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.mina.core.session.IoSession;
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.StorageProviderRegistry;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.xml.fragment.Attribute;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -49,6 +51,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
@@ -140,6 +143,33 @@ public final class CustomerService {
         }
     }
 
+    /** Test hook: the connection of a user (bare JID) is lost: its sockets close at once, as a network loss closes them. */
+    public static void dropConnection(String user) throws Exception {
+        for (SessionContext session : running.context.getResourceRegistry().getSessions(EntityImpl.parse(user))) {
+            // Vysper's own endSession marks the connection closed before closing it and so leaves the socket open
+            Field socket = session.getClass().getDeclaredField("minaSession");
+            socket.setAccessible(true);
+            ((IoSession) socket.get(session)).close(true);
+        }
+        // until the server has ended the sessions
+        long end = System.currentTimeMillis() + 10_000;
+        while (!running.context.getResourceRegistry().getSessions(EntityImpl.parse(user)).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Test hook: whether a user (full JID) is in a session room ("session1"). */
+    public static boolean inRoom(String room, String user) {
+        Room r = running.conference.findRoom(EntityImpl.parseUnchecked(room + "@conference." + DOMAIN));
+        return r != null && r.isInRoom(EntityImpl.parseUnchecked(user));
+    }
+
+    /** Test hook: the agent writes a text into a session room ("session1"). */
+    public static void say(String room, String text) throws Exception {
+        MultiUserChatManager.getInstanceFor(running.agent()).getMultiUserChat(room + "@conference." + DOMAIN)
+                .sendMessage(new JSONObject().put("type", "text").put("content", text).toString());
+    }
+
     private CustomerService() throws Exception {
         // one merchant: the app's own customer service, workgroup "service", its agent online
         workgroups.put("service", new String[]{"secret", "业务咨询", "客服小美"});
@@ -160,6 +190,30 @@ public final class CustomerService {
         xmpp.addModule(new MUCModule("conference", conference));
         xmpp.addModule(new Workgroups());
         context = xmpp.getServerRuntimeContext();
+        // As XMPP servers do (RFC 6120 8.1.2.1), a client's stanza is taken as from its own session: a 'from'
+        // naming a resource the session has not bound (a client reconnecting names its last one) is dropped,
+        // where Vysper would refuse the stanza
+        StanzaProcessor core = context.getStanzaProcessor();
+        Field processor = context.getClass().getDeclaredField("stanzaProcessor");
+        processor.setAccessible(true);
+        processor.set(context, new StanzaProcessor() {
+            @Override
+            public void processStanza(ServerRuntimeContext server, SessionContext session, Stanza stanza, SessionStateHolder state) {
+                Entity from = stanza.getFrom();
+                if (!session.isServerToServer() && from != null && from.getResource() != null
+                        && server.getResourceRegistry().getSessionContext(from.getResource()) != session) {
+                    List<Attribute> attributes = new ArrayList<>(stanza.getAttributes());
+                    attributes.removeIf(a -> "from".equals(a.getName()));
+                    stanza = new Stanza(stanza.getNamespaceURI(), stanza.getName(), stanza.getNamespacePrefix(), attributes, stanza.getInnerFragments());
+                }
+                core.processStanza(server, session, stanza, state);
+            }
+
+            @Override
+            public void processTLSEstablished(SessionContext session, SessionStateHolder state) {
+                core.processTLSEstablished(session, state);
+            }
+        });
     }
 
     // ---- REST: /rest/{org}/{app}/... as the SDK's JXUri names them; answers {"code":200, ...}

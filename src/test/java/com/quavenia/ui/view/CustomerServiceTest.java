@@ -2,9 +2,13 @@ package com.quavenia.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
@@ -13,6 +17,7 @@ import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.quavenia.im.callback.JXUserSelfQueueListener;
 import com.quavenia.im.chat.JXCoreService;
+import com.quavenia.im.chat.common.db.BaseDao;
 import com.quavenia.im.chat.common.factory.JXEntityFactory;
 import com.quavenia.im.chat.common.message.JXConversation;
 import com.quavenia.im.chat.common.message.JXMessage;
@@ -31,11 +36,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.util.MD5;
+import org.jxmpp.util.XmppStringUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import app.chatroom.ChatroomManager;
@@ -46,6 +53,7 @@ import app.chatroom.McsUserManager;
 public class CustomerServiceTest {
     private static final String XIAOYU = "13800000001", SUBORG = "secret";
     private final List<String> queue = new CopyOnWriteArrayList<>();
+    private MainActivity main;
 
     @Before
     public void setUp() {
@@ -62,6 +70,7 @@ public class CustomerServiceTest {
         JXNotifyManager.jxNotifyManager = null;
         JXUiHelper.instance = null;
         JXCoreService.networkService = null;
+        BaseDao.close();
         StubServer.start();
     }
 
@@ -82,7 +91,7 @@ public class CustomerServiceTest {
 
     /** As openService(), waiting for the login's outcome instead of a login. */
     private JXConversationActivity openService(java.util.function.BooleanSupplier loginDone) throws Exception {
-        MainActivity main = AppDriver.logIn(XIAOYU);
+        main = AppDriver.logIn(XIAOYU);
         main.findViewById(R.id.tv_mine).performClick();
         AppDriver.waitUntil(() -> main.findViewById(R.id.tv_service) != null);
         // the merchant's conversation, as an earlier visit left it in the SDK's database
@@ -136,6 +145,59 @@ public class CustomerServiceTest {
         assertEquals(JXConversation.SessionStatus.Actived, conversation().getSessionStatus());
         assertEquals(List.of("session1@conference.localhost"), CustomerService.rooms());
         assertEquals("session1", conversation().getSessionId());
+    }
+
+    /** The last message the list's row of the merchant shows. */
+    private static String lastMessage(JXConversationActivity list) {
+        ListView rows = list.findViewById(com.quavenia.ui.R.id.lv_conversations);
+        return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_lastmessage)).getText().toString();
+    }
+
+    /** The customer-service row again: JXInitActivity opens a new list, which reads the SDK's database. */
+    private JXConversationActivity reopenService() throws Exception {
+        main.findViewById(R.id.tv_service).performClick();
+        AppDriver.follow();
+        return AppDriver.launch(JXConversationActivity.class, AppDriver.nextStarted());
+    }
+
+    /** The agent's messages are kept in the SDK's database: the list opened again shows the last one, unread. */
+    @Test
+    public void theAgentsMessagesAreShownAgainOnReopening() throws Exception {
+        JXConversationActivity list = openService();
+        joinQueue(list);
+        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        CustomerService.say("session1", "您好，请问有什么可以帮您？");
+        AppDriver.waitUntil(() -> "您好，请问有什么可以帮您？".equals(lastMessage(list)));
+        list.finish();
+        JXConversationActivity again = reopenService();
+        assertEquals("您好，请问有什么可以帮您？", lastMessage(again));
+        ListView rows = again.findViewById(com.quavenia.ui.R.id.lv_conversations);
+        assertEquals("1", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_unreadcount)).getText().toString());
+    }
+
+    /** The phone's active network changes (null: none), and Android announces it. */
+    private static void network(NetworkInfo active) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(active);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The connection drops while the network is away; when it is back the SDK reconnects and rejoins the session. */
+    @Test
+    public void afterALostConnectionTheUserIsBackInTheSession() throws Exception {
+        JXConversationActivity list = openService();
+        joinQueue(list);
+        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        NetworkInfo mobile = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network(null);
+        CustomerService.dropConnection(XmppStringUtils.parseBareJid(connection().getUser()));
+        AppDriver.waitUntil(() -> logged("connection closed on error"));
+        assertFalse(connection().isAuthenticated());
+        network(mobile);
+        AppDriver.waitUntil(() -> queue.contains("status 8") && CustomerService.inRoom("session1", connection().getUser()));
+        AppDriver.waitUntil(() -> conversation().getSessionStatus() == JXConversation.SessionStatus.Actived);
+        CustomerService.say("session1", "您还在吗？");
+        AppDriver.waitUntil(() -> "您还在吗？".equals(lastMessage(list)));
+        assertEquals(List.of("session1@conference.localhost"), CustomerService.rooms());
     }
 
     /** With the workgroup's agent offline the server refuses the request (leave-word): nobody is put through. */
