@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.shop.goods.ShopFragment;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
-import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.stub.StubServer;
-import com.google.gson.Gson;
+import com.garbenor.secret.ui.mine.activity.UserMainActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,12 +158,10 @@ public class ShopActivityTest {
 
     @Test
     public void sendsGiftsFromHerPagesShopPayingForWhatHeDoesNotHold() throws Exception {
-        AppDriver.logIn(AJIE);
         StubServer.update(AJIE, "balance", 100.0);
         // her page's gift icon hands on her page (UserMainActivity.getMainBean)
-        PersionMainBean her = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome",
-                "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
-        ShopActivity shop = AppDriver.launch(ShopActivity.class, new android.content.Intent().putExtra("user", her));
+        UserMainActivityTest.open(AJIE, "小雨").findViewById(R.id.iv_gitf).performClick();
+        ShopActivity shop = (ShopActivity) AppDriver.follow();
         View official = shop.getShopFragment().getView(), hers = shop.getMyGoodsFragment().getView();
         AppDriver.waitUntil(() -> texts(shop.getShopFragment()).contains("玫瑰") && texts(shop.getMyGoodsFragment()).contains("手工蛋糕"));
 

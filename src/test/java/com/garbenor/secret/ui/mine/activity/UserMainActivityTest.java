@@ -48,7 +48,7 @@ public class UserMainActivityTest {
     }
 
     /** Logs the viewer in and taps the shown user's row on the home list. */
-    private static UserMainActivity open(String viewer, String shownName) throws Exception {
+    public static UserMainActivity open(String viewer, String shownName) throws Exception {
         MainActivity main = AppDriver.logIn(viewer);
         HomeTest.row(main.getMainFragment().getFragments().get(2).getView(), shownName).performClick();
         UserMainActivity profile = (UserMainActivity) AppDriver.follow();
@@ -144,7 +144,7 @@ public class UserMainActivityTest {
     }
 
     @Test
-    public void theWeChatNumberIsOfferedForPayOrMembership() throws Exception {
+    public void theWeChatNumberIsOfferedForPayOrMembershipAndAMemberUnlocksItFree() throws Exception {
         StubServer.update(XIAOYU, "wxNo", "xiaoyu_wx");
         UserMainActivity profile = open(AJIE, "小雨");
         profile.findViewById(R.id.iv_wx).performClick();
@@ -152,6 +152,14 @@ public class UserMainActivityTest {
         assertTrue(((TextView) inDialog(R.id.tv_pay)).getText().toString().startsWith("查看微信"));
         inDialog(R.id.tv_vip).performClick();
         assertEquals(MineMemberActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        StubServer.update(AJIE, "isVip", 2);
+        profile.findViewById(R.id.iv_wx).performClick();
+        AppDriver.waitUntil(() -> inDialog(R.id.tv_ok_sex) != null);
+        inDialog(R.id.tv_ok_sex).performClick();
+        AppDriver.waitUntil(() -> inDialog(R.id.tv_wx_no) != null);
+        assertEquals("解锁成功", AppDriver.latestToast());
+        assertEquals("xiaoyu_wx", ((TextView) inDialog(R.id.tv_wx_no)).getText().toString());
     }
 
     @Test
