@@ -414,7 +414,8 @@ public final class StubServer {
             Map<String, Object> u = user(p, "userId");
             int[] selfie = averageColour(stored(str(p, "baseUrl")));
             if (selfie == null) throw refuse("请重新拍摄");
-            List<String> own = photos(u);
+            List<String> own = new ArrayList<>();
+            for (Map<String, Object> photo : album(u)) own.add((String) photo.get("imageUrl"));
             own.add((String) u.get("avatar"));
             boolean match = false;
             for (String url : own) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.store.UserStore;
@@ -17,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,10 +75,30 @@ public class CertificationTest {
     }
 
     @Test
-    public void aSelfieUnlikeHerPhotosLeavesHerUncertified() throws Exception {
+    public void aSelfieUnlikeHerPhotosLeadsToPhotoCertificationAndAnotherTry() throws Exception {
         System.setProperty("camerax.image", AppDriver.pictureOnDevice(0x203040).getPath());
         assertEquals("", certify());
         assertEquals(1, StubServer.userByPhone(XIAOYU).get("authType"));
         assertTrue(UserStore.INSTANCE.getUserInfo().getAuthType() != 3);
+
+        // the result dialog's button opens photo certification, which asks for two photos of herself
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        Activity photos = AppDriver.follow();
+        assertEquals(CertificationPhotoActivity.class, photos.getClass());
+        photos.findViewById(R.id.tv_right).performClick();
+        assertEquals("请至少上传2张本人照片", ((TextView) AppDriver.latestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        List<View> cells = AppDriver.viewsWithId(photos.getWindow().getDecorView(), R.id.iv_img);
+        cells.get(cells.size() - 1).performClick();
+        AppDriver.latestDialog().findViewById(R.id.btn_album).performClick();
+        int picked = Math.min(5, new File(System.getProperty("imagepicker.dir")).list().length); // newest first, hers among them
+        AppDriver.waitUntil(() -> AppDriver.viewsWithId(photos.getWindow().getDecorView(), R.id.iv_img).size() == picked + 1);
+        photos.findViewById(R.id.tv_right).performClick();
+        AppDriver.waitUntil(photos::isFinishing);
+        assertEquals("上传成功，请重新认证", AppDriver.latestToast());
+
+        // her new album photos look like her selfie
+        assertEquals("恭喜您！通过了人脸识别认证，快去撩一下小哥哥们吧～", certify());
+        assertEquals(3, StubServer.userByPhone(XIAOYU).get("authType"));
     }
 }
