@@ -681,7 +681,10 @@ public final class StubServer {
             Map<String, Object> detail = card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon"));
             detail.remove("addTime");
             detail.put("newTime", u.get("newDate"));
-            for (String k : new String[]{"introduction", "hobbyStr", "height", "weight", "state"}) detail.put(k, u.get(k));
+            for (String k : new String[]{"introduction", "height", "weight", "state"}) detail.put(k, u.get(k));
+            List<String> hobbies = new ArrayList<>(); // the own page shows the tags' names as they come
+            for (Object tag : tags((String) u.get("hobbyStr"))) hobbies.add((String) ((Map<?, ?>) tag).get("name"));
+            detail.put("hobbyStr", String.join("、", hobbies));
             detail.put("occupationOneName", occupation((int) u.get("occupationOneId")));
             detail.put("occupationTwoName", occupation((int) u.get("occupationTwoId")));
             detail.put("address", cityName(u));
