@@ -134,6 +134,19 @@ public final class AppDriver {
         return file;
     }
 
+    /** A picture put to the object storage as the app's upload does; returns its URL. */
+    public static String storedPicture(String name, File picture) throws IOException {
+        String url = System.getProperty(StubServer.OBS_ENDPOINT_PROPERTY) + "/uploads/" + name;
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(java.nio.file.Files.readAllBytes(picture.toPath()));
+        }
+        assertEquals(200, put.getResponseCode());
+        return url;
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -14,10 +14,6 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -37,15 +33,7 @@ public class CertificationTest {
         StubServer.start();
         // her avatar, uploaded to the storage as her app did
         File face = AppDriver.pictureOnDevice(0xD09070);
-        String url = System.getProperty(StubServer.OBS_ENDPOINT_PROPERTY) + "/uploads/face01.jpg";
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(Files.readAllBytes(face.toPath()));
-        }
-        assertEquals(200, put.getResponseCode());
-        StubServer.update(XIAOYU, "avatar", url);
+        StubServer.update(XIAOYU, "avatar", AppDriver.storedPicture("face01.jpg", face));
         System.setProperty("camerax.image", face.getPath());
         AppDriver.logIn(XIAOYU);
     }
