@@ -119,8 +119,10 @@ public final class AppDriver {
      */
     public static File pictureOnDevice(int rgb) throws IOException {
         // the device's shared storage (Environment.isExternalStorageManager() looks at its first volume)
-        File dir = new File(org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"), "DCIM");
-        dir.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        // the pictures of this test alone: Robolectric keeps that storage's folder from the run's first test on, and a
+        // picker taking up to nine would take every earlier test's pictures too
+        File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("DCIM").toFile();
         System.setProperty("imagepicker.dir", dir.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");

@@ -2,6 +2,7 @@ package com.garbenor.secret.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.pub.TagActivity;
 
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,7 +108,8 @@ public class SendActActivityTest {
     }
 
     @Test
-    public void aManFillsInThemeTagsDateAndPlaceAndIsAskedForAPicture() throws Exception {
+    public void aManPostsAnActivityWithThemeTagsDatePictureAndPlace() throws Exception {
+        AppDriver.pictureOnDevice(0x3366CC);
         System.setProperty("amap.pois", "白云山|23.18|113.30|广州市白云区广园中路|广州市");
         System.setProperty("amap.location", "23.13,113.26"); // he is in Guangzhou, the place searched around him
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
@@ -142,6 +145,13 @@ public class SendActActivityTest {
         TextView date = send.findViewById(R.id.tv_time_plan);
         AppDriver.waitUntil(() -> date.getText().length() > 0);
 
+        submit(send);
+        assertEquals("请上传图片", AppDriver.latestToast());
+        RecyclerView photos = send.findViewById(R.id.recycler_view);
+        photos.getChildAt(0).findViewById(R.id.iv_img).performClick();
+        send.getDialog().findViewById(R.id.btn_album).performClick();
+        AppDriver.waitUntil(() -> send.photoAdapter.getData().size() == 1);
+
         send.findViewById(R.id.ll_site).performClick();
         request = AppDriver.nextStarted();
         SelectSiteActiviity site = AppDriver.launch(SelectSiteActiviity.class, request);
@@ -151,7 +161,14 @@ public class SendActActivityTest {
         assertEquals("广州市白云区广园中路", ((TextView) send.findViewById(R.id.tv_address)).getText().toString());
 
         submit(send);
-        assertEquals("请上传图片", AppDriver.latestToast());
-        assertNull(StubServer.activeByIntroduce("周六去白云山徒步"));
+        AppDriver.waitUntil(send::isFinishing);
+        assertEquals("发布成功", AppDriver.latestToast());
+        Map<String, Object> posted = StubServer.activeByIntroduce("周六去白云山徒步");
+        assertEquals("运动", posted.get("titleType"));
+        assertEquals("广州市白云区广园中路", posted.get("address"));
+        assertEquals(send.photoAdapter.getData().get(0), posted.get("imageUrlStr"));
+        assertTrue(posted.get("activeTagIds").toString(), posted.get("activeTagIds").toString().matches("\\d+"));
+        RecyclerView feed = main.getActFragment().getView().findViewById(R.id.recycler_view);
+        AppDriver.waitUntil(() -> ActDetailActivityTest.row(feed, "周六去白云山徒步") != null);
     }
 }
