@@ -450,6 +450,15 @@ class ActDetailActivity : PhotoPickActivity() {
                     this@ActDetailActivity.finish()
                 }
             }
+            itemRightView.findViewById<TextView>(R.id.tv_item_right_none).setOnClickListener {
+                act.moreOpt(if (act.isComment == 2) 2 else 1, this@ActDetailActivity) { itemRightDialog.dismiss() }
+            }
+            itemRightView.findViewById<TextView>(R.id.tv_item_right_over).setOnClickListener {
+                act.moreOpt(4, this@ActDetailActivity) {
+                    Toast.makeText(this@ActDetailActivity, getString(R.string.open_act_shuoshuo_over3), Toast.LENGTH_SHORT).show()
+                    itemRightDialog.dismiss()
+                }
+            }
 
 
         } else {

@@ -116,6 +116,26 @@ public class ActDetailActivityTest {
     }
 
     @Test
+    public void theOwnerClosesCommentsThenEndsTheActivityFromTheMoreMenu() throws Exception {
+        ActDetailActivity detail = openFromFeed(AJIE, HIKE);
+        detail.leftIcon().performClick();
+        TextView comments = AppDriver.latestDialog().findViewById(R.id.tv_item_right_none);
+        assertEquals("关闭评论", comments.getText().toString());
+        comments.performClick();
+        AppDriver.waitUntil(() -> "已禁止".equals(AppDriver.latestToast()));
+        assertEquals(2, StubServer.activeByIntroduce(HIKE).get("isComment"));
+
+        detail.leftIcon().performClick();
+        Dialog menu = AppDriver.latestDialog();
+        assertEquals("开启评论", ((TextView) menu.findViewById(R.id.tv_item_right_none)).getText().toString());
+        menu.findViewById(R.id.tv_item_right_over).performClick();
+        AppDriver.waitUntil(() -> "活动已结束".equals(AppDriver.latestToast()));
+        assertEquals(2, StubServer.activeByIntroduce(HIKE).get("isOver"));
+        detail.leftIcon().performClick(); // an activity over keeps only delete and cancel
+        assertEquals(List.of("删除", "取消"), AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
     public void anotherUsersPostIsReportedFromTheMoreMenu() throws Exception {
         ActDetailActivity detail = openFromFeed(XIAOYU, HIKE);
         detail.leftIcon().performClick();
