@@ -1,6 +1,6 @@
 // Stands in for RongCloud IMKit 2.x (io.rong.imkit.RongContext): the kit's context, made by
-// RongIM.init. It holds the kit's event bus, the registered message and conversation providers,
-// and the conversation screens that are open.
+// RongIM.init. It holds the kit's event bus, the registered message and conversation providers
+// (the kit's own for text, image and location messages first), and the conversation screens that are open.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -13,6 +13,8 @@ import io.rong.imkit.model.ConversationProviderTag;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.ImageMessageItemProvider;
+import io.rong.imkit.widget.provider.LocationMessageItemProvider;
 import io.rong.imkit.widget.provider.PrivateConversationProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.model.MessageContent;
@@ -36,6 +38,8 @@ public class RongContext extends ContextWrapper {
     private RongContext(Context base) {
         super(base);
         registerMessageTemplate(new TextMessageItemProvider());
+        registerMessageTemplate(new ImageMessageItemProvider());
+        registerMessageTemplate(new LocationMessageItemProvider());
         registerConversationTemplate(new PrivateConversationProvider());
     }
 

@@ -18,4 +18,8 @@ public class ImageMessage extends MessageContent {
         message.localUri = localUri;
         return message;
     }
+
+    public Uri getThumUri() {
+        return thumUri;
+    }
 }

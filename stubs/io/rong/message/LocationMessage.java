@@ -22,4 +22,8 @@ public class LocationMessage extends MessageContent {
         message.imgUri = imgUri;
         return message;
     }
+
+    public String getPoi() {
+        return poi;
+    }
 }

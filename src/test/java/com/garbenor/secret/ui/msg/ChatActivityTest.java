@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
@@ -18,6 +26,7 @@ import com.garbenor.secret.ui.main.MainActivity;
 
 import io.rong.imlib.RongCloudServer;
 import io.rong.message.TextMessage;
+import io.rong.push.notification.PushMessageReceiver;
 
 import java.util.Arrays;
 
@@ -26,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Private chats: starting one from a post in the feed (the unlock rules), and what happens in it. */
@@ -47,7 +57,7 @@ public class ChatActivityTest {
     }
 
     /** Taps the chat button of the post with this text in the feed tab. */
-    private static void chatFromPost(MainActivity main, String text) {
+    static void chatFromPost(MainActivity main, String text) {
         main.findViewById(R.id.tv_act).performClick();
         ViewGroup feed = main.getActFragment().getView().findViewById(R.id.recycler_view);
         View[] row = new View[1];
@@ -76,6 +86,18 @@ public class ChatActivityTest {
         View bar = chat.findViewById(R.id.rc_extension);
         find(bar, EditText.class, null).setText(text);
         find(bar, Button.class, "发送").performClick();
+    }
+
+    /**
+     * The user leaves the screen before another user's app runs here: it closes, and the requests it still waits
+     * on go with it (ChatActivity's own profile fetch, answered late, would store her as the logged-in user again).
+     */
+    static void leave(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        screen.finish();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
     }
 
     private static String unlockState(String phone, String other) throws Exception {
@@ -166,10 +188,25 @@ public class ChatActivityTest {
         assertEquals(Arrays.asList("我也想去爬山", "未读", "好啊，周六见"), AppDriver.visibleTexts(list));
         assertEquals("阿杰", chat.titleTextView.getText().toString());
 
-        // 阿杰's app lists the chat with 小雨 (his answer the latest), her message unread
+        // she leaves; 阿杰's app lists the chat with 小雨 (his answer the latest), her message unread
+        leave(chat);
         MainActivity his = AppDriver.logIn(AJIE);
         his.findViewById(R.id.tv_msg).performClick();
         View chats = his.findViewById(R.id.fl_conversation);
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(chats).contains("小雨") && his.getChatUnreadCount() == 1);
+    }
+
+    @Test
+    public void aTappedPushNotificationOpensTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.notify(1, new Notification.Builder(app, "push").setSmallIcon(android.R.drawable.stat_notify_chat).build());
+        // the push channel tells the app's receiver that the user tapped its notification of 阿杰's message
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICKED).setPackage(app.getPackageName())
+                .putExtra("conversationType", "private").putExtra("targetId", String.valueOf(AppDriver.id(AJIE))));
+        Intent next = AppDriver.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
