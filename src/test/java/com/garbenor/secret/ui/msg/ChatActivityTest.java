@@ -186,7 +186,8 @@ public class ChatActivityTest {
         View list = chat.findViewById(R.id.rc_list);
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("好啊，周六见"));
         assertEquals(Arrays.asList("我也想去爬山", "未读", "好啊，周六见"), AppDriver.visibleTexts(list));
-        assertEquals("阿杰", chat.titleTextView.getText().toString());
+        // the title follows his profile once the user info provider has it from the server
+        AppDriver.waitUntil(() -> "阿杰".equals(chat.titleTextView.getText().toString()));
 
         // she leaves; 阿杰's app lists the chat with 小雨 (his answer the latest), her message unread
         leave(chat);
