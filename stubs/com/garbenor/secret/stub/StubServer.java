@@ -414,7 +414,8 @@ public final class StubServer {
             Map<String, Object> u = user(p, "userId");
             int[] selfie = averageColour(stored(str(p, "baseUrl")));
             if (selfie == null) throw refuse("请重新拍摄");
-            List<String> own = photos(u);
+            List<String> own = new ArrayList<>();
+            for (Map<String, Object> photo : album(u)) own.add((String) photo.get("imageUrl"));
             own.add((String) u.get("avatar"));
             boolean match = false;
             for (String url : own) {
@@ -680,7 +681,10 @@ public final class StubServer {
             Map<String, Object> detail = card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon"));
             detail.remove("addTime");
             detail.put("newTime", u.get("newDate"));
-            for (String k : new String[]{"introduction", "hobbyStr", "height", "weight", "state"}) detail.put(k, u.get(k));
+            for (String k : new String[]{"introduction", "height", "weight", "state"}) detail.put(k, u.get(k));
+            List<String> hobbies = new ArrayList<>(); // the own page shows the tags' names as they come
+            for (Object tag : tags((String) u.get("hobbyStr"))) hobbies.add((String) ((Map<?, ?>) tag).get("name"));
+            detail.put("hobbyStr", String.join("、", hobbies));
             detail.put("occupationOneName", occupation((int) u.get("occupationOneId")));
             detail.put("occupationTwoName", occupation((int) u.get("occupationTwoId")));
             detail.put("address", cityName(u));
