@@ -16,30 +16,28 @@ import com.garbenor.secret.ui.pub.UpAvatarActivity;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Picker uploads (PhotoPickActivity through UploadHelper's OBS client) as registration's avatar screen makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
+
     private UpAvatarActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         AppDriver.pictureOnDevice(0xCC3366);
         UserInfoBean user = new UserInfoBean();
         user.setId(AppDriver.id("13800000001"));
         UserStore.INSTANCE.saveUserInfo(user);
         screen = AppDriver.launch(UpAvatarActivity.class, new Intent());
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     private void pickAvatarFromAlbum() {

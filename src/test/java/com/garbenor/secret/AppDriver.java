@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,21 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Each test's own StubServer (with its customer-service server), started before the test and stopped after. */
+    public static TestRule stubServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                StubServer.start();
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
     }
 
     /** Stores the user as a finished login does (LoginActivity.fetchUserBasics) and starts the app, which routes to main. */

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,15 +38,8 @@ public class ActDetailActivityTest {
     static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003", HIKE = "周末爬山，缺两个队友。",
             PICNIC = "周六下午去公园野餐，有人一起吗？";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** Logs in, opens the activities tab and taps the feed row showing this text; returns the detail screen. */
     static ActDetailActivity openFromFeed(String phone, String text) throws Exception {

@@ -22,9 +22,10 @@ import com.garbenor.secret.ui.mine.activity.UserMainActivityTest;
 import com.garbenor.secret.ui.mine.activity.VideoActivity;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,20 +36,17 @@ import org.robolectric.annotation.Config;
 public class ImageLookActivityTest {
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         String base = System.getProperty(StubServer.BASE_URL_PROPERTY);
         StubServer.update(XIAOYU, "photoUrlStr", base + "img/p1.png," + base + "img/p2.png," + base + "img/v1.mp4");
         // her second photo is a red packet of 5 gold, as she set it in her album
         String own = "userId=" + AppDriver.id(XIAOYU);
         PersionMainBean album = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome", own + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
         AppDriver.post("app/me/setSinglePhoto", own + "&photoId=" + album.getData().getUserAlbumList().get(1).id + "&isReadDelete=1&isRedPhoto=2&num=5");
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     /** 阿杰 opens 小雨's profile from home and taps the album's photo at this position. */

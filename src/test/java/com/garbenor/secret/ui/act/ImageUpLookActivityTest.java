@@ -17,9 +17,9 @@ import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.mine.activity.VideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -30,15 +30,8 @@ import org.robolectric.annotation.Config;
 public class ImageUpLookActivityTest {
     private static final String XIAOYU = "13800000001", ANRAN = "13800000002";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -25,8 +25,9 @@ import com.garbenor.secret.ui.pub.TagActivity;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,16 +39,13 @@ import org.robolectric.annotation.Config;
 public class SendActActivityTest {
     private static final String AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     @After
     public void tearDown() {
         System.clearProperty("amap.pois");
         System.clearProperty("amap.location");
-        StubServer.stop();
     }
 
     private static String dialogText() {

@@ -17,9 +17,9 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.mine.activity.MineDynActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,17 +29,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class SendDynActivityTest {
     private static final String XIAOYU = "13800000001", AJIE = "13800000003", TEXT = "今天的晚霞很好看";
+
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
     private MineDynActivity mine;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
 
     /** Logs in, opens "my dynamics" and its post button's dynamic entry, and writes the text. */
     private SendDynActivity write(String phone) throws Exception {

@@ -19,12 +19,13 @@ import app.init.ToastManager;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.base.MyApplication;
-import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,15 +38,16 @@ public class HomeTest {
     // seeded: 小雨 (woman, 北京); 阿杰 (man, 广州) and 子墨 (man, 杭州)
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
+
     @Before
     public void setUp() {
-        StubServer.start();
         ToastManager.lastShowTime = 0; // as in a fresh process: no toast shown within the last second
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
         System.clearProperty("amap.location");
     }
 

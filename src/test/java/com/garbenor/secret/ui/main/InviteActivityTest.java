@@ -13,9 +13,9 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.common.Const;
 import com.garbenor.secret.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,15 +26,8 @@ import org.robolectric.annotation.Config;
 public class InviteActivityTest {
     private static final String AJIE = "13800000003", ZIMO = "13800000004";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     @Test
     public void theInviteScreenCountsWhoRegisteredWithTheCodeAndSharesTheLink() throws Exception {

@@ -16,9 +16,9 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.mine.activity.UserMainActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -30,15 +30,8 @@ public class ShopActivityTest {
     // seeded: official goods 玫瑰 (10 gold) and 香水 (99); 小雨's own 手工蛋糕 (66, three in stock)
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** From the mine tab's goods row (a woman's) or the home's shop icon. */
     static ShopActivity openShop(String phone) throws Exception {

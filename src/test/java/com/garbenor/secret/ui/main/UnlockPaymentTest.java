@@ -14,9 +14,9 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,15 +27,8 @@ import org.robolectric.annotation.Config;
 public class UnlockPaymentTest {
     private static final String XIAOYU = "13800000001", AJIE = "13800000003", ANRAN = "13800000002";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** The unlock dialog's pay button (MainActivity$ChatPayClickListener) opens the pay dialog; pays with the chosen method. */
     private static void payUnlock(MainActivity main, String phone, int method) {

@@ -11,13 +11,12 @@ import android.content.Intent;
 import app.store.UserStore;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
-import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.mine.activity.setting.SettingActivity;
 import com.garbenor.secret.ui.mine.activity.setting.SettingActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,15 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class YouthModeTest {
     private static final String PROMPT = "是否需要开启青少年模式？开启后我们只会为你推荐相应的内容。";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     private static Dialog prompt() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -60,15 +60,8 @@ public class MineTabTest {
     // seeded users: 1 小雨 and 2 安然 are women, 3 阿杰 and 4 子墨 men
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** Opens the mine tab and waits for the user's name on it. */
     private static MainActivity mineTab(String phone, String name) {

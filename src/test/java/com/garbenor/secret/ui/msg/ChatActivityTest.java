@@ -30,9 +30,9 @@ import io.rong.push.notification.PushMessageReceiver;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,15 +46,8 @@ public class ChatActivityTest {
     private static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003";
     private static final String PICNIC = "周六下午去公园野餐，有人一起吗？";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** Taps the chat button of the post with this text in the feed tab. */
     static void chatFromPost(MainActivity main, String text) {

@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.base.MyApplication;
-import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.act.SelectSiteActiviity;
 import com.garbenor.secret.ui.main.MainActivity;
 
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,14 +37,11 @@ import org.robolectric.annotation.Config;
 public class ChatPluginTest {
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     @After
     public void tearDown() {
-        StubServer.stop();
         System.clearProperty("amap.pois");
         System.clearProperty("amap.location");
     }

@@ -22,9 +22,9 @@ import io.rong.message.TextMessage;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -36,15 +36,8 @@ public class MsgFragmentTest {
     // seeded users: 1 小雨 and 2 安然 are women, 3 阿杰 and 4 子墨 men; 小雨 posted "野餐"
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     private static MainActivity openTab(String phone) {
         MainActivity main = AppDriver.logIn(phone);

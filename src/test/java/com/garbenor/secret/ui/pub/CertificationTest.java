@@ -18,7 +18,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -28,9 +30,11 @@ import org.robolectric.Shadows;
 public class CertificationTest {
     private static final String XIAOYU = "13800000001";
 
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         // her avatar, uploaded to the storage as her app did
         File face = AppDriver.pictureOnDevice(0xD09070);
         StubServer.update(XIAOYU, "avatar", AppDriver.storedPicture("face01.jpg", face));
@@ -41,7 +45,6 @@ public class CertificationTest {
     @After
     public void tearDown() {
         System.clearProperty("camerax.image");
-        StubServer.stop();
     }
 
     /** Opens the centre, starts the face check and hands its result back; returns the result dialog's text. */

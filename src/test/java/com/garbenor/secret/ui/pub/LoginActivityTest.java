@@ -30,7 +30,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 /** LoginActivity's jobs and the screens its login sends a user to, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
+
     private LoginActivity login;
 
     @Before
     public void setUp() {
-        StubServer.start();
         UserStore.INSTANCE.putString("isAgreen", "1");
         login = AppDriver.launch(LoginActivity.class, new Intent());
     }
@@ -50,7 +54,6 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
-        StubServer.stop();
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -25,9 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -37,18 +38,15 @@ import org.robolectric.Shadows;
 public class RegistrationTest {
     private static final String PHONE = "13912345678";
 
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         AppDriver.pictureOnDevice(0x3366CC);
         UserStore.INSTANCE.putString("isAgreen", "1");
         AppDriver.launch(StartActivity.class, new Intent()); // caches the region list, as at every start
         AppDriver.nextStarted();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     private static void type(Activity screen, int id, String text) {

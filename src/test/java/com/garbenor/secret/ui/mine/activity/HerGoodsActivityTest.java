@@ -14,9 +14,9 @@ import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.GoodsDetailActivity;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -28,15 +28,8 @@ public class HerGoodsActivityTest {
     // 小雨's seeded own good: 手工蛋糕, 66 gold, three in stock
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     private static String dialogText() {
         return AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView()).toString();

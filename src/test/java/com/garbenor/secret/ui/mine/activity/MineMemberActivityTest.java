@@ -12,9 +12,9 @@ import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -25,15 +25,8 @@ import org.robolectric.annotation.Config;
 public class MineMemberActivityTest {
     private static final String AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     private static MineMemberActivity openMember(MainActivity main) throws Exception {
         main.findViewById(R.id.tv_mine).performClick();

@@ -18,9 +18,9 @@ import com.garbenor.secret.ui.act.SetRemarkActivity;
 import com.garbenor.secret.ui.main.HomeTest;
 import com.garbenor.secret.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -37,15 +37,8 @@ import java.util.List;
 public class UserMainActivityTest {
     private static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** Logs the viewer in and taps the shown user's row on the home list. */
     public static UserMainActivity open(String viewer, String shownName) throws Exception {

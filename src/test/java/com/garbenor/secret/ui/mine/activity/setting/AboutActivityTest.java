@@ -13,12 +13,11 @@ import com.example.emanagercar.ui.base.BaseWebActivity;
 import com.example.emanagercar.ui.uis.pub.AdvertActivity;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
-import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.pub.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,15 +26,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class AboutActivityTest {
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     private static BaseWebActivity open(AboutActivity about, int row, String title, String hint) {
         about.findViewById(row).performClick();

@@ -21,8 +21,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -33,15 +34,12 @@ import org.robolectric.annotation.Config;
 public class CountSafeActivityTest {
     private static final String ANRAN = "13800000002", NEW_PHONE = "13900000009";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     @After
     public void tearDown() {
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
-        StubServer.stop();
     }
 
     private static CountSafeActivity openAccount(String phone) throws Exception {

@@ -12,9 +12,9 @@ import com.garbenor.secret.stub.StubServer;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -25,15 +25,8 @@ import org.robolectric.annotation.Config;
 public class MsgHintActivityTest {
     private static final String XIAOYU = "13800000001";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     private static int icon(MsgHintActivity hint, int id) {
         return shadowOf(((ImageView) hint.findViewById(id)).getDrawable()).getCreatedFromResId();

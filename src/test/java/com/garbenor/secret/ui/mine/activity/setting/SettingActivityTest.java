@@ -18,9 +18,9 @@ import com.garbenor.secret.ui.main.MainActivity;
 import com.garbenor.secret.ui.pub.LoginActivity;
 import com.garbenor.secret.ui.pub.PersionInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -31,15 +31,8 @@ import org.robolectric.annotation.Config;
 public class SettingActivityTest {
     private static final String XIAOYU = "13800000001";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** Logs in, opens the mine tab and its settings icon. */
     public static SettingActivity openSettings(String phone) throws Exception {
