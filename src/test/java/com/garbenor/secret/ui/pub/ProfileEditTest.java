@@ -60,6 +60,9 @@ public class ProfileEditTest {
         edit.findViewById(R.id.ll_head).performClick();
         AppDriver.latestDialog().findViewById(R.id.btn_album).performClick();
         AppDriver.waitUntil(() -> !((PersionInfoActivity) edit).getUserInfo().getAvatar().isEmpty());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("");
+        edit.findViewById(R.id.btn_login).performClick();
+        assertEquals("请填写昵称", AppDriver.latestToast());
         ((EditText) edit.findViewById(R.id.et_name)).setText("阿杰杰");
         // his tags (the tag screen of his sex's type, at least three) and his career, the first of the list
         edit.findViewById(R.id.ll_like).performClick();
