@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,21 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Each test's own StubServer (with its customer-service server), started before the test and stopped after. */
+    public static TestRule stubServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                StubServer.start();
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
     }
 
     /** Stores the user as a finished login does (LoginActivity.fetchUserBasics) and starts the app, which routes to main. */
@@ -119,8 +136,10 @@ public final class AppDriver {
      */
     public static File pictureOnDevice(int rgb) throws IOException {
         // the device's shared storage (Environment.isExternalStorageManager() looks at its first volume)
-        File dir = new File(org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"), "DCIM");
-        dir.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        // the pictures of this test alone: Robolectric keeps that storage's folder from the run's first test on, and a
+        // picker taking up to nine would take every earlier test's pictures too
+        File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("DCIM").toFile();
         System.setProperty("imagepicker.dir", dir.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
@@ -132,6 +151,19 @@ public final class AppDriver {
         File file = new File(dir, System.nanoTime() + ".png");
         javax.imageio.ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** A picture put to the object storage as the app's upload does; returns its URL. */
+    public static String storedPicture(String name, File picture) throws IOException {
+        String url = System.getProperty(StubServer.OBS_ENDPOINT_PROPERTY) + "/uploads/" + name;
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(java.nio.file.Files.readAllBytes(picture.toPath()));
+        }
+        assertEquals(200, put.getResponseCode());
+        return url;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,15 +38,8 @@ public class ActDetailActivityTest {
     static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003", HIKE = "周末爬山，缺两个队友。",
             PICNIC = "周六下午去公园野餐，有人一起吗？";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** Logs in, opens the activities tab and taps the feed row showing this text; returns the detail screen. */
     static ActDetailActivity openFromFeed(String phone, String text) throws Exception {
@@ -113,6 +106,26 @@ public class ActDetailActivityTest {
         AppDriver.waitUntil(detail::isFinishing);
         assertEquals("操作成功", AppDriver.latestToast());
         assertNull(StubServer.activeByIntroduce(HIKE));
+    }
+
+    @Test
+    public void theOwnerClosesCommentsThenEndsTheActivityFromTheMoreMenu() throws Exception {
+        ActDetailActivity detail = openFromFeed(AJIE, HIKE);
+        detail.leftIcon().performClick();
+        TextView comments = AppDriver.latestDialog().findViewById(R.id.tv_item_right_none);
+        assertEquals("关闭评论", comments.getText().toString());
+        comments.performClick();
+        AppDriver.waitUntil(() -> "已禁止".equals(AppDriver.latestToast()));
+        assertEquals(2, StubServer.activeByIntroduce(HIKE).get("isComment"));
+
+        detail.leftIcon().performClick();
+        Dialog menu = AppDriver.latestDialog();
+        assertEquals("开启评论", ((TextView) menu.findViewById(R.id.tv_item_right_none)).getText().toString());
+        menu.findViewById(R.id.tv_item_right_over).performClick();
+        AppDriver.waitUntil(() -> "活动已结束".equals(AppDriver.latestToast()));
+        assertEquals(2, StubServer.activeByIntroduce(HIKE).get("isOver"));
+        detail.leftIcon().performClick(); // an activity over keeps only delete and cancel
+        assertEquals(List.of("删除", "取消"), AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView()));
     }
 
     @Test

@@ -13,13 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.shop.goods.ShopFragment;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
-import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.stub.StubServer;
-import com.google.gson.Gson;
+import com.garbenor.secret.ui.mine.activity.UserMainActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -31,15 +30,8 @@ public class ShopActivityTest {
     // seeded: official goods 玫瑰 (10 gold) and 香水 (99); 小雨's own 手工蛋糕 (66, three in stock)
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** From the mine tab's goods row (a woman's) or the home's shop icon. */
     static ShopActivity openShop(String phone) throws Exception {
@@ -159,12 +151,10 @@ public class ShopActivityTest {
 
     @Test
     public void sendsGiftsFromHerPagesShopPayingForWhatHeDoesNotHold() throws Exception {
-        AppDriver.logIn(AJIE);
         StubServer.update(AJIE, "balance", 100.0);
         // her page's gift icon hands on her page (UserMainActivity.getMainBean)
-        PersionMainBean her = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome",
-                "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
-        ShopActivity shop = AppDriver.launch(ShopActivity.class, new android.content.Intent().putExtra("user", her));
+        UserMainActivityTest.open(AJIE, "小雨").findViewById(R.id.iv_gitf).performClick();
+        ShopActivity shop = (ShopActivity) AppDriver.follow();
         View official = shop.getShopFragment().getView(), hers = shop.getMyGoodsFragment().getView();
         AppDriver.waitUntil(() -> texts(shop.getShopFragment()).contains("玫瑰") && texts(shop.getMyGoodsFragment()).contains("手工蛋糕"));
 

@@ -18,9 +18,9 @@ import com.garbenor.secret.ui.act.SetRemarkActivity;
 import com.garbenor.secret.ui.main.HomeTest;
 import com.garbenor.secret.ui.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -37,18 +37,11 @@ import java.util.List;
 public class UserMainActivityTest {
     private static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003";
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     /** Logs the viewer in and taps the shown user's row on the home list. */
-    private static UserMainActivity open(String viewer, String shownName) throws Exception {
+    public static UserMainActivity open(String viewer, String shownName) throws Exception {
         MainActivity main = AppDriver.logIn(viewer);
         HomeTest.row(main.getMainFragment().getFragments().get(2).getView(), shownName).performClick();
         UserMainActivity profile = (UserMainActivity) AppDriver.follow();
@@ -144,7 +137,7 @@ public class UserMainActivityTest {
     }
 
     @Test
-    public void theWeChatNumberIsOfferedForPayOrMembership() throws Exception {
+    public void theWeChatNumberIsOfferedForPayOrMembershipAndAMemberUnlocksItFree() throws Exception {
         StubServer.update(XIAOYU, "wxNo", "xiaoyu_wx");
         UserMainActivity profile = open(AJIE, "小雨");
         profile.findViewById(R.id.iv_wx).performClick();
@@ -152,6 +145,14 @@ public class UserMainActivityTest {
         assertTrue(((TextView) inDialog(R.id.tv_pay)).getText().toString().startsWith("查看微信"));
         inDialog(R.id.tv_vip).performClick();
         assertEquals(MineMemberActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        StubServer.update(AJIE, "isVip", 2);
+        profile.findViewById(R.id.iv_wx).performClick();
+        AppDriver.waitUntil(() -> inDialog(R.id.tv_ok_sex) != null);
+        inDialog(R.id.tv_ok_sex).performClick();
+        AppDriver.waitUntil(() -> inDialog(R.id.tv_wx_no) != null);
+        assertEquals("解锁成功", AppDriver.latestToast());
+        assertEquals("xiaoyu_wx", ((TextView) inDialog(R.id.tv_wx_no)).getText().toString());
     }
 
     @Test
