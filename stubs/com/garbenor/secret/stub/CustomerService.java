@@ -116,7 +116,8 @@ public final class CustomerService {
         HttpsURLConnection.setDefaultHostnameVerifier(CERTIFICATE_NAMES);
     }
 
-    static synchronized void stop() {
+    /** Stops the server (StubServer.stop(); a test's hook for a server out of reach). */
+    public static synchronized void stop() {
         if (running != null) {
             if (running.agent != null) {
                 running.agent.disconnect();

@@ -200,6 +200,22 @@ public class CustomerServiceTest {
         assertEquals(List.of("session1@conference.localhost"), CustomerService.rooms());
     }
 
+    /** When the network is back but the server is still out of reach, the reconnect fails: the user stays out. */
+    @Test
+    public void withTheServerStillAwayTheReconnectFails() throws Exception {
+        JXConversationActivity list = openService();
+        joinQueue(list);
+        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        NetworkInfo mobile = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network(null);
+        CustomerService.stop();
+        AppDriver.waitUntil(() -> logged("connection closed on error"));
+        network(mobile);
+        AppDriver.waitUntil(() -> logged("reconnect failed"));
+        assertFalse(connection().isConnected());
+        assertFalse(queue.contains("status 8"));
+    }
+
     /** With the workgroup's agent offline the server refuses the request (leave-word): nobody is put through. */
     @Test
     public void withNoAgentOnlineNobodyIsPutThrough() throws Exception {
