@@ -96,10 +96,12 @@ public final class CustomerService {
     /** Starts a fresh server beside the given HTTP server and sets the SDK's settings at both. */
     static synchronized void start(HttpServer http) {
         stop();
-        try {
-            running = new CustomerService();
-        } catch (Exception e) {
-            throw new IllegalStateException("customer-service server did not start", e);
+        for (int tries = 1; running == null; tries++) {
+            try {
+                running = new CustomerService();
+            } catch (Exception e) { // the free port found may be taken before the server binds it: take another
+                if (tries == 3) throw new IllegalStateException("customer-service server did not start", e);
+            }
         }
         http.createContext("/rest/", running::rest);
         System.setProperty("jx.server.protocol", "http");
