@@ -148,8 +148,9 @@ public class UserMainActivityTest {
 
         StubServer.update(AJIE, "isVip", 2);
         profile.findViewById(R.id.iv_wx).performClick();
-        AppDriver.waitUntil(() -> inDialog(R.id.tv_ok_sex) != null);
-        inDialog(R.id.tv_ok_sex).performClick();
+        // the home's own prompts (youth mode, location) are showing too, with the same button: take the profile's
+        AppDriver.waitUntil(() -> profile.getDialog().isShowing());
+        profile.getDialog().findViewById(R.id.tv_ok_sex).performClick();
         AppDriver.waitUntil(() -> inDialog(R.id.tv_wx_no) != null);
         assertEquals("解锁成功", AppDriver.latestToast());
         assertEquals("xiaoyu_wx", ((TextView) inDialog(R.id.tv_wx_no)).getText().toString());
