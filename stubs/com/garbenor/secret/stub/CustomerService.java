@@ -161,6 +161,11 @@ public final class CustomerService {
         }
     }
 
+    /** Test hook: the token a user (bare JID) logged in with is no longer valid, as when it has expired. */
+    public static void expireToken(String user) throws Exception {
+        running.accounts.changePassword(EntityImpl.parse(user), UUID.randomUUID().toString());
+    }
+
     /** Test hook: whether a user (full JID) is in a session room ("session1"). */
     public static boolean inRoom(String room, String user) {
         Room r = running.conference.findRoom(EntityImpl.parseUnchecked(room + "@conference." + DOMAIN));

@@ -216,6 +216,25 @@ public class CustomerServiceTest {
         assertFalse(queue.contains("status 8"));
     }
 
+    /** When the server refuses the expired token on reconnecting, the SDK fetches a new one and reports the refusal. */
+    @Test
+    public void anExpiredTokenIsRefusedOnReconnectingAndRenewed() throws Exception {
+        JXConversationActivity list = openService();
+        joinQueue(list);
+        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        String token = TokenManager.getInstance().getToken().value, user = XmppStringUtils.parseBareJid(connection().getUser());
+        NetworkInfo mobile = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network(null);
+        CustomerService.expireToken(user);
+        CustomerService.dropConnection(user);
+        AppDriver.waitUntil(() -> logged("connection closed on error"));
+        network(mobile);
+        AppDriver.waitUntil(() -> logged("authentication failed"));
+        assertFalse(token.equals(TokenManager.getInstance().getToken().value));
+        assertFalse(connection().isAuthenticated());
+        assertFalse(queue.contains("status 8"));
+    }
+
     /** With the workgroup's agent offline the server refuses the request (leave-word): nobody is put through. */
     @Test
     public void withNoAgentOnlineNobodyIsPutThrough() throws Exception {
