@@ -371,11 +371,11 @@ abstract class PhotoPickActivity : BaseActivity3() {
         }
         if (path.endsWith("png")) {
             saveDir = "${Environment.DIRECTORY_PICTURES.let { getExternalFilesDir(it) }!!.absolutePath}/${
-                System.currentTimeMillis()
+                System.nanoTime()
             }.png"
         } else if (path.endsWith("jpg")) {
             saveDir = "${Environment.DIRECTORY_PICTURES.let { getExternalFilesDir(it) }!!.absolutePath}/${
-                System.currentTimeMillis()
+                System.nanoTime()
             }.jpg"
         } else {
             Toast.makeText(this, "不支持的文件类型", Toast.LENGTH_SHORT).show()
@@ -406,7 +406,7 @@ abstract class PhotoPickActivity : BaseActivity3() {
             null
         ) //保存图片到本地
         val saveBitmap =
-            BitmapUtil.bitmap2File(this, bm_two, System.currentTimeMillis().toString())
+            BitmapUtil.bitmap2File(this, bm_two, System.nanoTime().toString())
         return saveBitmap
     }
 
