@@ -39,7 +39,9 @@ import org.jivesoftware.smack.util.MD5;
 import org.jxmpp.util.XmppStringUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,9 @@ public class CustomerServiceTest {
     private static final String XIAOYU = "13800000001", SUBORG = "secret";
     private final List<String> queue = new CopyOnWriteArrayList<>();
     private MainActivity main;
+
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
 
     @Before
     public void setUp() {
@@ -71,13 +76,11 @@ public class CustomerServiceTest {
         JXUiHelper.instance = null;
         JXCoreService.networkService = null;
         BaseDao.close();
-        StubServer.start();
     }
 
     @After
     public void tearDown() {
         JXImManager.Login.getInstance().logout();
-        StubServer.stop();
     }
 
     private static XMPPConnection connection() {

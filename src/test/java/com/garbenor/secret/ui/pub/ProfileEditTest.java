@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
@@ -19,27 +17,24 @@ import com.garbenor.secret.ui.main.MainActivity;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** Editing the own profile (PersionInfoActivity, opened with typeBy 2 from the own page or settings). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     private static final String AJIE = "13800000003";
 
+    @Rule
+    public final TestRule server = AppDriver.stubServer();
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         AppDriver.pictureOnDevice(0x55AA55);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     @Test
@@ -65,19 +60,7 @@ public class ProfileEditTest {
         assertEquals("请填写昵称", AppDriver.latestToast());
         ((EditText) edit.findViewById(R.id.et_name)).setText("阿杰杰");
         // his tags (the tag screen of his sex's type, at least three) and his career, the first of the list
-        edit.findViewById(R.id.ll_like).performClick();
-        Intent tagRequest = AppDriver.nextStarted();
-        assertEquals(2, tagRequest.getIntExtra("type", 0));
-        TagActivity tags = AppDriver.launch(TagActivity.class, tagRequest);
-        RecyclerView list = tags.findViewById(R.id.rv_tag);
-        AppDriver.waitUntil(() -> list.getChildCount() >= 3);
-        for (int i = 0; i < 3; i++) {
-            list.getChildAt(i).performClick();
-            int row = i; // the list binds the check on its next layout
-            AppDriver.waitUntil(() -> list.getChildAt(row).findViewById(R.id.tv_name).isSelected());
-        }
-        tags.findViewById(R.id.tv_right).performClick();
-        Shadows.shadowOf(edit).receiveResult(tagRequest, Shadows.shadowOf(tags).getResultCode(), Shadows.shadowOf(tags).getResultIntent());
+        assertEquals(2, RegistrationTest.pickTags(edit, R.id.ll_like).getIntExtra("type", 0));
         edit.findViewById(R.id.ll_role).performClick();
         AppDriver.waitUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tv_select_confirm) != null);
         AppDriver.latestDialog().findViewById(R.id.tv_select_confirm).performClick();

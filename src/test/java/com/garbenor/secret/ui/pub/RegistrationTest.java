@@ -84,9 +84,9 @@ public class RegistrationTest {
         dialog.findViewById(R.id.tv_select_confirm).performClick();
     }
 
-    /** Opens TagActivity for a result, checks its first three tags and hands the result back. */
-    private static void pickTags(Activity screen) throws Exception {
-        screen.findViewById(R.id.tv_tag).performClick();
+    /** Opens TagActivity from the screen's tag row for a result, checks its first three tags and hands the result back. */
+    static Intent pickTags(Activity screen, int tagRow) throws Exception {
+        screen.findViewById(tagRow).performClick();
         Intent request = AppDriver.nextStarted();
         TagActivity tags = AppDriver.launch(TagActivity.class, request);
         RecyclerView list = tags.findViewById(R.id.rv_tag);
@@ -98,6 +98,7 @@ public class RegistrationTest {
         }
         tags.findViewById(R.id.tv_right).performClick();
         Shadows.shadowOf(screen).receiveResult(request, Shadows.shadowOf(tags).getResultCode(), Shadows.shadowOf(tags).getResultIntent());
+        return request;
     }
 
     private static List<Object> values(Map<String, Object> user, String... keys) {
@@ -131,7 +132,7 @@ public class RegistrationTest {
         pick(more, R.id.tv_weight);
         pickRow(more, R.id.tv_role);
         pickRow(more, R.id.tv_qinggan);
-        pickTags(more);
+        pickTags(more, R.id.tv_tag);
         more.findViewById(R.id.btn_next).performClick();
         AppDriver.waitUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tv_ok) != null);
         AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
@@ -161,7 +162,7 @@ public class RegistrationTest {
             if (step == 1) pick(profile, R.id.tv_age);
             if (step == 2) pick(profile, R.id.tv_city);
             if (step == 3) pickRow(profile, R.id.tv_role);
-            if (step == 4) pickTags(profile);
+            if (step == 4) pickTags(profile, R.id.tv_tag);
         }
         profile.findViewById(R.id.tv_action).performClick();
         AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
