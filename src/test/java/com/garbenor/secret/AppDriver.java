@@ -84,6 +84,12 @@ public final class AppDriver {
         };
     }
 
+    /** Hands the answer of a screen started for a result back to the screen that started it, once it has finished. */
+    public static void answer(Activity from, Intent request, Activity screen) {
+        waitUntil(screen::isFinishing);
+        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     /** Stores the user as a finished login does (LoginActivity.fetchUserBasics) and starts the app, which routes to main. */
     public static MainActivity logIn(String phone) {
         Gson gson = new Gson();

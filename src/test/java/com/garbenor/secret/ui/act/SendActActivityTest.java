@@ -88,11 +88,6 @@ public class SendActActivityTest {
         assertEquals(9.0, StubServer.userByPhone(AJIE).get("balance"));
     }
 
-    /** Brings a picker's answer back to the screen that started it for a result. */
-    private static void answer(Activity from, Intent request, Activity picker) {
-        AppDriver.waitUntil(picker::isFinishing);
-        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
 
     /** Taps the post button, which takes a tap only 500 ms after the last one it took. */
     private static void submit(SendActActivity send) throws InterruptedException {
@@ -125,7 +120,7 @@ public class SendActActivityTest {
         Intent request = AppDriver.nextStarted();
         Activity theme = AppDriver.launch(SelectThemeActiviity.class, request);
         tapRow(theme.findViewById(R.id.rv_list), "运动");
-        answer(send, request, theme);
+        AppDriver.answer(send, request, theme);
 
         submit(send);
         assertEquals("请选择动态标签", AppDriver.latestToast());
@@ -134,7 +129,7 @@ public class SendActActivityTest {
         TagActivity tags = AppDriver.launch(TagActivity.class, request);
         tapRow(tags.findViewById(R.id.rv_tag), "幽默");
         tags.rightTextView.performClick();
-        answer(send, request, tags);
+        AppDriver.answer(send, request, tags);
 
         submit(send);
         assertEquals("请选择日期", AppDriver.latestToast());
@@ -155,7 +150,7 @@ public class SendActActivityTest {
         SelectSiteActiviity site = AppDriver.launch(SelectSiteActiviity.class, request);
         tapRow(site.findViewById(R.id.recy_site), "白云山");
         site.tvRight.performClick();
-        answer(send, request, site);
+        AppDriver.answer(send, request, site);
         assertEquals("广州市白云区广园中路", ((TextView) send.findViewById(R.id.tv_address)).getText().toString());
 
         submit(send);

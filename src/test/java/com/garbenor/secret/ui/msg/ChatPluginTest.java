@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,12 +62,6 @@ public class ChatPluginTest {
         button.performClick();
     }
 
-    /** Brings a screen's answer back to the chat that started it for a result. */
-    private static void answer(Activity chat, Intent request, Activity screen) {
-        AppDriver.waitUntil(screen::isFinishing);
-        shadowOf(chat).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
     /** The pictures the chat's messages show. */
     private static long pictures(View list) {
         return AppDriver.viewsWithId(list, R.id.rc_content).stream().map(c -> ((ViewGroup) c).getChildAt(0))
@@ -90,7 +83,7 @@ public class ChatPluginTest {
         assertEquals("最多选择9张", AppDriver.latestToast());
         assertEquals("发送(9/9)", send.getText().toString());
         send.performClick();
-        answer(chat, request, album);
+        AppDriver.answer(chat, request, album);
         View list = chat.findViewById(R.id.rc_list);
         AppDriver.waitUntil(() -> pictures(list) == 9);
 
@@ -132,7 +125,7 @@ public class ChatPluginTest {
                 if (AppDriver.visibleTexts(places.getChildAt(i)).contains(place)) places.getChildAt(i).performClick();
             }
             site.tvRight.performClick();
-            answer(chat, request, site);
+            AppDriver.answer(chat, request, site);
         }
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("白云山"));
         assertEquals(Arrays.asList("白云山", "未读"), AppDriver.visibleTexts(list));
