@@ -45,14 +45,14 @@ public final class StubServer {
     private static final int NEEDS_SEX = 100002, NEEDS_INVITE_CODE = 100001, NEEDS_PROFILE = 100005;
     /** Third-party login without a bound phone, and a bind whose phone is already registered. */
     private static final int NEEDS_PHONE = 100003, PHONE_REGISTERED = 100004;
-    /** Free activity posts a man has per day (checkCondition / sendActive). */
+    /** Free activity posts a man has per day (checkCondition / sendActive); a member has VIP_SET's vipDynamicNum. */
     private static final int FREE_POSTS_PER_DAY = 2, POST_PRICE = 10;
     /** Free album unlocks a user has per day, and an album's price in gold (unLockOneOpt / unLockTwoOpt / unLockThreeOpt). */
     private static final int FREE_ALBUM_UNLOCKS_PER_DAY = 1, ALBUM_PRICE = 10;
     /** Membership settings (getVipSet): read seconds of a burn-after-reading photo, a member's free unlocks per day. */
     private static final Map<String, Object> VIP_SET = map("notVipReadTime", 3, "vipReadTime", 10, "vipChatNum", 3,
             "vipDynamicNum", 5, "vipWxNum", 3);
-    /** Private chats a man may open free per day (chatOneOpt / chatTwoOpt), and the gold a further one costs. */
+    /** Private chats a man may open free per day (chatOneOpt / chatTwoOpt; a member VIP_SET's vipChatNum), and the gold a further one costs. */
     private static final int FREE_CHATS_PER_DAY = 1, CHAT_PRICE = 10;
 
     private static StubServer running;
@@ -1393,7 +1393,7 @@ public final class StubServer {
         for (Map<String, Object> c : freeChats) {
             if (c.get("from").equals(u.get("id")) && (long) c.get("addTime") >= startOfToday()) today++;
         }
-        return Math.max(0, FREE_CHATS_PER_DAY - today);
+        return Math.max(0, ((int) u.get("isVip") == 2 ? (int) VIP_SET.get("vipChatNum") : FREE_CHATS_PER_DAY) - today);
     }
 
     private static long startOfToday() {
@@ -1406,7 +1406,7 @@ public final class StubServer {
             if (a.get("userId").equals(u.get("id")) && (long) a.get("addTime") >= LocalDate.now()
                     .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()) today++;
         }
-        return Math.max(0, FREE_POSTS_PER_DAY - today);
+        return Math.max(0, ((int) u.get("isVip") == 2 ? (int) VIP_SET.get("vipDynamicNum") : FREE_POSTS_PER_DAY) - today);
     }
 
     private boolean albumOpen(Map<String, Object> me, Map<String, Object> u) {

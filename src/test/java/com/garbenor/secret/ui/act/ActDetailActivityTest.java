@@ -176,13 +176,13 @@ public class ActDetailActivityTest {
         StubServer.update(AJIE, "isVip", 2);
         ActDetailActivity detail = openFromFeed(AJIE, PICNIC);
         detail.findViewById(R.id.tv_chat).performClick();
-        AppDriver.waitUntil(() -> dialogText().contains("今日还可免费查看1次，是否查看"));
+        AppDriver.waitUntil(() -> dialogText().contains("今日还可免费查看3次，是否查看"));
         AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
         Intent chat = AppDriver.nextStarted();
         assertEquals(String.valueOf(AppDriver.id(XIAOYU)), chat.getData().getQueryParameter("targetId"));
         assertEquals("解锁成功", AppDriver.latestToast());
         String after = chatOne(AJIE, XIAOYU);
-        assertTrue(after, after.contains("\"isPaid\":1") && after.contains("\"canNum\":0"));
+        assertTrue(after, after.contains("\"isPaid\":1") && after.contains("\"canNum\":2"));
     }
 
     @Test

@@ -53,14 +53,27 @@ public class SendActActivityTest {
         return d != null && d.isShowing() ? AppDriver.visibleTexts(d.getWindow().getDecorView()).toString() : "";
     }
 
-    /** 阿杰 has used his two free posts today (the seeded one and another) and taps the feed's post button. */
-    private static MainActivity outOfFreePosts() throws Exception {
+    /** 阿杰 has posted twice today (the seeded one and another) and taps the feed's post button. */
+    private static MainActivity postAfterTwoToday() throws Exception {
         AppDriver.post("app/active/sendActive", "userId=" + AppDriver.id(AJIE) + "&type=1&introduce=周日一起打羽毛球&titleTypeId=501");
         MainActivity main = AppDriver.logIn(AJIE);
         main.findViewById(R.id.tv_act).performClick();
         main.findViewById(R.id.tv_send).performClick();
+        return main;
+    }
+
+    /** His two free posts are used. */
+    private static MainActivity outOfFreePosts() throws Exception {
+        MainActivity main = postAfterTwoToday();
         AppDriver.waitUntil(() -> dialogText().contains("今日免费发布次数已用尽，需要支付10觅币才能继续发布哦。"));
         return main;
+    }
+
+    @Test
+    public void aMemberHasVipSetsFreePostsADay() throws Exception {
+        StubServer.update(AJIE, "isVip", 2);
+        postAfterTwoToday();
+        assertEquals(SendActActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test
