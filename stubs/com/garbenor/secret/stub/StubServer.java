@@ -688,8 +688,9 @@ public final class StubServer {
             detail.put("occupationOneName", occupation((int) u.get("occupationOneId")));
             detail.put("occupationTwoName", occupation((int) u.get("occupationTwoId")));
             detail.put("address", cityName(u));
-            // the WeChat number comes with the profile; the app shows it to others only once unLockWxOne/Two allow it
-            detail.put("wxNo", u.get("wxNo"));
+            String pair = me.get("id") + ">" + u.get("id");
+            // her WeChat number only once the viewer has unlocked it (unLockWxTwo or a paid order)
+            detail.put("wxNo", me == u || wxUnlocks.containsKey(pair) || unlocks.contains("1:" + pair) ? u.get("wxNo") : null);
             if (remarks.containsKey(me.get("id") + ">" + u.get("id"))) detail.put("nickname", remarks.get(me.get("id") + ">" + u.get("id")));
             detail.put("isPay", u.getOrDefault("isPay", 1));
             detail.put("isPhoto", me == u || albumOpen(me, u) ? 2 : 1);
@@ -705,10 +706,19 @@ public final class StubServer {
             }
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
             detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
+            boolean gift = false; // a gift the viewer sent her opens her album
+            for (Map<String, Object> g : gifts) gift |= g.get("sendUserId").equals(me.get("id")) && g.get("receiveUserId").equals(u.get("id"));
+            detail.put("isSendGift", gift ? 2 : 1);
+            // her album is locked as UserMainActivity locks it, and a locked album's photos go without their URLs
+            // (empty: the app shows the list it has at once on an unlock, then reloads)
+            boolean locked = (int) u.get("sex") == 2 && !((int) me.get("sex") == 1 && (long) me.get("vipTime") > now())
+                    && (int) detail.get("isPay") == 2 && (int) detail.get("isPhoto") == 1 && !gift;
             List<Object> album = new ArrayList<>();
+            int burn = 0;
             for (Map<String, Object> photo : album(u)) {
                 int type = (int) photo.get("type");
-                album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", photo.get("imageUrl"),
+                if (type == 2 || type == 4) burn++;
+                album.add(map("id", photo.get("id"), "userId", u.get("id"), "imageUrl", locked ? "" : photo.get("imageUrl"),
                         "herself", me == u ? 2 : 1, "type", type,
                         "photoType", photo.getOrDefault("photoType", ((String) photo.get("imageUrl")).endsWith(".mp4") ? 2 : 1),
                         "money", photo.get("money"), "sort", photo.get("sort"),
@@ -716,6 +726,7 @@ public final class StubServer {
                         "isRuin", ((Set<?>) photo.get("viewedBy")).contains(me.get("id")) ? 2 : 1, "addTime", photo.get("addTime")));
             }
             detail.put("allPhotoNum", album.size());
+            detail.put("readVanishPhotoNum", String.valueOf(burn));
             List<Object> acts = new ArrayList<>(), showcase = new ArrayList<>();
             for (Map<String, Object> g : goods) if (g.get("userId").equals(u.get("id")) && (int) g.get("state") == 2) showcase.add(goodsView(g, me));
             for (Map<String, Object> a : newestActives()) {

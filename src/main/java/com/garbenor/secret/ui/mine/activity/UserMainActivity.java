@@ -166,6 +166,7 @@ public final class UserMainActivity extends PayBaseActivity {
                 UserMainActivity.this.findViewCached(R.id.ll_lock).setVisibility(View.GONE);
                 UserMainActivity.this.findViewCached(R.id.rcy_phone).setVisibility(View.VISIBLE);
                 UserMainActivity.this.getMainBean().getData().getUserDetailVo().setIsPhoto(2);
+                UserMainActivity.this.loadUserHome();
             }
         });
     }
@@ -300,6 +301,7 @@ public final class UserMainActivity extends PayBaseActivity {
                 UserMainActivity.this.findViewCached(R.id.rcy_phone).setVisibility(View.VISIBLE);
                 // Without this, onResume would call showUserInfo and show the lock again.
                 UserMainActivity.this.getMainBean().getData().getUserDetailVo().setIsPhoto(2);
+                UserMainActivity.this.loadUserHome();
             }
         });
     }
@@ -310,6 +312,11 @@ public final class UserMainActivity extends PayBaseActivity {
      * dismissed here and is not shown by this method.
      */
     public final void loadUserHome() {
+        loadUserHome(null);
+    }
+
+    /** As loadUserHome, then runs the given step on the redrawn page (an unlock's number and photos come with it). */
+    public final void loadUserHome(Runnable then) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
         map.put("beUserId", getUserId());
@@ -325,6 +332,7 @@ public final class UserMainActivity extends PayBaseActivity {
                 activity.setUserDetail(activity.getMainBean().getData().getUserDetailVo());
                 access$showUserInfo(UserMainActivity.this);
                 UserMainActivity.this.dismissLoadingDialog();
+                if (then != null) then.run();
             }
         });
     }
@@ -583,7 +591,7 @@ public final class UserMainActivity extends PayBaseActivity {
             public void success(String responseStr) {
                 UserMainActivity.this.dismissLoadingDialog();
                 Toast.makeText(UserMainActivity.this, "解锁成功", Toast.LENGTH_SHORT).show();
-                access$showWechatDialog(UserMainActivity.this);
+                UserMainActivity.this.loadUserHome(UserMainActivity.this::showWechatDialog);
             }
         });
     }
@@ -1265,13 +1273,14 @@ public final class UserMainActivity extends PayBaseActivity {
     public void onPaySuccess() {
         int payType = getType2();
         if (payType == 1) {
-            showWechatDialog();
+            loadUserHome(this::showWechatDialog);
             setType2(0);
         } else if (payType == 2) {
             Toast.makeText(this, "解锁成功", Toast.LENGTH_SHORT).show();
             findViewCached(R.id.ll_lock).setVisibility(View.GONE);
             findViewCached(R.id.rcy_phone).setVisibility(View.VISIBLE);
             mainBean.getData().getUserDetailVo().setIsPhoto(2);
+            loadUserHome();
             setType2(0);
         } else if (payType == 3) {
             Toast.makeText(this, "解锁成功", Toast.LENGTH_SHORT).show();
@@ -1287,13 +1296,14 @@ public final class UserMainActivity extends PayBaseActivity {
     @Override
     public void onPayFinished() {
         if (getType2() == 1) {
-            showWechatDialog();
+            loadUserHome(this::showWechatDialog);
             setType2(0);
         } else if (getType2() == 2) {
             Toast.makeText(this, "解锁成功", Toast.LENGTH_SHORT).show();
             findViewCached(R.id.ll_lock).setVisibility(View.GONE);
             findViewCached(R.id.rcy_phone).setVisibility(View.VISIBLE);
             mainBean.getData().getUserDetailVo().setIsPhoto(2);
+            loadUserHome();
             setType2(0);
         } else if (getType2() == 3) {
             Toast.makeText(this, "解锁成功", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.garbenor.secret.ui.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -176,6 +177,26 @@ public class UserMainActivityTest {
         AppDriver.waitUntil(() -> inDialog(R.id.ll_content_code) != null);
         assertTrue(((TextView) inDialog(R.id.tv_pay)).getText().toString().startsWith("解锁相册"));
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_lock).getVisibility());
+    }
+
+    @Test
+    public void herLockedAlbumAndWeChatNumberStayOnTheServerUntilAGiftOpensTheAlbum() throws Exception {
+        String photo = AppDriver.storedPicture("burn.png", AppDriver.pictureOnDevice(0xCC3366));
+        AppDriver.post("app/me/addPhotoOpt", "userId=" + AppDriver.id(XIAOYU) + "&photoUrlStr=" + photo + "&photoTypeStr=1&isReadDelete=2");
+        StubServer.update(XIAOYU, "isPay", 2);
+        StubServer.update(XIAOYU, "wxNo", "xiaoyu_wx");
+        UserMainActivity profile = open(AJIE, "小雨");
+        assertEquals("一共1张照片，其中1张阅后即焚照片", text(profile.getWindow().getDecorView(), R.id.tv_phone_num));
+        assertEquals("", profile.getMainBean().getData().getUserAlbumList().get(0).imageUrl);
+        assertNull(profile.getUserDetail().wxNo);
+
+        StubServer.update(AJIE, "balance", 100.0); // he gives her her own cake from her goods, as his app sends it
+        AppDriver.post("app/goods/send", "sendUserId=" + AppDriver.id(AJIE) + "&receiveUserId=" + AppDriver.id(XIAOYU)
+                + "&goodsId=" + profile.getMainBean().getData().goodsVoList.get(0).getId() + "&num=1");
+        UserMainActivity again = AppDriver.launch(UserMainActivity.class, profile.getIntent());
+        AppDriver.waitUntil(() -> again.getMainBean() != null);
+        assertEquals(View.GONE, again.findViewById(R.id.ll_lock).getVisibility());
+        assertEquals(photo, again.getMainBean().getData().getUserAlbumList().get(0).imageUrl);
     }
 
     @Test
