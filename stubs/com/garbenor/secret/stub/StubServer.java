@@ -1290,11 +1290,13 @@ public final class StubServer {
     /** A registered user gets their record; otherwise the step of registration they are at. */
     private Object loginState(Map<String, Object> u) {
         u.put("newDate", now());
-        if (registered(u)) return u;
         int sex = (int) u.get("sex");
+        // a man gets in, before and after registering, with an inviter's code or a paid membership
+        boolean invited = sex != 1 || u.get("inviterId") != null || (int) u.get("isVip") == 2;
+        if (registered(u) && invited) return u;
         Object data = map("userId", u.get("id"), "phone", u.get("phone"), "sex", sex);
         if (sex == 0) throw new Refused(NEEDS_SEX, "请选择性别", data);
-        if (sex == 1 && u.get("inviterId") == null) throw new Refused(NEEDS_INVITE_CODE, "请填写邀请码", data);
+        if (!invited) throw new Refused(NEEDS_INVITE_CODE, "请填写邀请码", data);
         throw new Refused(NEEDS_PROFILE, "请完善个人资料", data);
     }
 

@@ -186,6 +186,14 @@ public class LoginActivityTest {
         assertEquals(StubServer.userByPhone("13800000002").get("id"), UserStore.getUserInfo().getId());
     }
 
+    @Test
+    public void aManRegisteredWithoutAnInviteCodeIsAskedForOneUntilHeIsAMember() throws Exception {
+        open(logIn("13800000003"), RegisterPleaseCodeActivity.class); // 阿杰: no inviter, no membership
+        StubServer.update("13800000003", "balance", 100.0);
+        AppDriver.post("app/pay/openVip", "userId=" + AppDriver.id("13800000003") + "&vipId=1"); // paid in gold on the member screen
+        assertEquals(MainActivity.class.getName(), logIn("13800000003").getComponent().getClassName());
+    }
+
     /** A new man who has chosen his sex logs in again: the app asks for an invite code. */
     private Activity manWithoutInviteCode() {
         Activity sex = open(logIn("13912345678"), SelectSexActivity.class);
