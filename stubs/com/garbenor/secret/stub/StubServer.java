@@ -478,8 +478,12 @@ public final class StubServer {
             u.put("inviterId", inviter.get("id"));
             return null;
         });
-        on("app/user/applyInviteCode", p -> {
-            user(p, "userId");
+        on("app/user/applyInviteCode", p -> { // FreeGetInviteCodeActivity's application, kept with the user; one each
+            Map<String, Object> u = user(p, "userId");
+            if (u.containsKey("inviteApplication")) throw refuse("您已经提交过邀请码申请，请耐心等待平台审核");
+            u.put("inviteApplication", map("provinceId", num(p, "provinceId"), "cityId", num(p, "cityId"), "birthday", str(p, "birthday"),
+                    "occupationOneId", num(p, "occupationOneId"), "occupationTwoId", num(p, "occupationTwoId"),
+                    "channel", str(p, "channel"), "addTime", now()));
             return null;
         });
         on("app/user/setUserData", p -> {

@@ -240,5 +240,9 @@ public class LoginActivityTest {
         AppDriver.waitUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tv_content) != null);
         assertEquals(((FreeGetInviteCodeActivity) apply).getSuccessMessage(),
                 ((TextView) AppDriver.latestDialog().findViewById(R.id.tv_content)).getText().toString());
+        Map<?, ?> stored = (Map<?, ?>) StubServer.userByPhone("13912345678").get("inviteApplication");
+        assertEquals(Arrays.asList(1101, 101, "朋友推荐"), Arrays.asList(stored.get("cityId"), stored.get("occupationTwoId"), stored.get("channel")));
+        apply.findViewById(R.id.btn_bind).performClick();
+        waitForToast("您已经提交过邀请码申请，请耐心等待平台审核");
     }
 }
