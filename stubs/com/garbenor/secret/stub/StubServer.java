@@ -230,6 +230,14 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: the operator reviews the goods this phone's user published (state 1) and approves them (state 2). */
+    public static void approveGoods(String phone) {
+        synchronized (running) {
+            Object id = running.find(x -> phone.equals(x.get("phone"))).get("id");
+            for (Map<String, Object> g : running.goods) if (g.get("userId").equals(id) && (int) g.get("state") == 1) g.put("state", 2);
+        }
+    }
+
     /** Test hook: the payment provider (WeChat Pay) reports the user's latest order paid. */
     public static void payLatestOrder(String phone) {
         synchronized (running) {
@@ -1183,7 +1191,7 @@ public final class StubServer {
                     "reports", new ArrayList<Map<String, Object>>()));
         }
         String[][] shop = {{"0", "玫瑰", "10", "0", "img/rose.png"}, {"0", "香水", "99", "0", "img/perfume.png"},
-                {"1", "手工蛋糕", "66", "3", ""}};
+                {"1", "手工蛋糕", "66", "3", "img/cake.png"}};
         for (String[] f : shop) {
             goods.add(map("id", String.valueOf(nextId++), "userId", Integer.parseInt(f[0]), "name", f[1],
                     "price", Integer.parseInt(f[2]), "num", Integer.parseInt(f[3]), "imageUrlStr", f[4], "state", 2, "reason", ""));
@@ -1364,12 +1372,15 @@ public final class StubServer {
     private Map<String, Object> goodsView(Map<String, Object> g, Map<String, Object> holder) {
         Map<String, Object> v = new LinkedHashMap<>(g);
         List<Object> pictures = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
         for (String url : ((String) g.get("imageUrlStr")).split(",")) {
-            // the seeded official goods' pictures are served under the base URL
+            // the seeded goods' pictures are served under the base URL
             if (!url.startsWith("http") && !url.isEmpty()) url = System.getProperty(BASE_URL_PROPERTY, "") + url;
             if (!url.isEmpty()) pictures.add(map("id", pictures.size() + 1, "imageUrl", url, "photoType", 1, "width", 0, "height", 0));
+            urls.add(url);
         }
         v.put("pictureVoList", pictures);
+        v.put("imageUrlStr", String.join(",", urls));
         if ((int) g.get("userId") == 0) v.put("num", holder == null ? 0 : held.getOrDefault(holder.get("id") + ":" + g.get("id"), 0));
         return v;
     }

@@ -145,7 +145,7 @@ public class ChatActivityTest {
         MainActivity main = AppDriver.logIn(AJIE);
         chatFromPost(main, PICNIC);
         ChatActivity chat = (ChatActivity) AppDriver.follow();
-        AppDriver.waitUntil(() -> chat.getMyGoods().size() == 2);
+        AppDriver.waitUntil(() -> chat.getMyGoods().size() == 2 && chat.getOtherGoods().size() == 1);
         View bar = chat.findViewById(R.id.rc_extension);
         find(bar, Button.class, "+").performClick();
         find(bar, Button.class, "礼物").performClick();
@@ -167,6 +167,13 @@ public class ChatActivityTest {
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("送玫瑰"));
         assertTrue(AppDriver.visibleTexts(list).contains("2X"));
         assertEquals(80.0, StubServer.userByPhone(AJIE).get("balance"));
+
+        // her own 手工蛋糕, with its picture as every good has
+        bar.findViewById(R.id.rb_private).performClick();
+        ((EditText) bar.findViewById(R.id.et_count)).setText("1");
+        bar.findViewById(R.id.tv_buy).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tv_ok).performClick();
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("送手工蛋糕"));
     }
 
     @Test

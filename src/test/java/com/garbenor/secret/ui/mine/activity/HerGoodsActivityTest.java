@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
-import com.garbenor.secret.bean.PersionMainBean;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.GoodsDetailActivity;
-import com.google.gson.Gson;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,13 +41,22 @@ public class HerGoodsActivityTest {
         return AppDriver.post("app/goods/list", "type=2&userId=" + AppDriver.id(XIAOYU));
     }
 
+    /** 小雨 publishes three goods, which the operator approves; 阿杰 taps the fourth of her page's goods, 更多. */
     private static HerGoodsActivity openHerGoods() throws Exception {
-        AppDriver.logIn(AJIE);
-        // her page's goods row hands on her details, as UserMainActivity's goods row does
-        PersionMainBean her = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome",
-                "userId=" + AppDriver.id(AJIE) + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
-        assertEquals("手工蛋糕", her.getData().goodsVoList.get(0).getName());
-        return AppDriver.launch(HerGoodsActivity.class, new Intent().putExtra("user", her.getData().userDetailVo));
+        for (String name : new String[]{"香包", "手链", "书签"}) {
+            String picture = AppDriver.storedPicture(name.hashCode() + ".png", AppDriver.pictureOnDevice(0x996633));
+            AppDriver.post("app/goods/publish", "userId=" + AppDriver.id(XIAOYU) + "&name=" + name + "&price=20&num=1&imageUrlStr=" + picture);
+        }
+        StubServer.approveGoods(XIAOYU);
+        UserMainActivity her = UserMainActivityTest.open(AJIE, "小雨");
+        RecyclerView goods = her.findViewById(R.id.rv_goods);
+        AppDriver.waitUntil(() -> goods.getAdapter().getItemCount() == 4);
+        goods.scrollToPosition(3); // the row scrolls sideways to its fourth item
+        AppDriver.waitUntil(() -> goods.findViewHolderForAdapterPosition(3) != null);
+        View more = goods.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(List.of("更多"), AppDriver.visibleTexts(more));
+        more.performClick();
+        return (HerGoodsActivity) AppDriver.follow();
     }
 
     @Test
@@ -64,7 +75,7 @@ public class HerGoodsActivityTest {
         HerGoodsActivity goods = openHerGoods();
         assertEquals("小雨", ((TextView) goods.findViewById(R.id.tv_name)).getText().toString());
         View list = goods.findViewById(R.id.rv_goods);
-        AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("手工蛋糕"));
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).containsAll(List.of("手工蛋糕", "书签")));
         View row = ((androidx.recyclerview.widget.RecyclerView) list).getChildAt(0);
 
         row.findViewById(R.id.tv_send).performClick();
