@@ -2,16 +2,28 @@
 // app's backend asks RongCloud's server API for), and for each user keeps the conversations,
 // their messages and unread counts. A message sent to a user is stored in both users'
 // conversations and handed to the addressee's client when that user is connected; otherwise it
-// waits and is delivered (as offline) when the user connects.
+// waits and is delivered (as offline) when the user connects. A picture's file is put to the
+// object storage its backend serves (StubServer's, at "obs.endpoint"/"obs.bucket"), as the real
+// service uploads it, and the addressee's copy carries its URL.
 package io.rong.imlib;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -87,6 +99,7 @@ public final class RongCloudServer {
      * then hands the copy to the addressee's client if it is connected.
      */
     static Message dispatch(Message sent) {
+        MessageContent content = stored(sent.getContent());
         Message received;
         synchronized (RongCloudServer.class) {
             long now = System.currentTimeMillis();
@@ -98,7 +111,7 @@ public final class RongCloudServer {
             own.messages.add(sent);
             own.conversation.setLatestMessage(sent);
 
-            received = Message.obtain(sent.getSenderUserId(), sent.getConversationType(), sent.getContent());
+            received = Message.obtain(sent.getSenderUserId(), sent.getConversationType(), content);
             received.setMessageId(++lastMessageId);
             received.setSenderUserId(sent.getSenderUserId());
             received.setMessageDirection(Message.MessageDirection.RECEIVE);
@@ -123,6 +136,35 @@ public final class RongCloudServer {
             }
         });
         return sent;
+    }
+
+    /** The content as the addressee gets it: a picture's file put to the object storage, the copy carrying its URL. */
+    private static MessageContent stored(MessageContent content) {
+        if (!(content instanceof ImageMessage)) {
+            return content;
+        }
+        ImageMessage image = (ImageMessage) content;
+        File file = new File(image.getLocalUri().getPath());
+        String url = System.getProperty("obs.endpoint") + "/" + System.getProperty("obs.bucket") + "/im/"
+                + UUID.randomUUID() + "-" + file.getName();
+        try {
+            HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.setRequestProperty("Content-Type", URLConnection.guessContentTypeFromName(file.getName()));
+            try (OutputStream out = put.getOutputStream()) {
+                Files.copy(file.toPath(), out);
+            }
+            if (put.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("storage refused " + url + ": " + put.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        image.setRemoteUri(Uri.parse(url));
+        ImageMessage copy = ImageMessage.obtain(Uri.parse(url), null);
+        copy.setRemoteUri(Uri.parse(url));
+        return copy;
     }
 
     /** Hands the messages waiting for a connected user to its client, oldest first. */

@@ -1,5 +1,5 @@
-// Stands in for RongCloud IMLib 2.x (io.rong.message), ImageMessage: a picture, by its thumbnail
-// and its local file.
+// Stands in for RongCloud IMLib 2.x (io.rong.message), ImageMessage: a picture, by its thumbnail,
+// its local file and, once the service stored it, its remote URL.
 package io.rong.message;
 
 import android.net.Uri;
@@ -11,6 +11,7 @@ import io.rong.imlib.model.MessageContent;
 public class ImageMessage extends MessageContent {
     private Uri thumUri;
     private Uri localUri;
+    private Uri remoteUri;
 
     public static ImageMessage obtain(Uri thumUri, Uri localUri) {
         ImageMessage message = new ImageMessage();
@@ -21,5 +22,17 @@ public class ImageMessage extends MessageContent {
 
     public Uri getThumUri() {
         return thumUri;
+    }
+
+    public Uri getLocalUri() {
+        return localUri;
+    }
+
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        this.remoteUri = remoteUri;
     }
 }

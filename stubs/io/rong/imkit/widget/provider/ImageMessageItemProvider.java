@@ -1,14 +1,16 @@
 // Stands in for RongCloud IMKit 2.x (io.rong.imkit.widget.provider), ImageMessageItemProvider: the
-// picture of an image message item, shown from its thumbnail's file; "[图片]" in the conversation list.
+// picture of an image message item, shown from its thumbnail (the sender's file, the addressee's URL);
+// "[图片]" in the conversation list.
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -28,7 +30,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void bindView(View v, int position, ImageMessage content, UIMessage message) {
-        ((ImageView) v).setImageBitmap(BitmapFactory.decodeFile(content.getThumUri().getPath()));
+        Glide.with(v).load(content.getThumUri()).into((ImageView) v);
     }
 
     @Override

@@ -1,14 +1,18 @@
 package com.garbenor.secret.ui.msg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.base.MyApplication;
+import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.act.SelectSiteActiviity;
 import com.garbenor.secret.ui.main.MainActivity;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.ImageMessage;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -96,12 +109,28 @@ public class ChatPluginTest {
     }
 
     @Test
-    public void aPhotoTakenInTheChatIsSent() throws Exception {
-        AppDriver.pictureOnDevice(0x336699);
+    public void aPhotoTakenInTheChatIsSentThroughTheStorage() throws Exception {
+        File photo = AppDriver.pictureOnDevice(0x336699);
         ChatActivity chat = chatWithAjie(AppDriver.logIn(XIAOYU));
         plugin(chat, "拍照");
         View list = chat.findViewById(R.id.rc_list);
         AppDriver.waitUntil(() -> pictures(list) == 1);
+
+        // she leaves; 阿杰 opens her chat from his list: the photo comes from the storage the service put it in
+        ChatActivityTest.leave(chat);
+        MainActivity his = AppDriver.logIn(AJIE);
+        his.findViewById(R.id.tv_msg).performClick();
+        ListView chats = ChatActivityTest.find(his.findViewById(R.id.fl_conversation), ListView.class, null);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(chats).contains("小雨"));
+        chats.performItemClick(chats.getChildAt(0), 0, 0);
+        ChatActivity hers = (ChatActivity) AppDriver.follow();
+        AppDriver.waitUntil(() -> pictures(hers.findViewById(R.id.rc_list)) == 1);
+        Uri uri = ((ImageMessage) RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE,
+                String.valueOf(AppDriver.id(XIAOYU))).get(0).getContent()).getRemoteUri();
+        assertTrue(uri.toString(), uri.toString().startsWith(System.getProperty(StubServer.OBS_ENDPOINT_PROPERTY) + "/"));
+        try (InputStream in = new URL(uri.toString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
