@@ -1,15 +1,18 @@
 // Stands in for Umeng share (com.umeng.socialize), ShareAction. No platform client runs here: a
 // share with a platform and media is handed over to the platform's client (an ACTION_SEND intent
-// for WeChat or QQ, a link's text in EXTRA_TEXT) and reported to the app's listener as sent
-// (onStart, then onResult); one without them reports onError. Callbacks come on the main thread.
+// for WeChat or QQ, a link's text in EXTRA_TEXT, a picture's PNG file in EXTRA_STREAM) and
+// reported to the app's listener as sent (onStart, then onResult); one without them reports
+// onError. Callbacks come on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
@@ -45,8 +48,8 @@ public class ShareAction {
                 .setPackage(platform == SHARE_MEDIA.QQ ? "com.tencent.mobileqq" : "com.tencent.mm");
         if (complete && content.mMedia instanceof UMWeb) {
             handover.setType("text/plain").putExtra(Intent.EXTRA_TEXT, content.mMedia.toString());
-        } else {
-            handover.setType("image/png");
+        } else if (complete) {
+            handover.setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(((UMImage) content.mMedia).toFile(activity)));
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

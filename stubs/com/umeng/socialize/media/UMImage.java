@@ -6,6 +6,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 public class UMImage implements UMediaObject {
     private final Bitmap bitmap;
 
@@ -15,5 +20,16 @@ public class UMImage implements UMediaObject {
 
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    /** The picture as a PNG file in the app's cache, as the platform's client is handed it. */
+    public File toFile(Context context) {
+        File file = new File(context.getCacheDir(), "umeng_share_" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return file;
     }
 }
