@@ -18,6 +18,7 @@ import app.store.UserStore;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.main.HomeTest;
 import com.garbenor.secret.ui.main.MainActivity;
 
 import java.util.ArrayList;
@@ -75,12 +76,13 @@ public class RegistrationTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
     }
 
-    /** Picks the first row of a list dialog (career, marital status) and confirms. */
-    private static void pickRow(Activity screen, int field) {
+    /** Picks the row with this text of a list dialog (career, marital status) and confirms. */
+    private static void pickRow(Activity screen, int field, String row) {
         screen.findViewById(field).performClick();
         AppDriver.waitUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()
                 && AppDriver.latestDialog().findViewById(R.id.tv_select_confirm) != null);
         Dialog dialog = AppDriver.latestDialog();
+        HomeTest.row(dialog.findViewById(R.id.select_recycler_view), row).findViewById(R.id.tv_name).performClick();
         dialog.findViewById(R.id.tv_select_confirm).performClick();
     }
 
@@ -130,8 +132,8 @@ public class RegistrationTest {
         Activity more = AppDriver.follow();
         pick(more, R.id.tv_height);
         pick(more, R.id.tv_weight);
-        pickRow(more, R.id.tv_role);
-        pickRow(more, R.id.tv_qinggan);
+        pickRow(more, R.id.tv_role, "白领");
+        pickRow(more, R.id.tv_qinggan, "热恋");
         pickTags(more, R.id.tv_tag);
         more.findViewById(R.id.btn_next).performClick();
         AppDriver.waitUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tv_ok) != null);
@@ -143,7 +145,7 @@ public class RegistrationTest {
         Map<String, Object> user = StubServer.userByPhone(PHONE);
         assertEquals(avatar.userInfo.getAvatar(), user.get("avatar"));
         assertTrue(((String) user.get("avatar")).startsWith(System.getProperty(StubServer.OBS_ENDPOINT_PROPERTY)));
-        assertEquals(Arrays.asList("小鹿", 1101, "xiaolu88", "150", "35", 601, "单身", "201,202,203", 2), values(user,
+        assertEquals(Arrays.asList("小鹿", 1101, "xiaolu88", "150", "35", 602, "热恋", "201,202,203", 2), values(user,
                 "nickname", "cityId", "wxNo", "height", "weight", "identityId", "principleStr", "hobbyStr", "isComplete"));
         AppDriver.waitUntil(() -> UserStore.INSTANCE.getUserInfo().isRegister()); // as getUserBasics read it back
         assertEquals(user.get("birthday"), UserStore.INSTANCE.getUserInfo().getBirthday());
@@ -161,7 +163,7 @@ public class RegistrationTest {
             if (step == 0) type(profile, R.id.et_name, "阿木");
             if (step == 1) pick(profile, R.id.tv_age);
             if (step == 2) pick(profile, R.id.tv_city);
-            if (step == 3) pickRow(profile, R.id.tv_role);
+            if (step == 3) pickRow(profile, R.id.tv_role, "学生");
             if (step == 4) pickTags(profile, R.id.tv_tag);
         }
         profile.findViewById(R.id.tv_action).performClick();
