@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeTest {
-    // seeded: 小雨 (woman, 北京); 阿杰 (man, 广州) and 子墨 (man, 杭州)
+    // seeded: 小雨 (woman, 北京), 安然 (woman, 上海); 阿杰 (man, 广州) and 子墨 (man, 杭州)
     private static final String XIAOYU = "13800000001", AJIE = "13800000003";
 
     @Rule
@@ -92,6 +92,14 @@ public class HomeTest {
         assertEquals(UserMainActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(AppDriver.id(AJIE), profile.getIntExtra("userId", -1));
         assertEquals(2, profile.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void aManSeesWomensRowsWithOnlyTheirTexts() throws Exception {
+        MainActivity main = AppDriver.logIn(AJIE);
+        View row = row(main.getMainFragment().getFragments().get(2).getView(), "安然 | ");
+        assertEquals(View.GONE, row.findViewById(R.id.rv_male).getVisibility());
+        assertEquals(AppDriver.visibleTexts(row.findViewById(R.id.cl_female)), AppDriver.visibleTexts(row));
     }
 
     @Test
