@@ -74,7 +74,7 @@ public final class StubServer {
     }
 
     // Seed data the server holds: regions ("id:name:pinyin", first entry the province), occupations,
-    // tags by type, banners, guide pages, agreement texts.
+    // tags by type, banners, guide pages, the pages getHtmlInfo serves by type.
     private static final String[][] REGIONS = {
             {"11:北京市:beijing", "1101:北京市:beijing"},
             {"31:上海市:shanghai", "3101:上海市:shanghai"},
@@ -97,8 +97,10 @@ public final class StubServer {
     private static final String[][] GUIDES = {{"img/guide1.png", "遇见", "发现附近的有趣的人"},
             {"img/guide2.png", "活动", "发布和参加同城活动"}, {"img/guide3.png", "聊天", "心动就聊一聊"}};
     private static final String[] HTML = {"", "<p>用户服务协议</p><p>使用本应用即表示你同意遵守平台规则，文明交友。</p>",
-            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>", "", "",
-            "<p>关于我们</p><p>遇见同城有趣的人。</p>"};
+            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>",
+            "温馨提示：请文明聊天，谨防诈骗，切勿向陌生人转账。", "", "<p>关于我们</p><p>遇见同城有趣的人。</p>", "",
+            "<p>充值协议</p><p>觅币充值后不予退还，仅用于本平台内消费。</p>",
+            "<p>会员服务协议</p><p>会员权益自开通之日起生效，到期未续费即恢复为普通用户。</p>"};
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();

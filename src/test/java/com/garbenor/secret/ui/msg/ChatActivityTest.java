@@ -136,6 +136,8 @@ public class ChatActivityTest {
         ChatActivity chat = (ChatActivity) AppDriver.follow();
         assertEquals(String.valueOf(AppDriver.id(AJIE)), chat.getTargetId());
         assertTrue(unlockState(XIAOYU, AJIE).contains("\"isPaid\":2"));
+        TextView notice = chat.findViewById(R.id.tv_title_msg); // the chat's notice line, page 3 of getHtmlInfo
+        AppDriver.waitUntil(() -> notice.getText().toString().contains("谨防诈骗"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
+import com.garbenor.secret.ui.mine.activity.setting.AboutActivityTest;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Rule;
@@ -61,5 +62,12 @@ public class MineMemberActivityTest {
         assertTrue(member.isFinishing());
         assertEquals(2, StubServer.userByPhone(AJIE).get("isVip"));
         assertEquals("立即续费", ((TextView) openMember(main).findViewById(R.id.tv_send)).getText().toString());
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheMembershipTermsTheServerHolds() throws Exception {
+        MineMemberActivity member = openMember(AppDriver.logIn(AJIE));
+        String terms = AboutActivityTest.shownHtml(AboutActivityTest.open(member.findViewById(R.id.tv_file), "会员服务协议", null));
+        assertTrue(terms, terms.contains("<p>会员服务协议</p>"));
     }
 }

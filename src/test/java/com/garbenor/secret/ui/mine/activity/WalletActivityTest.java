@@ -15,6 +15,7 @@ import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
+import com.garbenor.secret.ui.mine.activity.setting.AboutActivityTest;
 
 import java.util.List;
 
@@ -63,6 +64,9 @@ public class WalletActivityTest {
     @Test
     public void aRechargeRaisesTheBalanceOnlyWhenPaid() throws Exception {
         WalletActivity wallet = openWallet(AJIE, "0");
+        wallet.findViewById(R.id.commit_money).performClick();
+        String rule = AboutActivityTest.shownHtml(AboutActivityTest.open(AppDriver.latestDialog().findViewById(R.id.tv_rule), "充值协议", null));
+        assertTrue(rule, rule.contains("<p>充值协议</p>"));
 
         recharge(wallet, 0);
         AppDriver.waitUntil(() -> "支付取消".equals(AppDriver.latestToast()));

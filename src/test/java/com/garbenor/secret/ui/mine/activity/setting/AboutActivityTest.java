@@ -29,8 +29,9 @@ public class AboutActivityTest {
     @Rule
     public final TestRule server = AppDriver.stubServer();
 
-    private static BaseWebActivity open(AboutActivity about, int row, String title, String hint) {
-        about.findViewById(row).performClick();
+    /** Clicks the row (or link) that asks for a page, and opens the page the app starts with its title and hint. */
+    public static BaseWebActivity open(View row, String title, String hint) {
+        row.performClick();
         Intent intent = AppDriver.nextStarted();
         assertEquals(BaseWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(title, intent.getStringExtra("title"));
@@ -40,7 +41,7 @@ public class AboutActivityTest {
         return page;
     }
 
-    private static String shownHtml(BaseWebActivity page) {
+    public static String shownHtml(BaseWebActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
@@ -50,12 +51,12 @@ public class AboutActivityTest {
         settings.findViewById(R.id.ll_about).performClick();
         AboutActivity about = (AboutActivity) AppDriver.follow();
 
-        BaseWebActivity privacy = open(about, R.id.ll_agreement, "隐私政策", null);
+        BaseWebActivity privacy = open(about.findViewById(R.id.ll_agreement), "隐私政策", null);
         assertTrue(shownHtml(privacy), shownHtml(privacy).contains("<p>隐私协议</p>"));
         assertEquals(View.GONE, privacy.findViewById(R.id.tv_hint_bottom).getVisibility());
-        BaseWebActivity terms = open(about, R.id.ll_agreement_user, "用户服务协议", null);
+        BaseWebActivity terms = open(about.findViewById(R.id.ll_agreement_user), "用户服务协议", null);
         assertTrue(shownHtml(terms).contains("<p>用户服务协议</p>"));
-        BaseWebActivity aboutUs = open(about, R.id.ll_about_me, "关于密觅", "1");
+        BaseWebActivity aboutUs = open(about.findViewById(R.id.ll_about_me), "关于密觅", "1");
         assertTrue(shownHtml(aboutUs).contains("<p>关于我们</p>"));
         assertEquals(View.VISIBLE, aboutUs.findViewById(R.id.tv_hint_bottom).getVisibility());
     }
