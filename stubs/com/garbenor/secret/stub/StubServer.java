@@ -517,6 +517,7 @@ public final class StubServer {
         // home: users, likes, blocks
         on("app/index/getUserList", p -> {
             Map<String, Object> me = user(p, "userId");
+            String[] ages = (str(p, "ageRange") + "-null-null").split("-"); // "min-max", "null" for an open end
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> u : users.values()) {
                 if (u == me || !registered(u) || (int) u.get("sex") != num(p, "isSex") || blocked(me, u)) continue;
@@ -526,6 +527,10 @@ public final class StubServer {
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
                 if (num(p, "isGoddess") == 2 && (int) u.get("isGoddess") != 2) continue;
                 if (num(p, "authType") > 0 && num(p, "authType") != (int) u.get("authType")) continue;
+                int age = age((String) u.get("birthday"));
+                if (ages[0].matches("\\d+") && age < Integer.parseInt(ages[0]) || ages[1].matches("\\d+") && age > Integer.parseInt(ages[1])) continue;
+                // online as the list's rows tell it (UserListAdapter: 在线 within 7 days)
+                if (num(p, "isOnLine") == 2 && now() - (long) u.get("newDate") > 7 * 86_400_000L) continue;
                 if (!((String) u.get("nickname")).contains(str(p, "condition").trim())) continue;
                 list.add(card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon")));
             }

@@ -19,7 +19,10 @@ import app.init.ToastManager;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.base.MyApplication;
+import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.mine.activity.UserMainActivity;
+
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +39,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeTest {
     // seeded: 小雨 (woman, 北京); 阿杰 (man, 广州) and 子墨 (man, 杭州)
-    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+    private static final String XIAOYU = "13800000001", AJIE = "13800000003", ZIMO = "13800000004";
 
     @Rule
     public final TestRule server = AppDriver.stubServer();
@@ -123,8 +126,24 @@ public class HomeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Sets the search screen's filter: the ages (blank for an open end), and the 在线 option when asked. */
+    private static void filter(SearchActivity search, String min, String max, boolean online) {
+        search.findViewById(R.id.ll_filter).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.<EditText>findViewById(R.id.et_num_min).setText(min);
+        popup.<EditText>findViewById(R.id.et_num_max).setText(max);
+        if (online) {
+            RecyclerView options = popup.findViewById(R.id.recy_filter_main_type);
+            AppDriver.waitUntil(() -> options.getChildCount() == 2);
+            options.getChildAt(1).performClick();
+        }
+        popup.findViewById(R.id.tv_filter_ok_main).performClick();
+    }
+
     @Test
-    public void aSearchListsTheUsersWhoseNameHoldsTheText() throws Exception {
+    public void aSearchListsTheUsersWhoseNameHoldsTheTextWithinTheChosenAgesAndOnline() throws Exception {
+        StubServer.update(ZIMO, "birthday", LocalDate.now().minusYears(40).toString());
+        StubServer.update(ZIMO, "newDate", System.currentTimeMillis() - 8 * 86_400_000L); // "最近活跃", not "在线"
         MainActivity main = AppDriver.logIn(XIAOYU);
         main.getMainFragment().getView().findViewById(R.id.iv_search).performClick();
         SearchStartActivity start = (SearchStartActivity) AppDriver.follow();
@@ -142,5 +161,12 @@ public class HomeTest {
         View results = search.findViewById(R.id.layout_tab_fragment);
         row(results, "子墨");
         assertFalse(AppDriver.visibleTexts(results).contains("阿杰"));
+
+        filter(search, "29", "35", false);
+        AppDriver.waitUntil(() -> !AppDriver.visibleTexts(results).contains("子墨"));
+        filter(search, "35", "", false);
+        row(results, "子墨");
+        filter(search, "35", "", true);
+        AppDriver.waitUntil(() -> !AppDriver.visibleTexts(results).contains("子墨"));
     }
 }
