@@ -24,7 +24,9 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -90,7 +92,7 @@ public final class StubServer {
             {"旅行", "美食", "电影", "健身", "音乐", "摄影", "阅读"},
             {"温柔", "幽默", "独立", "成熟"},
             {"温柔", "幽默", "独立", "成熟"},
-            {"吃饭", "看电影", "运动", "旅游", "唱歌"},
+            {"吃饭", "喝酒", "看电影", "唱歌", "运动", "旅行", "逛街", "其他"}, // themes in the feed filter's order (titleTypeStr)
             {"学生", "白领", "创业者", "自由职业", "公务员"}};
     private static final String[][] BANNERS = {{"img/banner1.png", "周末同城活动", "和附近的人一起过周末"},
             {"img/banner2.png", "完善资料", "资料越完整，越容易遇到合适的人"}};
@@ -849,13 +851,22 @@ public final class StubServer {
         // activities feed
         on("app/active/getActiveList", p -> {
             Map<String, Object> me = user(p, "userId");
-            List<Object> list = new ArrayList<>();
+            List<String> themes = Arrays.asList(str(p, "titleTypeStr").split(","));
+            List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> a : newestActives()) {
-                if (blocked(me, users.get((int) a.get("userId")))) continue;
+                Map<String, Object> u = users.get((int) a.get("userId"));
+                if (blocked(me, u)) continue;
                 if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) a.get("provinceId")) continue;
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) a.get("cityId")) continue;
+                // isSex (the sex icon) and isType (the filter's 男士/女士) name the poster's sex + 1
+                if (num(p, "isSex") > 1 && num(p, "isSex") != (int) u.get("sex") + 1) continue;
+                if (num(p, "isType") > 1 && num(p, "isType") != (int) u.get("sex") + 1) continue;
+                if (!str(p, "titleTypeStr").isEmpty() && !themes.contains(String.valueOf((int) a.get("titleTypeId") % 100))) continue;
+                // an ended activity shows to others only while its poster's 我的活动 setting (isActive 2) says so
+                if ((int) a.get("isOver") == 2 && u != me && !Integer.valueOf(2).equals(u.get("isActive"))) continue;
                 list.add(actView(a, me));
             }
+            if (num(p, "isSort") == 2) list.sort(Comparator.comparing(a -> (long) a.get("planTime"))); // 活动时间: the soonest first
             return page(list, p);
         });
         on("app/active/checkCondition", p -> map("canNum", freePostsLeft(user(p, "userId")), "money", POST_PRICE));

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
+import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.act.ActFragment;
 import com.garbenor.secret.ui.act.SendActActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -29,7 +33,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class MainActivityTest {
     // seeded users: 1 小雨 and 2 安然 are women, 3 阿杰 and 4 子墨 men; 阿杰 posted "周末爬山", 小雨 "野餐"
-    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+    private static final String XIAOYU = "13800000001", AJIE = "13800000003", ZIMO = "13800000004";
+    private static final String PICNIC = "周六下午去公园野餐，有人一起吗？", HIKE = "周末爬山，缺两个队友。", SHOW = "周日去看展";
 
     @Rule
     public final TestRule server = AppDriver.stubServer();
@@ -106,6 +111,48 @@ public class MainActivityTest {
         main.getActFragment().getView().<SmartRefreshLayout>findViewById(R.id.smart_refresh_layout).autoRefresh();
         List<String> feed = tab(main, R.id.tv_act, "周日一起打羽毛球");
         assertTrue(feed.indexOf("周日一起打羽毛球") < feed.indexOf("周末爬山，缺两个队友。"));
+    }
+
+    private static List<String> feed(ActFragment act) {
+        return AppDriver.visibleTexts(act.getView().findViewById(R.id.recycler_view));
+    }
+
+    /** Clicks the row at the position of a popup's list, once the list shows it. */
+    private static void pick(View popup, int list, int position) {
+        RecyclerView rv = popup.findViewById(list);
+        AppDriver.waitUntil(() -> rv.getChildCount() > position);
+        rv.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void theFeedFollowsTheChosenSortSexAndThemesAndLeavesOutEndedActivities() throws Exception {
+        AppDriver.post("app/active/sendActive", "userId=" + AppDriver.id(ZIMO) + "&type=1&introduce=" + SHOW
+                + "&titleTypeId=505&planTime=" + (System.currentTimeMillis() + 2 * 86_400_000L)); // 运动, after the seeded ones' day
+        AppDriver.post("app/active/onAndOffCommentOpt", "userId=" + AppDriver.id(AJIE) + "&optType=4&activeId="
+                + StubServer.activeByIntroduce(HIKE).get("id"));
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        ActFragment act = main.getActFragment();
+        assertFalse(tab(main, R.id.tv_act, SHOW).contains(HIKE)); // ended, and 阿杰's 我的活动 setting does not show it
+        assertTrue(feed(act).indexOf(SHOW) < feed(act).indexOf(PICNIC)); // the latest published first
+
+        AppDriver.post("app/me/yesAndNoActiveOpt", "userId=" + AppDriver.id(AJIE) + "&optType=1");
+        act.getView().findViewById(R.id.ll_time).performClick();
+        act.getTimeDialog().getView().findViewById(R.id.rl_act_time).performClick();
+        AppDriver.waitUntil(() -> feed(act).contains(HIKE) && feed(act).indexOf(SHOW) > feed(act).indexOf(PICNIC));
+
+        act.getView().findViewById(R.id.ll_filter).performClick();
+        View filter = act.getFilterDialog().getView();
+        pick(filter, R.id.recy_filter_type, 2); // 女士
+        pick(filter, R.id.recy_filter_act_type, 5); // 运动: 子墨's is a man's, 小雨's is 吃饭
+        filter.findViewById(R.id.tv_filter_ok).performClick();
+        AppDriver.waitUntil(() -> feed(act).isEmpty());
+        act.getView().findViewById(R.id.ll_filter).performClick();
+        filter.findViewById(R.id.tv_filter_reset).performClick();
+        AppDriver.waitUntil(() -> feed(act).contains(SHOW));
+
+        act.getView().findViewById(R.id.iv_sex).performClick(); // a woman's first choice: women
+        AppDriver.waitUntil(() -> !feed(act).contains(SHOW));
+        assertTrue(feed(act).contains(PICNIC) && !feed(act).contains(HIKE));
     }
 
     @Test
