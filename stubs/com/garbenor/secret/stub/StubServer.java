@@ -24,7 +24,9 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -74,7 +76,7 @@ public final class StubServer {
     }
 
     // Seed data the server holds: regions ("id:name:pinyin", first entry the province), occupations,
-    // tags by type, banners, guide pages, agreement texts.
+    // tags by type, banners, guide pages, the pages getHtmlInfo serves by type.
     private static final String[][] REGIONS = {
             {"11:北京市:beijing", "1101:北京市:beijing"},
             {"31:上海市:shanghai", "3101:上海市:shanghai"},
@@ -90,15 +92,17 @@ public final class StubServer {
             {"旅行", "美食", "电影", "健身", "音乐", "摄影", "阅读"},
             {"温柔", "幽默", "独立", "成熟"},
             {"温柔", "幽默", "独立", "成熟"},
-            {"吃饭", "看电影", "运动", "旅游", "唱歌"},
+            {"吃饭", "喝酒", "看电影", "唱歌", "运动", "旅行", "逛街", "其他"}, // themes in the feed filter's order (titleTypeStr)
             {"学生", "白领", "创业者", "自由职业", "公务员"}};
     private static final String[][] BANNERS = {{"img/banner1.png", "周末同城活动", "和附近的人一起过周末"},
             {"img/banner2.png", "完善资料", "资料越完整，越容易遇到合适的人"}};
     private static final String[][] GUIDES = {{"img/guide1.png", "遇见", "发现附近的有趣的人"},
             {"img/guide2.png", "活动", "发布和参加同城活动"}, {"img/guide3.png", "聊天", "心动就聊一聊"}};
     private static final String[] HTML = {"", "<p>用户服务协议</p><p>使用本应用即表示你同意遵守平台规则，文明交友。</p>",
-            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>", "", "",
-            "<p>关于我们</p><p>遇见同城有趣的人。</p>"};
+            "<p>隐私协议</p><p>我们只为提供服务收集必要的信息，不会向第三方出售你的个人信息。</p>",
+            "温馨提示：请文明聊天，谨防诈骗，切勿向陌生人转账。", "", "<p>关于我们</p><p>遇见同城有趣的人。</p>", "",
+            "<p>充值协议</p><p>觅币充值后不予退还，仅用于本平台内消费。</p>",
+            "<p>会员服务协议</p><p>会员权益自开通之日起生效，到期未续费即恢复为普通用户。</p>"};
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -527,6 +531,7 @@ public final class StubServer {
         // home: users, likes, blocks
         on("app/index/getUserList", p -> {
             Map<String, Object> me = user(p, "userId");
+            String[] ages = (str(p, "ageRange") + "-null-null").split("-"); // "min-max", "null" for an open end
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> u : users.values()) {
                 if (u == me || !registered(u) || (int) u.get("sex") != num(p, "isSex") || blocked(me, u)) continue;
@@ -536,6 +541,10 @@ public final class StubServer {
                 if (num(p, "isVip") == 2 && (int) u.get("isVip") != 2) continue;
                 if (num(p, "isGoddess") == 2 && (int) u.get("isGoddess") != 2) continue;
                 if (num(p, "authType") > 0 && num(p, "authType") != (int) u.get("authType")) continue;
+                int age = age((String) u.get("birthday"));
+                if (ages[0].matches("\\d+") && age < Integer.parseInt(ages[0]) || ages[1].matches("\\d+") && age > Integer.parseInt(ages[1])) continue;
+                // online as the list's rows tell it (UserListAdapter: 在线 within 7 days)
+                if (num(p, "isOnLine") == 2 && now() - (long) u.get("newDate") > 7 * 86_400_000L) continue;
                 if (!((String) u.get("nickname")).contains(str(p, "condition").trim())) continue;
                 list.add(card(u, me, dbl(p, "nowLat"), dbl(p, "nowLon")));
             }
@@ -865,13 +874,22 @@ public final class StubServer {
         // activities feed
         on("app/active/getActiveList", p -> {
             Map<String, Object> me = user(p, "userId");
-            List<Object> list = new ArrayList<>();
+            List<String> themes = Arrays.asList(str(p, "titleTypeStr").split(","));
+            List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> a : newestActives()) {
-                if (blocked(me, users.get((int) a.get("userId")))) continue;
+                Map<String, Object> u = users.get((int) a.get("userId"));
+                if (blocked(me, u)) continue;
                 if (num(p, "provinceId") > 0 && num(p, "provinceId") != (int) a.get("provinceId")) continue;
                 if (num(p, "cityId") > 0 && num(p, "cityId") != (int) a.get("cityId")) continue;
+                // isSex (the sex icon) and isType (the filter's 男士/女士) name the poster's sex + 1
+                if (num(p, "isSex") > 1 && num(p, "isSex") != (int) u.get("sex") + 1) continue;
+                if (num(p, "isType") > 1 && num(p, "isType") != (int) u.get("sex") + 1) continue;
+                if (!str(p, "titleTypeStr").isEmpty() && !themes.contains(String.valueOf((int) a.get("titleTypeId") % 100))) continue;
+                // an ended activity shows to others only while its poster's 我的活动 setting (isActive 2) says so
+                if ((int) a.get("isOver") == 2 && u != me && !Integer.valueOf(2).equals(u.get("isActive"))) continue;
                 list.add(actView(a, me));
             }
+            if (num(p, "isSort") == 2) list.sort(Comparator.comparing(a -> (long) a.get("planTime"))); // 活动时间: the soonest first
             return page(list, p);
         });
         on("app/active/checkCondition", p -> map("canNum", freePostsLeft(user(p, "userId")), "money", POST_PRICE));
