@@ -1,6 +1,7 @@
 package com.garbenor.secret.ui.mine.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ public class AboutActivityTest {
         assertEquals(BaseWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(title, intent.getStringExtra("title"));
         assertEquals(hint, intent.getStringExtra("hint"));
+        assertNotNull(about.getPackageManager().resolveActivity(intent, 0));
         BaseWebActivity page = AppDriver.launch(BaseWebActivity.class, intent);
         assertEquals(title, page.titleTextView.getText().toString());
         return page;
