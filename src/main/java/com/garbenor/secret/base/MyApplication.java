@@ -35,7 +35,6 @@ public class MyApplication extends Application {
      * The located province name.
      */
     public static String locationAddress = "";
-    public static String locationCity = "";
     public static String ProvinceName = "";
     /**
      * The home screen's city; holds the placeholder until the first location fix.

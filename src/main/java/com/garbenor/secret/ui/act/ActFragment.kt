@@ -314,7 +314,7 @@ class ActFragment : BaseFragment() {
                 // the whole country, so the list in UserStore.siteList has to keep that order.
                 0 -> {
                     siteSelector.mode = SiteFilter.SiteMode.LOCATE
-                    tv_site_main.text = MyApplication.locationCity
+                    tv_site_main.text = MyApplication.locationStatus
                     refreshList()
                     cityDialog.dismiss()
                 }

@@ -31,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The home tab's lists (MainFragment): liking from a row, opening a profile, picking a city, searching. */
+/**
+ * The home tab's lists (MainFragment): liking from a row, opening a profile, picking a city, searching; the feed's
+ * located-city filter.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeTest {
@@ -94,12 +97,17 @@ public class HomeTest {
         assertEquals(2, profile.getIntExtra("type", -1));
     }
 
-    @Test
-    public void aPickedCityNarrowsTheHomeList() throws Exception {
+    /** Logs in as 小雨, located in 北京. */
+    private static MainActivity logInInBeijing() {
         System.setProperty("amap.location", "39.90,116.40,北京市,北京市");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = AppDriver.logIn(XIAOYU);
+        return AppDriver.logIn(XIAOYU);
+    }
+
+    @Test
+    public void aPickedCityNarrowsTheHomeList() throws Exception {
+        MainActivity main = logInInBeijing();
         AppDriver.waitUntil(() -> homeList(main).contains("阿杰") && homeList(main).contains("子墨"));
 
         main.getMainFragment().getView().findViewById(R.id.tv_city).performClick();
@@ -112,6 +120,19 @@ public class HomeTest {
         assertEquals("杭州市", ((TextView) main.getMainFragment().getView().findViewById(R.id.tv_city)).getText().toString());
         AppDriver.waitUntil(() -> !homeList(main).contains("阿杰"));
         assertTrue(homeList(main), homeList(main).contains("子墨"));
+    }
+
+    @Test
+    public void theFeedsLocatedCityEntryShowsTheCityAndItsActivities() throws Exception {
+        MainActivity main = logInInBeijing();
+        main.findViewById(R.id.tv_act).performClick();
+        View feed = main.getActFragment().getView();
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(feed).contains("周末爬山，缺两个队友。"));
+        feed.findViewById(R.id.ll_site).performClick();
+        row(main.getActFragment().getCityDialog().getView().findViewById(R.id.recy_provider), "北京市").performClick();
+        assertEquals("北京市", ((TextView) feed.findViewById(R.id.tv_site_main)).getText().toString());
+        AppDriver.waitUntil(() -> !AppDriver.visibleTexts(feed).contains("周末爬山，缺两个队友。"));
+        assertTrue(AppDriver.visibleTexts(feed).contains("周六下午去公园野餐，有人一起吗？"));
     }
 
     @Test
