@@ -251,10 +251,8 @@ public final class SendDynActivity extends BasePhotoPayActivity {
         params.put("isSex", ((ImageView) findCachedView(R.id.iv_sex_none)).isSelected() ? 2 : 1);
         params.put("provinceId", UserStore.Companion.findCurrentProvinceId());
         params.put("cityId", UserStore.Companion.getCurrentCityId());
-        // The lon key is sent MyApplication.latitude and the lat key MyApplication.longitude, so
-        // the server receives the two values swapped relative to the key names.
-        params.put("lon", MyApplication.latitude);
-        params.put("lat", MyApplication.longitude);
+        params.put("lon", MyApplication.longitude);
+        params.put("lat", MyApplication.latitude);
         params.put("address", "待定");
 
         params.put("imageUrlStr", imageAdapter.getPathsJoined());

@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
+import com.garbenor.secret.ui.main.HomeTest;
 import com.garbenor.secret.ui.mine.activity.MineDynActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -34,9 +36,13 @@ public class SendDynActivityTest {
     public final TestRule server = AppDriver.stubServer();
     private MineDynActivity mine;
 
-    /** Logs in, opens "my dynamics" and its post button's dynamic entry, and writes the text. */
-    private SendDynActivity write(String phone) throws Exception {
-        AppDriver.logIn(phone);
+    @After
+    public void tearDown() {
+        System.clearProperty("amap.location");
+    }
+
+    /** Opens "my dynamics" and its post button's dynamic entry, and writes the text. */
+    private SendDynActivity write() throws Exception {
         mine = AppDriver.launch(MineDynActivity.class, new Intent());
         mine.findViewById(R.id.iv_add).performClick();
         AppDriver.latestDialog().findViewById(R.id.iv_move).performClick();
@@ -54,10 +60,13 @@ public class SendDynActivityTest {
     public void aMemberPostsADynamicThatHerListShows() throws Exception {
         StubServer.update(XIAOYU, "isVip", 2);
         StubServer.update(XIAOYU, "vipTime", System.currentTimeMillis() + 86_400_000L);
-        SendDynActivity send = write(XIAOYU);
+        HomeTest.logInInBeijing();
+        SendDynActivity send = write();
         send.tv_Right.performClick();
         AppDriver.waitUntil(send::isFinishing);
         assertEquals(2, StubServer.activeByIntroduce(TEXT).get("type"));
+        assertEquals(39.90, StubServer.activeByIntroduce(TEXT).get("lat"));
+        assertEquals(116.40, StubServer.activeByIntroduce(TEXT).get("lon"));
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         AppDriver.waitUntil(() -> ActDetailActivityTest.row(list, TEXT) != null);
     }
@@ -78,7 +87,8 @@ public class SendDynActivityTest {
     @Test
     public void aNonMemberPaysOneGoldForThePost() throws Exception {
         StubServer.update(XIAOYU, "balance", 5.0);
-        SendDynActivity send = write(XIAOYU);
+        AppDriver.logIn(XIAOYU);
+        SendDynActivity send = write();
         send.tv_Right.performClick();
         AppDriver.waitUntil(() -> dialogText().contains("您还不是会员，需要支付1觅币才能发布哦。"));
         AppDriver.latestDialog().findViewById(R.id.tv_cancel).performClick(); // 单次付费(1觅币)
@@ -89,7 +99,8 @@ public class SendDynActivityTest {
 
     @Test
     public void withoutGoldThePostIsRefusedAndARechargeOffered() throws Exception {
-        SendDynActivity send = write(XIAOYU);
+        AppDriver.logIn(XIAOYU);
+        SendDynActivity send = write();
         send.tv_Right.performClick();
         AppDriver.waitUntil(() -> dialogText().contains("单次付费(1觅币)"));
         AppDriver.latestDialog().findViewById(R.id.tv_cancel).performClick();

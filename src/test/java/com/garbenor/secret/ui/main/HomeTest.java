@@ -97,12 +97,14 @@ public class HomeTest {
         assertEquals(2, profile.getIntExtra("type", -1));
     }
 
-    /** Logs in as 小雨, located in 北京. */
-    private static MainActivity logInInBeijing() {
+    /** Logs in as 小雨, located in 北京 (the caller clears amap.location after the test). */
+    public static MainActivity logInInBeijing() {
         System.setProperty("amap.location", "39.90,116.40,北京市,北京市");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        return AppDriver.logIn(XIAOYU);
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        AppDriver.waitUntil(() -> MyApplication.latitude == 39.90);
+        return main;
     }
 
     @Test
