@@ -312,9 +312,9 @@ public final class MineFragment extends BaseFragment {
                         MineFragment target = MineFragment.this;
                         int optType;
                         // The toggle direction is read again at confirm time: currently active 1
-                        // sends optType 2, otherwise 1. updateActiveStatus then stores isActive 2
-                        // for optType 1 and 1 for optType 2.
-                        if (MineFragment.this.getUserInfo().getIsActive() == 1) {
+                        // sends optType 1, otherwise 2, as the message tells. updateActiveStatus
+                        // then stores isActive 2 for optType 1 and 1 for optType 2.
+                        if (MineFragment.this.getUserInfo().getIsActive() != 1) {
                             optType = 2;
                         } else {
                             optType = 1;

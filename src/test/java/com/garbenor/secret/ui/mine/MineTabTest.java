@@ -159,6 +159,7 @@ public class MineTabTest {
 
     @Test
     public void theTabsOwnActionsAreStoredByTheServer() throws Exception {
+        StubServer.update(XIAOYU, "isActive", 1);
         MainActivity main = mineTab(XIAOYU, "小雨");
 
         // help a friend: asking for an invite code, and again too soon
@@ -176,11 +177,13 @@ public class MineTabTest {
         AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick();
         AppDriver.waitUntil(() -> "设置成功".equals(AppDriver.latestToast()));
 
-        // finished activities stay on show
-        main.findViewById(R.id.ll_act_show).performClick();
-        AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick();
-        AppDriver.waitUntil(() -> main.findViewById(R.id.iv_act).isSelected());
-        assertEquals(2, StubServer.userByPhone(XIAOYU).get("isActive"));
+        // finished activities stay on show, then no longer
+        for (int isActive : new int[]{2, 1}) {
+            main.findViewById(R.id.ll_act_show).performClick();
+            AppDriver.latestDialog().findViewById(R.id.tv_ok_sex).performClick();
+            AppDriver.waitUntil(() -> main.findViewById(R.id.iv_act).isSelected() == (isActive == 2));
+            assertEquals(isActive, StubServer.userByPhone(XIAOYU).get("isActive"));
+        }
     }
 
     @Test
