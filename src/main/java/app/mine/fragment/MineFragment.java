@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.quavenia.im.chat.common.entity.JXCustomerConfig;
+import com.quavenia.im.chat.common.entity.JXTraderConfig;
 import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.ui.view.JXInitActivity;
 import com.garbenor.secret.R;
@@ -486,6 +487,11 @@ public final class MineFragment extends BaseFragment {
         customerConfig.setCid(String.valueOf(UserStore.INSTANCE.getUserInfo().getId()));
         JXImManager.Config imConfig = JXImManager.Config.getInstance();
         imConfig.setCustomerConfig(customerConfig);
+        // the merchant the customer-service row asks: the app's own service
+        JXTraderConfig traderConfig = new JXTraderConfig();
+        traderConfig.setSuborgId("secret");
+        traderConfig.setName("业务咨询");
+        imConfig.setTraderConfig(traderConfig);
         RecyclerView photoList = (RecyclerView)this._$_findCachedViewById(R.id.rv_photo);
         photoList.setLayoutManager(new GridLayoutManager(this.requireContext(), 3));
         // Seeds the upload placeholder at index 0 before the adapter is attached; loadProfile's

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.quavenia.im.chat.common.entity.JXCustomerConfig;
 import com.quavenia.im.chat.common.factory.JXEntityFactory;
+import com.quavenia.im.chat.manager.JXConfigManager;
 import com.quavenia.im.chat.manager.JXImManager;
+import com.quavenia.im.chat.manager.MessageStatusNotifier;
 import com.quavenia.im.exception.JXException;
 import com.quavenia.im.util.log.JXLog;
 import com.quavenia.ui.JXUiHelper;
@@ -21,8 +23,9 @@ import app.chatroom.McsUserManager;
  * Starts a customer-service visit with the customer config the app set: the visitor's user name
  * is the MD5 hex of its cid, its database is opened, message notices are switched on and the
  * login starts unless the visitor is logged in already. From the app it opens the conversation
- * list; from the list (with EXTRA_SUBORG_ID_KEY) it loads that merchant's workgroups, requests
- * customer service of it and returns to the list.
+ * list, first requesting customer service of the configured merchant for a user who has no
+ * conversation with it yet; from the list (with EXTRA_SUBORG_ID_KEY) it loads that merchant's
+ * workgroups, requests customer service of it and returns to the list.
  */
 public class JXInitActivity extends JXBaseActivity {
 
@@ -39,20 +42,31 @@ public class JXInitActivity extends JXBaseActivity {
             return;
         }
         JXNotifyManager.getInstance().setApplicationContext(getApplicationContext());
-        String username = MD5.hex(config.getCid());
+        final String username = MD5.hex(config.getCid());
         JXImManager.McsUser.getInstance().initDbWithUsername(username);
         XMPPConnection connection = JXEntityFactory.getInstance().getSession().getConnection();
-        if (connection == null || !connection.isAuthenticated()) {
+        final boolean login = connection == null || !connection.isAuthenticated();
+
+        // From the app's entry the merchant is the app's configured one (its trader config): a user
+        // with no conversation with it yet is queued for its customer service once logged in.
+        final boolean entry = TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_SUBORG_ID_KEY));
+        final String suborgId = entry ? JXConfigManager.getInstance().getSuborgId() : getIntent().getStringExtra(EXTRA_SUBORG_ID_KEY);
+        if (entry) {
+            JXImManager.Conversation.getInstance().loadAllConversations();
+        }
+        boolean request = !TextUtils.isEmpty(suborgId) && (!entry || MessageStatusNotifier.getInstance().findConversation(suborgId) == null);
+        if (login && !request) {
             JXImManager.Login.getInstance().login(username);
         }
-
-        final String suborgId = getIntent().getStringExtra(EXTRA_SUBORG_ID_KEY);
-        if (!TextUtils.isEmpty(suborgId)) {
+        if (request) {
             JXUiHelper.getInstance().setSuborgId(suborgId);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        if (login) {
+                            JXEntityFactory.getInstance().getSession().login(username);
+                        }
                         McsUserManager.getInstance().getWorkgroups(suborgId);
                         McsUserManager.getInstance().requestExclusiveCustomerService(suborgId, null);
                     } catch (JXException e) {
@@ -60,6 +74,8 @@ public class JXInitActivity extends JXBaseActivity {
                     }
                 }
             }, "jx-request").start();
+        }
+        if (!entry) {
             setResult(RESULT_OK);
             finish();
             return;

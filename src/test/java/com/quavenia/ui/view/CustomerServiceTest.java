@@ -20,7 +20,6 @@ import com.quavenia.im.chat.JXCoreService;
 import com.quavenia.im.chat.common.db.BaseDao;
 import com.quavenia.im.chat.common.factory.JXEntityFactory;
 import com.quavenia.im.chat.common.message.JXConversation;
-import com.quavenia.im.chat.common.message.JXMessage;
 import com.quavenia.im.chat.manager.JXConfigManager;
 import com.quavenia.im.chat.manager.JXEventNotifierManager;
 import com.quavenia.im.chat.manager.JXImManager;
@@ -35,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.util.MD5;
 import org.jxmpp.util.XmppStringUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -87,25 +85,21 @@ public class CustomerServiceTest {
         return JXEntityFactory.getInstance().getSession().getConnection();
     }
 
-    /** Mine tab, customer-service row: JXInitActivity logs the user in and opens the conversation list. */
+    /**
+     * Mine tab, customer-service row, for a first-time user: JXInitActivity logs the user in, opens the conversation
+     * list and queues the user for the app's merchant; returns the list once the user reached an agent.
+     */
     private JXConversationActivity openService() throws Exception {
-        return openService(() -> connection() != null && connection().isAuthenticated());
+        JXConversationActivity list = openService(() -> connection() != null && connection().isAuthenticated());
+        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        return list;
     }
 
-    /** As openService(), waiting for the login's outcome instead of a login. */
+    /** As openService(), waiting for the given outcome (of the login, of the request) instead of an agent. */
     private JXConversationActivity openService(java.util.function.BooleanSupplier loginDone) throws Exception {
         main = AppDriver.logIn(XIAOYU);
         main.findViewById(R.id.tv_mine).performClick();
         AppDriver.waitUntil(() -> main.findViewById(R.id.tv_service) != null);
-        // the merchant's conversation, as an earlier visit left it in the SDK's database
-        JXImManager.McsUser.getInstance().initDbWithUsername(MD5.hex(String.valueOf(AppDriver.id(XIAOYU))));
-        JXImManager.Conversation.getInstance().getConversation(SUBORG, JXMessage.ChatType.CUSTOMER_SERVICE);
-        main.findViewById(R.id.tv_service).performClick();
-        AppDriver.follow();
-        Intent next = AppDriver.nextStarted();
-        assertEquals("业务咨询", next.getStringExtra(JXInitActivity.EXTRA_CHAT_TITLE_KEY));
-        JXConversationActivity list = AppDriver.launch(JXConversationActivity.class, next);
-        AppDriver.waitUntil(loginDone);
         JXImManager.McsUser.getInstance().addUserSelfQueueListeners(new JXUserSelfQueueListener() {
             @Override
             public void onUserSelfStatus(String uid, int status, String msg) {
@@ -122,38 +116,34 @@ public class CustomerServiceTest {
                 queue.add("ended " + status);
             }
         });
+        main.findViewById(R.id.tv_service).performClick();
+        AppDriver.follow();
+        Intent next = AppDriver.nextStarted();
+        assertEquals("业务咨询", next.getStringExtra(JXInitActivity.EXTRA_CHAT_TITLE_KEY));
+        JXConversationActivity list = AppDriver.launch(JXConversationActivity.class, next);
+        AppDriver.waitUntil(loginDone);
         return list;
     }
 
+    /** The merchant's conversation, once the SDK holds it. */
     private static JXConversation conversation() {
-        return JXImManager.Conversation.getInstance().getConversation(SUBORG, JXMessage.ChatType.CUSTOMER_SERVICE);
+        return MessageStatusNotifier.getInstance().findConversation(SUBORG);
     }
 
-    /** Taps the merchant's row: the user joins its queue (requesting, place 0, waiting) and is put through to an agent. */
-    private static void joinQueue(JXConversationActivity list) throws Exception {
-        ListView rows = list.findViewById(com.quavenia.ui.R.id.lv_conversations);
-        assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Intent request = AppDriver.nextStarted();
-        assertEquals(SUBORG, request.getStringExtra(JXInitActivity.EXTRA_SUBORG_ID_KEY));
-        AppDriver.launch(JXInitActivity.class, request);
-    }
-
+    /** The user joins the merchant's queue (requesting, place 0, waiting) and is put through to an agent. */
     @Test
     public void theUserJoinsTheQueueAndReachesAnAgent() throws Exception {
-        JXConversationActivity list = openService();
-        joinQueue(list);
-        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        openService();
         assertEquals("[status 1, position 0, status 2, status 4]", queue.toString());
         assertEquals(JXConversation.SessionStatus.Actived, conversation().getSessionStatus());
         assertEquals(List.of("session1@conference.localhost"), CustomerService.rooms());
         assertEquals("session1", conversation().getSessionId());
     }
 
-    /** The last message the list's row of the merchant shows. */
+    /** The last message the list's row of the merchant shows ("" while the list has none). */
     private static String lastMessage(JXConversationActivity list) {
         ListView rows = list.findViewById(com.quavenia.ui.R.id.lv_conversations);
-        return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_lastmessage)).getText().toString();
+        return rows.getAdapter().getCount() == 0 ? "" : ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_lastmessage)).getText().toString();
     }
 
     /** The customer-service row again: JXInitActivity opens a new list, which reads the SDK's database. */
@@ -167,8 +157,6 @@ public class CustomerServiceTest {
     @Test
     public void theAgentsMessagesAreShownAgainOnReopening() throws Exception {
         JXConversationActivity list = openService();
-        joinQueue(list);
-        AppDriver.waitUntil(() -> queue.contains("status 4"));
         CustomerService.say("session1", "您好，请问有什么可以帮您？");
         AppDriver.waitUntil(() -> "您好，请问有什么可以帮您？".equals(lastMessage(list)));
         list.finish();
@@ -188,8 +176,6 @@ public class CustomerServiceTest {
     @Test
     public void afterALostConnectionTheUserIsBackInTheSession() throws Exception {
         JXConversationActivity list = openService();
-        joinQueue(list);
-        AppDriver.waitUntil(() -> queue.contains("status 4"));
         NetworkInfo mobile = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         network(null);
         CustomerService.dropConnection(XmppStringUtils.parseBareJid(connection().getUser()));
@@ -206,9 +192,7 @@ public class CustomerServiceTest {
     /** When the network is back but the server is still out of reach, the reconnect fails: the user stays out. */
     @Test
     public void withTheServerStillAwayTheReconnectFails() throws Exception {
-        JXConversationActivity list = openService();
-        joinQueue(list);
-        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        openService();
         NetworkInfo mobile = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         network(null);
         CustomerService.stop();
@@ -222,9 +206,7 @@ public class CustomerServiceTest {
     /** When the server refuses the expired token on reconnecting, the SDK fetches a new one and reports the refusal. */
     @Test
     public void anExpiredTokenIsRefusedOnReconnectingAndRenewed() throws Exception {
-        JXConversationActivity list = openService();
-        joinQueue(list);
-        AppDriver.waitUntil(() -> queue.contains("status 4"));
+        openService();
         String token = TokenManager.getInstance().getToken().value, user = XmppStringUtils.parseBareJid(connection().getUser());
         NetworkInfo mobile = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         network(null);
@@ -242,10 +224,8 @@ public class CustomerServiceTest {
     @Test
     public void withNoAgentOnlineNobodyIsPutThrough() throws Exception {
         CustomerService.agentOnline("service", false);
-        JXConversationActivity list = openService();
-        joinQueue(list);
         // the refusal is handled once the conversation names the workgroup that refused
-        AppDriver.waitUntil(() -> "service".equals(conversation().getSkillsId()));
+        openService(() -> conversation() != null && "service".equals(conversation().getSkillsId()));
         assertEquals("[status 1]", queue.toString());
         assertEquals(List.of(), CustomerService.rooms());
     }
@@ -254,15 +234,14 @@ public class CustomerServiceTest {
         return ShadowLog.getLogsForTag(JXLog.TAG).stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    /** With the XMPP server out of reach the list still opens; the login fails and a request is refused (1009). */
+    /** With the XMPP server out of reach the list still opens, empty; the login fails and nobody is queued. */
     @Test
-    public void withNoServerTheLoginFailsAndTheRequestIsRefused() throws Exception {
+    public void withNoServerTheLoginFailsAndNobodyIsQueued() throws Exception {
         try (ServerSocket nobody = new ServerSocket(0)) {
             System.setProperty("jx.xmpp.port", String.valueOf(nobody.getLocalPort()));
         }
         JXConversationActivity list = openService(() -> logged("connection.connect() failed"));
-        joinQueue(list);
-        AppDriver.waitUntil(() -> logged("request customer service failed, code 1009"));
+        assertEquals("", lastMessage(list));
         assertFalse(connection().isAuthenticated());
         assertEquals("[]", queue.toString());
         assertEquals(List.of(), CustomerService.rooms());
