@@ -37,7 +37,7 @@ public class AboutActivityTest {
         assertEquals(BaseWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(title, intent.getStringExtra("title"));
         assertEquals(hint, intent.getStringExtra("hint"));
-        assertNotNull(about.getPackageManager().resolveActivity(intent, 0));
+        assertNotNull(row.getContext().getPackageManager().resolveActivity(intent, 0));
         BaseWebActivity page = AppDriver.launch(BaseWebActivity.class, intent);
         assertEquals(title, page.titleTextView.getText().toString());
         return page;
