@@ -712,11 +712,11 @@ public final class StubServer {
             String pair = me.get("id") + ">" + u.get("id");
             // her WeChat number only once the viewer has unlocked it (unLockWxTwo or a paid order)
             detail.put("wxNo", me == u || wxUnlocks.containsKey(pair) || unlocks.contains("1:" + pair) ? u.get("wxNo") : null);
-            if (remarks.containsKey(me.get("id") + ">" + u.get("id"))) detail.put("nickname", remarks.get(me.get("id") + ">" + u.get("id")));
+            if (remarks.containsKey(pair)) detail.put("nickname", remarks.get(pair));
             detail.put("isPay", u.getOrDefault("isPay", 1));
             detail.put("isPhoto", me == u || albumOpen(me, u) ? 2 : 1);
             detail.put("payMoney", ALBUM_PRICE);
-            detail.put("isEvaluate", evaluations.containsKey(me.get("id") + ">" + u.get("id")) ? 2 : 1);
+            detail.put("isEvaluate", evaluations.containsKey(pair) ? 2 : 1);
             List<Object> evaluated = new ArrayList<>();
             for (int type = 1; type <= 6; type++) {
                 int n = 0;
@@ -726,7 +726,7 @@ public final class StubServer {
                 if (n > 0) evaluated.add(map("type", type, "num", String.valueOf(n)));
             }
             detail.put("isOneBlack", blocks.contains(u.get("id") + ">" + me.get("id")) ? 2 : 1);
-            detail.put("isTwoBlack", blocks.contains(me.get("id") + ">" + u.get("id")) ? 2 : 1);
+            detail.put("isTwoBlack", blocks.contains(pair) ? 2 : 1);
             boolean gift = false; // a gift the viewer sent her opens her album
             for (Map<String, Object> g : gifts) gift |= g.get("sendUserId").equals(me.get("id")) && g.get("receiveUserId").equals(u.get("id"));
             detail.put("isSendGift", gift ? 2 : 1);
