@@ -2,7 +2,8 @@
 // app's backend asks RongCloud's server API for), and for each user keeps the conversations,
 // their messages and unread counts. A message sent to a user is stored in both users'
 // conversations and handed to the addressee's client when that user is connected; otherwise it
-// waits and is delivered (as offline) when the user connects. A picture's file is put to the
+// waits and is delivered (as offline) when the user connects. When the addressee reads the
+// conversation, the sender's messages in it become READ (the service's read receipt). A picture's file is put to the
 // object storage its backend serves (StubServer's, at "obs.endpoint"/"obs.bucket"), as the real
 // service uploads it, and the addressee's copy carries its URL.
 package io.rong.imlib;
@@ -203,6 +204,14 @@ public final class RongCloudServer {
 
     static synchronized void clearUnread(String userId, Conversation.ConversationType type, String targetId) {
         box(userId, type, targetId).conversation.setUnreadMessageCount(0);
+        // a read receipt: the sender's messages in this conversation are READ (without opening a conversation the sender lacks)
+        Map<String, Box> boxes = BOXES.get(targetId);
+        Box sender = boxes == null ? null : boxes.get(type.getName() + ":" + userId);
+        for (int i = 0; sender != null && i < sender.messages.size(); i++) {
+            if (sender.messages.get(i).getMessageDirection() == Message.MessageDirection.SEND) {
+                sender.messages.get(i).setSentStatus(Message.SentStatus.READ);
+            }
+        }
     }
 
     static synchronized int totalUnread(String userId) {

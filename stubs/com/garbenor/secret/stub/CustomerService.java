@@ -26,6 +26,7 @@ import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
@@ -61,6 +62,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -198,6 +201,15 @@ public final class CustomerService {
         xmpp.addModule(new MUCModule("conference", conference));
         xmpp.addModule(new Workgroups());
         context = xmpp.getServerRuntimeContext();
+        // As XMPP servers do (RFC 6120 10.1), stanzas reach their addressees in the order they were sent; Vysper
+        // hands each to its addressee on a pool of threads, which delivered a sender's quick messages out of order
+        Field internal = context.getStanzaRelay().getClass().getDeclaredField("internalRelay");
+        internal.setAccessible(true);
+        Field executor = DeliveringInternalInboundStanzaRelay.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        Object relay = internal.get(context.getStanzaRelay());
+        ((ExecutorService) executor.get(relay)).shutdown();
+        executor.set(relay, Executors.newSingleThreadExecutor());
         // As XMPP servers do (RFC 6120 8.1.2.1), a client's stanza is taken as from its own session: a 'from'
         // naming a resource the session has not bound (a client reconnecting names its last one) is dropped,
         // where Vysper would refuse the stanza

@@ -1238,8 +1238,8 @@ public final class StubServer {
         Map<String, Object> u = map("id", id, "userId", id, "phone", phone, "sex", 0, "nickname", "", "avatar", "",
                 "birthday", "", "constellation", "", "provinceId", 0, "cityId", 0, "occupationOneId", 0,
                 "occupationTwoId", 0, "identityId", 0, "hobbyStr", "", "principleStr", "", "photoUrlStr", "",
-                "height", "", "weight", "", "wxNo", "", "introduction", "", "lat", -1.0, "lon", -1.0,
-                "authType", 1, "isVip", 1, "isGoddess", 1, "isHideDistance", 1, "isHideIndex", 1, "balance", 0.0,
+                "height", null, "weight", null, "wxNo", "", "introduction", "", "lat", -1.0, "lon", -1.0,
+                "authType", 1, "isVip", 1, "isGoddess", 1, "isActive", 1, "isHideDistance", 1, "isHideIndex", 1, "balance", 0.0,
                 "vipTime", 0L, "state", 1, "isComplete", 1, "addTime", now(), "newDate", now(),
                 "inviteCode", invite.toString(), "rongToken", io.rong.imlib.RongCloudServer.getToken(String.valueOf(id)));
         users.put(id, u);

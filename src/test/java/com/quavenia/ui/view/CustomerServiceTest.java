@@ -153,17 +153,22 @@ public class CustomerServiceTest {
         return AppDriver.launch(JXConversationActivity.class, AppDriver.nextStarted());
     }
 
-    /** The agent's messages are kept in the SDK's database: the list opened again shows the last one, unread. */
+    /** The agent's quick messages are handled in order and kept in the SDK's database: the list opened again shows the last one, all unread. */
     @Test
     public void theAgentsMessagesAreShownAgainOnReopening() throws Exception {
         JXConversationActivity list = openService();
-        CustomerService.say("session1", "您好，请问有什么可以帮您？");
-        AppDriver.waitUntil(() -> "您好，请问有什么可以帮您？".equals(lastMessage(list)));
+        for (int i = 3; i <= 8; i++) CustomerService.say("session1", "第" + i + "条");
+        ListView rows = list.findViewById(com.quavenia.ui.R.id.lv_conversations);
+        AppDriver.waitUntil(() -> "6".equals(unread(rows)));
+        assertEquals("第8条", lastMessage(list));
         list.finish();
         JXConversationActivity again = reopenService();
-        assertEquals("您好，请问有什么可以帮您？", lastMessage(again));
-        ListView rows = again.findViewById(com.quavenia.ui.R.id.lv_conversations);
-        assertEquals("1", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_unreadcount)).getText().toString());
+        assertEquals("第8条", lastMessage(again));
+        assertEquals("6", unread(again.findViewById(com.quavenia.ui.R.id.lv_conversations)));
+    }
+
+    private static String unread(ListView rows) {
+        return rows.getAdapter().getCount() == 0 ? "" : ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_unreadcount)).getText().toString();
     }
 
     /** The phone's active network changes (null: none), and Android announces it. */

@@ -82,7 +82,7 @@ public final class SessionManager {
         McsUserManager.getInstance().init(manager.getConnection());
         if (receiver == null || receiver.connection != manager.getConnection()) {
             receiver = new MessageReceiver(manager.getConnection());
-            manager.getConnection().addAsyncStanzaListener(receiver, MessageReceiver.FILTER);
+            manager.getConnection().addSyncStanzaListener(receiver, MessageReceiver.FILTER);
         }
         sessionReady.open();
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -195,8 +196,16 @@ public class ChatActivityTest {
         leave(chat);
         MainActivity his = AppDriver.logIn(AJIE);
         his.findViewById(R.id.tv_msg).performClick();
-        View chats = his.findViewById(R.id.fl_conversation);
+        ListView chats = find(his.findViewById(R.id.fl_conversation), ListView.class, null);
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(chats).contains("小雨") && his.getChatUnreadCount() == 1);
+
+        // he opens it and leaves; back in her chat, her message reads 已读
+        chats.performItemClick(chats.getChildAt(0), 0, 0);
+        leave(AppDriver.follow());
+        chatFromPost(AppDriver.logIn(XIAOYU), "周末爬山，缺两个队友。");
+        ChatActivity again = (ChatActivity) AppDriver.follow();
+        View mine = again.findViewById(R.id.rc_list);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(mine).equals(Arrays.asList("我也想去爬山", "已读", "好啊，周六见")));
     }
 
     @Test

@@ -216,7 +216,7 @@ class HerGoodsActivity : PayBaseActivity() {
                     if (bean.data.canNum > 0) {
                         if (bean.data.isVip == 1) {
                             dialog = DialogHelper.showTextDialog(this@HerGoodsActivity.context, getString(R.string.free_open_lock))
-                            // VIP users with free unlocks left see a tip for 3 seconds and are
+                            // Users with isVip 1 and free unlocks left see a tip for 3 seconds and are
                             // then unlocked automatically.
                             Handler(Looper.getMainLooper())
                                     .postDelayed(Runnable {
