@@ -31,6 +31,7 @@ import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
+import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
@@ -201,15 +202,13 @@ public final class CustomerService {
         xmpp.addModule(new MUCModule("conference", conference));
         xmpp.addModule(new Workgroups());
         context = xmpp.getServerRuntimeContext();
-        // As XMPP servers do (RFC 6120 10.1), stanzas reach their addressees in the order they were sent; Vysper
-        // hands each to its addressee on a pool of threads, which delivered a sender's quick messages out of order
+        // As XMPP servers do (RFC 6120 10.1), a client's stanzas are handled, and reach their addressees, in the order
+        // they were sent; Vysper handles them and hands them on with pools of threads, which delivered a sender's quick
+        // messages out of order and let a reconnecting client's leave and join of a room swap (leaving it out)
         Field internal = context.getStanzaRelay().getClass().getDeclaredField("internalRelay");
         internal.setAccessible(true);
-        Field executor = DeliveringInternalInboundStanzaRelay.class.getDeclaredField("executor");
-        executor.setAccessible(true);
-        Object relay = internal.get(context.getStanzaRelay());
-        ((ExecutorService) executor.get(relay)).shutdown();
-        executor.set(relay, Executors.newSingleThreadExecutor());
+        inOrder(internal.get(context.getStanzaRelay()), DeliveringInternalInboundStanzaRelay.class);
+        inOrder(context.getStanzaProcessor(), QueuedStanzaProcessor.class);
         // As XMPP servers do (RFC 6120 8.1.2.1), a client's stanza is taken as from its own session: a 'from'
         // naming a resource the session has not bound (a client reconnecting names its last one) is dropped,
         // where Vysper would refuse the stanza
@@ -234,6 +233,14 @@ public final class CustomerService {
                 core.processTLSEstablished(session, state);
             }
         });
+    }
+
+    /** Makes one of Vysper's stages (its "executor") work on one thread, in the order it is given the work. */
+    private static void inOrder(Object stage, Class<?> type) throws Exception {
+        Field executor = type.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(stage)).shutdown();
+        executor.set(stage, Executors.newSingleThreadExecutor());
     }
 
     // ---- REST: /rest/{org}/{app}/... as the SDK's JXUri names them; answers {"code":200, ...}
