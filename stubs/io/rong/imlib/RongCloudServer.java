@@ -207,9 +207,12 @@ public final class RongCloudServer {
         // a read receipt: the sender's messages in this conversation are READ (without opening a conversation the sender lacks)
         Map<String, Box> boxes = BOXES.get(targetId);
         Box sender = boxes == null ? null : boxes.get(type.getName() + ":" + userId);
-        for (int i = 0; sender != null && i < sender.messages.size(); i++) {
-            if (sender.messages.get(i).getMessageDirection() == Message.MessageDirection.SEND) {
-                sender.messages.get(i).setSentStatus(Message.SentStatus.READ);
+        if (sender == null) {
+            return;
+        }
+        for (Message message : sender.messages) {
+            if (message.getMessageDirection() == Message.MessageDirection.SEND) {
+                message.setSentStatus(Message.SentStatus.READ);
             }
         }
     }

@@ -142,8 +142,13 @@ public class CustomerServiceTest {
 
     /** The last message the list's row of the merchant shows ("" while the list has none). */
     private static String lastMessage(JXConversationActivity list) {
+        return row(list, com.quavenia.ui.R.id.tv_lastmessage);
+    }
+
+    /** The text of one view of the list's row of the merchant ("" while the list has none). */
+    private static String row(JXConversationActivity list, int view) {
         ListView rows = list.findViewById(com.quavenia.ui.R.id.lv_conversations);
-        return rows.getAdapter().getCount() == 0 ? "" : ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_lastmessage)).getText().toString();
+        return rows.getAdapter().getCount() == 0 ? "" : ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(view)).getText().toString();
     }
 
     /** The customer-service row again: JXInitActivity opens a new list, which reads the SDK's database. */
@@ -158,17 +163,12 @@ public class CustomerServiceTest {
     public void theAgentsMessagesAreShownAgainOnReopening() throws Exception {
         JXConversationActivity list = openService();
         for (int i = 3; i <= 8; i++) CustomerService.say("session1", "第" + i + "条");
-        ListView rows = list.findViewById(com.quavenia.ui.R.id.lv_conversations);
-        AppDriver.waitUntil(() -> "6".equals(unread(rows)));
+        AppDriver.waitUntil(() -> "6".equals(row(list, com.quavenia.ui.R.id.tv_unreadcount)));
         assertEquals("第8条", lastMessage(list));
         list.finish();
         JXConversationActivity again = reopenService();
         assertEquals("第8条", lastMessage(again));
-        assertEquals("6", unread(again.findViewById(com.quavenia.ui.R.id.lv_conversations)));
-    }
-
-    private static String unread(ListView rows) {
-        return rows.getAdapter().getCount() == 0 ? "" : ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.quavenia.ui.R.id.tv_unreadcount)).getText().toString();
+        assertEquals("6", row(again, com.quavenia.ui.R.id.tv_unreadcount));
     }
 
     /** The phone's active network changes (null: none), and Android announces it. */
