@@ -80,13 +80,18 @@ public final class RongCloudServer {
         return token == null ? null : USERS_BY_TOKEN.get(token);
     }
 
+    /** A conversation's key in its owner's boxes. */
+    private static String key(Conversation.ConversationType type, String targetId) {
+        return type.getName() + ":" + targetId;
+    }
+
     private static Box box(String ownerId, Conversation.ConversationType type, String targetId) {
         Map<String, Box> boxes = BOXES.get(ownerId);
         if (boxes == null) {
             boxes = new LinkedHashMap<String, Box>();
             BOXES.put(ownerId, boxes);
         }
-        String key = type.getName() + ":" + targetId;
+        String key = key(type, targetId);
         Box box = boxes.get(key);
         if (box == null) {
             box = new Box(new Conversation(type, targetId));
@@ -206,7 +211,7 @@ public final class RongCloudServer {
         box(userId, type, targetId).conversation.setUnreadMessageCount(0);
         // a read receipt: the sender's messages in this conversation are READ (without opening a conversation the sender lacks)
         Map<String, Box> boxes = BOXES.get(targetId);
-        Box sender = boxes == null ? null : boxes.get(type.getName() + ":" + userId);
+        Box sender = boxes == null ? null : boxes.get(key(type, userId));
         if (sender == null) {
             return;
         }
