@@ -289,8 +289,8 @@ public abstract class BaseActivity3 extends BaseActivity
     public final void initImmersionBar() {
         Drawable statusDrawable = getResources().getDrawable(2131230866);
 
-        // light status bar on that background, navigation bar left as it is
-        SystemBarHelper.INSTANCE.setSystemBarsSimple(this, true, statusDrawable, false, false, null);
+        // status bar mode from lightStatusBar on that background, navigation bar left as it is
+        SystemBarHelper.INSTANCE.setSystemBarsSimple(this, lightStatusBar, statusDrawable, false, false, null);
     }
 
     @Override
