@@ -265,9 +265,8 @@ public final class ConnectionManager {
                     SaslStreamElements.SASLFailure saslFailure = ((SASLErrorException) e).getSASLFailure();
                     if (saslFailure != null) {
                         SASLError saslError = saslFailure.getSASLError();
-                        // Only account_disabled passes this test, so the not_authorized branch
-                        // below is never reached from here.
-                        if (saslError != null && saslError == SASLError.account_disabled) {
+                        // account_disabled and not_authorized are mapped to their own codes below.
+                        if (saslError != null) {
                             if (saslError == SASLError.account_disabled) {
                                 JXLog.e(JXLog.Module.login, "connmng", "login", "account disabled.");
                                 throw new JXException(1106, e.getMessage());
