@@ -290,6 +290,20 @@ public final class MessageSender {
                 case GROUP_CHAT:
                 case CHATROOM:
                 case CUSTOMER_SERVICE:
+                    // A customer-service task built from a room id alone looks up its room here;
+                    // if none is found the message is stored as FAILED and nothing is sent.
+                    if (!isFromRobot && mucChat == null && message.getChatType() == JXMessage.ChatType.CUSTOMER_SERVICE
+                            && message.getType() != JXMessage.Type.CHATSTATE) {
+                        mucChat = JXEntityFactory.getInstance().getChat().getMultiUserChat(message);
+                        if (mucChat == null) {
+                            JXLog.e(JXLog.Module.message, "msgsender", "exec", "get muc failed, send message failed " + message.toString());
+                            message.setStatus(JXMessage.Status.FAILED);
+                            JXEntityFactory.getInstance().getMessageDao();
+                            MessageDao.update(message);
+                            MessageStatusNotifier.getInstance().notifyError(message, 9999, "get muc failed");
+                            return;
+                        }
+                    }
                     // Only a joined room may carry the message. Robot messages and chat-state
                     // messages skip this check; otherwise the caller is told the room is not
                     // joined and nothing is sent.
@@ -756,6 +770,13 @@ public final class MessageSender {
                     }
                 });
 
+                if (call == null) {
+                    JXLog.e(JXLog.Module.message, "msgsender", "img", "upload file failed message=" + message);
+                    message.setStatus(JXMessage.Status.FAILED);
+                    JXEntityFactory.getInstance().getMessageDao();
+                    MessageDao.update(message);
+                    MessageStatusNotifier.getInstance().notifyError(message, 1315, "file upload failed");
+                }
             } catch (Exception e) {
                 JXLog.e(JXLog.Module.message, "msgsender", "img", "upload file failed message=" + message);
                 JXLog.e(JXLog.Module.message, "msgsender", "img", e.getMessage(), e);
