@@ -23,6 +23,11 @@ public final class DeleteLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View p0) {
+        int start = holder.getAdapterPosition();
+        if (start < 0) {
+            return false;
+        }
+        final Object item = adapter.getItems().get(start);
         // The dialog is stored on the adapter so that both button callbacks can dismiss it.
         adapter.setDialog(
                 DialogHelper.INSTANCE.showOkCancelDialog(adapter.context,
@@ -30,9 +35,12 @@ public final class DeleteLongClickListener implements View.OnLongClickListener {
                         adapter.context.getString(R.string.callkit_voip_ok),
                         adapter.context.getString(R.string.cancel),
                         v -> {
-                            // The item and the position are read again when confirmed, so a row
-                            // that moved is still looked up by its current position.
-                            adapter.deleteAt(adapter.getItems().get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                            // The item chosen at the long press is looked up again when confirmed, so a row
+                            // that moved is found at its current position and a removed row is skipped.
+                            int position = adapter.getItems().indexOf(item);
+                            if (position >= 0) {
+                                adapter.deleteAt(adapter.getItems().get(position), position);
+                            }
                             Dialog dialog = adapter.getDialog();
                             if (dialog != null) {
                                 dialog.dismiss();
