@@ -88,7 +88,7 @@ public final class InteractionAdapter extends BaseItemAdapter<InteractionBean.Da
      * Requires a logged-in user and non-null data; the row is only removed after the server call
      * succeeds.
      */
-    public final void deleteAt(InteractionBean.DataBean data, final int position) {
+    public final void deleteAt(final InteractionBean.DataBean data, final int position) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", UserStore.INSTANCE.getUserInfo().getId());
         if (data == null) {
@@ -101,10 +101,11 @@ public final class InteractionAdapter extends BaseItemAdapter<InteractionBean.Da
                     @Override
                     public void success(String t) {
                         showToast(InteractionAdapter.this.context.getString(2131755080));
-                        // Removes by the position captured at request time; if the list changed
-                        // meanwhile, a different row may be removed.
-                        InteractionAdapter.this.data.remove(position);
-                        notifyDataSetChanged();
+                        // Removes the deleted item itself, so changes to the list meanwhile do not
+                        // matter.
+                        if (InteractionAdapter.this.data.remove(data)) {
+                            notifyDataSetChanged();
+                        }
                     }
                 });
     }
