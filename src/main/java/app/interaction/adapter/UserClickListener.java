@@ -26,8 +26,12 @@ public final class UserClickListener implements View.OnClickListener {
     public final void onClick(View p0) {
         // The user id comes from the item at the holder's current position, not from the data
         // passed in.
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(adapter.context, UserMainActivity.class, //
                 new Pair[]{TuplesKt.to("type", 2),
-                        TuplesKt.to("userId", adapter.getItems().get(holder.getAdapterPosition()).userId)});
+                        TuplesKt.to("userId", adapter.getItems().get(position).userId)});
     }
 }
