@@ -636,8 +636,9 @@ public final class MineFragment extends BaseFragment {
             @Override
             public void onError(int code, String error, String resposeStr) {
                 // The error body is parsed as SimpleBean. A message containing "您最近已经" gets a
-                // modal dialog; any other message is only toasted. The loading dialog is not
-                // dismissed on this path.
+                // modal dialog; any other message is only toasted. The loading dialog is
+                // dismissed first on this path.
+                MineFragment.this.dismissDialog();
                 SimpleBean bean = (SimpleBean)(new Gson()).fromJson(resposeStr, SimpleBean.class);
                 String msg = bean.getMsg();
                 // StringsKt.contains is called with ignoreCase false, so this is a case-sensitive substring
