@@ -53,10 +53,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public final void notifyListeners() {
         if (!listeners.isEmpty()) {
             // Null entries are skipped, and every listener receives the same current state.
-            final int size = listeners.size();
+            final ArrayList<ConnectivityListener> snapshot = new ArrayList<>(listeners);
+            final int size = snapshot.size();
             ConnectivityListener listener;
             for (int i = 0; i < size; i++) {
-                if ((listener = listeners.get(i)) != null) {
+                if ((listener = snapshot.get(i)) != null) {
                     if (isConnected()) {
                         listener.onConnected(networkInfo);
                     } else {
