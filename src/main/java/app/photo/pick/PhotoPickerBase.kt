@@ -74,14 +74,13 @@ abstract class PhotoPickerBase : BaseActivity3() {
                 override fun onImagePickComplete(selected: ArrayList<ImageItem>) {
                     // Set before any task starts so that the first finished upload does not
                     // dismiss the loading view while others are still running. Items whose real
-                    // path resolves to null are never processed, so the count stays above zero and
-                    // loading is not dismissed.
+                    // path resolves to null are never processed and are taken off the count.
                     showNum = selected.size
                     selected.forEach { item ->
                         val real = getRealPath(mContext, item.getUri())
                         real?.let {
                             processPickedImage(it, 1, item.getUri())
-                        }
+                        } ?: run { showNum -= 1 }
                     }
                 }
             })
@@ -160,14 +159,17 @@ abstract class PhotoPickerBase : BaseActivity3() {
                 val rotation = picker.readExifRotation(targetPath)
                 val scaled = picker.decodeSampledBitmap(picker, uri)
                 val rotated = picker.rotateBitmap(scaled, rotation)
-                // Overwrites the picked file with a JPEG at quality 100, even when the path ends
-                // in "png". A failed save only shows a toast, and the upload still goes ahead with
-                // the same path.
-                val saved = picker.saveBitmap(rotated, targetPath)
+                // Writes a JPEG at quality 100 to a new file in the cache directory, leaving the
+                // picked file untouched. A failed save only shows a toast, and the upload still
+                // goes ahead with the original path.
+                val outPath = File.createTempFile("rotated_", ".jpg", picker.cacheDir).absolutePath
+                val saved = picker.saveBitmap(rotated, outPath)
                 if (!saved) {
                     Handler(picker.mainLooper).post {
                         Toast.makeText(picker, "旋转图片错误", Toast.LENGTH_SHORT).show()
                     }
+                } else {
+                    targetPath = outPath
                 }
             }
             val url = UploadHelper(picker).uploadFile(targetPath)
@@ -355,8 +357,8 @@ abstract class PhotoPickerBase : BaseActivity3() {
         // outWidth and outHeight stay -1 when the stream cannot be decoded, so null is returned
         // before any sampling.
         if (sourceWidth == -1 || sourceHeight == -1) return null
-        // Scale down towards 480 wide (landscape) or 800 high (portrait).
-        var scale = if (sourceWidth > sourceHeight && sourceWidth.toFloat() > 480f) {
+        // Scale down towards 480 wide (landscape or square) or 800 high (portrait).
+        var scale = if (sourceWidth >= sourceHeight && sourceWidth.toFloat() > 480f) {
             (sourceWidth.toFloat() / 480f).toInt()
         } else if (sourceWidth < sourceHeight) {
             if (sourceHeight.toFloat() > 800f) {
