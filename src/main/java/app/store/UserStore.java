@@ -136,13 +136,10 @@ public final class UserStore {
         // afterwards.
         String site = this.getString("site_list");
         PreferenceStore.clear();
-        // If no site list was stored, this throws NullPointerException after the preferences were
-        // already cleared, so neither key is restored.
-        if (site == null) {
-            Intrinsics.b();
-            throw null;
+        // If no site list was stored, there is nothing to write back; isAgreen is still restored.
+        if (site != null) {
+            this.putString("site_list", site);
         }
-        this.putString("site_list", site);
         // Agreement is written as "1" after every clear, whatever it was before.
         this.putString("isAgreen", "1");
     }
