@@ -32,6 +32,12 @@ public class TimeFormatter {
             } else if (dis < 1440 && curCal.get(Calendar.DAY_OF_MONTH) != originCal.get(Calendar.DAY_OF_MONTH)) {
                 return "昨天";
             } else if (dis >= 1440 && dis < 2880) {
+                Calendar yesterdayCal = (Calendar) curCal.clone();
+                yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
+                if (yesterdayCal.get(Calendar.YEAR) == originCal.get(Calendar.YEAR)
+                        && yesterdayCal.get(Calendar.DAY_OF_YEAR) == originCal.get(Calendar.DAY_OF_YEAR)) {
+                    return "昨天";
+                }
                 return "前天";
             } else {
                 SimpleDateFormat format = new SimpleDateFormat(timeType);
