@@ -53,11 +53,11 @@ class HistoryListAdapter : BaseItemAdapter<HistoryBean.DataBean>() {
             }
             // 女神
             if (item.isGoddess==2) {
-                // tv_label was hidden above and stays hidden; only its text is set for isGoddess
-                // 2.
+                // tv_label was hidden above; for isGoddess 2 its text is set and it is shown.
                 findViewById<TextView>(R.id.tv_label).apply {
                     // sex 1 gets the male title; every other value gets the female one.
                     text = if (item.sex == 1) "男神" else "女神"
+                    visibility = View.VISIBLE
                 }
             }
             // 跳转到用户主页
