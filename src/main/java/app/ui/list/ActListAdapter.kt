@@ -75,8 +75,8 @@ class ActListAdapter : BaseItemAdapter<ActBean>() {
         var mediaAdapter = MediaAdapter()
         mediaAdapter.data.clear()
         // the video is shown first, ahead of the images
-        if (!bean.videoUrlStr.isNullOrEmpty()&&!bean.imageUrlStr.contains(bean.videoUrlStr)){
-            bean.imageUrlStr = "${bean.videoUrlStr},${bean.imageUrlStr}"
+        if (!bean.videoUrlStr.isNullOrEmpty()&&bean.imageUrlStr?.contains(bean.videoUrlStr) != true){
+            bean.imageUrlStr = if (bean.imageUrlStr == null) bean.videoUrlStr else "${bean.videoUrlStr},${bean.imageUrlStr}"
         }
         // Empty pieces are dropped, so an empty string or trailing comma gives no media cells; a
         // null imageUrlStr gives an empty list and the grid is hidden below.
