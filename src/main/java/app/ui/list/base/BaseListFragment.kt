@@ -102,8 +102,8 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
             view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMore()
             return
         }
-        // The page is advanced before the request, so a failed load-more leaves currentPage one
-        // ahead of the rows actually shown.
+        // The page is advanced before the request; a failed load-more steps currentPage back in
+        // loadData's onError.
         currentPage++
         loadData()
     }
@@ -225,6 +225,7 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
 
             override fun onError(code: Int, errorMsg: String?, from: String?) {
                 super.onError(code, errorMsg, from)
+                if (currentPage > 1) currentPage--
                 dismissDialog()
                 finishLoading()
             }
