@@ -32,7 +32,7 @@ public class ChatFragment extends ConversationFragment {
     @Override
     public void onEventMainThread(UserInfo info) {
         super.onEventMainThread(info);
-        if (info != null) {
+        if (info != null && info.getUserId() != null && info.getUserId().equals(getTargetId())) {
             ((BaseActivity3) getActivity()).setTitle(info.getName());
         }
     }
