@@ -161,9 +161,8 @@ public class ZoomController implements Zoomable, GestureTracker.TrackerListener 
     @Override
     public float getScale() {
         suppMatrix.getValues(matrixValues);
-        // Reads only the x scale entry; with rotation, this is the scale times the cosine of the
-        // angle.
-        return matrixValues[Matrix.MSCALE_X];
+        // The length of the x axis' column, so that a rotation does not change the scale read.
+        return (float) Math.hypot(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSKEW_Y]);
     }
 
 
