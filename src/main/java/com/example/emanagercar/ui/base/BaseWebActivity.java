@@ -141,7 +141,7 @@ public final class BaseWebActivity extends BaseActivity3 {
                 if (isWebUrl) {
                     ((WebView) findCachedViewById(R.id.webView)).loadUrl(url);
                 }
-                return url != null && !isWebUrl;
+                return url != null;
             }
 
             @Override
