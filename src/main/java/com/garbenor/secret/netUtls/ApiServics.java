@@ -25,7 +25,7 @@ public interface ApiServics {
     Observable<ResponseBody> getResult(@Url String url, @HeaderMap Map<String, String> headersMap, @QueryMap Map<String, String> map);
 
     @POST("{action}")
-    Observable<ResponseBody> postResultll(@Path("action") String action, @Body RequestBody requestBody);
+    Observable<ResponseBody> postResultll(@Path(value = "action", encoded = true) String action, @Body RequestBody requestBody);
 
     @GET("")
     Observable<ResponseBody> getResult(@Url String url, @HeaderMap Map<String, String> headersMap);
