@@ -116,6 +116,8 @@ public abstract class ParameterizedObserver<T> implements Observer<ResponseBody>
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            onError(e);
         }
 
 
