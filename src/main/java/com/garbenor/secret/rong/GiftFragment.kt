@@ -158,7 +158,7 @@ class GiftFragment : BaseFragment() {
                     sendGoodsAdapter.getData().addAll(chatActivity!!.otherGoods)
                 }
                 // Selection resets to the first item; with an empty list, a later tap on tv_buy
-                // indexes out of range.
+                // does nothing.
                 sendGoodsAdapter.setChecked(0)
                 sendGoodsAdapter.notifyDataSetChanged()
             }
@@ -174,16 +174,15 @@ class GiftFragment : BaseFragment() {
         val mTvBuy: TextView = view!!.findViewById(R.id.tv_buy)
         mTvBuy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(id1: View?) {
-                val getGoods = sendGoodsAdapter.getData()[sendGoodsAdapter.getChecked()]
+                val getGoods = sendGoodsAdapter.getData().getOrNull(sendGoodsAdapter.getChecked()) ?: return
                 val mEtCount = view!!.findViewById(R.id.et_count) as EditText
                 val countStr = mEtCount.getText().toString()
                 if (countStr.isEmpty()) {
                     showToast("请填写赠送数量")
                     return
                 }
-                // toInt throws on input that is not a whole number, such as a value too large for
-                // Int.
-                val count = countStr.toInt()
+                // Input that is not a whole number, such as a value too large for Int, is ignored.
+                val count = countStr.toIntOrNull() ?: return
                 // Only zero is rejected here; negative input passes on to the price and send
                 // steps.
                 if (count==0){
