@@ -38,7 +38,7 @@ public final class UserInfoProvider implements RongIM.UserInfoProvider {
                 if (userInfoBeanBaseBean != null && userInfoBeanBaseBean.getCode() == 0 && userInfoBeanBaseBean.getData() != null){
                     UserInfoBean data = userInfoBeanBaseBean.getData();
                     UserStore.instance.saveUser(userInfoBeanBaseBean.getData());
-                    UserInfo userInfo = new UserInfo(data.getId()+"", data.getNickname(), Uri.parse(data.getAvatar()));
+                    UserInfo userInfo = new UserInfo(data.getId()+"", data.getNickname(), data.getAvatar() != null ? Uri.parse(data.getAvatar()) : null);
                     // Four comma-joined fields, in the order authType, isGoddess, isMineVip, sex.
                     // The conversation row splits on commas and reads index 2.
                     userInfo.setExtra(new StringBuilder().append(String.valueOf(userInfoBeanBaseBean.getData().getAuthType())).append(",").append(String.valueOf(userInfoBeanBaseBean.getData().getIsGoddess())).append(",").append(String.valueOf(userInfoBeanBaseBean.getData().getIsMineVip())).append(",").append(String.valueOf(userInfoBeanBaseBean.getData().getSex())).toString());
@@ -48,7 +48,7 @@ public final class UserInfoProvider implements RongIM.UserInfoProvider {
             }
         });
 
-        UserInfo userInfo = new UserInfo(""+ bean.getId(), bean != null ? bean.getNickname() : null, (bean != null ? bean.getAvatar() : null) != null ? Uri.parse(bean.getAvatar()) : null);
+        UserInfo userInfo = new UserInfo(bean != null ? ""+ bean.getId() : s, bean != null ? bean.getNickname() : null, (bean != null ? bean.getAvatar() : null) != null ? Uri.parse(bean.getAvatar()) : null);
         // Here extra is the bean's JSON, not the comma format set on refresh. Rows bound before
         // the refresh lands see this shape.
         userInfo.setExtra(new Gson().toJson(bean));
