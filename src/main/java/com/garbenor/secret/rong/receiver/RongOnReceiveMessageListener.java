@@ -53,9 +53,8 @@ public class RongOnReceiveMessageListener extends RongIMClient.OnReceiveMessageW
         // The app-level event goes out before any filtering, so listeners see every received
         // message, including our own.
         EventBus.getDefault().post(new EventMessage(10023));
-        // This event is posted once here for every message; messages with a positive id are posted
-        // a second time below.
-        RongContext.getInstance().getEventBus().post(new Event.OnReceiveMessageEvent(message, left, hasPackage, isOffline));
+        // The kit itself posts the receive event to its event bus for every message, before
+        // calling this listener.
 
         UserInfo mUserInfo;
         if (message.getContent() != null && message.getContent().getUserInfo() != null) {
@@ -71,9 +70,7 @@ public class RongOnReceiveMessageListener extends RongIMClient.OnReceiveMessageW
 
         // A message id of zero or less only reports how many messages are still pending, not the
         // message itself.
-        if (message.getMessageId() > 0) {
-            RongContext.getInstance().getEventBus().post(new Event.OnReceiveMessageEvent(message, left, hasPackage, isOffline));
-        } else
+        if (message.getMessageId() <= 0)
             RongContext.getInstance().getEventBus().post(new Event.MessageLeftEvent(left));
 
         String obj = UserStore.INSTANCE.getString("notice_settings");
