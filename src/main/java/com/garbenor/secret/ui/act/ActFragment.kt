@@ -656,26 +656,26 @@ class ActFragment : BaseFragment() {
         // This size must match the 10 in the load-more check in success; if they differ, load-more
         // is turned off on full pages or left on after the last one.
         params["size"] = 10
+        val page = params["current"] as Int
         HttpManager.getInstance()
             .post(Api.Act.getActiveList, params, object : ParameterizedObserver<List<ActBean>>(activity as BaseActivity3) {
                 override fun success(bean: BaseBean<List<ActBean>>?) {
                     if (bean != null && bean.code == 0) {
                         // On refresh the list is cleared only here, once new data has arrived, so
                         // the old items stay on screen until the reply comes.
-                        if (!refresh) pageIndex++
-                        else {
+                        if (!refresh) {
+                            if (page <= pageIndex) return
+                            pageIndex = page
+                        } else {
                             pageIndex = 1
                             mActAdapter.data.clear()
                         }
-                        mActAdapter.data.addAll(bean.data)
+                        bean.data?.let { mActAdapter.data.addAll(it) }
                     }
                     // A full page of 10 is taken to mean more may follow; a shorter page turns
-                    // load-more off. The !! throws when the reply or its data is null, and this
+                    // load-more off. A reply without data leaves load-more as it is, and this
                     // check runs even when code is not 0.
-                    if (bean?.data?.size!! >= 10)
-                        smart_refresh_layout.setEnableLoadMore(true)
-                    else
-                        smart_refresh_layout.setEnableLoadMore(false)
+                    bean?.data?.size?.let { smart_refresh_layout.setEnableLoadMore(it >= 10) }
                     mActAdapter.notifyDataSetChanged()
                 }
             })
