@@ -354,17 +354,17 @@ class ImageLookActivity : PayBaseActivity() {
             override fun onClick(v: View) {
                 val redNum =
                     changeView.findViewById<View>(R.id.et_red_num) as EditText
-                // The count must be non-empty, not exactly "0" and at most 100. It is sent as the
+                // The count must be non-empty, not zero and at most 100. It is sent as the
                 // trimmed text, not as the parsed number.
                 if (redNum.text.toString().trim().isEmpty()) {
                     ToastManager.getInstance(mContext).show("请输入数量")
                     return
                 }
-                if (redNum.text.toString().trim() == "0") {
+                if (redNum.text.toString().trim().toBigIntegerOrNull()?.signum() == 0) {
                     ToastManager.getInstance(mContext).show("输入数量不能为0")
                     return
                 }
-                if (redNum.text.toString().trim().toInt() > 100) {
+                if ((redNum.text.toString().trim().toIntOrNull() ?: Int.MAX_VALUE) > 100) {
                     ToastManager.getInstance(mContext).show("最大数量不能超过100")
                     return
                 }
