@@ -126,7 +126,9 @@ class ImageUpLookActivity : BaseActivity3() {
         }
 
         override fun getItem(position: Int): PreviewFragment {
-            return fragments[position]
+            return PreviewFragment().apply {
+                arguments = fragments[position].arguments
+            }
         }
 
         // Makes the pager rebuild its pages after an item was removed
