@@ -1,5 +1,5 @@
 // Stands in for the AMap 3D map SDK (com.amap.api.maps.MapView), which no registry serves: a plain
-// view holding the map's camera (AMap); it draws no tiles.
+// view holding the map's camera (AMap); it draws no tiles, so its lifecycle calls have nothing to do.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -15,6 +15,18 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
     }
 
     public AMap getMap() {

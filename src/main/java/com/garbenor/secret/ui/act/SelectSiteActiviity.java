@@ -214,6 +214,30 @@ public final class SelectSiteActiviity extends BaseActivity3 {
         SoftInputResizer.attach(this);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MapView) findCachedView(R.id.map_view)).onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((MapView) findCachedView(R.id.map_view)).onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ((MapView) findCachedView(R.id.map_view)).onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((MapView) findCachedView(R.id.map_view)).onDestroy();
+        super.onDestroy();
+    }
+
     public final void initMap() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         // Location type 1 is handed to the AMap style as is; the location layer is still off
