@@ -2,7 +2,8 @@
 // registry serves. The position comes from data it is given: the system property "amap.location"
 // as "latitude,longitude,province,city" (a test sets it the same way). Without a location
 // permission the fix fails with error code 12, without data with 13 (no positioning source), as
-// the SDK reports them. The fix reaches the listener on the main thread.
+// the SDK reports them. The fix reaches the listener on the main thread, unless the location is
+// stopped first.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 public class AMapLocationClient {
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
 
@@ -34,12 +36,27 @@ public class AMapLocationClient {
             return;
         }
         final AMapLocation location = locate();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 target.onLocationChanged(location);
             }
         });
+    }
+
+    public void stopLocation() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private AMapLocation locate() {

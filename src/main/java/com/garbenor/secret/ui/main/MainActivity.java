@@ -221,6 +221,30 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
         });
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String da = i < pa.length ? pa[i].replaceAll("\\D.*", "") : "";
+            String db = i < pb.length ? pb[i].replaceAll("\\D.*", "") : "";
+            int cmp = Long.compare(da.isEmpty() ? 0L : Long.parseLong(da), db.isEmpty() ? 0L : Long.parseLong(db));
+            if (cmp != 0) {
+                return cmp;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.mlocationClient$delegate.isInitialized()) {
+            this.getMlocationClient().unRegisterLocationListener(this);
+            this.getMlocationClient().stopLocation();
+            this.getMlocationClient().onDestroy();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -300,8 +324,8 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
                     MainActivity.this.setForceUpdate(false);
                     String versions = bean.getData().getVersions();
                     String appVersion = Utils.getAppVersion(MainActivity.access$getMContext$p(MainActivity.this));
-                    // The comparison is lexicographic, so "1.10" counts as older than "1.9".
-                    if (versions.compareTo(appVersion) > 0) {
+                    // The comparison is numeric per dot-separated part, so "1.10" counts as newer than "1.9".
+                    if (compareVersions(versions, appVersion) > 0) {
                         ObjectRef linkRef = new ObjectRef();
                         linkRef.element = bean.getData().getLinkUrl();
                         // The update is forced whenever isUpdate is anything other than 1.
@@ -392,6 +416,8 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
 
             MyApplication.latitude = amapLocation.getLatitude();
             MyApplication.longitude = amapLocation.getLongitude();
+        } else if (!this.locationLoaded) {
+            this.dismissDialog();
         }
 
     }
