@@ -232,7 +232,8 @@ class SearchActivity : BaseActivity3() {
             //当前城市
             if (position == 0) {
                 val city = UserStore.findCurrentCity()
-                searchFragment.cityId = city?.id.toString()
+                searchFragment.cityId = city?.id?.toString() ?: ""
+                searchFragment.provinceId = ""
                 searchFragment.resetAndRefresh()
                 cityDialog.dismiss()
                 selectPosition = 0
