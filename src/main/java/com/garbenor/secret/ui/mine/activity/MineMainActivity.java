@@ -261,6 +261,7 @@ public final class MineMainActivity extends PayBaseActivity {
                         (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                             @Override
                             public final void run() {
+                                if (MineMainActivity.this.isFinishing() || MineMainActivity.this.isDestroyed()) return;
                                 if (MineMainActivity.this.getDialog() == null) {
                                     Intrinsics.throwNpe();
                                 }
@@ -474,6 +475,7 @@ public final class MineMainActivity extends PayBaseActivity {
                         (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                             @Override
                             public final void run() {
+                                if (MineMainActivity.this.isFinishing() || MineMainActivity.this.isDestroyed()) return;
                                 Dialog dialog = MineMainActivity.this.getDialog();
                                 if (dialog == null) {
                                     Intrinsics.throwNpe();
@@ -1482,6 +1484,9 @@ public final class MineMainActivity extends PayBaseActivity {
                     LinearLayout ll_lock = (LinearLayout) findViewCached(R.id.ll_lock);
                     Intrinsics.checkExpressionValueIsNotNull(ll_lock, "ll_lock");
                     ll_lock.setVisibility(View.GONE);
+                    RecyclerView rcy = (RecyclerView) findViewCached(R.id.rcy_phone);
+                    Intrinsics.checkExpressionValueIsNotNull(rcy, "rcy_phone");
+                    rcy.setVisibility(View.VISIBLE);
                 }
                 break;
         }
