@@ -212,9 +212,11 @@ public final class ShareInfoActivity extends BaseActivity3 {
                 ShareInfoBean bean = (ShareInfoBean) ShareInfoActivity.this.gson.fromJson(responseStr, ShareInfoBean.class);
                 ShareInfoActivity shareInfoActivity = ShareInfoActivity.this;
                 shareInfoActivity.showStatistics(bean.getData());
-                getAdapter().getData().clear();
-                getAdapter().getData().addAll(bean.getData().getRegisterUserList());
-                getAdapter().notifyDataSetChanged();
+                if (bean.getData() != null) {
+                    getAdapter().getData().clear();
+                    getAdapter().getData().addAll(bean.getData().getRegisterUserList());
+                    getAdapter().notifyDataSetChanged();
+                }
                 ShareInfoActivity.this.hideLoading();
             }
         });
@@ -223,7 +225,7 @@ public final class ShareInfoActivity extends BaseActivity3 {
 
     /**
      * A null data block leaves the totals as they were. The user list update in loadStatistics
-     * still reads the data block either way.
+     * also leaves the list as it was in that case.
      */
     public final void showStatistics(ShareInfoBean.DataBean bean) {
         if (bean != null) {
