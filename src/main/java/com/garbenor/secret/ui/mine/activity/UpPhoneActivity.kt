@@ -98,14 +98,18 @@ class UpPhoneActivity : PhotoPickActivity() {
             Toast.makeText(this, "请填写红包金额", Toast.LENGTH_SHORT).show()
             return
         }
-        if (findViewById<ImageView>(R.id.iv_red).isSelected && mobliePrice == "0") {
+        if (findViewById<ImageView>(R.id.iv_red).isSelected && mobliePrice.toIntOrNull() == 0) {
             Toast.makeText(this, "红包金额不能为0", Toast.LENGTH_SHORT).show()
             return
         }
 
-        // Non-numeric input such as "1.5" makes toInt throw here; the limit of 100 applies even
+        // A selected red packet needs a whole-number amount; the limit of 100 applies even
         // when the red packet is not selected.
-        if (mobliePrice.toInt() > 100) {
+        if (findViewById<ImageView>(R.id.iv_red).isSelected && mobliePrice.toIntOrNull() == null) {
+            Toast.makeText(this, "请填写红包金额", Toast.LENGTH_SHORT).show()
+            return
+        }
+        if ((mobliePrice.toIntOrNull() ?: 0) > 100) {
             ToastManager.getInstance(context).show("觅币数量不能大于100")
             return
         }
