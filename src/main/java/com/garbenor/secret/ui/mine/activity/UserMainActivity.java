@@ -243,11 +243,12 @@ public final class UserMainActivity extends PayBaseActivity {
                         String text = UserMainActivity.this.getString(R.string.free_open_lock);
                         activity.setDialog(DialogHelper.INSTANCE.showTextDialog(access$getMContext(activity), text));
                         // The Handler is bound to the main looper, so the later dismiss and
-                        // request run on the UI thread. The Runnable is not cancelled if the page
-                        // closes first.
+                        // request run on the UI thread. If the page closes first, the Runnable
+                        // does nothing.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public final void run() {
+                                if (UserMainActivity.this.isFinishing() || UserMainActivity.this.isDestroyed()) return;
                                 UserMainActivity.this.getDialog().dismiss();
                                 access$useAlbumUnlockChance(UserMainActivity.this);
                             }
@@ -385,6 +386,7 @@ public final class UserMainActivity extends PayBaseActivity {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public final void run() {
+                                if (UserMainActivity.this.isFinishing() || UserMainActivity.this.isDestroyed()) return;
                                 UserMainActivity.this.getDialog().dismiss();
                                 UserMainActivity.this.useChatUnlockChance();
                             }
@@ -498,6 +500,7 @@ public final class UserMainActivity extends PayBaseActivity {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public final void run() {
+                                if (UserMainActivity.this.isFinishing() || UserMainActivity.this.isDestroyed()) return;
                                 UserMainActivity.this.getDialog().dismiss();
                                 UserMainActivity.this.useWechatUnlockChance();
                             }
@@ -603,8 +606,10 @@ public final class UserMainActivity extends PayBaseActivity {
      * Runnables take effect last.
      */
     public final void showUserInfo() {
+        setErrorMode(false);
         findViewCached(R.id.ll_error).setVisibility(View.GONE);
         findViewCached(R.id.ll_all_bottom).setVisibility(View.VISIBLE);
+        findViewCached(R.id.rl_chat).setVisibility(View.VISIBLE);
         // Either side blocking is enough. When both have blocked, the second check runs later and
         // its text overwrites the first.
         if (mainBean.getData().getUserDetailVo().getIsTwoBlack() == 2
