@@ -18,9 +18,10 @@ class ChangeBindPhoneByActivity : BaseActivity3() {
 
     override fun initView() {
         setTitleText("修改绑定手机号")
-        // A code is requested on open with whatever et_phone holds at that moment, which may be
-        // empty.
-        requestSmsCode()
+        // A code is requested on open only when et_phone already holds a valid number.
+        if (PhoneValidator.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString().trim())) {
+            requestSmsCode()
+        }
     }
 
     override fun initListener() {
