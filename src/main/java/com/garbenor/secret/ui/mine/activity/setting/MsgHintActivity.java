@@ -49,8 +49,8 @@ public final class MsgHintActivity extends BaseActivity3 {
             // noticeSetting. If the settings have not loaded yet, nothing flips and the null
             // fields are still posted.
             if (noticeSetting != null) noticeSetting.setChat(noticeSetting.isChat() == 2 ? 0 : 2);
-            // The icon is only redrawn after the server replies with code 0, so a failed upload
-            // leaves the old icon while the local value stays flipped.
+            // The icon is only redrawn after the server replies with code 0; a refused upload
+            // reloads the settings from the server.
             uploadSettings(() -> {
                 ((ImageView) findCachedView(R.id.iv_chat)).setImageResource(noticeSetting != null && noticeSetting.isChat() == 2 ? 2131558664 : 2131558662);
                 return Unit.INSTANCE;
@@ -97,13 +97,12 @@ public final class MsgHintActivity extends BaseActivity3 {
             @Override
             public void success(String response) {
                 final NoticeFive bean = gson.fromJson(response, NoticeFive.class);
-                // Loading stays visible when the code is not 0 or parsing gives null, since
-                // hideLoading runs only inside this branch.
+                // Loading is hidden whatever the code is, and also when parsing gives null.
+                hideLoading();
                 if (bean != null && bean.getCode() == 0) {
                     // Stored before drawing icons so later toggles start from the server state;
                     // until then toggles are ignored.
                     noticeSetting = bean.getData();
-                    hideLoading();
                     ((ImageView) findCachedView(R.id.iv_chat)).setImageResource(bean.getData() != null && bean.getData().isChat() == 2 ? 2131558664 : 2131558662);
                     ((ImageView) findCachedView(R.id.iv_interaction)).setImageResource(bean.getData() != null && bean.getData().isInteract() == 2 ? 2131558664 : 2131558662);
                     ((ImageView) findCachedView(R.id.iv_system)).setImageResource(bean.getData() != null && bean.getData().isSystem() == 2 ? 2131558664 : 2131558662);
@@ -134,11 +133,20 @@ public final class MsgHintActivity extends BaseActivity3 {
             @Override
             public void success(BaseBean<Object> response) {
                 hideLoading();
-                // The success toast shows whatever response code came back; only the icon callback
-                // checks for 0.
-                Toast toast = Toast.makeText(MsgHintActivity.this, "设置成功", Toast.LENGTH_SHORT);
-                toast.show();
-                if (response != null && response.getCode() == 0) callback.invoke();
+                // The success toast and the icon callback run only for code 0.
+                if (response != null && response.getCode() == 0) {
+                    Toast toast = Toast.makeText(MsgHintActivity.this, "设置成功", Toast.LENGTH_SHORT);
+                    toast.show();
+                    callback.invoke();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg, String responseString) {
+                super.onError(errorCode, errorMsg, responseString);
+                // A refused change takes the server's settings again, undoing the local flip.
+                hideLoading();
+                loadNoticeSettings();
             }
         });
     }
