@@ -158,6 +158,20 @@ public final class SettingActivity extends BaseActivity3 {
         textView3.setText(Utils.getAppVersion(this.mContext));
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public final void checkVersion() {
         showLoading();
         Map hashMap = new HashMap();
@@ -179,10 +193,10 @@ public final class SettingActivity extends BaseActivity3 {
                         VersionBean.DataBean data = bean.getData();
                         String versions = data.getVersions();
                         String appVersion = Utils.getAppVersion(SettingActivity.this.mContext);
-                        // Versions are compared as plain strings, lexicographically. "1.10"
-                        // compares lower than "1.9", so multi-digit parts do not order
+                        // Versions are compared part by part, numerically. "1.10"
+                        // compares higher than "1.9", so multi-digit parts order
                         // numerically.
-                        if (versions.compareTo(appVersion) > 0) {
+                        if (compareVersions(versions, appVersion) > 0) {
                             VersionBean.DataBean data1 = bean.getData();
                             String linkUrl = data1.getLinkUrl();
                             SettingActivity.this.setDialog(DialogHelper.INSTANCE.showSingleOkDialog(SettingActivity.this.mContext,
