@@ -80,6 +80,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
     */
    public HashMap _$_findViewCache;
    public Calendar currentCalendar = Calendar.getInstance();
+   private AMapLocationClient locationClient;
    public static final KProperty1[] $$delegatedProperties;
 
    static {
@@ -470,10 +471,15 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
    }
 
    /**
-    * A new client is created on each call, and it is never stopped here.
+    * A new client is created on each call; the previous one is stopped and destroyed first.
     */
    public final void startLocation() {
+      if (this.locationClient != null) {
+         this.locationClient.stopLocation();
+         this.locationClient.onDestroy();
+      }
       AMapLocationClient client = new AMapLocationClient(this.mContext);
+      this.locationClient = client;
       AMapLocationClientOption option = new AMapLocationClientOption();
       client.setLocationListener(this);
       option.setNeedAddress(true);
@@ -483,13 +489,25 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
    }
 
    @Override
+   public void onDestroy() {
+      if (this.locationClient != null) {
+         this.locationClient.stopLocation();
+         this.locationClient.onDestroy();
+         this.locationClient = null;
+      }
+      super.onDestroy();
+   }
+
+   @Override
    public void onPermissionsGranted(int requestCode, List<String> perms) {
       super.onPermissionsGranted(requestCode, perms);
       // Starting location is delayed by 1000 ms after the grant.
       new Handler(this.getMainLooper()).postDelayed(new Runnable() {
          @Override
          public final void run() {
-            MaleInfoActivity.this.startLocation();
+            if (!MaleInfoActivity.this.isFinishing()) {
+               MaleInfoActivity.this.startLocation();
+            }
          }
       }, 1000L);
    }
