@@ -71,6 +71,7 @@ public final class PersionInfoActivity extends PhotoPickActivity implements AMap
     public HashMap<Integer, View> viewCache;
     public Calendar currentCalendar;
     public UserInfoBean userInfo = new UserInfoBean();
+    private AMapLocationClient locationClient;
     /**
      * Reads the "typeBy" extra once; -1 when absent, which the screen treats as first-time
      * registration rather than editing an existing profile.
@@ -293,6 +294,16 @@ public final class PersionInfoActivity extends PhotoPickActivity implements AMap
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (this.locationClient != null) {
+            this.locationClient.stopLocation();
+            this.locationClient.onDestroy();
+            this.locationClient = null;
+        }
+        super.onDestroy();
+    }
+
     public final void showCityPicker() {
         SystemInputHelper.getInstance().hideKeyboard((EditText) this.findView(R.id.et_name));
         final List<SiteBean.Province> provinceList = UserStore.INSTANCE.getSiteList();
@@ -358,9 +369,14 @@ public final class PersionInfoActivity extends PhotoPickActivity implements AMap
 
 
     public final void startLocation() {
-        // A new client is created on every call and is never stopped or kept here; fixes arrive
-        // through onLocationChanged.
+        // Any previous client is stopped and released before a new one is created and kept;
+        // fixes arrive through onLocationChanged.
+        if (this.locationClient != null) {
+            this.locationClient.stopLocation();
+            this.locationClient.onDestroy();
+        }
         AMapLocationClient mLocationClient = new AMapLocationClient(this.mContext);
+        this.locationClient = mLocationClient;
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(PersionInfoActivity.this);
         mLocationOption.setNeedAddress(true);
