@@ -162,9 +162,10 @@ public final class SelectCareerActivity extends BaseActivity3 {
             adapter.getData().clear();
             List adapterData = adapter.getData();
             List<CareerTwoBean.DataBean> cities = bean.getData();
-            // Unlike the first-level list, there is no null check here. A null data list goes
-            // straight to addAll.
-            adapterData.addAll(cities);
+            // A null data list leaves the second-level list empty.
+            if (cities != null) {
+               adapterData.addAll(cities);
+            }
             adapter.notifyDataSetChanged();
          }
       });
