@@ -118,7 +118,8 @@ public final class StartActivity extends BaseActivity3 {
         if (handler != null) {
             Function0<Unit> task = navigationTask;
             // Only posts when a handler already exists, meaning enableAndSchedule has run at least
-            // once.
+            // once; a navigation still pending from before is dropped first.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(task != null ? new InvokeRunnable(task) : null, 1000L);
         }
     }
@@ -130,6 +131,9 @@ public final class StartActivity extends BaseActivity3 {
     public final void enableAndSchedule() {
         ImageView startView = (ImageView) findCachedView(R.id.iv_start);
         startView.setEnabled(true);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
         Function0<Unit> task = navigationTask;
