@@ -41,10 +41,10 @@ public final class MaxRecyclerView extends RecyclerView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The limit is applied only after the normal measure, and only when the measured height is
-        // larger than maxHeight.
-        if (getMeasuredHeight() > this.maxHeight){
-            setMeasuredDimension(widthMeasureSpec,this.maxHeight);
+        // The limit is applied only after the normal measure, and only when maxHeight is set and the
+        // measured height is larger than maxHeight.
+        if (this.maxHeight > 0 && getMeasuredHeight() > this.maxHeight){
+            setMeasuredDimension(getMeasuredWidth(),this.maxHeight);
         }
     }
 }
