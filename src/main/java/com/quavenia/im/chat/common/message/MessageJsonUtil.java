@@ -4,6 +4,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * The JSON body of a message: {"type":"text","content":"...","attributes":{...}}; files add url,
@@ -15,7 +16,7 @@ public final class MessageJsonUtil {
     public static String getJson(JXMessage message, boolean withAttributes) {
         try {
             JSONObject json = new JSONObject();
-            json.put("type", message.getType().name().toLowerCase());
+            json.put("type", message.getType().name().toLowerCase(Locale.ROOT));
             message.writeJson(json);
             if (withAttributes && !message.getAttributes().isEmpty()) {
                 json.put("attributes", new JSONObject(message.getAttributes()));
@@ -39,7 +40,7 @@ public final class MessageJsonUtil {
             return text;
         }
         try {
-            JXMessage.Type type = JXMessage.Type.valueOf(json.optString("type", "text").toUpperCase());
+            JXMessage.Type type = JXMessage.Type.valueOf(json.optString("type", "text").toUpperCase(Locale.ROOT));
             JXMessage message = JXMessageUtil.createMessage(type, id);
             message.readJson(json);
             JSONObject attributes = json.optJSONObject("attributes");
