@@ -35,7 +35,7 @@ public final class UrlHelper {
             // after it; if the prefix is absent the URL is returned without its query.
             index = url.indexOf(prefix);
             if(index >= 0)
-                url = url.substring(index + prefix.length() + 1);
+                url = url.substring(Math.min(url.length(), index + prefix.length() + 1));
         }
 
         return url;
