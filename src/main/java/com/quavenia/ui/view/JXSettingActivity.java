@@ -60,6 +60,8 @@ public class JXSettingActivity extends Activity implements View.OnClickListener 
 			cbSuborg.setVisibility(View.GONE);
 		}
 		init();
+		// Set up front so the result is already in place when finish() sends it.
+		setResult(RESULT_OK);
 	}
 
 	public void init() {
