@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -62,7 +63,8 @@ public class JXWebViewActivity extends JXBaseActivity implements View.OnClickLis
         webView.getSettings().setGeolocationDatabasePath(databasePath);
         webView.getSettings().setGeolocationEnabled(true);
         webView.addJavascriptInterface(new Amap(), "amap");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.loadUrl(url);
