@@ -61,7 +61,7 @@ object SystemBarHelper {
             statusDrawable, null,
             showNavigationBar,
             lightNavigationBar,
-            null, navDrawable
+            navDrawable, null
         )
     }
 
