@@ -172,8 +172,8 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
                     urlWebView.loadUrl(url != null ? url : "");
                 }
 
-                // 非 http/https 链接交由系统处理
-                return url != null && !isWebUrl;
+                // 非 http/https 链接交由系统处理; a web link is already loaded above
+                return url != null;
 
             }
         });
