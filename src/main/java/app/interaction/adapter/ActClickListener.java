@@ -26,10 +26,14 @@ public final class ActClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View p0) {
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         ActBean act = new ActBean();
         // The row is looked up by the holder's position at click time; the data passed to the
         // constructor is not used.
-        act.setId(adapter.getItems().get(holder.getAdapterPosition()).activeId);
+        act.setId(adapter.getItems().get(position).activeId);
         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(adapter.context, ActDetailActivity.class, //
                 new Pair[]{TuplesKt.to("act", act)});
     }
