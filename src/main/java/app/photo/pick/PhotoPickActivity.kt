@@ -443,13 +443,15 @@ abstract class PhotoPickActivity : BaseActivity3() {
             .pick(this
             ) {
                 // Set to the whole selection size before any upload starts. Items whose path
-                // cannot be resolved never decrement it, so the loading dialog would stay up.
+                // cannot be resolved are taken off it.
                 pendingCount = it.size
 
                 it.forEach {
                     val realPath = getRealPath(mContext, it.uri)
                     if (realPath != null) {
                         processImage(realPath, 1, it.uri)
+                    } else {
+                        pendingCount--
                     }
                 }
 
