@@ -125,7 +125,7 @@ class ShopFragment : BaseFragment() {
                 showToast("" + action + "")
                 return@setOnClickListener
             }
-            val count = s.toInt()
+            val count = s.toIntOrNull() ?: return@setOnClickListener
             if (count == 0) {
                 showToast("")
                 return@setOnClickListener
