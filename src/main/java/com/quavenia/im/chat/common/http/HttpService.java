@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -79,7 +80,7 @@ public final class HttpService {
         };
         MultipartBody.Builder body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("type", type.name().toLowerCase())
+                .addFormDataPart("type", type.name().toLowerCase(Locale.ROOT))
                 .addFormDataPart("file", file.getName(), fileBody);
         if (messageId != null) {
             body.addFormDataPart("messageId", messageId);
