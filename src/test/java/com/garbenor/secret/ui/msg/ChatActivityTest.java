@@ -2,11 +2,13 @@ package com.garbenor.secret.ui.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,7 +27,9 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongCloudServer;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 import io.rong.push.notification.PushMessageReceiver;
 
@@ -155,6 +159,12 @@ public class ChatActivityTest {
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(bar).contains("玫瑰"));
         bar.findViewById(R.id.tv_buy).performClick();
         assertEquals("请填写赠送数量", AppDriver.latestToast());
+        // a count that is not a whole number is ignored: no price is asked, nothing is paid
+        Dialog before = AppDriver.latestDialog();
+        ((EditText) bar.findViewById(R.id.et_count)).setText("1.5");
+        bar.findViewById(R.id.tv_buy).performClick();
+        assertSame(before, AppDriver.latestDialog());
+        assertEquals(10.0, StubServer.userByPhone(AJIE).get("balance"));
 
         // two roses, none held: 20 gold, more than his 10
         ((EditText) bar.findViewById(R.id.et_count)).setText("2");
@@ -206,6 +216,16 @@ public class ChatActivityTest {
         ChatActivity again = (ChatActivity) AppDriver.follow();
         View mine = again.findViewById(R.id.rc_list);
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(mine).equals(Arrays.asList("我也想去爬山", "已读", "好啊，周六见")));
+    }
+
+    @Test
+    public void herOwnProfileRefreshedInTheKitLeavesTheChatTitledWithHim() throws Exception {
+        MainActivity main = AppDriver.logIn(XIAOYU);
+        chatFromPost(main, "周末爬山，缺两个队友。");
+        ChatActivity chat = (ChatActivity) AppDriver.follow();
+        AppDriver.waitUntil(() -> "阿杰".equals(chat.titleTextView.getText().toString()));
+        RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(AppDriver.id(XIAOYU)), "小雨", null));
+        assertEquals("阿杰", chat.titleTextView.getText().toString());
     }
 
     @Test
