@@ -200,4 +200,24 @@ public class HomeTest {
         filter(search, "35", "", true);
         AppDriver.waitUntil(() -> !AppDriver.visibleTexts(results).contains("子墨"));
     }
+
+    @Test
+    public void theCurrentCityRowAfterAWholeProvinceFindsThePeopleOfTheCity() throws Exception {
+        StubServer.update(ZIMO, "provinceId", 11); // 子墨 has moved to 北京, 小雨's current city
+        StubServer.update(ZIMO, "cityId", 1101);
+        logInInBeijing();
+        SearchActivity search = AppDriver.launch(SearchActivity.class, new Intent().putExtra("nowSex", 1).putExtra("condition", "子"));
+        View results = search.findViewById(R.id.layout_tab_fragment);
+        row(results, "子墨");
+
+        search.findViewById(R.id.ll_site).performClick();
+        View places = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(places.findViewById(R.id.recy_provider), "广东省").performClick();
+        row(places.findViewById(R.id.recy_city), "全省").performClick();
+        AppDriver.waitUntil(() -> !AppDriver.visibleTexts(results).contains("子墨"));
+
+        search.findViewById(R.id.ll_site).performClick();
+        row(places.findViewById(R.id.recy_provider), "北京市").performClick(); // the first row: her current city
+        row(results, "子墨");
+    }
 }
