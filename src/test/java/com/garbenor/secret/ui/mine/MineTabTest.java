@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,6 +54,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The mine tab (MineFragment) and the screens it opens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +172,9 @@ public class MineTabTest {
             String expected = i == 0 ? "申请成功" : "您最近已经申请过邀请码，请耐心等待审核";
             AppDriver.waitUntil(() -> AppDriver.latestDialog().isShowing() && AppDriver.visibleTexts(
                     AppDriver.latestDialog().getWindow().getDecorView()).contains(expected));
+        }
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // the loading dialog is gone on the error too
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
         }
         AppDriver.latestDialog().dismiss();
 
@@ -318,6 +324,10 @@ public class MineTabTest {
         up.findViewById(R.id.iv_red).performClick();
         up.findViewById(R.id.btn_login).performClick();
         assertEquals("红包金额不能为0", AppDriver.latestToast());
+        ((EditText) up.findViewById(R.id.et_red_num)).setText("1.5"); // not a whole number of gold
+        up.findViewById(R.id.btn_login).performClick();
+        assertEquals("请填写红包金额", AppDriver.latestToast());
+        assertFalse(up.isFinishing());
         ((EditText) up.findViewById(R.id.et_red_num)).setText("20");
         up.findViewById(R.id.btn_login).performClick();
         AppDriver.waitUntil(up::isFinishing);
