@@ -1,16 +1,20 @@
 package com.garbenor.secret.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.act.list.PhotoDetailFragment;
+import app.init.ToastManager;
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.bean.PersionMainBean;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Another user's photos, opened from their profile's album: a paid red-packet photo, a video. */
@@ -94,6 +99,24 @@ public class ImageLookActivityTest {
         AppDriver.waitUntil(() -> page.findViewById(R.id.rl_read_del_red).getVisibility() == View.GONE);
         assertEquals(7.0, (double) StubServer.userByPhone(AJIE).get("balance"), 0.001);
         assertEquals(5.0, (double) StubServer.userByPhone(XIAOYU).get("balance"), 0.001);
+    }
+
+    @Test
+    public void theOwnerTurningOnARedPacketMustGiveACountOfOneTo100() throws Exception {
+        AppDriver.logIn(XIAOYU);
+        String own = "userId=" + AppDriver.id(XIAOYU);
+        PersionMainBean album = new Gson().fromJson(AppDriver.post("app/me/lookPersonalHome", own + "&beUserId=" + AppDriver.id(XIAOYU)), PersionMainBean.class);
+        ImageLookActivity look = AppDriver.launch(ImageLookActivity.class, new Intent().putExtra("data", album).putExtra("num", 0));
+        look.findViewById(R.id.ll_red).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String[][] refused = {{"abc", "最大数量不能超过100"}, {"00", "输入数量不能为0"}};
+        for (String[] input : refused) {
+            ToastManager.lastShowTime = 0; // the app shows one toast a second
+            ((EditText) popup.findViewById(R.id.et_red_num)).setText(input[0]);
+            popup.findViewById(R.id.tv_ok).performClick();
+            assertEquals(input[1], AppDriver.latestToast());
+        }
+        assertFalse(look.findViewById(R.id.iv_red).isSelected());
     }
 
     @Test
