@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import app.store.UserStore;
 
@@ -15,6 +16,8 @@ import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.bean.UserInfoBean;
 import com.garbenor.secret.ui.main.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +55,19 @@ public class StartActivityTest {
         AppDriver.waitUntil(splash::isFinishing);
 
         assertEquals("", UserStore.INSTANCE.getString("isAgreen"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheSplashOnceTheRegionsArrivedStillOpensTheNextScreenOnlyOnce() {
+        UserStore.INSTANCE.putString("isAgreen", "1");
+        UserStore.INSTANCE.putString("first", "1");
+        StartActivity splash = AppDriver.launch(StartActivity.class, new Intent());
+        AppDriver.waitUntil(() -> !UserStore.INSTANCE.getString("site_list").isEmpty()); // the regions' reply
+        splash.findViewById(R.id.iv_start).performClick();
+
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
