@@ -129,12 +129,21 @@ public class UserMainActivityTest {
     }
 
     @Test
-    public void aBlockLeavesTheProfileAndListsTheUser() throws Exception {
+    public void aBlockLeavesTheProfileAndListsTheUserAndTakingHimOffBringsBackTheChatEntry() throws Exception {
         UserMainActivity profile = open(XIAOYU, "阿杰");
         menu(profile, R.id.tv_item_right_black);
         inDialog(R.id.tv_ok_sex).performClick(); // "确认拉黑"
         AppDriver.waitUntil(profile::isFinishing);
         assertTrue(AppDriver.post("app/me/getBlackList", "userId=" + AppDriver.id(XIAOYU)).contains("阿杰"));
+
+        UserMainActivity again = AppDriver.launch(UserMainActivity.class, profile.getIntent());
+        AppDriver.waitUntil(() -> again.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.rl_chat).getVisibility());
+
+        menu(again, R.id.tv_item_right_black); // now "移除黑名单"
+        inDialog(R.id.tv_ok_sex).performClick(); // "确认移出"
+        AppDriver.waitUntil(() -> again.findViewById(R.id.ll_error).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_chat).getVisibility());
     }
 
     @Test
