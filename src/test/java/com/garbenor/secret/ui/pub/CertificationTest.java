@@ -1,5 +1,6 @@
 package com.garbenor.secret.ui.pub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Face certification from the certification centre: a selfie through the camera stand-in, compared by the server. */
@@ -63,6 +67,15 @@ public class CertificationTest {
         assertEquals("恭喜您！通过了人脸识别认证，快去撩一下小哥哥们吧～", certify());
         assertEquals(3, StubServer.userByPhone(XIAOYU).get("authType"));
         assertEquals(3, UserStore.INSTANCE.getUserInfo().getAuthType());
+    }
+
+    @Test
+    public void theSelfieIsUploadedWithoutOverwritingThePhotoTheCameraSaved() throws Exception {
+        byte[] sensor = Files.readAllBytes(new File(System.getProperty("camerax.image")).toPath()); // a PNG
+        certify();
+        File[] shots = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "takePhoto").listFiles();
+        Arrays.sort(shots); // named by the time they were taken
+        assertArrayEquals(sensor, Files.readAllBytes(shots[shots.length - 1].toPath()));
     }
 
     @Test
