@@ -41,6 +41,7 @@ import com.garbenor.secret.ui.act.ActFragment;
 import com.garbenor.secret.ui.main.fragment.MainFragment;
 import app.mine.fragment.MineFragment;
 import com.garbenor.secret.ui.msg.MsgFragment;
+import com.garbenor.secret.ui.mine.activity.setting.SettingActivity;
 import com.garbenor.secret.ui.pub.CertifacationCenterActivity;
 import app.store.UserStore;
 import com.garbenor.secret.utils.update.ShareHelper;
@@ -221,20 +222,6 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
         });
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String da = i < pa.length ? pa[i].replaceAll("\\D.*", "") : "";
-            String db = i < pb.length ? pb[i].replaceAll("\\D.*", "") : "";
-            int cmp = Long.compare(da.isEmpty() ? 0L : Long.parseLong(da), db.isEmpty() ? 0L : Long.parseLong(db));
-            if (cmp != 0) {
-                return cmp;
-            }
-        }
-        return 0;
-    }
-
     @Override
     public void onDestroy() {
         if (this.mlocationClient$delegate.isInitialized()) {
@@ -325,7 +312,7 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
                     String versions = bean.getData().getVersions();
                     String appVersion = Utils.getAppVersion(MainActivity.access$getMContext$p(MainActivity.this));
                     // The comparison is numeric per dot-separated part, so "1.10" counts as newer than "1.9".
-                    if (compareVersions(versions, appVersion) > 0) {
+                    if (SettingActivity.compareVersions(versions, appVersion) > 0) {
                         ObjectRef linkRef = new ObjectRef();
                         linkRef.element = bean.getData().getLinkUrl();
                         // The update is forced whenever isUpdate is anything other than 1.

@@ -158,7 +158,7 @@ public final class SettingActivity extends BaseActivity3 {
         textView3.setText(Utils.getAppVersion(this.mContext));
     }
 
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
