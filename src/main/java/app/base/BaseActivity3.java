@@ -287,7 +287,7 @@ public abstract class BaseActivity3 extends BaseActivity
     }
 
     public final void initImmersionBar() {
-        Drawable statusDrawable = getResources().getDrawable(2131230866);
+        Drawable statusDrawable = getResources().getDrawable(R.drawable.bg_lucency);
 
         // status bar mode from lightStatusBar on that background, navigation bar left as it is
         SystemBarHelper.INSTANCE.setSystemBarsSimple(this, lightStatusBar, statusDrawable, false, false, null);

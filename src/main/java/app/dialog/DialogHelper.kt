@@ -62,15 +62,15 @@ object DialogHelper {
     fun showWeightPicker(list: List<String>, context: Context, lisener: OnOptionsSelectListener) {
         val pvOptions = OptionsPickerBuilder(context, lisener).setTitleText("选择体重")
                 //标题文字颜色
-                .setTitleColor(ContextCompat.getColor(context, 2131099691))
+                .setTitleColor(ContextCompat.getColor(context, R.color.color_dialog_title))
                 //确定按钮文字颜色
-                .setSubmitColor(ContextCompat.getColor(context, 2131100137))
+                .setSubmitColor(ContextCompat.getColor(context, R.color.color_white_text))
                 //取消按钮文字颜色
-                .setCancelColor(ContextCompat.getColor(context, 2131099892))
+                .setCancelColor(ContextCompat.getColor(context, R.color.color_accent_text))
                 //设置滚轮背景颜色
-                .setBgColor(ContextCompat.getColor(context, 2131100134))
+                .setBgColor(ContextCompat.getColor(context, R.color.color_frame_line))
                 //设置分割线的颜色
-                .setDividerColor(ContextCompat.getColor(context, 2131100137))
+                .setDividerColor(ContextCompat.getColor(context, R.color.color_white_text))
                 .build<String>(1)
 
         // build<String>(1) is followed by one list, so this is a single-column picker; the
@@ -83,15 +83,15 @@ object DialogHelper {
     fun showHeightPicker(list: List<String>, context: Context, lisener: OnOptionsSelectListener) {
         val pvOptions = OptionsPickerBuilder(context, lisener).setTitleText("选择身高")
                 //标题文字颜色
-                .setTitleColor(ContextCompat.getColor(context, 2131099691))
+                .setTitleColor(ContextCompat.getColor(context, R.color.color_dialog_title))
                 //确定按钮文字颜色
-                .setSubmitColor(ContextCompat.getColor(context, 2131100137))
+                .setSubmitColor(ContextCompat.getColor(context, R.color.color_white_text))
                 //取消按钮文字颜色
-                .setCancelColor(ContextCompat.getColor(context, 2131099892))
+                .setCancelColor(ContextCompat.getColor(context, R.color.color_accent_text))
                 //设置滚轮背景颜色
-                .setBgColor(ContextCompat.getColor(context, 2131100134))
+                .setBgColor(ContextCompat.getColor(context, R.color.color_frame_line))
                 //设置分割线的颜色
-                .setDividerColor(ContextCompat.getColor(context, 2131100137))
+                .setDividerColor(ContextCompat.getColor(context, R.color.color_white_text))
                 .build<String>(1)
 
         pvOptions.setPicker(list)
@@ -121,15 +121,15 @@ object DialogHelper {
         }
         val pvOptions = OptionsPickerBuilder(context, lisener).setTitleText("选择地区")
                 //标题文字颜色
-                .setTitleColor(ContextCompat.getColor(context, 2131099691))
+                .setTitleColor(ContextCompat.getColor(context, R.color.color_dialog_title))
                 //确定按钮文字颜色
-                .setSubmitColor(ContextCompat.getColor(context, 2131100137))
+                .setSubmitColor(ContextCompat.getColor(context, R.color.color_white_text))
                 //取消按钮文字颜色
-                .setCancelColor(ContextCompat.getColor(context, 2131099892))
+                .setCancelColor(ContextCompat.getColor(context, R.color.color_accent_text))
                 //设置滚轮背景颜色
-                .setBgColor(ContextCompat.getColor(context, 2131100134))
+                .setBgColor(ContextCompat.getColor(context, R.color.color_frame_line))
                 //设置分割线的颜色
-                .setDividerColor(ContextCompat.getColor(context, 2131100137))
+                .setDividerColor(ContextCompat.getColor(context, R.color.color_white_text))
                 .build<String>(1)
 
         // Two levels are linked: index i of options2Items lists the cities of options1Items[i].
@@ -172,7 +172,7 @@ object DialogHelper {
     }
 
     fun showTextDialog(context: Context, content: String): Dialog {
-        val rechargeDialog = createDialog(context, 2131493263)
+        val rechargeDialog = createDialog(context, R.layout.dialog_text)
         val decorView = getDecorView(rechargeDialog)
         val tv_content_text = decorView.findViewById(R.id.tv_content_text) as TextView
         tv_content_text.text = content
@@ -192,11 +192,11 @@ object DialogHelper {
             listener: View.OnClickListener?
     ): Dialog {
         // context is declared nullable, but a null context throws here before anything is shown.
-        val rechargeDialog = Dialog(context!!, 2131821385)
+        val rechargeDialog = Dialog(context!!, R.style.DialogStyle)
         // The no-title feature must be requested before setContentView, or the framework throws.
         rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val headView = LayoutInflater.from(context)
-                .inflate(2131493242, null)
+                .inflate(R.layout.dialog_confirm, null)
         rechargeDialog.setContentView(headView)
         rechargeDialog.setCanceledOnTouchOutside(true)
         rechargeDialog.setCancelable(true)
@@ -236,10 +236,10 @@ object DialogHelper {
             content: String?,
             listener: View.OnClickListener?
     ): Dialog {
-        val rechargeDialog = Dialog(context!!, 2131821385)
+        val rechargeDialog = Dialog(context!!, R.style.DialogStyle)
         rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val headView = LayoutInflater.from(context)
-                .inflate(2131493244, null)
+                .inflate(R.layout.dialog_sex, null)
         rechargeDialog.setContentView(headView)
         rechargeDialog.setCanceledOnTouchOutside(true)
         rechargeDialog.setCancelable(true)
@@ -269,7 +269,7 @@ object DialogHelper {
      * decor view.
      */
     fun createDialog(context: Context?, layoutId: Int): Dialog {
-        val rechargeDialog = Dialog(context!!, 2131821385)
+        val rechargeDialog = Dialog(context!!, R.style.DialogStyle)
         rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val headView = LayoutInflater.from(context)
                 .inflate(layoutId, null)
@@ -290,7 +290,7 @@ object DialogHelper {
             okStr: String,
             lisener: View.OnClickListener
     ): Dialog {
-        val rechargeDialog = createDialog(context, 2131493265)
+        val rechargeDialog = createDialog(context, R.layout.dialog_ok)
         val decorView = getDecorView(rechargeDialog)
         val tv_ok = decorView.findViewById(R.id.tv_ok) as TextView
         tv_ok.text = okStr
@@ -312,7 +312,7 @@ object DialogHelper {
             okStr: String,
             lisener: View.OnClickListener
     ): Dialog {
-        val rechargeDialog = createDialog(context, 2131493264)
+        val rechargeDialog = createDialog(context, R.layout.dialog_code)
         val decorView = getDecorView(rechargeDialog)
         (decorView.findViewById(R.id.ll_main_code) as RelativeLayout).setOnClickListener {
             rechargeDialog.dismiss()
@@ -348,7 +348,7 @@ object DialogHelper {
     ): Dialog {
         // This dialog is made visible by showWithAnimation on rl_main_sex rather than by show(),
         // so createContentView must run first for findViewById to find it.
-        val baseDialog = FullScreenDialog(context!!, 2131821385, 2131493253)
+        val baseDialog = FullScreenDialog(context!!, R.style.DialogStyle, R.layout.dialog_select_picker)
         val headView = baseDialog.createContentView()
         baseDialog.setCanceledOnTouchOutside(true)
         baseDialog.setCancelable(true)
@@ -390,7 +390,7 @@ object DialogHelper {
             liststr: List<String>,
             sure: ((String) -> Unit)
     ): Dialog {
-        val baseDialog = FullScreenDialog(context!!, 2131821385, 2131493253)
+        val baseDialog = FullScreenDialog(context!!, R.style.DialogStyle, R.layout.dialog_select_picker)
         val headView = baseDialog.createContentView()
         baseDialog.setCanceledOnTouchOutside(true)
         baseDialog.setCancelable(true)

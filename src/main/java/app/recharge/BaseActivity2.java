@@ -37,7 +37,7 @@ public abstract class BaseActivity2 extends BaseActivity3 {
 
     @Override
     public void setContentLayout() {
-        this.setContentView(2131492974);
+        this.setContentView(R.layout.activity_gride);
     }
 
     /**

@@ -98,7 +98,7 @@ public final class ShareActivity extends BaseActivity3 {
 
     @Override
     public void initLayout() {
-        setContentView(2131492959);
+        setContentView(R.layout.activity_share);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class ShareActivity extends BaseActivity3 {
                           getShareDescription(),
                           getShareTitle(),
                           getShareUrl(),
-                          new UMImage((Activity)ShareActivity.this, 2131231196),
+                          new UMImage((Activity)ShareActivity.this, R.drawable.logo),
                           SHARE_MEDIA.WEIXIN
                         );
                     }
@@ -128,7 +128,7 @@ public final class ShareActivity extends BaseActivity3 {
                                 getShareDescription(),
                                 getShareTitle(),
                                 getShareUrl(),
-                                new UMImage((Activity)ShareActivity.this, 2131231196),
+                                new UMImage((Activity)ShareActivity.this, R.drawable.logo),
                                 SHARE_MEDIA.WEIXIN_CIRCLE
                         );
                     }
@@ -143,7 +143,7 @@ public final class ShareActivity extends BaseActivity3 {
                                 getShareDescription(),
                                 getShareTitle(),
                                 getShareUrl(),
-                                new UMImage((Activity)ShareActivity.this, 2131231196),
+                                new UMImage((Activity)ShareActivity.this, R.drawable.logo),
                                 SHARE_MEDIA.QQ
                         );
                     }

@@ -46,7 +46,7 @@ class PhotoDetailFragment : BaseFragment() {
     var vipSetting: VipSettingData? = null
     private var disposable: Disposable? = null
 
-    override fun getContentViewLayoutID(): Int = 2131493055
+    override fun getContentViewLayoutID(): Int = R.layout.fragment_photo_detail
 
     override fun onFirstVisibleToUser() {
         loadVipSettings()
@@ -266,7 +266,7 @@ class PhotoDetailFragment : BaseFragment() {
         showDialog()
         ImageLoader.loadWithListener(context, data.imageUrl,
             requireView().findViewById(R.id.iv_img),
-            0, 2131099691,
+            0, R.color.color_dialog_title,
             object : ImageLoader.ImageLoadListener {
                 override fun onLoaded() {
                     dismissDialog()
@@ -320,7 +320,7 @@ class PhotoDetailFragment : BaseFragment() {
         showDialog()
         ImageLoader.loadWithListener(context, data.imageUrl,
             requireView().findViewById(R.id.iv_img),
-            0, 2131099691,
+            0, R.color.color_dialog_title,
             object : ImageLoader.ImageLoadListener {
                 override fun onLoaded() {
                     dismissDialog()
@@ -353,7 +353,7 @@ class PhotoDetailFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.iv_play).visibility = if (data.photoType == 2) View.VISIBLE else View.GONE
         ImageLoader.load(context, data.imageUrl,
             requireView().findViewById(R.id.iv_img),
-            0, 2131099691)
+            0, R.color.color_dialog_title)
     }
 
     fun showPlayIcon() {
@@ -394,17 +394,17 @@ class PhotoDetailFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.iv_play).setVisibility(View.GONE)
 
         if (data.photoType == 2) {
-            requireView().findViewById<TextView>(R.id.tv_view_read).setText(context.getString(2131755034))
-            requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(getString(2131755035))
+            requireView().findViewById<TextView>(R.id.tv_view_read).setText(context.getString(R.string.burn_video))
+            requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(getString(R.string.red_burn_video))
 
             if (data.type == 3) {
-                requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(getString(2131756091))
+                requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(getString(R.string.red_video))
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tv_view_read).setText(context!!.getString(2131755033))
-            requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(context!!.getString(2131755032))
+            requireView().findViewById<TextView>(R.id.tv_view_read).setText(context!!.getString(R.string.burn_photo))
+            requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(context!!.getString(R.string.red_burn_photo))
             if (data.type == 3) {
-                requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(context!!.getString(2131756090))
+                requireView().findViewById<TextView>(R.id.tv_view_read_red).setText(context!!.getString(R.string.red_photo))
             }
         }
     }

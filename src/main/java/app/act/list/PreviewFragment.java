@@ -91,7 +91,7 @@ public final class PreviewFragment extends BaseLazyFragment {
 
     @Override
     public int getContentViewLayoutID() {
-        return 2131493057;
+        return R.layout.fragment_preview;
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class PreviewFragment extends BaseLazyFragment {
         super.onResume();
         // Loads the image on every resume, so it is shown again after the fragment returns to the
         // foreground.
-        ImageLoader.loadImage(getActivity(), getUrl(), (ImageView) _$_findCachedViewById(R.id.iv_img), 0, 2131099832);
+        ImageLoader.loadImage(getActivity(), getUrl(), (ImageView) _$_findCachedViewById(R.id.iv_img), 0, R.color.color_preview_bg);
         // The play button is shown only for video URLs
         String firstUrl = getUrl();
         if (firstUrl == null) {

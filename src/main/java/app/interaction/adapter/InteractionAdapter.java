@@ -38,14 +38,14 @@ public final class InteractionAdapter extends BaseItemAdapter<InteractionBean.Da
             // Type 1, 2 or 3 picks the text prefix; activeType 1 picks one suffix string, any
             // other value the other. An unknown type shows an empty text.
             if (type != null && type.intValue() == 1) {
-                content = context.getString(2131756185) + (data != null && data.activeType == 1
-                        ? context.getString(2131755070) : context.getString(2131755469));
+                content = context.getString(R.string.interaction_like) + (data != null && data.activeType == 1
+                        ? context.getString(R.string.interaction_your_act) : context.getString(R.string.interaction_your_dyn));
             } else if (type != null && type.intValue() == 2) {
-                content = context.getString(2131755146) + (data != null && data.activeType == 1
-                        ? context.getString(2131755070) : context.getString(2131755469));
+                content = context.getString(R.string.interaction_comment) + (data != null && data.activeType == 1
+                        ? context.getString(R.string.interaction_your_act) : context.getString(R.string.interaction_your_dyn));
             } else if (type != null && type.intValue() == 3) {
-                content = context.getString(2131756219) + (data != null && data.activeType == 1
-                        ? context.getString(2131755070) : context.getString(2131755469));
+                content = context.getString(R.string.interaction_sign) + (data != null && data.activeType == 1
+                        ? context.getString(R.string.interaction_your_act) : context.getString(R.string.interaction_your_dyn));
             } else {
                 content = "";
             }
@@ -80,7 +80,7 @@ public final class InteractionAdapter extends BaseItemAdapter<InteractionBean.Da
 
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493058;
+        return R.layout.item_interaction;
     }
 
 
@@ -100,7 +100,7 @@ public final class InteractionAdapter extends BaseItemAdapter<InteractionBean.Da
                 new MyObserver(context) {
                     @Override
                     public void success(String t) {
-                        showToast(InteractionAdapter.this.context.getString(2131755080));
+                        showToast(InteractionAdapter.this.context.getString(R.string.interaction_delete_success));
                         // Removes the deleted item itself, so changes to the list meanwhile do not
                         // matter.
                         if (InteractionAdapter.this.data.remove(data)) {

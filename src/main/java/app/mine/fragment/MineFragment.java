@@ -169,7 +169,7 @@ public final class MineFragment extends BaseFragment {
 
     @Override
     public int layoutId() {
-        return 2131493018;
+        return R.layout.fragment_mine;
     }
 
     public final Dialog getDialog() {

@@ -122,7 +122,7 @@ abstract class PhotoPickerBase : BaseActivity3() {
                     if (granted) {
                         // The dialog is built only after the camera permission is granted; a
                         // denial just shows a toast.
-                        dialog = DialogHelper.createDialog(mContext, 2131493006)
+                        dialog = DialogHelper.createDialog(mContext, R.layout.dialog_pickphoto_fragment)
                         dialog?.let {
                             val view = DialogHelper.getDecorView(it)
                             view.findViewById<Button>(R.id.button_cancel).setOnClickListener { dialog!!.dismiss() }

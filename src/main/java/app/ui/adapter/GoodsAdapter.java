@@ -35,7 +35,7 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493047;
+        return R.layout.item_goods;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
                         Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_tag");
                         imageView2.setVisibility(View.GONE);
                     }
-                    ((ImageView) view.findViewById(R.id.iv_tag)).setImageResource(showTag ? 2131558649 : 2131558690);
+                    ((ImageView) view.findViewById(R.id.iv_tag)).setImageResource(showTag ? R.mipmap.ic_goods_tag_hot : R.mipmap.ic_goods_tag_new);
                     TextView textView3 = (TextView) view.findViewById(R.id.tv_state);
                     Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_state");
                     if (data.getState() == 3) {
@@ -86,13 +86,13 @@ public final class GoodsAdapter extends BaseItemAdapter<Goods> {
                     }
                     textView3.setText(str);
                 } else {
-                    ((ImageView) view.findViewById(R.id.iv_tag)).setImageResource(2131558494);
+                    ((ImageView) view.findViewById(R.id.iv_tag)).setImageResource(R.mipmap.ic_goods_tag_mine);
                     TextView textView4 = (TextView) view.findViewById(R.id.tv_my);
                     Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_my");
                     if (data.getNum() > 0) {
                         // colour the first two characters
                         str = SpannableBuilder.of("我的 X" + data.getNum())
-                                .setColor(view.getContext(), 0, 2, 2131100119).build();
+                                .setColor(view.getContext(), 0, 2, R.color.color_goods_state).build();
                     }
                     textView4.setText(str);
                 }

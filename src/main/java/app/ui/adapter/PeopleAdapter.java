@@ -14,7 +14,7 @@ public final class PeopleAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493060;
+        return R.layout.item_people;
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class PictureAdapter2 extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493078;
+        return R.layout.item_picture_edit;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class PictureAdapter2 extends BaseItemAdapter<String> {
         if (z2) {
             View view3 = itemViewHolder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view3, "it.itemView");
-            ((ImageView) view3.findViewById(R.id.iv_img)).setImageResource(videoMode ? 2131558679 : 2131558678);
+            ((ImageView) view3.findViewById(R.id.iv_img)).setImageResource(videoMode ? R.mipmap.ic_picture_add_video : R.mipmap.ic_picture_add_image);
             View view4 = itemViewHolder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view4, "it.itemView");
             ImageView imageView2 = (ImageView) view4.findViewById(R.id.iv_del);

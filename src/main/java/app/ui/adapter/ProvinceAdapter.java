@@ -25,7 +25,7 @@ public final class ProvinceAdapter extends BaseItemAdapter<SiteBean.Province> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493071;
+        return R.layout.item_province;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class ProvinceAdapter extends BaseItemAdapter<SiteBean.Province> {
                 Context context = this.context;
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 Resources resources = context.getResources();
-                Drawable drawable = resources.getDrawable(2131558610);
+                Drawable drawable = resources.getDrawable(R.mipmap.pos_gold);
                 Intrinsics.checkExpressionValueIsNotNull(drawable, "context.resources.getDrawable(R.mipmap.pos_gold)");
                 View view4 = itemViewHolder.itemView;
                 Intrinsics.checkExpressionValueIsNotNull(view4, "holder.itemView");
@@ -72,6 +72,6 @@ public final class ProvinceAdapter extends BaseItemAdapter<SiteBean.Province> {
     {
         // two fixed entries on top: the current location (id -1) and id 0
         data.add(new SiteBean.Province(MyApplication.locationStatus, -1));
-        data.add(1, new SiteBean.Province(MyApplication.getInstance().getString(2131755151), 0));
+        data.add(1, new SiteBean.Province(MyApplication.getInstance().getString(R.string.province_whole_country), 0));
     }
 }

@@ -20,7 +20,7 @@ public final class RewardRankAdapter extends BaseItemAdapter<RewardRank> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493059;
+        return R.layout.item_reward_rank;
     }
 
     @Override
@@ -58,11 +58,11 @@ public final class RewardRankAdapter extends BaseItemAdapter<RewardRank> {
                 // medals for the first three places only
                 int medalRes = 0;
                 if (itemViewHolder.getAdapterPosition() == 0) {
-                    medalRes = 2131558471;
+                    medalRes = R.mipmap.ic_rank_medal_1;
                 } else if (itemViewHolder.getAdapterPosition() == 1) {
-                    medalRes = 2131558468;
+                    medalRes = R.mipmap.ic_rank_medal_2;
                 } else if (itemViewHolder.getAdapterPosition() == 2) {
-                    medalRes = 2131558470;
+                    medalRes = R.mipmap.ic_rank_medal_3;
                 }
                 imageView.setImageResource(medalRes);
             } else {

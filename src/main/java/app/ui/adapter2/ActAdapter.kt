@@ -43,10 +43,10 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
         // resource, any other value the other.
         if (item.isPraise == 2) {
             holder.itemView.findViewById<TextView>(R.id.tv_praised_count).setCompoundDrawablesWithIntrinsicBounds(null,
-                    context.resources.getDrawable(2131558697), null, null)
+                    context.resources.getDrawable(R.mipmap.ic_praise_on), null, null)
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv_praised_count).setCompoundDrawablesWithIntrinsicBounds(null,
-                    context.resources.getDrawable(2131558696), null, null)
+                    context.resources.getDrawable(R.mipmap.ic_praise_off), null, null)
         }
 
         // Each bind gets a new image adapter, so images from a recycled row never carry over.
@@ -81,7 +81,7 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
     }
 
     override fun getLayoutResId(position: Int): Int {
-        return 2131493061
+        return R.layout.item_act_mine
     }
 
     /**
@@ -90,7 +90,7 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
      */
     fun showMoreMenu(act: ActBean) {
         act.apply {
-            val dialog = DialogHelper.createDialog(context, 2131493247)
+            val dialog = DialogHelper.createDialog(context, R.layout.dialog_act_more_opt)
             dialog.window!!.let {
                 val inflate = it.decorView
                 if (UserStore.instance.getUserInfo().id == userId) {
@@ -98,14 +98,14 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
                         1 -> {
                             // The toggle label follows isComment: 2 shows one string, any other
                             // value the other.
-                            inflate.findViewById<TextView>(R.id.tv_item_right_none).text = if (isComment == 2) context.getString(2131755025) else context.getString(2131755027)
-                            inflate.findViewById<TextView>(R.id.tv_item_right_detele).text = context.getString(2131755160)
+                            inflate.findViewById<TextView>(R.id.tv_item_right_none).text = if (isComment == 2) context.getString(R.string.act_opt_comment_open) else context.getString(R.string.act_opt_comment_close)
+                            inflate.findViewById<TextView>(R.id.tv_item_right_detele).text = context.getString(R.string.act_delete_act)
                         }
                         else -> {
                             inflate.findViewById<TextView>(R.id.tv_item_right_over).visibility = View.GONE
-                            inflate.findViewById<TextView>(R.id.tv_item_right_none).text = if (isComment == 2) context.getString(2131755025) else context.getString(2131755027)
+                            inflate.findViewById<TextView>(R.id.tv_item_right_none).text = if (isComment == 2) context.getString(R.string.act_opt_comment_open) else context.getString(R.string.act_opt_comment_close)
                             //删除
-                            inflate.findViewById<TextView>(R.id.tv_item_right_detele).text = context.getString(2131755161)
+                            inflate.findViewById<TextView>(R.id.tv_item_right_detele).text = context.getString(R.string.act_delete_dyn)
                         }
                     }
                     // Once isOver is 2, the toggle and over actions are hidden for both types.
@@ -126,7 +126,7 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
                     inflate.findViewById<TextView>(R.id.tv_item_right_detele).setOnClickListener {
                         //删除
                         moreOpt(3, context as Activity) {
-                            Toast.makeText(context, context.getString(2131755162), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, context.getString(R.string.act_deleted), Toast.LENGTH_SHORT).show()
                             // The item leaves the list before the refresh, so the list redraws
                             // without it.
                             data.remove(act)
@@ -140,14 +140,14 @@ class ActAdapter : BaseItemAdapter<ActBean>() {
                             // isOver is set only on local data after success, so the next menu
                             // hides the finished actions.
                             isOver = 2
-                            Toast.makeText(context, context.getString(2131755461), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, context.getString(R.string.act_finish_success), Toast.LENGTH_SHORT).show()
                             dialog.dismiss()
                             notifyDataSetChanged()
                         }
                     }
                 } else {
                     //举报
-                    inflate.findViewById<TextView>(R.id.tv_item_right_detele).text = context.getString(2131756098)
+                    inflate.findViewById<TextView>(R.id.tv_item_right_detele).text = context.getString(R.string.act_report)
                     inflate.findViewById<TextView>(R.id.tv_item_right_none).visibility = View.GONE
                     inflate.findViewById<TextView>(R.id.tv_item_right_over).visibility = View.GONE
                     //举报

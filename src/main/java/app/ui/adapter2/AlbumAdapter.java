@@ -49,7 +49,7 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
     }
 
     public int getLayoutResId(int viewType) {
-        return 2131493053;
+        return R.layout.item_album;
     }
 
     /**
@@ -83,24 +83,24 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
             ImageView ivRedPacket = (ImageView)itemView.findViewById(R.id.iv_red_packet);
             ivRedPacket.setVisibility(8);
             itemView = holder.itemView;
-            ((ImageView)itemView.findViewById(R.id.iv_read_del)).setImageResource(2131558516);
+            ((ImageView)itemView.findViewById(R.id.iv_read_del)).setImageResource(R.mipmap.ic_read_del);
             itemView = holder.itemView;
-            ((ImageView)itemView.findViewById(R.id.iv_red_packet)).setImageResource(2131558518);
+            ((ImageView)itemView.findViewById(R.id.iv_red_packet)).setImageResource(R.mipmap.ic_red_packet);
             itemView = holder.itemView;
             ImageView ivPlay = (ImageView)itemView.findViewById(R.id.iv_play);
             ivPlay.setVisibility(8);
             itemView = holder.itemView;
-            ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(2131100134);
+            ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(R.color.color_frame_line);
             // holder.getAdapterPosition() is compared with 0 as the adapter position, so only the first cell of
             // one's own album becomes the add tile and its data item is not drawn.
             if(holder.getAdapterPosition() == 0 && this.ownAlbum) {
                 itemView = holder.itemView;
-                ((ImageView)itemView.findViewById(R.id.iv_img)).setImageResource(2131558403);
+                ((ImageView)itemView.findViewById(R.id.iv_img)).setImageResource(R.mipmap.ic_add_image);
                 itemView = holder.itemView;
                 tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-                tvPhoneHint.setText((CharSequence)this.context.getString(2131756198));
+                tvPhoneHint.setText((CharSequence)this.context.getString(R.string.album_add_hint));
                 itemView = holder.itemView;
-                ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, 2131099708));
+                ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, R.color.color_hint_self));
                 itemView = holder.itemView;
                 tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
                 tvPhoneHint.setVisibility(0);
@@ -133,13 +133,13 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
                         break;
                     case 2:
                         itemView = holder.itemView;
-                        ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(2131230998);
+                        ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(R.drawable.img_statue_red_del);
                         itemView = holder.itemView;
                         tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
                         tvPhoneHint.setVisibility(0);
                         itemView = holder.itemView;
                         tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-                        tvPhoneHint.setText((CharSequence)this.context.getString(2131755033));
+                        tvPhoneHint.setText((CharSequence)this.context.getString(R.string.burn_photo));
                         itemView = holder.itemView;
                         ivPlay = (ImageView)itemView.findViewById(R.id.iv_play);
                         // The hint text depends on the play icon set just above, so video items
@@ -148,11 +148,11 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
                         if(ivPlay.getVisibility() == 0) {
                             itemView = holder.itemView;
                             tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-                            tvPhoneHint.setText((CharSequence)this.context.getString(2131755034));
+                            tvPhoneHint.setText((CharSequence)this.context.getString(R.string.burn_video));
                         }
 
                         itemView = holder.itemView;
-                        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, 2131099752));
+                        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, R.color.color_burn_hint));
                         // Items owned by the current user are shown plainly. For other users'
                         // items, isRuin 2 switches to the media styling.
                         if(!this.bindOwnItem(holder, item)) {
@@ -168,23 +168,23 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
                         break;
                     case 3:
                         itemView = holder.itemView;
-                        ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(2131230877);
+                        ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(R.drawable.bg_red_three);
                         itemView = holder.itemView;
                         tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
                         tvPhoneHint.setVisibility(0);
                         itemView = holder.itemView;
                         tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-                        tvPhoneHint.setText((CharSequence)this.context.getString(2131756090));
+                        tvPhoneHint.setText((CharSequence)this.context.getString(R.string.red_photo));
                         itemView = holder.itemView;
                         ivPlay = (ImageView)itemView.findViewById(R.id.iv_play);
                         if(ivPlay.getVisibility() == 0) {
                             itemView = holder.itemView;
                             tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-                            tvPhoneHint.setText((CharSequence)this.context.getString(2131756091));
+                            tvPhoneHint.setText((CharSequence)this.context.getString(R.string.red_video));
                         }
 
                         itemView = holder.itemView;
-                        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, 2131099825));
+                        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, R.color.color_red_hint));
                         // When isCan is not 1, the hint is hidden and the image is loaded without
                         // the own-item check.
                         if(item.getIsCan() == 1) {
@@ -205,23 +205,23 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
                         break;
                     case 4:
                         itemView = holder.itemView;
-                        ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(2131230877);
+                        ((View)itemView.findViewById(R.id.view_frame)).setBackgroundResource(R.drawable.bg_red_three);
                         itemView = holder.itemView;
                         tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
                         tvPhoneHint.setVisibility(0);
                         itemView = holder.itemView;
                         tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-                        tvPhoneHint.setText((CharSequence)this.context.getString(2131755032));
+                        tvPhoneHint.setText((CharSequence)this.context.getString(R.string.red_burn_photo));
                         itemView = holder.itemView;
                         ivPlay = (ImageView)itemView.findViewById(R.id.iv_play);
                         if(ivPlay.getVisibility() == 0) {
                             itemView = holder.itemView;
                             tvPhoneHint = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-                            tvPhoneHint.setText((CharSequence)this.context.getString(2131755035));
+                            tvPhoneHint.setText((CharSequence)this.context.getString(R.string.red_burn_video));
                         }
 
                         itemView = holder.itemView;
-                        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, 2131099825));
+                        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, R.color.color_red_hint));
                         if(!this.bindOwnItem(holder, item)) {
                             ImageLoader.loadImage(MyApplication.getInstance(), item.getImageUrl(), (ImageView)holder.itemView.findViewById(R.id.iv_img));
                             if(item.getIsRuin() == 2) {
@@ -253,7 +253,7 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
         tvPhoneHint.setVisibility(0);
         itemView = holder.itemView;
         TextView tvHintText = (TextView)itemView.findViewById(R.id.tv_phone_hint);
-        tvHintText.setText((CharSequence)this.context.getString(2131755017));
+        tvHintText.setText((CharSequence)this.context.getString(R.string.album_empty_hint));
         itemView = holder.itemView;
         ImageView ivPlay = (ImageView)itemView.findViewById(R.id.iv_play);
 
@@ -276,16 +276,16 @@ public final class AlbumAdapter extends BaseItemAdapter<PersionMainBean.UserAlbu
         // Turns off interaction with the play icon while leaving its visibility as computed above.
         ivPlay.setEnabled(false);
         itemView = holder.itemView;
-        ((ImageView)itemView.findViewById(R.id.iv_read_del)).setImageResource(2131558515);
+        ((ImageView)itemView.findViewById(R.id.iv_read_del)).setImageResource(R.mipmap.ic_read_del_burned);
         itemView = holder.itemView;
-        ((ImageView)itemView.findViewById(R.id.iv_red_packet)).setImageResource(2131558519);
+        ((ImageView)itemView.findViewById(R.id.iv_red_packet)).setImageResource(R.mipmap.ic_red_packet_burned);
         itemView = holder.itemView;
-        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, 2131099758));
+        ((TextView)itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(this.context, R.color.color_burned));
         itemView = holder.itemView;
         imageUrl = item.getImageUrl();
         ImageLoader.loadImage(MyApplication.getInstance(), imageUrl, (ImageView)itemView.findViewById(R.id.iv_img));
         itemView = holder.itemView;
-        itemView.findViewById(R.id.view_frame).setBackgroundResource(2131230997);
+        itemView.findViewById(R.id.view_frame).setBackgroundResource(R.drawable.img_statue_null);
 
 
     }

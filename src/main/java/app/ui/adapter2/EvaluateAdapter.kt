@@ -22,11 +22,11 @@ class EvaluateAdapter : BaseItemAdapter<PersionMainBean.UserEvaluateVo>() {
 
         // Counts not exactly "0" after trimming get the highlight color and background.
         if (holder.itemView.findViewById<TextView>(R.id.tv_num).text.toString().trim() != "0") {
-            holder.itemView.findViewById<TextView>(R.id.tv_num).setTextColor(ContextCompat.getColor(context, 2131099892))
-            holder.itemView.findViewById<TextView>(R.id.tv_num).setBackgroundResource(2131230868)
+            holder.itemView.findViewById<TextView>(R.id.tv_num).setTextColor(ContextCompat.getColor(context, R.color.color_accent_text))
+            holder.itemView.findViewById<TextView>(R.id.tv_num).setBackgroundResource(R.drawable.bg_main_comment_select)
         } else {
-            holder.itemView.findViewById<TextView>(R.id.tv_num).setTextColor(ContextCompat.getColor(context, 2131099688))
-            holder.itemView.findViewById<TextView>(R.id.tv_num).setBackgroundResource(2131230867)
+            holder.itemView.findViewById<TextView>(R.id.tv_num).setTextColor(ContextCompat.getColor(context, R.color.color_evaluate_num))
+            holder.itemView.findViewById<TextView>(R.id.tv_num).setBackgroundResource(R.drawable.bg_main_comment)
         }
     }
 
@@ -47,6 +47,6 @@ class EvaluateAdapter : BaseItemAdapter<PersionMainBean.UserEvaluateVo>() {
     }
 
     override fun getLayoutResId(position: Int): Int {
-        return 2131493063
+        return R.layout.item_evaluate
     }
 }

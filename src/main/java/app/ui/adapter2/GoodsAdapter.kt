@@ -42,6 +42,6 @@ class GoodsAdapter : BaseItemAdapter<Goods>() {
     }
 
     override fun getLayoutResId(position: Int): Int {
-        return 2131493079
+        return R.layout.item_goods_list
     }
 }

@@ -23,7 +23,7 @@ public final class ImageGridAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493073;
+        return R.layout.item_image_grid;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ImageGridAdapter extends BaseItemAdapter<String> {
             // The extra cell at index data.size() is the add button; with six paths there is no
             // extra cell.
             if (holder.getPosition() == data.size() && data.size() != 6) {
-                ((ImageView) holder.itemView.findViewById(R.id.iv_img)).setImageResource(2131558403);
+                ((ImageView) holder.itemView.findViewById(R.id.iv_img)).setImageResource(R.mipmap.ic_add_image);
                 // Tapping add only posts event 10003 on the default EventBus; whoever subscribes
                 // opens the picker.
                 holder.itemView.findViewById(R.id.iv_img).setOnClickListener(AddImageClickListener.instance);

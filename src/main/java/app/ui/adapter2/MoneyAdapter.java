@@ -24,7 +24,7 @@ public final class MoneyAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493072;
+        return R.layout.item_money;
     }
 
     @Override

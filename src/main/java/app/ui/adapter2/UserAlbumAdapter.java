@@ -23,7 +23,7 @@ public final class UserAlbumAdapter extends BaseItemAdapter<PersionMainBean.User
 
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493056;
+        return R.layout.item_user_album;
     }
 
     @Override
@@ -37,17 +37,17 @@ public final class UserAlbumAdapter extends BaseItemAdapter<PersionMainBean.User
             holder.itemView.findViewById(R.id.tv_phone_hint).setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.iv_read_del).setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.iv_red_packet).setVisibility(View.GONE);
-            ((ImageView) holder.itemView.findViewById(R.id.iv_read_del)).setImageResource(2131558516);
-            ((ImageView) holder.itemView.findViewById(R.id.iv_red_packet)).setImageResource(2131558518);
+            ((ImageView) holder.itemView.findViewById(R.id.iv_read_del)).setImageResource(R.mipmap.ic_read_del);
+            ((ImageView) holder.itemView.findViewById(R.id.iv_red_packet)).setImageResource(R.mipmap.ic_red_packet);
             holder.itemView.findViewById(R.id.iv_play).setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.tv_more).setVisibility(View.GONE);
-            holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(2131100134);
+            holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(R.color.color_frame_line);
             // the sixth cell turns into a "more" placeholder when the album holds more items
             if (holder.getPosition() == 5 && data.size() > 5) {
                 holder.itemView.findViewById(R.id.tv_phone_hint).setVisibility(View.GONE);
-                ((ImageView) holder.itemView.findViewById(R.id.iv_img)).setImageResource(2131231692);
+                ((ImageView) holder.itemView.findViewById(R.id.iv_img)).setImageResource(R.drawable.round4_e8e8e8);
                 holder.itemView.findViewById(R.id.tv_more).setVisibility(View.VISIBLE);
-                holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(2131100134);
+                holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(R.color.color_frame_line);
                 return;
             }
             // The play icon is decided before the switch because the type 2, 3 and 4 branches read
@@ -59,13 +59,13 @@ public final class UserAlbumAdapter extends BaseItemAdapter<PersionMainBean.User
                     break;
                 case 2:
                     //阅后即焚
-                    holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(2131230998);
+                    holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(R.drawable.img_statue_red_del);
                     holder.itemView.findViewById(R.id.tv_phone_hint).setVisibility(View.VISIBLE);
-                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(2131755033));
+                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(R.string.burn_photo));
                     if (holder.itemView.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE) {
-                        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(2131755034));
+                        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(R.string.burn_video));
                     }
-                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, 2131099994));
+                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, R.color.color_burn_text));
                     // The owner sees their own image rounded and without the hint, and the burned
                     // state is never applied to it.
                     if (!bindIfSelf(holder, item)) {
@@ -79,13 +79,13 @@ public final class UserAlbumAdapter extends BaseItemAdapter<PersionMainBean.User
                     holder.itemView.findViewById(R.id.iv_read_del).setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(2131230877);
+                    holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(R.drawable.bg_red_three);
                     holder.itemView.findViewById(R.id.tv_phone_hint).setVisibility(View.VISIBLE);
-                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(2131756090));
+                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(R.string.red_photo));
                     if (holder.itemView.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE) {
-                        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(2131756091));
+                        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(R.string.red_video));
                     }
-                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, 2131099825));
+                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, R.color.color_red_hint));
                     // When isCan is not 1 the hint is hidden and the image is loaded rounded,
                     // whoever owns it.
                     if (item.getIsCan() == 1) {
@@ -99,13 +99,13 @@ public final class UserAlbumAdapter extends BaseItemAdapter<PersionMainBean.User
                     holder.itemView.findViewById(R.id.iv_red_packet).setVisibility(View.VISIBLE);
                     break;
                 case 4:
-                    holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(2131230877);
+                    holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(R.drawable.bg_red_three);
                     holder.itemView.findViewById(R.id.tv_phone_hint).setVisibility(View.VISIBLE);
-                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(2131755032));
+                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(R.string.red_burn_photo));
                     if (holder.itemView.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE) {
-                        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(2131755035));
+                        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText(context.getString(R.string.red_burn_video));
                     }
-                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, 2131099825));
+                    ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, R.color.color_red_hint));
                     if (!bindIfSelf(holder, item)) {
                         ImageLoader.load(context, item.getImageUrl(), (ImageView) holder.itemView.findViewById(R.id.iv_img));
                         if (item.getIsRuin() == 2) {
@@ -129,10 +129,10 @@ public final class UserAlbumAdapter extends BaseItemAdapter<PersionMainBean.User
         holder.itemView.findViewById(R.id.iv_play).setVisibility(item.getImageUrl().endsWith("mp4") || item.getImageUrl().endsWith("avi") ? View.VISIBLE : View.GONE);
         holder.itemView.findViewById(R.id.iv_play).setEnabled(false);
         holder.itemView.findViewById(R.id.tv_more).setVisibility(View.GONE);
-        ((ImageView) holder.itemView.findViewById(R.id.iv_read_del)).setImageResource(2131558515);
-        ((ImageView) holder.itemView.findViewById(R.id.iv_red_packet)).setImageResource(2131558519);
-        holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(2131230997);
-        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, 2131099708));
+        ((ImageView) holder.itemView.findViewById(R.id.iv_read_del)).setImageResource(R.mipmap.ic_read_del_burned);
+        ((ImageView) holder.itemView.findViewById(R.id.iv_red_packet)).setImageResource(R.mipmap.ic_red_packet_burned);
+        holder.itemView.findViewById(R.id.view_frame).setBackgroundResource(R.drawable.img_statue_null);
+        ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setTextColor(ContextCompat.getColor(context, R.color.color_hint_self));
         ((TextView) holder.itemView.findViewById(R.id.tv_phone_hint)).setText("已焚毁");
         ImageLoader.load(context, item.getImageUrl(), (ImageView) holder.itemView.findViewById(R.id.iv_img));
     }

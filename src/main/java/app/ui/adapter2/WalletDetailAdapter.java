@@ -37,6 +37,6 @@ public final class WalletDetailAdapter extends BaseItemAdapter<WalletListBean.Da
     @Override
     public int getLayoutResId(int viewType) {
         // Every row uses the same layout, whatever the viewType.
-        return 2131493080;
+        return R.layout.item_wallet_detail;
     }
 }

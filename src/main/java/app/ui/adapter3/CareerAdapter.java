@@ -33,7 +33,7 @@ public final class CareerAdapter extends BaseItemAdapter<CareerBean.DataBean> {
 
     @Override
     public  int getLayoutResId(int i){
-        return 2131493044;
+        return R.layout.item_string;
     }
 
     @Override
@@ -55,10 +55,10 @@ public final class CareerAdapter extends BaseItemAdapter<CareerBean.DataBean> {
             // row sits at selectedPosition.
             if (this.selectedPosition == holder.getPosition()) {
                 textView = holder.itemView.findViewById(R.id.tv_name);
-                textView.setTextColor(ContextCompat.getColor(context, 2131099691));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_dialog_title));
             } else {
                 textView = holder.itemView.findViewById(R.id.tv_name);
-                textView.setTextColor(ContextCompat.getColor(context, 2131099834));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_item_selected));
             }
             textView = holder.itemView.findViewById(R.id.tv_name);
             textView.setOnClickListener(new View.OnClickListener() {

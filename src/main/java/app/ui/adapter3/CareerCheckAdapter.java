@@ -20,7 +20,7 @@ public final class CareerCheckAdapter extends BaseItemAdapter<CareerBean.DataBea
 
     @Override
     public int getLayoutResId(int n) {
-        return 2131493076;
+        return R.layout.item_career_check;
     }
 
 

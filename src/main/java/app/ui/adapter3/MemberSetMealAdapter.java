@@ -33,7 +33,7 @@ public final class MemberSetMealAdapter extends BaseItemAdapter<MemberSetMealBea
 
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493067;
+        return R.layout.item_member_set_meal;
     }
 
     @Override
@@ -65,25 +65,25 @@ public final class MemberSetMealAdapter extends BaseItemAdapter<MemberSetMealBea
                 // Selected state lets the ll_main background drawable switch to its selected form.
                 linearLayout.setSelected(true);
                 textView = it.itemView.findViewById(R.id.tv_name);
-                textView.setTextColor(ContextCompat.getColor(context, 2131100137));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_white_text));
                 textView = it.itemView.findViewById(R.id.tv_old_num);
-                textView.setTextColor(ContextCompat.getColor(context, 2131100137));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_white_text));
                 textView = it.itemView.findViewById(R.id.tv_new_num);
-                textView.setTextColor(ContextCompat.getColor(context, 2131100137));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_white_text));
                 view = it.itemView.findViewById(R.id.view_line);
-                view.setBackgroundResource(2131100137);
+                view.setBackgroundResource(R.color.color_white_text);
             } else {
                 LinearLayout linearLayout = it.itemView.findViewById(R.id.ll_main);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout, "holder.itemView.ll_main");
                 linearLayout.setSelected(false);
                 textView = it.itemView.findViewById(R.id.tv_name);
-                textView.setTextColor(ContextCompat.getColor(context, 2131099702));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_text_normal));
                 textView = it.itemView.findViewById(R.id.tv_old_num);
-                textView.setTextColor(ContextCompat.getColor(context, 2131099702));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_text_normal));
                 textView = it.itemView.findViewById(R.id.tv_new_num);
-                textView.setTextColor(ContextCompat.getColor(context, 2131099702));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_text_normal));
                 view = it.itemView.findViewById(R.id.view_line);
-                view.setBackgroundResource(2131099702);
+                view.setBackgroundResource(R.color.color_text_normal);
             }
         }
     }

@@ -60,10 +60,10 @@ public final class StringAdapter extends BaseItemAdapter<String> {
             textView.setText(this.items.get(holder.getPosition()));
             if (this.selectedPosition == holder.getPosition()) {
                 textView = holder.itemView.findViewById(R.id.tv_name);
-                textView.setTextColor(ContextCompat.getColor(context, 2131099691));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_dialog_title));
             } else {
                 textView = holder.itemView.findViewById(R.id.tv_name);
-                textView.setTextColor(ContextCompat.getColor(context, 2131099834));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_item_selected));
             }
             textView = holder.itemView.findViewById(R.id.tv_name);
             textView.setOnClickListener(new View.OnClickListener() {
@@ -80,6 +80,6 @@ public final class StringAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493044;
+        return R.layout.item_string;
     }
 }

@@ -84,7 +84,7 @@ public final class ActUserAdapter2 extends BaseItemAdapter<ActUserBean> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493036;
+        return R.layout.item_act_user;
     }
 
 
@@ -95,7 +95,7 @@ public final class ActUserAdapter2 extends BaseItemAdapter<ActUserBean> {
         // been created.
         final ObjectRef dialog = new ObjectRef();
 
-        dialog.element = DialogHelper.INSTANCE.createDialog(context, 2131493248);
+        dialog.element = DialogHelper.INSTANCE.createDialog(context, R.layout.dialog_item_right);
         Window itemRightDialog =  ((Dialog) dialog.element).getWindow();
         // getWindow can return null. It throws here instead of failing later on getDecorView.
         if (itemRightDialog == null) {

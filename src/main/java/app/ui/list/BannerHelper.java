@@ -43,7 +43,7 @@ public class BannerHelper {
         public ImageView imageView;
         @Override
         public View createView(final Context context) {
-            View view = LayoutInflater.from(context).inflate(2131493038, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
              // Kept as a field because the bind call reuses the view found here, so inflating must
              // happen before binding.
              imageView = (ImageView) view.findViewById(R.id.iv_img);

@@ -32,7 +32,7 @@ public final class CareerAdapter extends BaseItemAdapter<CareerBean.DataBean> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493037;
+        return R.layout.item_career;
     }
 
 

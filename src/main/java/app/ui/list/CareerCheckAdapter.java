@@ -33,15 +33,15 @@ public final class CareerCheckAdapter extends BaseItemAdapter<CareerBean.DataBea
             // Both branches set a colour, so a recycled row never keeps a previous one.
             // selectedPosition starts at 0, so the first row is marked until it is changed.
             if(holder.getPosition() == this.selectedPosition) {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099893));
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_content_gray));
             } else {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099702));
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_text_normal));
             }
         }
     }
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493040;
+        return R.layout.item_career_two;
     }
 }

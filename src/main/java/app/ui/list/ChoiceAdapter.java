@@ -29,20 +29,20 @@ public final class ChoiceAdapter extends BaseItemAdapter<String> {
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.tv_name");
             // The position is kept within 0..2 because getDataItemCount returns names.length.
             nameView.setText(this.names[holder.getPosition()]);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230854);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099704));
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_gray_stroke_2);
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_option_text));
             // The default style is set first so recycled rows lose the highlight. selectedPosition
             // starts at 0, and a value outside 0..2 highlights nothing.
             if(holder.getPosition() == this.selectedPosition) {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230923);
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099981));
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_yellow_stroke_2);
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_option_selected));
             }
         }
     }
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493045;
+        return R.layout.item_option;
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class ChoiceAdapter extends BaseItemAdapter<String> {
     }
 
     public ChoiceAdapter() {
-        this.names[0] =MyApplication.getInstance().getString(2131755093);
-        this.names[1] = MyApplication.getInstance().getString(2131755450);
-        this.names[2] = MyApplication.getInstance().getString(2131755449);
+        this.names[0] =MyApplication.getInstance().getString(R.string.choice_unlimited);
+        this.names[1] = MyApplication.getInstance().getString(R.string.choice_male);
+        this.names[2] = MyApplication.getInstance().getString(R.string.choice_female);
     }
 }

@@ -32,10 +32,10 @@ public final class CityAdapter extends BaseItemAdapter<SiteBean.CityBean> {
             // on exact text, so changing those strings changes which rows match.
             nameView.setText(item.getName());
             // The three special entries are highlighted
-            if(Intrinsics.areEqual(item.getName(), this.context.getString(2131755096)) || Intrinsics.areEqual(item.getName(), this.context.getString(2131755094)) || Intrinsics.areEqual(item.getName(), this.context.getString(2131755095))) {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099892));
+            if(Intrinsics.areEqual(item.getName(), this.context.getString(R.string.city_hot_3)) || Intrinsics.areEqual(item.getName(), this.context.getString(R.string.city_hot_1)) || Intrinsics.areEqual(item.getName(), this.context.getString(R.string.city_hot_2))) {
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_accent_text));
             } else {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099702));
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_text_normal));
             }
         }
     }
@@ -45,6 +45,6 @@ public final class CityAdapter extends BaseItemAdapter<SiteBean.CityBean> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493041;
+        return R.layout.item_city;
     }
 }

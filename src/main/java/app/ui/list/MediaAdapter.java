@@ -45,7 +45,7 @@ public final class MediaAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493053;
+        return R.layout.item_album;
     }
 
 }

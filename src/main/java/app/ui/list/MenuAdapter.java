@@ -35,14 +35,14 @@ public final class MenuAdapter extends BaseItemAdapter<String> {
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.tv_name");
             // The position stays below 9 because getDataItemCount returns names.length.
             nameView.setText(this.names[holder.getPosition()]);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230854);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099704));
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_gray_stroke_2);
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_option_text));
 
             // The default look is applied first so a recycled row that was selected loses that
             // style. contains boxes the position, so it compares by value.
             if(selectedPositions.contains(holder.getPosition())) {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230923);
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099981));
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_yellow_stroke_2);
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_option_selected));
             }
 
         }
@@ -50,7 +50,7 @@ public final class MenuAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493045;
+        return R.layout.item_option;
     }
 
     @Override
@@ -59,15 +59,15 @@ public final class MenuAdapter extends BaseItemAdapter<String> {
     }
 
     public MenuAdapter() {
-        this.names[0] = MyApplication.getInstance().getString(2131755093);
-        this.names[1] = MyApplication.getInstance().getString(2131755166);
-        this.names[2] =MyApplication.getInstance().getString(2131755374);
-        this.names[3] = MyApplication.getInstance().getString(2131755167);
-        this.names[4] = MyApplication.getInstance().getString(2131755368);
-        this.names[5] =MyApplication.getInstance().getString(2131755191);
-        this.names[6] = MyApplication.getInstance().getString(2131756186);
-        this.names[7] = MyApplication.getInstance().getString(2131756135);
-        this.names[8] =MyApplication.getInstance().getString(2131755125);
+        this.names[0] = MyApplication.getInstance().getString(R.string.choice_unlimited);
+        this.names[1] = MyApplication.getInstance().getString(R.string.menu_name_1);
+        this.names[2] =MyApplication.getInstance().getString(R.string.menu_name_2);
+        this.names[3] = MyApplication.getInstance().getString(R.string.menu_name_3);
+        this.names[4] = MyApplication.getInstance().getString(R.string.menu_name_4);
+        this.names[5] =MyApplication.getInstance().getString(R.string.menu_name_5);
+        this.names[6] = MyApplication.getInstance().getString(R.string.menu_name_6);
+        this.names[7] = MyApplication.getInstance().getString(R.string.menu_name_7);
+        this.names[8] =MyApplication.getInstance().getString(R.string.menu_name_8);
         // Labels are read through the application instance, so that instance must exist before
         // this adapter is created.
         this.selectedPositions = (List)(new ArrayList());

@@ -42,13 +42,13 @@ public final class OptionAdapter extends BaseItemAdapter<String> {
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.tv_name");
 
             nameView.setText(item);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230854);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099704));
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_gray_stroke_2);
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_option_text));
             // The default style is set first, so a recycled row that was selected returns to
             // normal.
             if(this.selectedPositions.contains(holder.getPosition())) {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230923);
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099892));
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_yellow_stroke_2);
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_accent_text));
             }
         }
 
@@ -56,7 +56,7 @@ public final class OptionAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493045;
+        return R.layout.item_option;
     }
 
     /**
@@ -85,10 +85,10 @@ public final class OptionAdapter extends BaseItemAdapter<String> {
 
     static {
         // Runs at class load, so MyApplication must already have an instance by then.
-        firstItems[0] =MyApplication.getInstance().getString(2131755198);
-        firstItems[1] = MyApplication.getInstance().getString(2131755447);
-        secondItems[0] = MyApplication.getInstance().getString(2131755375);
-        secondItems[1] = MyApplication.getInstance().getString(2131755447);
+        firstItems[0] =MyApplication.getInstance().getString(R.string.option_first_0);
+        firstItems[1] = MyApplication.getInstance().getString(R.string.option_online);
+        secondItems[0] = MyApplication.getInstance().getString(R.string.option_second_0);
+        secondItems[1] = MyApplication.getInstance().getString(R.string.option_online);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class PoiAdapter extends BaseItemAdapter<PoiItem> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493075;
+        return R.layout.item_poi;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class PoiAdapter extends BaseItemAdapter<PoiItem> {
                 textView.setVisibility(View.GONE);
                 TextView textView2 = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_name);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "holder.itemView.tv_name");
-                textView2.setText(context.getString(2131756215));
+                textView2.setText(context.getString(R.string.poi_hide_location));
                 TextView textView3 = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_address);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "holder.itemView.tv_address");
                 textView3.setText(poiItem != null ? poiItem.getSnippet() : null);

@@ -41,9 +41,9 @@ public final class ProvinceAdapter extends BaseItemAdapter<SiteBean.Province> {
 
             // selectedPosition starts at 0, so the first row is highlighted until it is changed.
             if (holder.getPosition() == this.selectedPosition) {
-                ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099892));
+                ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_accent_text));
             } else {
-                ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099702));
+                ((TextView) holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_text_normal));
             }
 
             TextView nameView = (TextView) holder.itemView.findViewById(R.id.tv_name);
@@ -58,7 +58,7 @@ public final class ProvinceAdapter extends BaseItemAdapter<SiteBean.Province> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493071;
+        return R.layout.item_province;
     }
 
     /**

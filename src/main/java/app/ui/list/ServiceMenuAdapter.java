@@ -16,28 +16,28 @@ public final class ServiceMenuAdapter extends BaseItemAdapter<EventMessage> {
     // menu labels, one per entry
     public String[] names = new String[]{
 
-            MyApplication.getInstance().getString(2131755166),
+            MyApplication.getInstance().getString(R.string.menu_name_1),
 
-            MyApplication.getInstance().getString(2131755374),
+            MyApplication.getInstance().getString(R.string.menu_name_2),
 
-            MyApplication.getInstance().getString(2131755167),
+            MyApplication.getInstance().getString(R.string.menu_name_3),
 
-            MyApplication.getInstance().getString(2131755368),
+            MyApplication.getInstance().getString(R.string.menu_name_4),
 
-            MyApplication.getInstance().getString(2131755191),
+            MyApplication.getInstance().getString(R.string.menu_name_5),
 
-            MyApplication.getInstance().getString(2131756186),
+            MyApplication.getInstance().getString(R.string.menu_name_6),
 
-            MyApplication.getInstance().getString(2131756135),
+            MyApplication.getInstance().getString(R.string.menu_name_7),
 
-            MyApplication.getInstance().getString(2131755125)
+            MyApplication.getInstance().getString(R.string.menu_name_8)
 
     };
 
     // menu icons, in the same order as names
-    public Integer[] icons = new Integer[]{2131558653, 2131558570, 2131558475,
-            2131558575, 2131558489, 2131558674,
-            2131558647, 2131558571
+    public Integer[] icons = new Integer[]{R.mipmap.ic_menu_1, R.mipmap.ic_menu_2, R.mipmap.ic_menu_3,
+            R.mipmap.ic_menu_4, R.mipmap.ic_menu_5, R.mipmap.ic_menu_6,
+            R.mipmap.ic_menu_7, R.mipmap.ic_menu_8
     };
 
     /**
@@ -51,7 +51,7 @@ public final class ServiceMenuAdapter extends BaseItemAdapter<EventMessage> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493074;
+        return R.layout.item_service_menu;
     }
 
     @Override

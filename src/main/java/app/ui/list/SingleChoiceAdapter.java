@@ -30,12 +30,12 @@ public final class SingleChoiceAdapter extends BaseItemAdapter<String> {
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.tv_name");
             // The position is kept within 0..2 by getDataItemCount returning names.length.
             nameView.setText(this.names[holder.getPosition()]);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230854);
-            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099704));
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_gray_stroke_2);
+            ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_option_text));
             // selectedPosition starts at 0. A value outside 0..2 leaves no row highlighted.
             if(holder.getPosition() == this.selectedPosition) {
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(2131230923);
-                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, 2131099981));
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setBackgroundResource(R.drawable.bg_yellow_stroke_2);
+                ((TextView)holder.itemView.findViewById(R.id.tv_name)).setTextColor(ContextCompat.getColor(this.context, R.color.color_option_selected));
             }
         }
 
@@ -43,7 +43,7 @@ public final class SingleChoiceAdapter extends BaseItemAdapter<String> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493045;
+        return R.layout.item_option;
     }
 
     @Override
@@ -52,9 +52,9 @@ public final class SingleChoiceAdapter extends BaseItemAdapter<String> {
     }
 
     public SingleChoiceAdapter() {
-        this.names[0] = MyApplication.getInstance().getString(2131755439);
-        this.names[1] = MyApplication.getInstance().getString(2131755451);
-        this.names[2] = MyApplication.getInstance().getString(2131755453);
+        this.names[0] = MyApplication.getInstance().getString(R.string.single_choice_1);
+        this.names[1] = MyApplication.getInstance().getString(R.string.single_choice_2);
+        this.names[2] = MyApplication.getInstance().getString(R.string.single_choice_3);
     }
 
     /**

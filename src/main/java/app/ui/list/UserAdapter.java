@@ -19,7 +19,7 @@ public final class UserAdapter extends BaseItemAdapter<ActUserBean> {
 
     @Override
     public int getLayoutResId(int i) {
-        return 2131493081;
+        return R.layout.item_user_simple;
     }
 
     @Override

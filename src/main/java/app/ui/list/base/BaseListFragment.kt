@@ -244,6 +244,6 @@ abstract class BaseListFragment<Item>(val adapter: BaseItemAdapter<Item>) :
     abstract fun buildParams(): HashMap<String, Any>?
     abstract fun parseItems(response: String): List<Item>
     override fun layoutId(): Int {
-        return 2131493013
+        return R.layout.fragment_user_list
     }
 }

@@ -63,7 +63,7 @@ public final class BaseWebActivity extends BaseActivity3 {
 
     @Override
     public void initContentView() {
-        setContentView(2131492970);
+        setContentView(R.layout.activity_web);
     }
 
     @Override

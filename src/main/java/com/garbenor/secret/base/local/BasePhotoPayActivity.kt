@@ -135,7 +135,7 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
      * 充值觅币
      */
     fun showRechargeDialog() {
-        var dialog = DialogHelper.createDialog(mContext, 2131493260)
+        var dialog = DialogHelper.createDialog(mContext, R.layout.dialog_recharge_list)
 
         val view = DialogHelper.getDecorView(dialog)
         view.findViewById<View>(R.id.view_close_recharge).setOnClickListener {
@@ -158,7 +158,7 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
         // Alipay (1) is the default and its view starts selected; the two click handlers keep
         // payType and the selected state of both views in step.
         var payType = 1
-        var dialog = DialogHelper.createDialog(mContext, 2131493258)
+        var dialog = DialogHelper.createDialog(mContext, R.layout.dialog_recharge_money)
 
         val view = DialogHelper.getDecorView(dialog)
 
@@ -208,7 +208,7 @@ open class BasePhotoPayActivity : PhotoPickActivity(), IWXAPIEventHandler {
         val window = dialog.window
         val decorView = window!!.decorView
         decorView.findViewById<TextView>(R.id.tv_content_sex)
-            .setTextColor(androidx.core.content.ContextCompat.getColor(mContext, 2131099893))
+            .setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.color_content_gray))
         val tvOk = decorView.findViewById<TextView>(R.id.tv_ok_sex)
         tvOk.text = okStr
 

@@ -48,7 +48,7 @@ public final class SendGoodsAdapter extends BaseItemAdapter<Goods> {
         if (holder != null) {
             View itemView = holder.itemView;
             if (itemView != null) {
-                ((ConstraintLayout)itemView.findViewById(R.id.cl)).setBackgroundResource(holder.getPosition() == this.checked ? 2131558634 :  2131230855);
+                ((ConstraintLayout)itemView.findViewById(R.id.cl)).setBackgroundResource(holder.getPosition() == this.checked ? R.mipmap.bg_goods_checked :  R.drawable.bg_gray_stroke_6);
                 Context context = itemView.getContext();
                 // An empty picture list passes a null url to the loader.
                 PictureVo firstOrNull = CollectionsKt.firstOrNull(item.getPictureVoList());
@@ -60,18 +60,18 @@ public final class SendGoodsAdapter extends BaseItemAdapter<Goods> {
                 // Private mode clears the owned-count text, since recycled rows may still hold a
                 // count.
                 if (this.isPrivate) {
-                    ((ImageView)itemView.findViewById(R.id.iv_tag)).setImageResource(2131558649);
+                    ((ImageView)itemView.findViewById(R.id.iv_tag)).setImageResource(R.mipmap.ic_goods_tag_hot);
                     textView = (TextView)itemView.findViewById(R.id.tv_my);
                     textView.setText((CharSequence)"");
                 } else {
-                    ((ImageView)itemView.findViewById(R.id.iv_tag)).setImageResource(2131558494);
+                    ((ImageView)itemView.findViewById(R.id.iv_tag)).setImageResource(R.mipmap.ic_goods_tag_mine);
                     textView = (TextView)itemView.findViewById(R.id.tv_my);
                     CharSequence text = "";
                     // The count shows only when above zero; e.g. 3 gives "我的 X3", with the first
                     // two characters tinted.
                     if (item.getNum() > 0) {
                         SpannableBuilder builder = SpannableBuilder.of("我的 X" + item.getNum());
-                        builder.setColor(itemView.getContext(), 0, 2, 2131100119);
+                        builder.setColor(itemView.getContext(), 0, 2, R.color.color_goods_state);
                         text = builder.build();
                     }
 
@@ -84,6 +84,6 @@ public final class SendGoodsAdapter extends BaseItemAdapter<Goods> {
 
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493050;
+        return R.layout.item_send_goods;
     }
 }

@@ -208,7 +208,7 @@ public final class ActBannerDetailActivity extends BaseActivity3 {
     public void initData() {
         // The layout must be set here, because initView looks up views and needs the content view
         // in place.
-        this.setContentView(2131492896);
+        this.setContentView(R.layout.activity_act_banner_detail);
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class SelectSiteActiviity extends BaseActivity3 {
         // that is empty too, so the geocode branch in initMap runs.
         this.cityName = stringExtra != null ? stringExtra : "";
         TextView tvRight = this.tvRight;
-        tvRight.setText(getString(2131755111));
+        tvRight.setText(getString(R.string.site_confirm));
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recy_site);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recy_site);
@@ -200,7 +200,7 @@ public final class SelectSiteActiviity extends BaseActivity3 {
 
     @Override
     public void initLayout() {
-        setContentView(2131492955);
+        setContentView(R.layout.activity_select_site);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class SelectThemeActiviity extends BaseActivity3 {
 
     @Override
     public void initLayout() {
-        setContentView(2131492927);
+        setContentView(R.layout.activity_select_theme);
     }
 
     @Override

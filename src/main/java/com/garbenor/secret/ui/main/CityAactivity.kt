@@ -90,7 +90,7 @@ class CityAactivity : BaseActivity3(),CityAdapter.Listener{
     }
 
     override fun initContentView() {
-        setContentView(2131492909)
+        setContentView(R.layout.activity_city)
     }
 
     override fun initListener() {

@@ -84,7 +84,7 @@ public final class InviteActivity
    @Override
 
   public void initLayout() {
-    setContentView(2131492926);
+    setContentView(R.layout.activity_invite);
   }
 
    @Override
@@ -92,7 +92,7 @@ public final class InviteActivity
   public void initListener() {
 
     ((ImageView) getViewById(R.id.tv_invite_rule)).setOnClickListener((View v) -> {
-      Dialog inviteRuleDialog = DialogHelper.INSTANCE.createDialog(this, 2131493005);
+      Dialog inviteRuleDialog = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_invite_rule);
       Window window = inviteRuleDialog.getWindow();
       if (window != null) {
         View decorView = window.getDecorView();
@@ -166,7 +166,7 @@ public final class InviteActivity
   public final void showShareDialog() {
     // A new dialog is built on every tap and overwrites the field, so listeners below dismiss
     // whichever dialog was created last.
-    shareDialog = DialogHelper.INSTANCE.createDialog(this, 2131493261);
+    shareDialog = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_share);
     View view = DialogHelper.INSTANCE.getDecorView(shareDialog);
 
     view.findViewById(R.id.tv_item_right_share).setOnClickListener(v ->
@@ -239,7 +239,7 @@ public final class InviteActivity
   public final void showQrDialog() {
 
 
-    qrDialog = DialogHelper.INSTANCE.createDialog(this, 2131493262);
+    qrDialog = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_share_img);
 
     DialogHelper dialogHelper = DialogHelper.INSTANCE;
     Dialog dialog = qrDialog;

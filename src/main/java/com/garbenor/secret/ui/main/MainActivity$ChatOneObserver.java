@@ -45,14 +45,14 @@ public final class MainActivity$ChatOneObserver extends MyObserver {
             data = bean.getData();
             if (data.getIsVip() == 1) {
                context = MainActivity.access$getMContext$p(this.this$0);
-               String text = this.this$0.getString(2131755185);
+               String text = this.this$0.getString(R.string.vip_free_chat_hint);
                dialogRef.element = DialogHelper.INSTANCE.showTextDialog(context, text);
                new Handler(Looper.getMainLooper()).postDelayed(new MainActivity$DelayedUnlockRunnable(this, dialogRef), 3000L);
             } else {
                context = MainActivity.access$getMContext$p(this.this$0);
                data = bean.getData();
-               String message = this.this$0.getString(2131755155) + data.getCanNum() + this.this$0.getString(2131756202);
-               String okText = this.this$0.getString(2131755537);
+               String message = this.this$0.getString(R.string.unlock_count_prefix) + data.getCanNum() + this.this$0.getString(R.string.unlock_count_suffix);
+               String okText = this.this$0.getString(R.string.unlock_now);
                dialogRef.element = DialogHelper.INSTANCE.showSingleOkDialog(context, message, okText, new MainActivity$UnlockClickListener(this, dialogRef));
             }
          } else {
@@ -62,7 +62,7 @@ public final class MainActivity$ChatOneObserver extends MyObserver {
             View view;
             TextView payView;
             if (data.getIsVip() == 1) {
-               Dialog dialog = DialogHelper.INSTANCE.createDialog(this.this$0, 2131493008);
+               Dialog dialog = DialogHelper.INSTANCE.createDialog(this.this$0, R.layout.dialog_wx);
                dialogRef.element = dialog;
                view = DialogHelper.INSTANCE.getDecorView(dialog);
                ((RelativeLayout)view.findViewById(R.id.ll_content_code)).setBackgroundResource(R.mipmap.chat_payment_vip);
@@ -74,7 +74,7 @@ public final class MainActivity$ChatOneObserver extends MyObserver {
                ((TextView)view.findViewById(R.id.tv_pay)).setOnClickListener(new MainActivity$ChatPayClickListener(this, dialogRef));
                ((TextView)view.findViewById(R.id.tv_vip)).setOnClickListener(new MainActivity$VipMemberClickListener(this, dialogRef));
             } else {
-               Dialog dialog = DialogHelper.INSTANCE.createDialog(this.this$0, 2131493009);
+               Dialog dialog = DialogHelper.INSTANCE.createDialog(this.this$0, R.layout.dialog_wx_show);
                dialogRef.element = dialog;
                view = DialogHelper.INSTANCE.getDecorView(dialog);
                ((RelativeLayout)view.findViewById(R.id.ll_content_wx)).setBackgroundResource(R.mipmap.chat_payment_vx);

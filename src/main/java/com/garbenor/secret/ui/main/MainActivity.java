@@ -271,13 +271,13 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
                         if (platform == 3) {
                             // The shared link ends with the current user's id, so a user must be
                             // stored before sharing.
-                            this.shareToPlatform(this, Const.TITLE, Const.CONTENT, Const.URL + UserStore.INSTANCE.getUserInfo().getId(), new UMImage(this, 2131231196), SHARE_MEDIA.QQ);
+                            this.shareToPlatform(this, Const.TITLE, Const.CONTENT, Const.URL + UserStore.INSTANCE.getUserInfo().getId(), new UMImage(this, R.drawable.logo), SHARE_MEDIA.QQ);
                         }
                     } else {
-                        this.shareToPlatform(this, Const.TITLE, Const.CONTENT, Const.URL + UserStore.INSTANCE.getUserInfo().getId(), new UMImage(this, 2131231196), SHARE_MEDIA.WEIXIN_CIRCLE);
+                        this.shareToPlatform(this, Const.TITLE, Const.CONTENT, Const.URL + UserStore.INSTANCE.getUserInfo().getId(), new UMImage(this, R.drawable.logo), SHARE_MEDIA.WEIXIN_CIRCLE);
                     }
                 } else {
-                    this.shareToPlatform(this, Const.TITLE, Const.CONTENT, Const.URL + UserStore.INSTANCE.getUserInfo().getId(), new UMImage(this, 2131231196), SHARE_MEDIA.WEIXIN);
+                    this.shareToPlatform(this, Const.TITLE, Const.CONTENT, Const.URL + UserStore.INSTANCE.getUserInfo().getId(), new UMImage(this, R.drawable.logo), SHARE_MEDIA.WEIXIN);
                 }
                 break;
             // Event 10023 refreshes the badge and reloads the message index.
@@ -536,10 +536,10 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
     }
 
     public final void resetTabIcons() {
-        ((TextView)this._$_findCachedViewById(R.id.tv_mine)).setTextColor(ContextCompat.getColor(this, 2131099705));
-        ((TextView)this._$_findCachedViewById(R.id.tv_msg)).setTextColor(ContextCompat.getColor(this, 2131099705));
-        ((TextView)this._$_findCachedViewById(R.id.tv_act)).setTextColor(ContextCompat.getColor(this, 2131099705));
-        ((TextView)this._$_findCachedViewById(R.id.tv_main)).setTextColor(ContextCompat.getColor(this, 2131099705));
+        ((TextView)this._$_findCachedViewById(R.id.tv_mine)).setTextColor(ContextCompat.getColor(this, R.color.color_tab_normal));
+        ((TextView)this._$_findCachedViewById(R.id.tv_msg)).setTextColor(ContextCompat.getColor(this, R.color.color_tab_normal));
+        ((TextView)this._$_findCachedViewById(R.id.tv_act)).setTextColor(ContextCompat.getColor(this, R.color.color_tab_normal));
+        ((TextView)this._$_findCachedViewById(R.id.tv_main)).setTextColor(ContextCompat.getColor(this, R.color.color_tab_normal));
         Drawable drawable1 = this.getResources().getDrawable(R.mipmap.icon_tab_user);
         Drawable drawable2 = this.getResources().getDrawable(R.mipmap.icon_tab_news);
         Drawable drawable3 = this.getResources().getDrawable(R.mipmap.icon_tab_act);
@@ -932,28 +932,28 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
 
     public final void selectMainTab() {
         this.resetTabIcons();
-        ((TextView)this._$_findCachedViewById(R.id.tv_main)).setTextColor(ContextCompat.getColor(this, 2131099892));
+        ((TextView)this._$_findCachedViewById(R.id.tv_main)).setTextColor(ContextCompat.getColor(this, R.color.color_accent_text));
         Drawable drawable = this.getResources().getDrawable(R.mipmap.icon_tab_home_selected);
         ((TextView)this._$_findCachedViewById(R.id.tv_main)).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }
 
     public final void selectActTab() {
         this.resetTabIcons();
-        ((TextView)this._$_findCachedViewById(R.id.tv_act)).setTextColor(ContextCompat.getColor(this, 2131099892));
+        ((TextView)this._$_findCachedViewById(R.id.tv_act)).setTextColor(ContextCompat.getColor(this, R.color.color_accent_text));
         Drawable drawable = this.getResources().getDrawable(R.mipmap.icon_tab_act_selected);
         ((TextView)this._$_findCachedViewById(R.id.tv_act)).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }
 
     public final void selectMsgTab() {
         this.resetTabIcons();
-        ((TextView)this._$_findCachedViewById(R.id.tv_msg)).setTextColor(ContextCompat.getColor(this, 2131099892));
+        ((TextView)this._$_findCachedViewById(R.id.tv_msg)).setTextColor(ContextCompat.getColor(this, R.color.color_accent_text));
         Drawable drawable = this.getResources().getDrawable(R.mipmap.icon_tab_news_selected);
         ((TextView)this._$_findCachedViewById(R.id.tv_msg)).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }
 
     public final void selectMineTab() {
         this.resetTabIcons();
-        ((TextView)this._$_findCachedViewById(R.id.tv_mine)).setTextColor(ContextCompat.getColor(this, 2131099892));
+        ((TextView)this._$_findCachedViewById(R.id.tv_mine)).setTextColor(ContextCompat.getColor(this, R.color.color_accent_text));
         Drawable drawable = this.getResources().getDrawable(R.mipmap.icon_tab_user_selected);
         ((TextView)this._$_findCachedViewById(R.id.tv_mine)).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }

@@ -312,8 +312,8 @@ class SearchActivity : BaseActivity3() {
             ThemeHelper.applyStyle(
                 mContext,
                 findViewById(R.id.tv_site_main),
-                2131099691,
-                2131558526,
+                R.color.color_dialog_title,
+                R.mipmap.bg_search_site_open,
                 4
             )
         }
@@ -327,8 +327,8 @@ class SearchActivity : BaseActivity3() {
         ThemeHelper.applyStyle(
             mContext,
             findViewById(R.id.tv_filter_main),
-            2131099691,
-            2131558486,
+            R.color.color_dialog_title,
+            R.mipmap.bg_search_filter_open,
             4
         )
     }

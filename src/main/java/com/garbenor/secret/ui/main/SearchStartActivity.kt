@@ -26,7 +26,7 @@ class SearchStartActivity:BaseActivity3() {
     }
 
     override fun initContentView() {
-        setContentView(2131492952)
+        setContentView(R.layout.activity_search_start)
     }
 
     override fun initListener() {

@@ -184,7 +184,7 @@ public final class ShopActivity extends PayBaseActivity {
 
     @Override
     public void setLayout() {
-        setContentView(2131492961);
+        setContentView(R.layout.activity_shop);
     }
 
     public void refreshData() {

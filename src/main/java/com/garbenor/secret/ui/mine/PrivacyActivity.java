@@ -91,7 +91,7 @@ public final class PrivacyActivity extends BaseActivity3 {
 
     @Override
     public void setLayout() {
-        setContentView(2131492944);
+        setContentView(R.layout.activity_privacy);
     }
 
     // optType 2 switches the option on, 1 switches it off

@@ -36,14 +36,14 @@ public final class CertificationPhotoActivity  extends BasePhotoPayActivity {
         setTitleText("真人认证");
         setRightText("提交");
         ((RecyclerView) findViewById(R.id.rv_photo)).setLayoutManager(new GridLayoutManager(this, 3));
-        photoAdapter.setAddIconRes(2131558407);
+        photoAdapter.setAddIconRes(R.mipmap.ic_add_photo);
         ((RecyclerView) findViewById(R.id.rv_photo)).setAdapter(photoAdapter);
 
     }
 
     @Override
     public void initData() {
-        setContentView(2131492905);
+        setContentView(R.layout.activity_certification_photo);
     }
 
     @Override

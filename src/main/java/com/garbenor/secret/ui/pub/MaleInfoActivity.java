@@ -164,9 +164,9 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
          }
       });
       builder.setTitleText("选择生日");
-      builder.setTitleColor(androidx.core.content.ContextCompat.getColor(this, 2131100137));
-      builder.setSubmitColor(androidx.core.content.ContextCompat.getColor(this, 2131099702));
-      builder.setCancelColor(androidx.core.content.ContextCompat.getColor(this, 2131099892));
+      builder.setTitleColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_white_text));
+      builder.setSubmitColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_text_normal));
+      builder.setCancelColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_accent_text));
       builder.setRangeDate(startCalendar, endCalendar);
       // The picker opens on the latest allowed date, the 18-year cutoff.
       builder.setDate(endCalendar);
@@ -245,7 +245,7 @@ public final class MaleInfoActivity extends PhotoPickActivity implements AMapLoc
    public void initData() {
       // setContentView runs in initData. The views looked up in initView and initListener need it
       // to have run first.
-      this.setContentView(2131492935);
+      this.setContentView(R.layout.activity_male_info);
    }
 
    @Override

@@ -98,7 +98,7 @@ public final class MemberCenterActivity extends PayBaseActivity {
 
    @Override
    public void initLayout() {
-      this.setContentView(2131492936);
+      this.setContentView(R.layout.activity_member_center);
    }
 
    @Override

@@ -124,7 +124,7 @@ public final class PersionInfoActivity extends PhotoPickActivity implements AMap
         setTitle("个人资料");
         this.checkPermissions();
         this.currentCalendar.setTimeInMillis(System.currentTimeMillis());
-        ImageLoader.loadResource(PersionInfoActivity.this, 2131558466, (ImageView) this.findView(R.id.imageView));
+        ImageLoader.loadResource(PersionInfoActivity.this, R.mipmap.ic_info_head_default, (ImageView) this.findView(R.id.imageView));
         this.getCityView().init(PersionInfoActivity.this);
         // Starts from an empty bean carrying only the stored user id; in edit mode it is replaced
         // by the stored profile and the form is filled from it.
@@ -147,7 +147,7 @@ public final class PersionInfoActivity extends PhotoPickActivity implements AMap
     public void initData() {
         // The layout is set here, so every findView call depends on initData having run before
         // initView and initListener.
-        this.setContentView(2131492942);
+        this.setContentView(R.layout.activity_persion_info);
     }
 
     @Override
@@ -338,9 +338,9 @@ public final class PersionInfoActivity extends PhotoPickActivity implements AMap
             }
         });
         pvTime.setTitleText("选择日期");
-        pvTime.setSubmitColor(ContextCompat.getColor(PersionInfoActivity.this, 2131100137));
-        pvTime.setCancelColor(ContextCompat.getColor(PersionInfoActivity.this, 2131099702));
-        pvTime.setTitleColor(ContextCompat.getColor(PersionInfoActivity.this, 2131099892));
+        pvTime.setSubmitColor(ContextCompat.getColor(PersionInfoActivity.this, R.color.color_white_text));
+        pvTime.setCancelColor(ContextCompat.getColor(PersionInfoActivity.this, R.color.color_text_normal));
+        pvTime.setTitleColor(ContextCompat.getColor(PersionInfoActivity.this, R.color.color_accent_text));
         pvTime.setRangeDate(startDate, endDate);
         // Preselects currentCalendar. It holds the current time unless fillUserForm set it to the
         // stored birthday.

@@ -51,7 +51,7 @@ public final class SelectCareerActivity extends BaseActivity3 {
 
    @Override
    public void initLayout() {
-      this.setContentView(2131492953);
+      this.setContentView(R.layout.activity_select_career);
    }
 
    @Override

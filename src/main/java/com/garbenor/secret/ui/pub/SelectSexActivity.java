@@ -48,7 +48,7 @@ public final class SelectSexActivity extends BaseActivity3 {
 
    @Override
    public void initLayout() {
-      this.setContentView(2131492954);
+      this.setContentView(R.layout.activity_select_sex);
    }
 
    @Override
@@ -58,8 +58,8 @@ public final class SelectSexActivity extends BaseActivity3 {
          public final void onClick(View view) {
             // Selecting an option swaps both images and enables the submit button.
             SelectSexActivity.this.setSelectedSex(2);
-            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_girl)).setImageResource(2131558483);
-            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_man)).setImageResource(2131558556);
+            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_girl)).setImageResource(R.mipmap.ic_select_girl_on);
+            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_man)).setImageResource(R.mipmap.ic_select_man_off);
             Button button = (Button)SelectSexActivity.this.findViewCached(R.id.btn_bind);
             button.setEnabled(true);
          }
@@ -68,8 +68,8 @@ public final class SelectSexActivity extends BaseActivity3 {
          @Override
          public final void onClick(View view) {
             SelectSexActivity.this.setSelectedSex(1);
-            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_girl)).setImageResource(2131558482);
-            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_man)).setImageResource(2131558558);
+            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_girl)).setImageResource(R.mipmap.ic_select_girl_off);
+            ((ImageView)SelectSexActivity.this.findViewCached(R.id.iv_select_man)).setImageResource(R.mipmap.ic_select_man_on);
             Button button = (Button)SelectSexActivity.this.findViewCached(R.id.btn_bind);
             button.setEnabled(true);
          }

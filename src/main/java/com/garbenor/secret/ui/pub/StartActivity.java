@@ -93,7 +93,7 @@ public final class StartActivity extends BaseActivity3 {
     public void initData() {
         // The content view is set here, so initData has to run before initListener looks up
         // iv_start.
-        setContentView(2131492962);
+        setContentView(R.layout.activity_start);
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class StartActivity extends BaseActivity3 {
      * flag before fetching regions.
      */
     public final void showAgreementDialog(int type) {
-        final Dialog dialog = DialogHelper.INSTANCE.createDialog(this, 2131493011);
+        final Dialog dialog = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_agreement);
         View view = DialogHelper.INSTANCE.getDecorView(dialog);
         TextView noneView = view.findViewById(R.id.tv_none);
         UriPathKt.setOnClickDelay(noneView, PostEventAction.instance);

@@ -71,7 +71,7 @@ public final class TagActivity extends BaseActivity3 {
 
     @Override
     public void initData() {
-        setContentView(2131492963);
+        setContentView(R.layout.activity_tag);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class AdvertActivity extends BaseActivity3 {
 
     @Override
     public void initContentView() {
-        setContentView(2131492895);
+        setContentView(R.layout.activity_advert);
     }
 
     @Override

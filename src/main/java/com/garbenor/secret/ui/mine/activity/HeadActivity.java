@@ -55,7 +55,7 @@ public final class HeadActivity extends BaseActivity3 {
 
   @Override
   public void initContentView() {
-    this.setContentView(2131492923);
+    this.setContentView(R.layout.activity_head);
   }
 
   @Override
@@ -66,13 +66,13 @@ public final class HeadActivity extends BaseActivity3 {
   public void initView() {
     this.setTitle("");
     this.setRightVisible(false);
-    Drawable drawable = this.getResources().getDrawable(2131558415);
+    Drawable drawable = this.getResources().getDrawable(R.mipmap.ic_head_title);
     ((TextView)this._$_findCachedViewById(R.id.tv_left_title)).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-    this.titleBar.setBackgroundResource(2131099691);
-    ((RelativeLayout)this._$_findCachedViewById(R.id.rl_header_title)).setBackgroundResource(2131099691);
+    this.titleBar.setBackgroundResource(R.color.color_dialog_title);
+    ((RelativeLayout)this._$_findCachedViewById(R.id.rl_header_title)).setBackgroundResource(R.color.color_dialog_title);
     // The placeholder uses the same resource as the title bar and header backgrounds, so the
     // screen shows one solid colour while the image loads.
-    ImageLoader.load(this.context, this.getUrl(), (ImageView)this._$_findCachedViewById(R.id.iv_image), 4, 2131099691);
+    ImageLoader.load(this.context, this.getUrl(), (ImageView)this._$_findCachedViewById(R.id.iv_image), 4, R.color.color_dialog_title);
   }
 
   public final String getUrl() {

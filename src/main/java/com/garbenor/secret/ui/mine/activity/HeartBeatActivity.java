@@ -45,7 +45,7 @@ public final class HeartBeatActivity extends BaseActivity3 {
 
   @Override
   public void initContentView() {
-    this.setContentView(2131492919);
+    this.setContentView(R.layout.activity_heart_beat);
   }
 
   @Override
@@ -96,7 +96,7 @@ public final class HeartBeatActivity extends BaseActivity3 {
     TextView blackTab = (TextView)this._$_findCachedViewById(R.id.tv_black);
     blackTab.setTextSize(16.0F);
     Resources resources = this.getResources();
-    Drawable underline = resources.getDrawable(2131230914);
+    Drawable underline = resources.getDrawable(R.drawable.bg_yellow_main_type);
     ((TextView)this._$_findCachedViewById(R.id.tv_black)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, underline);
     TextView heartTab = (TextView)this._$_findCachedViewById(R.id.tv_heart);
     heartTab.setTextSize(14.0F);
@@ -109,7 +109,7 @@ public final class HeartBeatActivity extends BaseActivity3 {
     TextView heartTab = (TextView)this._$_findCachedViewById(R.id.tv_heart);
     heartTab.setTextSize(16.0F);
     Resources resources = this.getResources();
-    Drawable underline = resources.getDrawable(2131230914);
+    Drawable underline = resources.getDrawable(R.drawable.bg_yellow_main_type);
     ((TextView)this._$_findCachedViewById(R.id.tv_heart)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, underline);
     TextView blackTab = (TextView)this._$_findCachedViewById(R.id.tv_black);
     blackTab.setTextSize(14.0F);

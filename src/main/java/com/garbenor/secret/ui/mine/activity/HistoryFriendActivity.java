@@ -1,5 +1,6 @@
 package com.garbenor.secret.ui.mine.activity;
 
+import com.garbenor.secret.R;
 import app.base.BaseActivity3;
 import app.mine.fragment.VisitorHistoryFragment;
 
@@ -10,7 +11,7 @@ public final class HistoryFriendActivity extends BaseActivity3 {
 
   @Override
   public void initContentView() {
-    this.setContentView(2131492922);
+    this.setContentView(R.layout.activity_history_friend);
   }
 
   @Override
@@ -22,6 +23,6 @@ public final class HistoryFriendActivity extends BaseActivity3 {
     this.setTitle("历史访客");
     // The fragment goes into the container with this id, which must exist in the layout set in
     // initContentView().
-    this.addFragment(new VisitorHistoryFragment(), 2131296630);
+    this.addFragment(new VisitorHistoryFragment(), R.id.fl_frag);
   }
 }

@@ -1,5 +1,6 @@
 package com.garbenor.secret.ui.mine.activity;
 
+import com.garbenor.secret.R;
 import app.base.BaseActivity3;
 import app.ui.msg.InteractionListFragment;
 
@@ -7,7 +8,7 @@ public final class InteractionActivity extends BaseActivity3 {
 
   @Override
   public void initContentView() {
-    this.setContentView(2131492920);
+    this.setContentView(R.layout.activity_frag_host);
   }
 
   @Override
@@ -18,6 +19,6 @@ public final class InteractionActivity extends BaseActivity3 {
   public void initView() {
     this.setTitle("互动");
     // The container id must exist in the layout set in initContentView().
-    this.addFragment(new InteractionListFragment(), 2131297519);
+    this.addFragment(new InteractionListFragment(), R.id.rl_frag);
   }
 }

@@ -47,7 +47,7 @@ public final class MineDynActivity extends BaseActivity3 {
 
   @Override
   public void initContentView() {
-    this.setContentView(2131492943);
+    this.setContentView(R.layout.activity_mine_dyn);
   }
 
   @Override
@@ -64,14 +64,14 @@ public final class MineDynActivity extends BaseActivity3 {
   public void initView() {
     this.setTitle("动态");
     // This uses the same container id as InteractionActivity, so both layouts must declare it.
-    this.addFragment(new MineActFragment(), 2131297519);
+    this.addFragment(new MineActFragment(), R.id.rl_frag);
   }
 
   public final void showSelectTypeDialog() {
     // The dialog is kept in a ref holder so the close listener and item listener can reach it
     // after this method returns.
     final Ref.ObjectRef selectTypeDialog = new Ref.ObjectRef();
-    selectTypeDialog.element = DialogHelper.INSTANCE.createDialog(this.context, 2131493249);
+    selectTypeDialog.element = DialogHelper.INSTANCE.createDialog(this.context, R.layout.dialog_act_type);
     Window window = ((Dialog)selectTypeDialog.element).getWindow();
     View selectTypeView = window.getDecorView();
     ((ImageView)selectTypeView.findViewById(R.id.iv_close_right_act)).setOnClickListener(new DialogDismissListener(selectTypeDialog));
@@ -97,7 +97,7 @@ public final class MineDynActivity extends BaseActivity3 {
     // The holder lets the listeners below close this dialog after they open the next screen or
     // dialog.
     final Ref.ObjectRef rightDialog = new Ref.ObjectRef();
-    Dialog dialog = DialogHelper.INSTANCE.createDialog(this.context, 2131493240);
+    Dialog dialog = DialogHelper.INSTANCE.createDialog(this.context, R.layout.dialog_dyn_more);
     rightDialog.element = dialog;
     Window window = dialog.getWindow();
     View rightView = window.getDecorView();

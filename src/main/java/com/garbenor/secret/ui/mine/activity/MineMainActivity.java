@@ -113,7 +113,7 @@ public final class MineMainActivity extends PayBaseActivity {
         findViewCached(R.id.ll_error).setVisibility(View.VISIBLE);
         findViewCached(R.id.ll_all_bottom).setVisibility(View.GONE);
         ((TextView) findViewCached(R.id.tv_head)).setVisibility(View.VISIBLE);
-        ((ImageView) findViewCached(R.id.iv_head)).setImageResource(2131230972);
+        ((ImageView) findViewCached(R.id.iv_head)).setImageResource(R.drawable.gray_none_bg_e9);
         ((LinearLayout) findViewCached(R.id.ll_her_info)).setVisibility(View.GONE);
         ((ImageView) findViewCached(R.id.iv_sex)).setVisibility(View.GONE);
         ((LinearLayout) findViewCached(R.id.ll_view_like)).setVisibility(View.GONE);
@@ -491,10 +491,10 @@ public final class MineMainActivity extends PayBaseActivity {
                         StringBuilder stringBuilder = new StringBuilder();
                         // The count is placed between two string resources. For example, canNum 3
                         // puts "3" between them.
-                        stringBuilder.append(MineMainActivity.this.getString(2131755155));
+                        stringBuilder.append(MineMainActivity.this.getString(R.string.unlock_count_prefix));
                         Intrinsics.checkExpressionValueIsNotNull(data.element.getData(), "data.data");
                         stringBuilder.append(data.element.getData().getCanNum());
-                        stringBuilder.append(MineMainActivity.this.getString(2131756202));
+                        stringBuilder.append(MineMainActivity.this.getString(R.string.unlock_count_suffix));
                         String txt = stringBuilder.toString();
                         String confirmText = MineMainActivity.this.getString(R.string.qure_chat);
                         Intrinsics.checkExpressionValueIsNotNull(confirmText, "getString(R.string.qure_chat)");
@@ -522,10 +522,10 @@ public final class MineMainActivity extends PayBaseActivity {
                         String openFreeText = MineMainActivity.this.getString(R.string.open_free_chat);
                         Intrinsics.checkExpressionValueIsNotNull(openFreeText, "getString(R.string.open_free_chat)");
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(MineMainActivity.this.getString(2131755444));
+                        stringBuilder.append(MineMainActivity.this.getString(R.string.pay_chat_prefix));
                         Intrinsics.checkExpressionValueIsNotNull(data.element.getData(), "data.data");
                         stringBuilder.append(data.element.getData().getMoney());
-                        stringBuilder.append(MineMainActivity.this.getString(2131755165));
+                        stringBuilder.append(MineMainActivity.this.getString(R.string.pay_chat_suffix));
                         mineMainActivity.setDialog(dialogHelper.showOkCancelDialog(mContext, noMemberText, openFreeText, stringBuilder.toString(), new View.OnClickListener() {
 
                             @Override
@@ -729,7 +729,7 @@ public final class MineMainActivity extends PayBaseActivity {
                     TextView tv_error = (TextView) findViewCached(R.id.tv_error);
                     Intrinsics.checkExpressionValueIsNotNull(tv_error, "tv_error");
                     tv_error.setText("该账户已注销");
-                    ((ImageView) findViewCached(R.id.iv_error)).setImageResource(2131558704);
+                    ((ImageView) findViewCached(R.id.iv_error)).setImageResource(R.mipmap.ic_error_empty);
                     RelativeLayout rl_chat = (RelativeLayout) findViewCached(R.id.rl_chat);
                     Intrinsics.checkExpressionValueIsNotNull(rl_chat, "rl_chat");
                     rl_chat.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public final class MineMainActivity extends PayBaseActivity {
                     TextView tv_error = (TextView) findViewCached(R.id.tv_error);
                     Intrinsics.checkExpressionValueIsNotNull(tv_error, "tv_error");
                     tv_error.setText("该用户账户被冻结。");
-                    ((ImageView) findViewCached(R.id.iv_error)).setImageResource(2131558488);
+                    ((ImageView) findViewCached(R.id.iv_error)).setImageResource(R.mipmap.ic_error_blocked);
                     RelativeLayout rl_chat = (RelativeLayout) findViewCached(R.id.rl_chat);
                     Intrinsics.checkExpressionValueIsNotNull(rl_chat, "rl_chat");
                     rl_chat.setVisibility(View.GONE);
@@ -856,8 +856,8 @@ public final class MineMainActivity extends PayBaseActivity {
                 }
             }
 
-            ((ImageView) findViewCached(R.id.iv_love)).setImageResource(userDetail.getIsBeckoning() == 2 ? 2131558498 : 2131558497);
-            ((ImageView) findViewCached(R.id.iv_sex)).setImageResource(userDetail.getSex() == 1 ? 2131558449 : 2131558490);
+            ((ImageView) findViewCached(R.id.iv_love)).setImageResource(userDetail.getIsBeckoning() == 2 ? R.mipmap.ic_love_on : R.mipmap.ic_love_off);
+            ((ImageView) findViewCached(R.id.iv_sex)).setImageResource(userDetail.getSex() == 1 ? R.mipmap.ic_sex_male : R.mipmap.ic_sex_female);
             ImageView iv_love = (ImageView) findViewCached(R.id.iv_love);
             Intrinsics.checkExpressionValueIsNotNull(iv_love, "iv_love");
             iv_love.setVisibility(type2 == 1 ? View.GONE : View.VISIBLE);
@@ -1109,7 +1109,7 @@ public final class MineMainActivity extends PayBaseActivity {
     public final void showCommentDialog() {
         final ObjectRef<Dialog> commentDialog = new ObjectRef<>();
 
-        commentDialog.element = DialogHelper.INSTANCE.createDialog(this, 2131493254);
+        commentDialog.element = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_comment);
         Window window = commentDialog.element.getWindow();
         if (window == null) {
             Intrinsics.throwNpe();
@@ -1151,7 +1151,7 @@ public final class MineMainActivity extends PayBaseActivity {
         final ObjectRef<Dialog> itemRightDialog = new ObjectRef<>();
         DialogHelper dialogHelper = DialogHelper.INSTANCE;
 
-        itemRightDialog.element = dialogHelper.createDialog(this, 2131493250);
+        itemRightDialog.element = dialogHelper.createDialog(this, R.layout.dialog_user_more);
         Window window = itemRightDialog.element.getWindow();
         if (window == null) {
             Intrinsics.throwNpe();
@@ -1260,7 +1260,7 @@ public final class MineMainActivity extends PayBaseActivity {
 
         initListener();
         setTitleVisible(false);
-        getIvRight().setImageResource(2131558638);
+        getIvRight().setImageResource(R.mipmap.ic_title_more);
         loadHomeInfo();
         // ll_woman is shown when the logged-in user's sex is 2. Nothing on this page hides it
         // again.
@@ -1272,7 +1272,7 @@ public final class MineMainActivity extends PayBaseActivity {
 
     @Override
     public void initContentView() {
-        setContentView(2131492933);
+        setContentView(R.layout.activity_mine_main);
     }
 
     @Override
@@ -1631,7 +1631,7 @@ public final class MineMainActivity extends PayBaseActivity {
                 Intrinsics.checkExpressionValueIsNotNull(mainBean.getData(), "mainBean!!.data");
                 Intrinsics.checkExpressionValueIsNotNull(mainBean.getData().getUserDetailVo(), "mainBean!!.data.userDetailVo");
                 mainBean.getData().getUserDetailVo().setIsBeckoning(i == 1 ? 2 : 1);
-                ((ImageView) findViewCached(R.id.iv_love)).setImageResource(i == 1 ? 2131558498 : 2131558497);
+                ((ImageView) findViewCached(R.id.iv_love)).setImageResource(i == 1 ? R.mipmap.ic_love_on : R.mipmap.ic_love_off);
                 EventBus.getDefault().post(new EventMessage(10014));
             }
         });

@@ -110,7 +110,7 @@ public final class MineMemberActivity extends PayBaseActivity {
 
     @Override
     public void initContentView() {
-        setContentView(2131492937);
+        setContentView(R.layout.activity_mine_member);
     }
 
     @Override

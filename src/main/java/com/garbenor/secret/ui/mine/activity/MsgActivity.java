@@ -19,7 +19,7 @@ public final class MsgActivity extends BaseActivity3 {
 
     @Override
     public void initContentView() {
-        setContentView(2131492920);
+        setContentView(R.layout.activity_frag_host);
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class ShareInfoActivity extends BaseActivity3 {
 
     @Override
     public void initContentView() {
-        setContentView(2131492960);
+        setContentView(R.layout.activity_share_info);
     }
 
     @Override
@@ -172,11 +172,11 @@ public final class ShareInfoActivity extends BaseActivity3 {
      */
     public final void resetTabColors() {
         TextView tv_today = (TextView) findCachedView(R.id.tv_today);
-        tv_today.setTextColor(ContextCompat.getColor(this, 2131099702));
+        tv_today.setTextColor(ContextCompat.getColor(this, R.color.color_text_normal));
         TextView tv_week = (TextView) findCachedView(R.id.tv_week);
-        tv_week.setTextColor(ContextCompat.getColor(this, 2131099702));
+        tv_week.setTextColor(ContextCompat.getColor(this, R.color.color_text_normal));
         TextView tv_month = (TextView) findCachedView(R.id.tv_month);
-        tv_month.setTextColor(ContextCompat.getColor(this, 2131099702));
+        tv_month.setTextColor(ContextCompat.getColor(this, R.color.color_text_normal));
         TextView tv_today2 = (TextView) findCachedView(R.id.tv_today);
         tv_today2.setBackgroundResource(0);
         TextView tv_week2 = (TextView) findCachedView(R.id.tv_week);
@@ -242,8 +242,8 @@ public final class ShareInfoActivity extends BaseActivity3 {
 
     public final void selectTab(TextView tv) {
         resetTabColors();
-        tv.setTextColor(ContextCompat.getColor(this, 2131100136));
-        tv.setBackgroundResource(2131230834);
+        tv.setTextColor(ContextCompat.getColor(this, R.color.color_share_white));
+        tv.setBackgroundResource(R.drawable.bg_button_qian_main_color);
     }
 
     /**
@@ -280,9 +280,9 @@ public final class ShareInfoActivity extends BaseActivity3 {
             }
         });
         builder.setTitleText(title);
-        builder.setSubmitColor(ContextCompat.getColor(this, 2131100137));
-        builder.setCancelColor(ContextCompat.getColor(this, 2131099702));
-        builder.setTitleColor(ContextCompat.getColor(this, 2131099893));
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.color_white_text));
+        builder.setCancelColor(ContextCompat.getColor(this, R.color.color_text_normal));
+        builder.setTitleColor(ContextCompat.getColor(this, R.color.color_content_gray));
         builder.setRangeDate(startCalendar, endCalendar);
         builder.setDate(endCalendar);
         builder.setLineSpacing(2.00f);

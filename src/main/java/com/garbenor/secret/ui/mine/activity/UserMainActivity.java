@@ -212,9 +212,9 @@ public final class UserMainActivity extends PayBaseActivity {
                         } else {
                             // With no chances left, this offers only payment or cancel. The cancel
                             // button is relabelled and just closes the dialog.
-                            UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493009));
+                            UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, R.layout.dialog_wx_show));
                             View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
-                            view.findViewById(R.id.ll_content_wx).setBackgroundResource(2131558429);
+                            view.findViewById(R.id.ll_content_wx).setBackgroundResource(R.mipmap.bg_dialog_wx_pay);
                             ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                             ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁查看快快行动吧~");
                             SpannableBuilder builder = SpannableBuilder.of("解锁相册，9.9开启亲密之旅");
@@ -256,9 +256,9 @@ public final class UserMainActivity extends PayBaseActivity {
                     } else {
                         // With no chances and the other VIP state, the second button opens the
                         // membership page instead of cancelling.
-                        UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493008));
+                        UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, R.layout.dialog_wx));
                         View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
-                        view.findViewById(R.id.ll_content_code).setBackgroundResource(2131558430);
+                        view.findViewById(R.id.ll_content_code).setBackgroundResource(R.mipmap.bg_dialog_code_pay);
                         SpannableBuilder builder = SpannableBuilder.of("解锁相册，9.9开启亲密之旅");
                         builder.setSize(5, 8, 21);
                         ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
@@ -393,8 +393,8 @@ public final class UserMainActivity extends PayBaseActivity {
                         }, 3000L);
                     } else {
                         UserMainActivity activity = UserMainActivity.this;
-                        String message = UserMainActivity.this.getString(2131755155) + bean.getData().getCanNum()
-                                + UserMainActivity.this.getString(2131756202);
+                        String message = UserMainActivity.this.getString(R.string.unlock_count_prefix) + bean.getData().getCanNum()
+                                + UserMainActivity.this.getString(R.string.unlock_count_suffix);
                         String okText = UserMainActivity.this.getString(R.string.qure_chat);
                         activity.setDialog(DialogHelper.INSTANCE.showSingleOkDialog(access$getMContext(activity), message, okText,
                                 new View.OnClickListener() {
@@ -406,9 +406,9 @@ public final class UserMainActivity extends PayBaseActivity {
                                 }));
                     }
                 } else if (bean.getData().getIsVip() == 1) {
-                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493008));
+                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, R.layout.dialog_wx));
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
-                    view.findViewById(R.id.ll_content_code).setBackgroundResource(2131558420);
+                    view.findViewById(R.id.ll_content_code).setBackgroundResource(R.mipmap.bg_dialog_code_free);
                     SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
                     builder.setSize(5, 8, 21);
                     ((TextView) view.findViewById(R.id.tv_pay)).setText(builder.build());
@@ -431,9 +431,9 @@ public final class UserMainActivity extends PayBaseActivity {
                         }
                     });
                 } else {
-                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493009));
+                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, R.layout.dialog_wx_show));
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
-                    view.findViewById(R.id.ll_content_wx).setBackgroundResource(2131558419);
+                    view.findViewById(R.id.ll_content_wx).setBackgroundResource(R.mipmap.bg_dialog_wx_free);
                     ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                     ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁私聊快快行动吧~");
                     SpannableBuilder builder = SpannableBuilder.of("解锁私聊，9.9开启亲密之旅");
@@ -507,8 +507,8 @@ public final class UserMainActivity extends PayBaseActivity {
                         }, 3000L);
                     } else {
                         UserMainActivity activity = UserMainActivity.this;
-                        String message = UserMainActivity.this.getString(2131755155) + bean.getData().getCanNum()
-                                + UserMainActivity.this.getString(2131756203);
+                        String message = UserMainActivity.this.getString(R.string.unlock_count_prefix) + bean.getData().getCanNum()
+                                + UserMainActivity.this.getString(R.string.unlock_count_suffix_2);
                         String okText = UserMainActivity.this.getString(R.string.qure_wx);
                         activity.setDialog(DialogHelper.INSTANCE.showSingleOkDialog(access$getMContext(activity), message, okText,
                                 new View.OnClickListener() {
@@ -522,7 +522,7 @@ public final class UserMainActivity extends PayBaseActivity {
                 } else if (bean.getData().getIsVip() == 1) {
                     // Unlike the album and chat dialogs, this one keeps the layout's own
                     // background.
-                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493008));
+                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, R.layout.dialog_wx));
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                     SpannableBuilder builder = SpannableBuilder.of("查看微信，9.9开启亲密之旅");
                     builder.setSize(5, 8, 21);
@@ -544,7 +544,7 @@ public final class UserMainActivity extends PayBaseActivity {
                         }
                     });
                 } else {
-                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, 2131493009));
+                    UserMainActivity.this.setDialog(DialogHelper.INSTANCE.createDialog(UserMainActivity.this, R.layout.dialog_wx_show));
                     View view = DialogHelper.INSTANCE.getDecorView(UserMainActivity.this.getDialog());
                     ((TextView) view.findViewById(R.id.tv_title)).setText("今日免费次数已用尽");
                     ((TextView) view.findViewById(R.id.tv_wx_no)).setText("直接充值9.9即可解锁查看快快行动吧~");
@@ -642,7 +642,7 @@ public final class UserMainActivity extends PayBaseActivity {
                 public final void run() {
                     UserMainActivity.this.setTitle("该账户已注销");
                     ((TextView) UserMainActivity.this.findViewCached(R.id.tv_error)).setText("该账户已注销");
-                    ((ImageView) UserMainActivity.this.findViewCached(R.id.iv_error)).setImageResource(2131558704);
+                    ((ImageView) UserMainActivity.this.findViewCached(R.id.iv_error)).setImageResource(R.mipmap.ic_error_empty);
                     UserMainActivity.this.findViewCached(R.id.rl_chat).setVisibility(View.GONE);
                     access$showErrorState(UserMainActivity.this);
                 }
@@ -656,7 +656,7 @@ public final class UserMainActivity extends PayBaseActivity {
                 public final void run() {
                     UserMainActivity.this.setTitle("该账户被冻结");
                     ((TextView) UserMainActivity.this.findViewCached(R.id.tv_error)).setText("该用户账户被冻结。");
-                    ((ImageView) UserMainActivity.this.findViewCached(R.id.iv_error)).setImageResource(2131558488);
+                    ((ImageView) UserMainActivity.this.findViewCached(R.id.iv_error)).setImageResource(R.mipmap.ic_error_blocked);
                     UserMainActivity.this.findViewCached(R.id.rl_chat).setVisibility(View.GONE);
                     access$showErrorState(UserMainActivity.this);
                 }
@@ -701,23 +701,23 @@ public final class UserMainActivity extends PayBaseActivity {
             TextView onlineView = (TextView) findViewCached(R.id.tv_online);
             String onlineText;
             if (elapsed <= 604800000L) {
-                ((TextView) findViewCached(R.id.tv_online)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131230996, 0, 0, 0);
+                ((TextView) findViewCached(R.id.tv_online)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_online, 0, 0, 0);
                 onlineText = "在线";
             } else if (elapsed <= 7776000000L) {
-                ((TextView) findViewCached(R.id.tv_online)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131230973, 0, 0, 0);
+                ((TextView) findViewCached(R.id.tv_online)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_active, 0, 0, 0);
                 onlineText = "最近活跃";
             } else {
-                ((TextView) findViewCached(R.id.tv_online)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131230995, 0, 0, 0);
+                ((TextView) findViewCached(R.id.tv_online)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_offline, 0, 0, 0);
                 onlineText = "离线";
             }
             onlineView.setText(onlineText);
             ImageView sexView = (ImageView) findViewCached(R.id.iv_sex);
             // The default icon covers sex 1, and every other value gets the second icon.
-            int sexIcon = 2131558449;
+            int sexIcon = R.mipmap.ic_sex_male;
             if (detail.getSex() == 1) {
-                ((ImageView) findViewCached(R.id.iv_sex_error)).setImageResource(2131558449);
+                ((ImageView) findViewCached(R.id.iv_sex_error)).setImageResource(R.mipmap.ic_sex_male);
             } else {
-                ((ImageView) findViewCached(R.id.iv_sex_error)).setImageResource(2131558490);
+                ((ImageView) findViewCached(R.id.iv_sex_error)).setImageResource(R.mipmap.ic_sex_female);
                 // The male bubble appears only when a male viewer opens a profile that is not sex
                 // 1. The timer in initView hides it after 3 seconds.
                 if (UserStore.INSTANCE.getUserInfo().getSex() == 1) {
@@ -725,7 +725,7 @@ public final class UserMainActivity extends PayBaseActivity {
                         findViewCached(R.id.tv_pop_nan).setVisibility(View.VISIBLE);
                     }
                 }
-                sexIcon = 2131558490;
+                sexIcon = R.mipmap.ic_sex_female;
             }
             sexView.setImageResource(sexIcon);
             refreshPlaceholder();
@@ -887,7 +887,7 @@ public final class UserMainActivity extends PayBaseActivity {
      */
     public final void showCommentDialog() {
         final Ref.ObjectRef<Dialog> dialogRef = new Ref.ObjectRef<>();
-        dialogRef.element = DialogHelper.INSTANCE.createDialog(this, 2131493254);
+        dialogRef.element = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_comment);
         Window window = dialogRef.element.getWindow();
         View view = window.getDecorView();
         view.findViewById(R.id.iv_close_comment).setOnClickListener(new DialogDismissListener(dialogRef));
@@ -915,7 +915,7 @@ public final class UserMainActivity extends PayBaseActivity {
      */
     public final void showMoreDialog() {
         final Ref.ObjectRef<Dialog> dialogRef = new Ref.ObjectRef<>();
-        Dialog dialog = DialogHelper.INSTANCE.createDialog(this, 2131493250);
+        Dialog dialog = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_user_more);
         dialogRef.element = dialog;
         Window window = dialog.getWindow();
         View itemRightView = window.getDecorView();
@@ -965,7 +965,7 @@ public final class UserMainActivity extends PayBaseActivity {
      */
     public final void showWechatDialog() {
         final Ref.ObjectRef<Dialog> dialogRef = new Ref.ObjectRef<>();
-        Dialog dialog = DialogHelper.INSTANCE.createDialog(this, 2131493009);
+        Dialog dialog = DialogHelper.INSTANCE.createDialog(this, R.layout.dialog_wx_show);
         dialogRef.element = dialog;
         View view = DialogHelper.INSTANCE.getDecorView(dialog);
         PersionMainBean.DataBean.UserDetailVoBean detail = userDetail;
@@ -1019,7 +1019,7 @@ public final class UserMainActivity extends PayBaseActivity {
         ((RecyclerView) findViewCached(R.id.rv_act)).setAdapter(actAdapter);
         initListener();
         setTitleBarVisible(false);
-        getRightIcon().setImageResource(2131558638);
+        getRightIcon().setImageResource(R.mipmap.ic_title_more);
         // The home request starts before the timer, and showUserInfo may show the male bubble that
         // the timer later hides.
         loadUserHome();
@@ -1040,7 +1040,7 @@ public final class UserMainActivity extends PayBaseActivity {
 
     @Override
     public void initContentView() {
-        setContentView(2131492934);
+        setContentView(R.layout.activity_user_main);
     }
 
     @Override
@@ -1325,7 +1325,7 @@ public final class UserMainActivity extends PayBaseActivity {
         findViewCached(R.id.ll_error).setVisibility(View.VISIBLE);
         findViewCached(R.id.ll_all_bottom).setVisibility(View.GONE);
         findViewCached(R.id.iv_sex).setVisibility(View.GONE);
-        ((ImageView) findViewCached(R.id.iv_head)).setImageResource(2131230972);
+        ((ImageView) findViewCached(R.id.iv_head)).setImageResource(R.drawable.gray_none_bg_e9);
     }
 
     /**

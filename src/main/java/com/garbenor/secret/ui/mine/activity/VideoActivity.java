@@ -62,7 +62,7 @@ public final class VideoActivity extends BaseActivity3 implements CustomJzvd.Com
     // extends BaseActivity3
     @Override
     public void initContentView() {
-        setContentView(2131492967);
+        setContentView(R.layout.activity_video);
     }
 
     // extends BaseActivity3
@@ -116,10 +116,10 @@ public final class VideoActivity extends BaseActivity3 implements CustomJzvd.Com
         // The seek bar and bottom progress bar get the same drawable so both match.
         SeekBar seekBar = ((CustomJzvd) _$_findCachedViewById(R.id.jz_video)).progressBar;
         Intrinsics.checkNotNullExpressionValue(seekBar, "jz_video.progressBar");
-        seekBar.setProgressDrawable(ContextCompat.getDrawable(mContext, 2131230821));
+        seekBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_adjust_seek_bar));
         ProgressBar bottomProgressBar = ((CustomJzvd) _$_findCachedViewById(R.id.jz_video)).bottomProgressBar;
         Intrinsics.checkNotNullExpressionValue(bottomProgressBar, "jz_video.bottomProgressBar");
-        bottomProgressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, 2131230821));
+        bottomProgressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_adjust_seek_bar));
         ((CustomJzvd) _$_findCachedViewById(R.id.jz_video)).setCompletionView(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.garbenor.secret.ui.mine.activity;
 
+import com.garbenor.secret.R;
 import app.base.BaseActivity3;
 import app.mine.fragment.VisitorHistoryFragment;
 
@@ -8,7 +9,7 @@ public final class VisitorActivity extends BaseActivity3 {
     @Override
     public void initContentView() {
         // Plain host screen: only title and fragment setup.
-        setContentView(2131492920);
+        setContentView(R.layout.activity_frag_host);
     }
 
     // extends BaseActivity3
@@ -21,6 +22,6 @@ public final class VisitorActivity extends BaseActivity3 {
     public void initView() {
         setTitle("谁看了我");
         // The visitor history list is shown inside this screen's container.
-        replaceFragment(new VisitorHistoryFragment(), 2131297519);
+        replaceFragment(new VisitorHistoryFragment(), R.id.rl_frag);
     }
 }

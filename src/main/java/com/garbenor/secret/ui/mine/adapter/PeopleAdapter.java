@@ -13,7 +13,7 @@ import app.ui.TimeFormatter;
 public final class PeopleAdapter extends BaseItemAdapter<ShareInfoBean.DataBean.RegisterUserListBean> {
     @Override
     public int getLayoutResId(int viewType) {
-        return 2131493070;
+        return R.layout.item_register_user;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class PeopleAdapter extends BaseItemAdapter<ShareInfoBean.DataBean.
             ((TextView) holder.itemView.findViewById(R.id.tv_phone)).setText(item.getPhone());
             ((TextView) holder.itemView.findViewById(R.id.tv_sex)).setText(item.getNickname());
             ((TextView) holder.itemView.findViewById(R.id.tv_register_time)).setText(TimeFormatter.formatTime("yyyy.MM.dd HH:mm", Long.parseLong(item.getAddTime())));
-            ((TextView) holder.itemView.findViewById(R.id.tv_sex)).setText(item.getSex() == 1 ? context.getString(2131755471) : context.getString(2131755470));
+            ((TextView) holder.itemView.findViewById(R.id.tv_sex)).setText(item.getSex() == 1 ? context.getString(R.string.sex_male) : context.getString(R.string.sex_female));
         }
     }
 }

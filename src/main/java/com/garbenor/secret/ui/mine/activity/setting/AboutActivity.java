@@ -30,7 +30,7 @@ public final class AboutActivity extends BaseActivity3 {
 
     @Override
     public void initLayout() {
-        setContentView(2131492893);
+        setContentView(R.layout.activity_about);
     }
 
     @Override

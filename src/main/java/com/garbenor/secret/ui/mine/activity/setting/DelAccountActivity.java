@@ -45,7 +45,7 @@ public final class DelAccountActivity extends BaseActivity3 {
 
     @Override
     public void initLayout() {
-        setContentView(2131492913);
+        setContentView(R.layout.activity_del_account);
     }
 
     @Override

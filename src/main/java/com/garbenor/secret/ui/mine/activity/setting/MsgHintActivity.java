@@ -39,7 +39,7 @@ public final class MsgHintActivity extends BaseActivity3 {
 
     @Override
     public void initLayout() {
-        setContentView(2131492940);
+        setContentView(R.layout.activity_msg_hint);
     }
 
     @Override
@@ -52,35 +52,35 @@ public final class MsgHintActivity extends BaseActivity3 {
             // The icon is only redrawn after the server replies with code 0; a refused upload
             // reloads the settings from the server.
             uploadSettings(() -> {
-                ((ImageView) findCachedView(R.id.iv_chat)).setImageResource(noticeSetting != null && noticeSetting.isChat() == 2 ? 2131558664 : 2131558662);
+                ((ImageView) findCachedView(R.id.iv_chat)).setImageResource(noticeSetting != null && noticeSetting.isChat() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
                 return Unit.INSTANCE;
             });
         });
         ((ImageView) findCachedView(R.id.iv_interaction)).setOnClickListener(it -> {
             if (noticeSetting != null) noticeSetting.setInteract(noticeSetting.isInteract() == 2 ? 0 : 2);
             uploadSettings(() -> {
-                ((ImageView) findCachedView(R.id.iv_interaction)).setImageResource(noticeSetting != null && noticeSetting.isInteract() == 2 ? 2131558664 : 2131558662);
+                ((ImageView) findCachedView(R.id.iv_interaction)).setImageResource(noticeSetting != null && noticeSetting.isInteract() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
                 return Unit.INSTANCE;
             });
         });
         ((ImageView) findCachedView(R.id.iv_system)).setOnClickListener(it -> {
             if (noticeSetting != null) noticeSetting.setSystem(noticeSetting.isSystem() == 2 ? 0 : 2);
             uploadSettings(() -> {
-                ((ImageView) findCachedView(R.id.iv_system)).setImageResource(noticeSetting != null && noticeSetting.isSystem() == 2 ? 2131558664 : 2131558662);
+                ((ImageView) findCachedView(R.id.iv_system)).setImageResource(noticeSetting != null && noticeSetting.isSystem() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
                 return Unit.INSTANCE;
             });
         });
         ((ImageView) findCachedView(R.id.iv_vibrate)).setOnClickListener(it -> {
             if (noticeSetting != null) noticeSetting.setShake(noticeSetting.isShake() == 2 ? 0 : 2);
             uploadSettings(() -> {
-                ((ImageView) findCachedView(R.id.iv_vibrate)).setImageResource(noticeSetting != null && noticeSetting.isShake() == 2 ? 2131558664 : 2131558662);
+                ((ImageView) findCachedView(R.id.iv_vibrate)).setImageResource(noticeSetting != null && noticeSetting.isShake() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
                 return Unit.INSTANCE;
             });
         });
         ((ImageView) findCachedView(R.id.iv_voice)).setOnClickListener(it -> {
             if (noticeSetting != null) noticeSetting.setVoice(noticeSetting.isVoice() == 2 ? 0 : 2);
             uploadSettings(() -> {
-                ((ImageView) findCachedView(R.id.iv_voice)).setImageResource(noticeSetting != null && noticeSetting.isVoice() == 2 ? 2131558664 : 2131558662);
+                ((ImageView) findCachedView(R.id.iv_voice)).setImageResource(noticeSetting != null && noticeSetting.isVoice() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
                 return Unit.INSTANCE;
             });
         });
@@ -103,11 +103,11 @@ public final class MsgHintActivity extends BaseActivity3 {
                     // Stored before drawing icons so later toggles start from the server state;
                     // until then toggles are ignored.
                     noticeSetting = bean.getData();
-                    ((ImageView) findCachedView(R.id.iv_chat)).setImageResource(bean.getData() != null && bean.getData().isChat() == 2 ? 2131558664 : 2131558662);
-                    ((ImageView) findCachedView(R.id.iv_interaction)).setImageResource(bean.getData() != null && bean.getData().isInteract() == 2 ? 2131558664 : 2131558662);
-                    ((ImageView) findCachedView(R.id.iv_system)).setImageResource(bean.getData() != null && bean.getData().isSystem() == 2 ? 2131558664 : 2131558662);
-                    ((ImageView) findCachedView(R.id.iv_vibrate)).setImageResource(bean.getData() != null && bean.getData().isShake() == 2 ? 2131558664 : 2131558662);
-                    ((ImageView) findCachedView(R.id.iv_voice)).setImageResource(bean.getData() != null && bean.getData().isVoice() == 2 ? 2131558664 : 2131558662);
+                    ((ImageView) findCachedView(R.id.iv_chat)).setImageResource(bean.getData() != null && bean.getData().isChat() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+                    ((ImageView) findCachedView(R.id.iv_interaction)).setImageResource(bean.getData() != null && bean.getData().isInteract() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+                    ((ImageView) findCachedView(R.id.iv_system)).setImageResource(bean.getData() != null && bean.getData().isSystem() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+                    ((ImageView) findCachedView(R.id.iv_vibrate)).setImageResource(bean.getData() != null && bean.getData().isShake() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+                    ((ImageView) findCachedView(R.id.iv_voice)).setImageResource(bean.getData() != null && bean.getData().isVoice() == 2 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
                 }
             }
         });
