@@ -563,7 +563,7 @@ public final class StubServer {
             else likes.remove(pair);
             return null;
         });
-        // home lists, search, another user's profile (issue 12): the users who like this one
+        // home lists, search, another user's profile: the users who like this one
         on("app/me/getBeckoningList", p -> {
             Map<String, Object> me = user(p, "userId");
             List<Object> list = new ArrayList<>();
