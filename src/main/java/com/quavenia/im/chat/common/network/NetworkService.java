@@ -20,7 +20,7 @@ public final class NetworkService {
     public final String tag = "netservice";
     public boolean started = false;
     public NetworkChangeReceiver receiver;
-    public NetworkState previousState;
+    public NetworkState newState;
     public NetworkState currentState;
     public HashMap<Handler, Integer> handlers = new HashMap<Handler, Integer>();
 
@@ -37,45 +37,42 @@ public final class NetworkService {
 
     public static void onNetworkChanged() {
         NetworkService service = JXCoreService.getNetworkService();
-        NetworkState currentState = service.currentState;
-        NetworkState previousState = service.previousState;
-        // currentState is overwritten with previousState before the comparison, so the locals keep
-        // the two states that are compared, not the fields.
-        service.currentState = service.previousState;
+        NetworkState oldState = service.currentState;
+        NetworkState newState = service.newState;
+        // The new state becomes the current one before the comparison; the locals keep both.
+        service.currentState = service.newState;
         // Equal states end the handling here, and no reconnect follows.
-        if(currentState.isSame(previousState)){
+        if(oldState.isSame(newState)){
             JXLog.d(JXLog.Module.network, service.tag, "changed", "network not changed!");
             return;
         }
-        NetworkState.ConnectionState oldConnectionState = previousState.getConnectionState();
-        int oldNetworkType = previousState.getNetworkType();
+        NetworkState.ConnectionState newConnectionState = newState.getConnectionState();
+        int newNetworkType = newState.getNetworkType();
         // Type 1 is treated as wifi and 0 as mobile throughout this method.
-        if(1 != oldNetworkType){
+        if(1 != newNetworkType){
             JXLog.d(JXLog.Module.network, service.tag, "changed", "network changed to not wifi");
         }
         NetworkState.ChangeEvent event = null;
-        switch (currentState.getConnectionState()){
+        switch (oldState.getConnectionState()){
             case CONNECTED:
-                // A change from DISCONNECTED to CONNECTED is given the event named
-                // CONNECTED_TO_DISCONNECTED, which only logs and does not reconnect.
-                if(NetworkState.ConnectionState.DISCONNECTED == oldConnectionState){
+                // Losing the connection gives CONNECTED_TO_DISCONNECTED, which only logs.
+                if(NetworkState.ConnectionState.DISCONNECTED == newConnectionState){
                     event = NetworkState.ChangeEvent.CONNECTED_TO_DISCONNECTED;
                     break;
-                }else if(NetworkState.ConnectionState.CONNECTED == oldConnectionState){
-                    switch (currentState.getNetworkType()){
+                }else if(NetworkState.ConnectionState.CONNECTED == newConnectionState){
+                    switch (oldState.getNetworkType()){
                         case 1: { //wifi
-                            switch (oldNetworkType){
+                            switch (newNetworkType){
                                 case 1: { //wifi
                                     // Same wifi with the same SSID returns without an event;
-                                    // getSsid() must be non-null on the current state here.
-                                    if(!currentState.getSsid().equals(previousState.getSsid())){
+                                    // getSsid() must be non-null on the old state here.
+                                    if(!oldState.getSsid().equals(newState.getSsid())){
                                         event = NetworkState.ChangeEvent.WIFI_SSID_CHANGED;
                                         break;
                                     }else
                                         return;
                                 }
-                                // Current wifi with previous mobile produces WIFI_TO_MOBILE; the
-                                // event names follow the opposite order of the transition.
+                                // Wifi to mobile.
                                 case 0: { //mobile
                                     event = NetworkState.ChangeEvent.WIFI_TO_MOBILE;
                                     break;
@@ -84,7 +81,7 @@ public final class NetworkService {
                             break;
                         }
                         case 0: { //mobile
-                            switch (oldNetworkType){
+                            switch (newNetworkType){
                                 case 1: { //wifi
                                     event = NetworkState.ChangeEvent.MOBILE_TO_WIFI;
                                     break;
@@ -92,7 +89,7 @@ public final class NetworkService {
                                 case 0: { //mobile
                                     // Mobile to mobile only logs an error and leaves event null,
                                     // so there is no reconnect.
-                                    JXLog.e(JXLog.Module.network, service.tag, "changed", String.format("network changed MOBILE_TO_MOBILE: \nfrom %s\nto %s", currentState, previousState));
+                                    JXLog.e(JXLog.Module.network, service.tag, "changed", String.format("network changed MOBILE_TO_MOBILE: \nfrom %s\nto %s", oldState, newState));
                                     break;
                                 }
                             }
@@ -102,13 +99,13 @@ public final class NetworkService {
                 }
                 break;
             case DISCONNECTED:
-                // Going from CONNECTED to DISCONNECTED yields DISCONNECTED_TO_CONNECTED, which
+                // Coming back from DISCONNECTED to CONNECTED yields DISCONNECTED_TO_CONNECTED, which
                 // triggers a reconnect.
-                if(NetworkState.ConnectionState.CONNECTED == oldConnectionState){
+                if(NetworkState.ConnectionState.CONNECTED == newConnectionState){
                     event = NetworkState.ChangeEvent.DISCONNECTED_TO_CONNECTED;
                     break;
                 }
-                // DISCONNECTED after DISCONNECTED, or after an unknown state, ends the handling
+                // DISCONNECTED followed by DISCONNECTED, or by an unknown state, ends the handling
                 // without any event.
                 return;
             default:
@@ -204,7 +201,7 @@ public final class NetworkService {
         }
     }
 
-    public final void setPreviousState(NetworkState previousState){
-        this.previousState = previousState;
+    public final void setNewState(NetworkState newState){
+        this.newState = newState;
     }
 }

@@ -31,7 +31,7 @@ public class NetworkService2 {
     public final String tag = "netservice2";
     public boolean started = false;
     public NetworkChangeReceiver receiver;
-    public NetworkState previousState;
+    public NetworkState newState;
     public NetworkState currentState;
     public static NetworkService2 instance = null;
     public HashMap<Handler, Integer> handlers = new HashMap<Handler, Integer>();
@@ -42,37 +42,37 @@ public class NetworkService2 {
     public static void onNetworkChanged() {
         // This relies on getInstance() having run first; otherwise instance is null.
         NetworkService2 service = instance;
-        NetworkState currentState = service.currentState;
-        NetworkState previousState = service.previousState;
-        // The current state is replaced by the previous state before the comparison, while the
-        // locals keep both original values.
-        service.currentState = service.previousState;
-        if(currentState.isSame(previousState)){
+        NetworkState oldState = service.currentState;
+        NetworkState newState = service.newState;
+        // The new state becomes the current one before the comparison, while the locals keep
+        // both original values.
+        service.currentState = service.newState;
+        if(oldState.isSame(newState)){
             JXLog.d(JXLog.Module.network, service.tag, "changed", "network not changed!");
             return;
         }
-        NetworkState.ConnectionState oldConnectionState = previousState.getConnectionState();
-        int oldNetworkType = previousState.getNetworkType();
+        NetworkState.ConnectionState newConnectionState = newState.getConnectionState();
+        int newNetworkType = newState.getNetworkType();
         // Network type 1 stands for wifi and 0 for mobile in the branches below.
-        if(1 != oldNetworkType){
+        if(1 != newNetworkType){
             JXLog.d(JXLog.Module.network, service.tag, "changed", "network changed to not wifi");
         }
         NetworkState.ChangeEvent event = null;
-        switch (currentState.getConnectionState()){
+        switch (oldState.getConnectionState()){
             case CONNECTED:
-                // DISCONNECTED to CONNECTED maps to CONNECTED_TO_DISCONNECTED, which only logs.
-                if(NetworkState.ConnectionState.DISCONNECTED == oldConnectionState){
+                // Losing the connection maps to CONNECTED_TO_DISCONNECTED, which only logs.
+                if(NetworkState.ConnectionState.DISCONNECTED == newConnectionState){
                     event = NetworkState.ChangeEvent.CONNECTED_TO_DISCONNECTED;
                     break;
-                }else if(NetworkState.ConnectionState.CONNECTED == oldConnectionState){
-                    switch (currentState.getNetworkType()){
+                }else if(NetworkState.ConnectionState.CONNECTED == newConnectionState){
+                    switch (oldState.getNetworkType()){
                         case 1: { //wifi
-                            switch (oldNetworkType){
+                            switch (newNetworkType){
                                 case 1: { //wifi
                                     // On the same wifi, the SSID decides the outcome: a different
                                     // SSID means reconnect, the same SSID ends the handling
                                     // silently.
-                                    if(!currentState.getSsid().equals(previousState.getSsid())){
+                                    if(!oldState.getSsid().equals(newState.getSsid())){
                                         event = NetworkState.ChangeEvent.WIFI_SSID_CHANGED;
                                         break;
                                     }else
@@ -86,14 +86,14 @@ public class NetworkService2 {
                             break;
                         }
                         case 0: { //mobile
-                            switch (oldNetworkType){
+                            switch (newNetworkType){
                                 case 1: { //wifi
                                     event = NetworkState.ChangeEvent.MOBILE_TO_WIFI;
                                     break;
                                 }
                                 case 0: { //mobile
                                     // Mobile to mobile only logs and leaves event null.
-                                    JXLog.e(JXLog.Module.network, service.tag, "changed", String.format("network changed MOBILE_TO_MOBILE: \nfrom %s\nto %s", currentState, previousState));
+                                    JXLog.e(JXLog.Module.network, service.tag, "changed", String.format("network changed MOBILE_TO_MOBILE: \nfrom %s\nto %s", oldState, newState));
                                     break;
                                 }
                             }
@@ -103,9 +103,9 @@ public class NetworkService2 {
                 }
                 break;
             case DISCONNECTED:
-                // Losing the connection maps to DISCONNECTED_TO_CONNECTED, which reconnects the
-                // session.
-                if(NetworkState.ConnectionState.CONNECTED == oldConnectionState){
+                // Getting the connection back maps to DISCONNECTED_TO_CONNECTED, which reconnects
+                // the session.
+                if(NetworkState.ConnectionState.CONNECTED == newConnectionState){
                     event = NetworkState.ChangeEvent.DISCONNECTED_TO_CONNECTED;
                     break;
                 }
@@ -177,7 +177,7 @@ public class NetworkService2 {
     }
 
 
-    public final void setPreviousState(NetworkState previousState){
-        this.previousState = previousState;
+    public final void setNewState(NetworkState newState){
+        this.newState = newState;
     }
 }

@@ -31,7 +31,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             service.currentState = state;
             return;
         }
-        service.setPreviousState(state);
+        service.setNewState(state);
         NetworkService.onNetworkChanged();
     }
 }
