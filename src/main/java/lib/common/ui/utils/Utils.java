@@ -19,4 +19,21 @@ public class Utils {
             return "";
         }
     }
+
+    /**
+     * Compares two versions part by part between the dots, numerically: "1.10" is newer than "1.9".
+     */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 }

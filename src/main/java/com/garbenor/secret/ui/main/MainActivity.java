@@ -41,7 +41,6 @@ import com.garbenor.secret.ui.act.ActFragment;
 import com.garbenor.secret.ui.main.fragment.MainFragment;
 import app.mine.fragment.MineFragment;
 import com.garbenor.secret.ui.msg.MsgFragment;
-import com.garbenor.secret.ui.mine.activity.setting.SettingActivity;
 import com.garbenor.secret.ui.pub.CertifacationCenterActivity;
 import app.store.UserStore;
 import com.garbenor.secret.utils.update.ShareHelper;
@@ -312,7 +311,7 @@ public final class MainActivity extends BasePhotoPayActivity implements AMapLoca
                     String versions = bean.getData().getVersions();
                     String appVersion = Utils.getAppVersion(MainActivity.access$getMContext$p(MainActivity.this));
                     // The comparison is numeric per dot-separated part, so "1.10" counts as newer than "1.9".
-                    if (SettingActivity.compareVersions(versions, appVersion) > 0) {
+                    if (Utils.compareVersions(versions, appVersion) > 0) {
                         ObjectRef linkRef = new ObjectRef();
                         linkRef.element = bean.getData().getLinkUrl();
                         // The update is forced whenever isUpdate is anything other than 1.

@@ -158,20 +158,6 @@ public final class SettingActivity extends BaseActivity3 {
         textView3.setText(Utils.getAppVersion(this.mContext));
     }
 
-    public static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     public final void checkVersion() {
         showLoading();
         Map hashMap = new HashMap();
@@ -196,7 +182,7 @@ public final class SettingActivity extends BaseActivity3 {
                         // Versions are compared part by part, numerically. "1.10"
                         // compares higher than "1.9", so multi-digit parts order
                         // numerically.
-                        if (compareVersions(versions, appVersion) > 0) {
+                        if (Utils.compareVersions(versions, appVersion) > 0) {
                             VersionBean.DataBean data1 = bean.getData();
                             String linkUrl = data1.getLinkUrl();
                             SettingActivity.this.setDialog(DialogHelper.INSTANCE.showSingleOkDialog(SettingActivity.this.mContext,
