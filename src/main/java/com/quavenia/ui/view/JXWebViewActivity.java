@@ -144,7 +144,8 @@ public class JXWebViewActivity extends JXBaseActivity implements View.OnClickLis
         	@Override
         	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         		JXLog.d("[JXWebViewActivity.setWebChromeClient] onGeolocationPermissionsShowPrompt");
-        		callback.invoke(origin, true, false);  
+        		// only the site the app opened here may read the position, not a page navigated to from it
+        		callback.invoke(origin, TextUtils.equals(Uri.parse(origin).getHost(), Uri.parse(url).getHost()), false);
         		super.onGeolocationPermissionsShowPrompt(origin, callback);
         	}
         });

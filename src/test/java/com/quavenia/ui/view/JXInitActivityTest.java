@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebChromeClient;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +44,19 @@ public class JXInitActivityTest {
         assertEquals(JXConversationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("业务咨询", next.getStringExtra("EXTRA_CHAT_TITLE_KEY"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theWebPageGivesThePositionOnlyToTheSiteItOpened() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JXWebViewActivity.class);
+        intent.putExtra("EXTRA_WEBVIEW_URL", "https://kefu.example.com/leave?id=1");
+        JXWebViewActivity page = Robolectric.buildActivity(JXWebViewActivity.class, intent).setup().get();
+        WebChromeClient client = shadowOf(page.webView).getWebChromeClient();
+        Map<String, Boolean> granted = new HashMap<>();
+        client.onGeolocationPermissionsShowPrompt("https://kefu.example.com/", (origin, allow, retain) -> granted.put(origin, allow));
+        client.onGeolocationPermissionsShowPrompt("https://elsewhere.example.org/", (origin, allow, retain) -> granted.put(origin, allow));
+        assertEquals(Boolean.TRUE, granted.get("https://kefu.example.com/"));
+        assertEquals(Boolean.FALSE, granted.get("https://elsewhere.example.org/"));
     }
 
     @Test
