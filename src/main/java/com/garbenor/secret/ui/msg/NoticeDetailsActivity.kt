@@ -1,6 +1,8 @@
 package com.garbenor.secret.ui.msg
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.webkit.WebChromeClient
@@ -88,8 +90,8 @@ class NoticeDetailsActivity : BaseActivity3() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 android.util.Log.d("NoticeDetailsActivity", url ?: "")
                 if (!TextUtils.isEmpty(url)) {
-
-                    tv_notice_content.loadUrl(url ?: "")
+                    // a link in the notice opens in the browser, outside this page's script bridge
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
                 return true
             }

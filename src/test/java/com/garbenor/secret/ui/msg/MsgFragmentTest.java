@@ -1,11 +1,15 @@
 package com.garbenor.secret.ui.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garbenor.secret.AppDriver;
@@ -89,6 +93,12 @@ public class MsgFragmentTest {
         Activity details = AppDriver.follow();
         assertEquals(NoticeDetailsActivity.class, details.getClass());
         assertEquals("欢迎加入", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
+        WebView content = details.findViewById(R.id.tv_notice_content); // a link in the notice, tapped
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "https://example.com/offer");
+        Intent link = AppDriver.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/offer", link.getDataString());
+        assertNotEquals("https://example.com/offer", shadowOf(content).getLastLoadedUrl());
         AppDriver.waitUntil(() -> unreadNotices(phone) == 0);
     }
 
