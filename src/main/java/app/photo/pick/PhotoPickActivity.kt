@@ -9,6 +9,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Build
@@ -362,7 +363,7 @@ abstract class PhotoPickActivity : BaseActivity3() {
     }
 
     //复制到私有目录后压缩,大于1M时逐步降低质量
-    open fun compressImage(path: String?): String {
+    open fun compressImage(path: String?, exifRotation: Int): String {
         // For a png source the output is still JPEG-encoded later; the png copy only serves as
         // input to decodeFile.
         @SuppressLint("SdCardPath") var saveDir = ""
@@ -385,7 +386,10 @@ abstract class PhotoPickActivity : BaseActivity3() {
         copyFile(path, saveDir)
         //读取路径
         val file = File(saveDir)
-        val bitmap = BitmapFactory.decodeFile(saveDir)
+        val decoded = BitmapFactory.decodeFile(saveDir) ?: return ""
+        // turned upright as the camera's EXIF orientation says, since the JPEG written below keeps no EXIF
+        val rotation = Matrix().apply { postRotate(exifRotation.toFloat()) }
+        val bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, rotation, true)
         var quality = 100
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)
@@ -451,7 +455,7 @@ abstract class PhotoPickActivity : BaseActivity3() {
                     if (realPath != null) {
                         processImage(realPath, 1, it.uri)
                     } else {
-                        pendingCount--
+                        synchronized(this) { pendingCount-- }
                     }
                 }
 
@@ -473,7 +477,7 @@ abstract class PhotoPickActivity : BaseActivity3() {
             if (path.endsWith("png") || path.endsWith("jpg")) {
                 //旋转角度
                 val exifRotation = getExifRotation(path)
-                realPath = compressImage(path)
+                realPath = compressImage(path, exifRotation)
             } else {
                 realPath = path
             }
@@ -482,8 +486,9 @@ abstract class PhotoPickActivity : BaseActivity3() {
             val imgUrl = uploadHelper.uploadFile(realPath)
 
             // Decremented on the worker thread, while several threads from one multi-pick can run
-            // at once; the loading dialog closes only when this count reaches zero or below.
-            pendingCount--
+            // at once, so under the activity's lock; the loading dialog closes only when this count
+            // reaches zero or below.
+            synchronized(this) { pendingCount-- }
 
             fun process() {
                 Log.d("showNum==","showNum==========${pendingCount}")
@@ -512,8 +517,9 @@ abstract class PhotoPickActivity : BaseActivity3() {
                 onProgress(imgUrl, type)
                 return@Thread
             }
-            // process() runs only when the server answers with code 0; on any other code a toast
-            // is shown, the callbacks are not called, and the loading dialog stays up.
+            // process() runs only when the server answers with code 0; on any other code
+            // MyObserver's onError closes the loading dialog and shows the server's message, and
+            // the callbacks are not called.
             uploadApp(imgUrl) {
                 Handler(mainLooper).post {
                     process()

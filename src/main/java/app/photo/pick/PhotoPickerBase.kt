@@ -80,7 +80,7 @@ abstract class PhotoPickerBase : BaseActivity3() {
                         val real = getRealPath(mContext, item.getUri())
                         real?.let {
                             processPickedImage(it, 1, item.getUri())
-                        } ?: run { showNum -= 1 }
+                        } ?: run { synchronized(this@PhotoPickerBase) { showNum -= 1 } }
                     }
                 }
             })
@@ -173,12 +173,13 @@ abstract class PhotoPickerBase : BaseActivity3() {
                 }
             }
             val url = UploadHelper(picker).uploadFile(targetPath)
-            // Decremented on the worker thread per finished upload, while showNum was set to the
-            // batch size on pickup; the loading view is dismissed only once the count reaches zero
-            // or below.
-            picker.showNum -= 1
-            // The callback runs only when the server answers with code 0; on any other code the
-            // loading view stays up and neither onImageReady nor onImagePathReady is called.
+            // Decremented on the worker thread per finished upload, under the picker's lock as the
+            // batch's threads run at once, while showNum was set to the batch size on pickup; the
+            // loading view is dismissed only once the count reaches zero or below.
+            synchronized(picker) { picker.showNum -= 1 }
+            // The callback runs only when the server answers with code 0; on any other code
+            // MyObserver's onError closes the loading view and neither onImageReady nor
+            // onImagePathReady is called.
             picker.uploadUrl(url) {
                 Handler(picker.mainLooper).post {
                     Log.d("showNum==", "showNum==========${picker.showNum}")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.ExifInterface;
 
 import app.store.UserStore;
 import com.garbenor.secret.AppDriver;
@@ -13,8 +14,13 @@ import com.garbenor.secret.bean.UserInfoBean;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.pub.UpAvatarActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Picker uploads (PhotoPickActivity through UploadHelper's OBS client) as registration's avatar screen makes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,44 @@ public class PhotoUploadTest {
             assertEquals(0xFF, jpeg[0] & 0xFF); // the JPEG the picker compressed
             assertEquals(0xD8, jpeg[1] & 0xFF);
         }
+    }
+
+    /** A newer photo than the album's, as the camera leaves it; the picker's camera hands back the newest. */
+    private static File cameraPhoto() {
+        return new File(System.getProperty("imagepicker.dir"), System.nanoTime() + ".jpg");
+    }
+
+    private void takeAvatarWithCamera(File photo) {
+        photo.setLastModified(System.currentTimeMillis() + 60_000);
+        screen.findViewById(R.id.iv_avatar).performClick();
+        AppDriver.latestDialog().findViewById(R.id.btn_phone).performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoTurnedByItsExifIsUploadedUpright() throws Exception {
+        File photo = cameraPhoto();
+        ImageIO.write(new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        takeAvatarWithCamera(photo);
+        AppDriver.waitUntil(() -> screen.findViewById(R.id.btn_next).isEnabled());
+        try (InputStream in = new URL(screen.userInfo.getAvatar()).openStream()) {
+            BufferedImage uploaded = ImageIO.read(in);
+            assertEquals(8, uploaded.getWidth());
+            assertEquals(16, uploaded.getHeight());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoThatCannotBeReadIsRefused() throws Exception {
+        File photo = cameraPhoto();
+        Files.write(photo.toPath(), "no picture".getBytes());
+        takeAvatarWithCamera(photo);
+        AppDriver.waitUntil(() -> "上传失败".equals(AppDriver.latestToast()));
+        assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
     }
 
     @Test
