@@ -184,12 +184,13 @@ class ShopFragment : BaseFragment() {
                     adapter.data.addAll(response.data.filter { it.state == 2 })
                 }
                 if (adapter.data.isEmpty()) {
+                    smart_refresh_layout.finishRefresh()
                     smart_refresh_layout.finishLoadMoreWithNoMoreData()
                     if (isPrivate) {
                         tv_empty.visibility = View.VISIBLE
                     }
                 } else if (response.data.isEmpty()) {
-                    smart_refresh_layout.finishRefreshWithNoMoreData()
+                    smart_refresh_layout.finishLoadMoreWithNoMoreData()
                 } else if (page == 1) {
                     smart_refresh_layout.finishRefresh()
                 } else {

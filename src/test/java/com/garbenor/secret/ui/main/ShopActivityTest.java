@@ -15,6 +15,8 @@ import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.mine.activity.UserMainActivityTest;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class ShopActivityTest {
     // seeded: official goods 玫瑰 (10 gold) and 香水 (99); 小雨's own 手工蛋糕 (66, three in stock)
-    private static final String XIAOYU = "13800000001", AJIE = "13800000003";
+    private static final String XIAOYU = "13800000001", ANRAN = "13800000002", AJIE = "13800000003";
 
     @Rule
     public final TestRule server = AppDriver.stubServer();
@@ -72,6 +74,11 @@ public class ShopActivityTest {
         ShopActivity his = openShop(AJIE); // a man's shop has the official goods only
         AppDriver.waitUntil(() -> texts(his.getShopFragment()).contains("玫瑰"));
         assertFalse(his.getMyGoodsFragment().isAdded());
+
+        ShopActivity hers = openShop(ANRAN); // none of her own: the refresh ends on the empty note
+        View none = hers.getMyGoodsFragment().getView();
+        AppDriver.waitUntil(() -> ((SmartRefreshLayout) none.findViewById(R.id.smart_refresh_layout)).getState() == RefreshState.None);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test
