@@ -267,6 +267,8 @@ public final class BindPhoneActivity extends BaseActivity3 {
                                     TuplesKt.to("id", openId)
                             }
                     );
+                } else {
+                    super.onError(i, str, str2);
                 }
             }
 
@@ -302,6 +304,8 @@ public final class BindPhoneActivity extends BaseActivity3 {
                                     TuplesKt.to("id", str)
                             }
                     );
+                } else {
+                    super.onError(i, message, data);
                 }
             }
 

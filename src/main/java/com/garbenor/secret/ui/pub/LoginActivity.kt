@@ -288,6 +288,8 @@ class LoginActivity : BaseActivity4() {
                         "nickname" to nickName,
                         "id" to openId
                     )
+                } else {
+                    super.onError(errorCode, message, body)
                 }
             }
 
@@ -412,6 +414,8 @@ class LoginActivity : BaseActivity4() {
                         "nickname" to nickName,
                         "id" to wxId
                     )
+                } else {
+                    super.onError(errorCode, message, body)
                 }
             }
 

@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garbenor.secret.AppDriver;
 import com.garbenor.secret.R;
+import com.garbenor.secret.netUtls.ParameterizedObserver;
 import com.garbenor.secret.stub.StubServer;
 import com.garbenor.secret.ui.main.MainActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import app.init.ToastManager;
 import app.store.UserStore;
 
 import java.util.Arrays;
@@ -150,7 +152,8 @@ public class LoginActivityTest {
         assertEquals(code, StubServer.smsCodeFor("13800000001"));
     }
 
-    private Activity weChatLogin(String uid) {
+    /** Ticks the agreement and logs in with WeChat, which hands back this account. */
+    private void tapWeChat(String uid) {
         Map<String, String> info = new HashMap<>();
         info.put("uid", uid);
         info.put("name", "微信用户");
@@ -158,6 +161,10 @@ public class LoginActivityTest {
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, info);
         login.findViewById(R.id.imageView4).performClick();
         login.findViewById(R.id.iv_wx).performClick();
+    }
+
+    private Activity weChatLogin(String uid) {
+        tapWeChat(uid);
         Intent bind = AppDriver.nextStarted();
         assertEquals(uid, bind.getStringExtra("token"));
         assertEquals(2, bind.getIntExtra("loginType", -1));
@@ -173,6 +180,16 @@ public class LoginActivityTest {
         open(AppDriver.nextStarted(), SelectSexActivity.class);
         assertEquals("wx-new", StubServer.userByPhone("13912345678").get("wxId"));
         assertEquals("13912345678", UserStore.getUserInfo().getPhone());
+    }
+
+    @Test
+    public void aWeChatLoginThatCannotReachTheServerSaysSoAndClosesTheLoadingDialog() {
+        System.setProperty(StubServer.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+        ToastManager.lastShowTime = 0; // as in a fresh process: no toast shown within the last second
+        tapWeChat("wx-new");
+        waitForToast(ParameterizedObserver.NET_ERROR);
+        assertFalse(AppDriver.latestDialog().isShowing());
+        assertNull(noNextScreen());
     }
 
     @Test
