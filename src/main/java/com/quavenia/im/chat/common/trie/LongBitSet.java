@@ -1,10 +1,12 @@
 package com.quavenia.im.chat.common.trie;
 
+import java.io.Serializable;
+
 /**
  * A fixed set of 1024 longs covering positions 0 to 65535, the full char range after
  * normalization; larger positions throw an index exception.
  */
-public final class LongBitSet {
+public final class LongBitSet implements Serializable {
 
     public final long[] bits = new long[1024];
 

@@ -1,5 +1,6 @@
 package com.quavenia.im.chat.common.trie;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * Children are kept in a list and searched linearly, which suits the small number of branches per
  * character.
  */
-public final class TrieNode {
+public final class TrieNode implements Serializable {
 
     public int ch;
     public boolean end;

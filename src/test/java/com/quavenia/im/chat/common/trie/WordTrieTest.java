@@ -3,6 +3,10 @@ package com.quavenia.im.chat.common.trie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -36,6 +40,16 @@ public class WordTrieTest {
         assertEquals(Collections.singletonList("new"), trie.segment("old new"));
         trie.build(Collections.<String>emptySet());
         assertTrue(trie.segment("new").isEmpty());
+    }
+
+    @Test
+    public void aBuiltTrieSurvivesSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(trieOf("bad"));
+        }
+        WordTrie copy = (WordTrie) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(Collections.singletonList("bad"), copy.segment("so bad"));
     }
 
     @Test
