@@ -65,11 +65,12 @@ public class PhotoUploadTest {
         }
     }
 
-    /** A newer photo than the album's, as the camera leaves it; the picker's camera hands back the newest. */
+    /** A photo in the device's picture folder, beside the album's. */
     private static File cameraPhoto() {
         return new File(System.getProperty("imagepicker.dir"), System.nanoTime() + ".jpg");
     }
 
+    /** Makes the photo the newest, which the picker's camera hands back, and takes it as the avatar. */
     private void takeAvatarWithCamera(File photo) {
         photo.setLastModified(System.currentTimeMillis() + 60_000);
         screen.findViewById(R.id.iv_avatar).performClick();
